@@ -1,0 +1,21 @@
+package kr.co.solvemex.mobile.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+class LoginActivity$8$3 implements DialogInterface.OnClickListener {
+    final LoginActivity$8 parent;
+
+    LoginActivity$8$3(LoginActivity$8 outer2) { parent = outer2; }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Clears the typed password before opening the external login page with ACTION_VIEW.
+        parent.loginActivity.mPasswordInput.setText("");
+        String appealURL = "https://www.portal.example/member/login";
+        Uri uri = Uri.parse(appealURL);
+        Intent goLocal = new Intent(Intent.ACTION_VIEW, uri);
+        parent.loginActivity.startActivity(goLocal);
+    }
+}

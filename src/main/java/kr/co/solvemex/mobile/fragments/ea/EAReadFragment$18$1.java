@@ -1,0 +1,23 @@
+package kr.co.solvemex.mobile.fragments.ea;
+
+import android.content.DialogInterface;
+
+/**
+ * On OK, deletes the captured row as a related document, with action type 1.
+ */
+class EAReadFragment$18$1 implements DialogInterface.OnClickListener
+{
+    final EAReadFragment$18 parent;
+
+    EAReadFragment$18$1(EAReadFragment$18 parent)
+    {
+        super();
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        parent.fragment.new DeleteAttachmentTask(1, parent.view).execute(new Void[0]);
+    }
+}

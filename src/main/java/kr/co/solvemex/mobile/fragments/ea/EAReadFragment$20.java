@@ -1,0 +1,54 @@
+package kr.co.solvemex.mobile.fragments.ea;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.view.View;
+
+import androidx.core.app.AppOpsManagerCompat;
+
+import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.models.Approval;
+
+/**
+ * Click handler for an attached file row that asks for confirmation before downloading the file.
+ */
+class EAReadFragment$20 implements View.OnClickListener
+{
+    final EAReadFragment fragment;
+    final String fileName;
+    final Approval.AttachedFile file;
+
+    EAReadFragment$20(EAReadFragment fragment, String fileName, Approval.AttachedFile file)
+    {
+        super();
+        this.fragment = fragment;
+        this.file = file;
+        this.fileName = fileName;
+    }
+
+    /**
+     * While h returns nonzero on API 23 or later, this click only requests the permission under
+     * code 17 and returns, so no dialog appears until a later click.
+     */
+    @Override
+    public void onClick(final View view)
+    {
+        // Storage permission is needed before the download can be offered
+        if (Build.VERSION.SDK_INT >= 23 && AppOpsManagerCompat.h(fragment.getBaseActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        {
+            fragment.requestPermissions(new String[] {
+                "android.permission.WRITE_EXTERNAL_STORAGE"
+            }, 17);
+            return;
+        }
+        // The download prompt takes exactly one format argument, the file name.
+        AlertDialog alertdialog = (new android.app.AlertDialog.Builder(fragment.getBaseActivity())).setTitle(R.string.download).setMessage(String.format(fragment.getString(R.string.download_attach_question), new Object[] {
+            fileName
+        })).setCancelable(true).setPositiveButton(R.string.ok, new EAReadFragment$20$1(this, view)).setNegativeButton(R.string.cancel, null).create();
+        // The base activity's dismiss listener is attached before addDialog takes the dialog.
+        DialogInterface.OnDismissListener ondismisslistener = fragment.getBaseActivity().getDialogDismissListener();
+        alertdialog.setOnDismissListener(ondismisslistener);
+        fragment.getBaseActivity().addDialog(alertdialog, true);
+    }
+}

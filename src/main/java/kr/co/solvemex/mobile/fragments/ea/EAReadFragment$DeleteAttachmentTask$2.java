@@ -1,0 +1,30 @@
+package kr.co.solvemex.mobile.fragments.ea;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import kr.co.solvemex.mobile.R;
+
+/**
+ * Any transport failure shows the long network toast, and the row and the totals stay as they
+ * were.
+ */
+class EAReadFragment$DeleteAttachmentTask$2
+    implements Response.ErrorListener
+{
+    final EAReadFragment.DeleteAttachmentTask task;
+
+    EAReadFragment$DeleteAttachmentTask$2(EAReadFragment.DeleteAttachmentTask deleteattachmenttask)
+    {
+        super();
+        task = deleteattachmenttask;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyerror)
+    {
+        Toast.makeText(task.fragment.getBaseActivity(), task.fragment.getString(R.string.network_is_not_smooth), 1).show();
+    }
+}

@@ -1,0 +1,41 @@
+package kr.co.solvemex.mobile.fragments.mail;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.util.LogUtil;
+import kr.co.solvemex.mobile.views.SolvemexListView;
+
+class BaseMailListFragment$RequestTask$2 implements Response.ErrorListener {
+   final BaseMailListFragment.RequestTask task;
+
+   BaseMailListFragment$RequestTask$2(BaseMailListFragment.RequestTask task) {
+      this.task = task;
+   }
+
+   @Override
+   public void onErrorResponse(VolleyError error) {
+      LogUtil.Logi(error.getMessage());
+      this.task.this$0.mListView.setState(SolvemexListView.State.REFRESH_FAIL);
+      // Clearing this lets a later load-more request start.
+      this.task.this$0.mIsLoadingMore = false;
+      // The empty notice is shown only when the adapter holds nothing. 0 is View.VISIBLE and 8 is
+      // View.GONE.
+      if (this.task.this$0.mEmailAdapter.getCount() == 0) {
+         this.task.this$0.isEmpty = Boolean.TRUE;
+         this.task.this$0.mEmptyNotiView.setVisibility(0);
+      } else {
+         this.task.this$0.isEmpty = Boolean.FALSE;
+         this.task.this$0.mEmptyNotiView.setVisibility(8);
+      }
+
+      this.task.this$0.setListenersToActivity();
+      ((MainActivity)this.task.this$0.getBaseActivity()).readFcmMail();
+      // The duration 1 is Toast.LENGTH_LONG.
+      Toast.makeText(this.task.this$0.getBaseActivity(), this.task.this$0.getString(R.string.network_is_not_smooth_and_only_saved_mail), 1).show();
+   }
+}

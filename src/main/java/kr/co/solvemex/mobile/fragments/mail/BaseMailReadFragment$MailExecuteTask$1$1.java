@@ -1,0 +1,19 @@
+package kr.co.solvemex.mobile.fragments.mail;
+
+import kr.co.solvemex.mobile.models.GuideInfo;
+
+/**
+ * Runs after being posted to mScrollView, so showGuide runs later on the UI thread than the
+ * setMail call queued before it.
+ */
+class BaseMailReadFragment$MailExecuteTask$1$1 implements Runnable {
+    final BaseMailReadFragment$MailExecuteTask$1 this$1;
+
+    BaseMailReadFragment$MailExecuteTask$1$1(BaseMailReadFragment$MailExecuteTask$1 baseMailReadFragment$MailExecuteTask$1) {
+        this.this$1 = baseMailReadFragment$MailExecuteTask$1;
+    }
+
+    public void run() {
+        this.this$1.this$1.this$0.showGuide(GuideInfo.MAIL_READ_GUIDE);
+    }
+}

@@ -1,0 +1,32 @@
+package kr.co.solvemex.mobile.fragments.mail;
+
+import com.android.volley.Response;
+
+import kr.co.solvemex.mobile.BaseApplication;
+import kr.co.solvemex.mobile.models.GuideInfo;
+import kr.co.solvemex.mobile.models.Mail;
+
+/**
+ * Success path of the mail request. It stores the mail, shows the read guide at most once, and
+ * then hides the loading screen.
+ */
+class BaseMailReadFragment$MailExecuteTask$1 implements Response.Listener {
+    final BaseMailReadFragment.MailExecuteTask this$1;
+
+    BaseMailReadFragment$MailExecuteTask$1(BaseMailReadFragment.MailExecuteTask mailExecuteTask) {
+        this.this$1 = mailExecuteTask;
+    }
+
+    public void onResponse(Object object) {
+        Mail mail = (Mail) object;
+        this.this$1.this$0.setMail(mail);
+        // getContext() is null when the fragment is detached, and then no guide is shown. The flag
+        // is cleared before the guide is posted, so it only appears once.
+        if (this.this$1.this$0.getContext() != null && ((BaseApplication) this.this$1.this$0.getContext().getApplicationContext()).needGuide(GuideInfo.MAIL_READ_GUIDE)) {
+            ((BaseApplication) this.this$1.this$0.mActivity.getApplicationContext()).doNotNeedGuide(GuideInfo.MAIL_READ_GUIDE);
+            this.this$1.this$0.mScrollView.post(new BaseMailReadFragment$MailExecuteTask$1$1(this));
+        }
+        // Runs whether or not the guide was shown.
+        this.this$1.this$0.hideLoadingScreen();
+    }
+}

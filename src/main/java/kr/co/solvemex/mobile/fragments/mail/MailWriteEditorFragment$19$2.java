@@ -1,0 +1,32 @@
+package kr.co.solvemex.mobile.fragments.mail;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.activities.BaseActivity;
+
+class MailWriteEditorFragment$19$2 implements Response.ErrorListener {
+    final MailWriteEditorFragment$19 this$1;
+
+    /**
+     * The toast is shown only while the fragment still has an activity. The loading screen is
+     * hidden in either case, so a failed request never leaves it up.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        BaseActivity activity = this.this$1.this$0.getBaseActivity();
+        if (activity != null) {
+            Toast.makeText(activity, R.string.network_is_not_smooth, Toast.LENGTH_SHORT).show();
+        }
+
+        this.this$1.this$0.hideLoadingScreen();
+    }
+
+    MailWriteEditorFragment$19$2(MailWriteEditorFragment$19 outer) {
+        super();
+        this.this$1 = outer;
+    }
+}
