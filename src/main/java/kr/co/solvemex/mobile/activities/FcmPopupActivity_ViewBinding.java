@@ -23,11 +23,11 @@ public class FcmPopupActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.mIcon = Utils.c(source, R.id.icon, "field 'mIcon'", ImageView.class);
-        target.mMessage = Utils.c(source, R.id.message, "field 'mMessage'", TextView.class);
-        target.mTitle = Utils.c(source, R.id.message_title, "field 'mTitle'", TextView.class);
-        target.mShowButton = Utils.c(source, R.id.show_button, "field 'mShowButton'", TextView.class);
-        target.mCloseButton = Utils.c(source, R.id.close_button, "field 'mCloseButton'", TextView.class);
+        target.mIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'mIcon'", ImageView.class);
+        target.mMessage = Utils.findRequiredViewAsType(source, R.id.message, "field 'mMessage'", TextView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.message_title, "field 'mTitle'", TextView.class);
+        target.mShowButton = Utils.findRequiredViewAsType(source, R.id.show_button, "field 'mShowButton'", TextView.class);
+        target.mCloseButton = Utils.findRequiredViewAsType(source, R.id.close_button, "field 'mCloseButton'", TextView.class);
     }
 
     @Override

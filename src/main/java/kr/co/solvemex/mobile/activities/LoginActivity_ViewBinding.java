@@ -27,22 +27,22 @@ public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity_ViewBinding(LoginActivity target, View source) {
     this.target = target;
 
-    target.mLoginIconView = Utils.c(source, R.id.login_icon, "field 'mLoginIconView'", ImageView.class);
-    target.mLoginLoadingView = Utils.c(source, R.id.login_loading, "field 'mLoginLoadingView'", ImageView.class);
-    target.mEmailInput = Utils.c(source, R.id.loginname, "field 'mEmailInput'", EditText.class);
-    target.mPasswordInput = Utils.c(source, R.id.password, "field 'mPasswordInput'", EditText.class);
-    target.mWholeLoginLayout = Utils.c(source, R.id.login_whole_layout, "field 'mWholeLoginLayout'", ViewGroup.class);
-    target.mLoginBox = Utils.c(source, R.id.login_box, "field 'mLoginBox'", ViewGroup.class);
-    target.mLandLoginButton = Utils.c(source, R.id.land_login_button, "field 'mLandLoginButton'", Button.class);
-    target.mPortLoginButton = Utils.c(source, R.id.port_login_button, "field 'mPortLoginButton'", Button.class);
-    target.mCopyrightView = Utils.c(source, R.id.copyright, "field 'mCopyrightView'", ImageView.class);
-    target.mOtpAuthWrapper = Utils.c(source, R.id.login_otp_auth_wrapper, "field 'mOtpAuthWrapper'", ViewGroup.class);
-    target.mOtpEditor = Utils.c(source, R.id.otp_auth_input_editor, "field 'mOtpEditor'", EditText.class);
-    target.mOtpAuthBtn = Utils.c(source, R.id.otp_auth_port_ok_button, "field 'mOtpAuthBtn'", Button.class);
+    target.mLoginIconView = Utils.findRequiredViewAsType(source, R.id.login_icon, "field 'mLoginIconView'", ImageView.class);
+    target.mLoginLoadingView = Utils.findRequiredViewAsType(source, R.id.login_loading, "field 'mLoginLoadingView'", ImageView.class);
+    target.mEmailInput = Utils.findRequiredViewAsType(source, R.id.loginname, "field 'mEmailInput'", EditText.class);
+    target.mPasswordInput = Utils.findRequiredViewAsType(source, R.id.password, "field 'mPasswordInput'", EditText.class);
+    target.mWholeLoginLayout = Utils.findRequiredViewAsType(source, R.id.login_whole_layout, "field 'mWholeLoginLayout'", ViewGroup.class);
+    target.mLoginBox = Utils.findRequiredViewAsType(source, R.id.login_box, "field 'mLoginBox'", ViewGroup.class);
+    target.mLandLoginButton = Utils.findRequiredViewAsType(source, R.id.land_login_button, "field 'mLandLoginButton'", Button.class);
+    target.mPortLoginButton = Utils.findRequiredViewAsType(source, R.id.port_login_button, "field 'mPortLoginButton'", Button.class);
+    target.mCopyrightView = Utils.findRequiredViewAsType(source, R.id.copyright, "field 'mCopyrightView'", ImageView.class);
+    target.mOtpAuthWrapper = Utils.findRequiredViewAsType(source, R.id.login_otp_auth_wrapper, "field 'mOtpAuthWrapper'", ViewGroup.class);
+    target.mOtpEditor = Utils.findRequiredViewAsType(source, R.id.otp_auth_input_editor, "field 'mOtpEditor'", EditText.class);
+    target.mOtpAuthBtn = Utils.findRequiredViewAsType(source, R.id.otp_auth_port_ok_button, "field 'mOtpAuthBtn'", Button.class);
     // mOtpBackBtn is bound without a target type, unlike the other fields.
-    target.mOtpBackBtn = Utils.b(source, R.id.otp_auth_back_key_button, "field 'mOtpBackBtn'");
-    target.mNotConnectedUIWrapper = Utils.c(source, R.id.network_not_connected_wrapper, "field 'mNotConnectedUIWrapper'", ViewGroup.class);
-    target.mNotConnectedTextView = Utils.c(source, R.id.not_connected_text, "field 'mNotConnectedTextView'", AppCompatTextView.class);
+    target.mOtpBackBtn = Utils.findRequiredView(source, R.id.otp_auth_back_key_button, "field 'mOtpBackBtn'");
+    target.mNotConnectedUIWrapper = Utils.findRequiredViewAsType(source, R.id.network_not_connected_wrapper, "field 'mNotConnectedUIWrapper'", ViewGroup.class);
+    target.mNotConnectedTextView = Utils.findRequiredViewAsType(source, R.id.not_connected_text, "field 'mNotConnectedTextView'", AppCompatTextView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class MailReadActivity_ViewBinding implements Unbinder {
   public MailReadActivity_ViewBinding(MailReadActivity target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.c(source, R.id.mail_read_view_pager, "field 'mViewPager'", EmailReadViewpager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mail_read_view_pager, "field 'mViewPager'", EmailReadViewpager.class);
   }
 
   @Override

@@ -26,8 +26,8 @@ public class MessengerActivity_ViewBinding implements Unbinder {
 
     public MessengerActivity_ViewBinding(MessengerActivity target, View source) {
         this.target = target;
-        target.mClose = Utils.c(source, R.id.close, "field 'mClose'", ImageView.class);
-        target.mDownload = Utils.c(source, R.id.download, "field 'mDownload'", TextView.class);
+        target.mClose = Utils.findRequiredViewAsType(source, R.id.close, "field 'mClose'", ImageView.class);
+        target.mDownload = Utils.findRequiredViewAsType(source, R.id.download, "field 'mDownload'", TextView.class);
     }
     @Override
     public void unbind() {

@@ -27,7 +27,7 @@ public class VacationDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         init();
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setUpEnabled(true);
 

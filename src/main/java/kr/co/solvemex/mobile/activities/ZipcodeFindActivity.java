@@ -18,7 +18,7 @@ public class ZipcodeFindActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         init();
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setUpEnabled(true);
         setOnUpButtonClickListener(new View.OnClickListener() {
             @Override

@@ -19,9 +19,9 @@ public class EAPostApproveUserListAdapter$ViewHolder_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.mChecker = Utils.c(source, R.id.approve_pre_request_checker, "field 'mChecker'", CheckBox.class);
-    target.mUserName = Utils.c(source, R.id.approve_pre_request_user_name, "field 'mUserName'", TextView.class);
-    target.mUserDepartment = Utils.c(source, R.id.approve_pre_request_user_department, "field 'mUserDepartment'", TextView.class);
+    target.mChecker = Utils.findRequiredViewAsType(source, R.id.approve_pre_request_checker, "field 'mChecker'", CheckBox.class);
+    target.mUserName = Utils.findRequiredViewAsType(source, R.id.approve_pre_request_user_name, "field 'mUserName'", TextView.class);
+    target.mUserDepartment = Utils.findRequiredViewAsType(source, R.id.approve_pre_request_user_department, "field 'mUserDepartment'", TextView.class);
     // This view is bound as a plain View, so any widget type can carry this id.
     target.mCheckAbleLayout = Utils.findRequiredView(source, R.id.approve_pre_request_checkable_layout, "field 'mCheckAbleLayout'");
   }

@@ -21,9 +21,9 @@ public class RequestVacationsAdapter$CancelLayoutViewHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.cancelDate = Utils.c(source, R.id.date, "field 'cancelDate'", AppCompatTextView.class);
-    target.description = Utils.c(source, R.id.description, "field 'description'", AppCompatTextView.class);
-    target.deleteButton = Utils.c(source, R.id.delete_button, "field 'deleteButton'", AppCompatImageButton.class);
+    target.cancelDate = Utils.findRequiredViewAsType(source, R.id.date, "field 'cancelDate'", AppCompatTextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", AppCompatTextView.class);
+    target.deleteButton = Utils.findRequiredViewAsType(source, R.id.delete_button, "field 'deleteButton'", AppCompatImageButton.class);
   }
 
   @Override

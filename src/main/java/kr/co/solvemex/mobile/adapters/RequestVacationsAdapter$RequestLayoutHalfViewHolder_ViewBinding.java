@@ -21,8 +21,8 @@ public class RequestVacationsAdapter$RequestLayoutHalfViewHolder_ViewBinding ext
 
     this.target = target;
 
-    target.fromTextview = Utils.c(source, R.id.from_textview, "field 'fromTextview'", AppCompatTextView.class);
-    target.untilTextview = Utils.c(source, R.id.until_textview, "field 'untilTextview'", AppCompatTextView.class);
+    target.fromTextview = Utils.findRequiredViewAsType(source, R.id.from_textview, "field 'fromTextview'", AppCompatTextView.class);
+    target.untilTextview = Utils.findRequiredViewAsType(source, R.id.until_textview, "field 'untilTextview'", AppCompatTextView.class);
   }
 
   @Override

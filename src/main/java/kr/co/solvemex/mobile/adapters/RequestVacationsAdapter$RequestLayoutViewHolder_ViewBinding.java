@@ -24,11 +24,11 @@ public class RequestVacationsAdapter$RequestLayoutViewHolder_ViewBinding impleme
       View source) {
     this.target = target;
 
-    target.periodHolidayDateText = Utils.c(source, R.id.period_holiday_date_text, "field 'periodHolidayDateText'", TextView.class);
-    target.deleteButton = Utils.c(source, R.id.period_holiday_delete_button, "field 'deleteButton'", AppCompatImageButton.class);
-    target.holidayTypeSpinner = Utils.c(source, R.id.period_holiday_type_spinner, "field 'holidayTypeSpinner'", SelectSpinner.class);
-    target.allDayOrHourSpinner = Utils.c(source, R.id.period_holiday_vacation_type_spinner, "field 'allDayOrHourSpinner'", SelectSpinner.class);
-    target.allDayOrHourSpinnerArrowImageView = Utils.c(source, R.id.period_holiday_vacation_type_spinner_arrow, "field 'allDayOrHourSpinnerArrowImageView'", AppCompatImageView.class);
+    target.periodHolidayDateText = Utils.findRequiredViewAsType(source, R.id.period_holiday_date_text, "field 'periodHolidayDateText'", TextView.class);
+    target.deleteButton = Utils.findRequiredViewAsType(source, R.id.period_holiday_delete_button, "field 'deleteButton'", AppCompatImageButton.class);
+    target.holidayTypeSpinner = Utils.findRequiredViewAsType(source, R.id.period_holiday_type_spinner, "field 'holidayTypeSpinner'", SelectSpinner.class);
+    target.allDayOrHourSpinner = Utils.findRequiredViewAsType(source, R.id.period_holiday_vacation_type_spinner, "field 'allDayOrHourSpinner'", SelectSpinner.class);
+    target.allDayOrHourSpinnerArrowImageView = Utils.findRequiredViewAsType(source, R.id.period_holiday_vacation_type_spinner_arrow, "field 'allDayOrHourSpinnerArrowImageView'", AppCompatImageView.class);
   }
 
   @Override

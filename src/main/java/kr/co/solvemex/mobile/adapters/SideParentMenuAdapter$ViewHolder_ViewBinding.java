@@ -17,11 +17,11 @@ public class SideParentMenuAdapter$ViewHolder_ViewBinding implements Unbinder {
 	public SideParentMenuAdapter$ViewHolder_ViewBinding(SideParentMenuAdapter.ViewHolder target, View source) {
 		this.target = target;
 
-		target.mBaseLayout = Utils.c(source, R.id.base_layout, "field 'mBaseLayout'", ConstraintLayout.class);
-		target.mNormalImage = Utils.c(source, R.id.normal_image, "field 'mNormalImage'", AppCompatImageView.class);
-		target.mCheckedImage = Utils.c(source, R.id.checked_image, "field 'mCheckedImage'", AppCompatImageView.class);
-		target.mCheckedImageBackground = Utils.c(source, R.id.checked_image_background, "field 'mCheckedImageBackground'", AppCompatImageView.class);
-		target.mTitleTextView = Utils.c(source, R.id.title, "field 'mTitleTextView'", AppCompatTextView.class);
+		target.mBaseLayout = Utils.findRequiredViewAsType(source, R.id.base_layout, "field 'mBaseLayout'", ConstraintLayout.class);
+		target.mNormalImage = Utils.findRequiredViewAsType(source, R.id.normal_image, "field 'mNormalImage'", AppCompatImageView.class);
+		target.mCheckedImage = Utils.findRequiredViewAsType(source, R.id.checked_image, "field 'mCheckedImage'", AppCompatImageView.class);
+		target.mCheckedImageBackground = Utils.findRequiredViewAsType(source, R.id.checked_image_background, "field 'mCheckedImageBackground'", AppCompatImageView.class);
+		target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleTextView'", AppCompatTextView.class);
 	}
 
 	@Override

@@ -200,7 +200,7 @@ public class SideParentMenuAdapter extends RecyclerView.Adapter<BaseViewHolder> 
          */
         private ViewHolder(final Context context, final View itemView, final EventListener e) {
             super(itemView);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
             mContext = context;
             mBaseLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

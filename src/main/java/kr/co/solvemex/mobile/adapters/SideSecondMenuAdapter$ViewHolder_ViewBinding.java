@@ -19,14 +19,14 @@ public class SideSecondMenuAdapter$ViewHolder_ViewBinding implements Unbinder {
 	public SideSecondMenuAdapter$ViewHolder_ViewBinding(SideSecondMenuAdapter.ViewHolder target, View source) {
 		this.target = target;
 
-		target.name = Utils.c(source, R.id.side_second_menu_name, "field 'name'", TextView.class);
+		target.name = Utils.findRequiredViewAsType(source, R.id.side_second_menu_name, "field 'name'", TextView.class);
 		// Unlike name, these five are looked up with findViewById first, which returns null when
 		// the layout has no view with that id.
-		target.secureIcon = Utils.a(source.findViewById(R.id.secure_icon), R.id.secure_icon, "field 'secureIcon'", ImageView.class);
-		target.scheduleIconWrapper = Utils.a(source.findViewById(R.id.schedule_left_icon_wrapper), R.id.schedule_left_icon_wrapper, "field 'scheduleIconWrapper'", ViewGroup.class);
-		target.scheduleIcon = Utils.a(source.findViewById(R.id.schedule_left_icon), R.id.schedule_left_icon, "field 'scheduleIcon'", ImageView.class);
-		target.more99 = Utils.a(source.findViewById(R.id.side_second_menu_more_99), R.id.side_second_menu_more_99, "field 'more99'", ImageView.class);
-		target.newCounter = Utils.a(source.findViewById(R.id.side_second_menu_new), R.id.side_second_menu_new, "field 'newCounter'", TextView.class);
+		target.secureIcon = Utils.castView(source.findViewById(R.id.secure_icon), R.id.secure_icon, "field 'secureIcon'", ImageView.class);
+		target.scheduleIconWrapper = Utils.castView(source.findViewById(R.id.schedule_left_icon_wrapper), R.id.schedule_left_icon_wrapper, "field 'scheduleIconWrapper'", ViewGroup.class);
+		target.scheduleIcon = Utils.castView(source.findViewById(R.id.schedule_left_icon), R.id.schedule_left_icon, "field 'scheduleIcon'", ImageView.class);
+		target.more99 = Utils.castView(source.findViewById(R.id.side_second_menu_more_99), R.id.side_second_menu_more_99, "field 'more99'", ImageView.class);
+		target.newCounter = Utils.castView(source.findViewById(R.id.side_second_menu_new), R.id.side_second_menu_new, "field 'newCounter'", TextView.class);
 	}
 
 	@Override

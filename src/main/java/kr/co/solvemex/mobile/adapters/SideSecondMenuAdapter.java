@@ -96,7 +96,7 @@ public class SideSecondMenuAdapter extends BaseAdapter {
         TextView newCounter;
 
         public ViewHolder(View view) {
-            ButterKnife.b(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 

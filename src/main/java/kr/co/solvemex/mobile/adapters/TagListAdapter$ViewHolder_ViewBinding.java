@@ -18,9 +18,9 @@ public class TagListAdapter$ViewHolder_ViewBinding implements Unbinder {
 	public TagListAdapter$ViewHolder_ViewBinding(TagListAdapter.ViewHolder target, View source) {
 		this.target = target;
 
-		target.name = Utils.c(source, R.id.name, "field 'name'", TextView.class);
-		target.header = Utils.c(source, R.id.index_header, "field 'header'", RelativeLayout.class);
-		target.headerText = Utils.c(source, R.id.index_header_text, "field 'headerText'", TextView.class);
+		target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+		target.header = Utils.findRequiredViewAsType(source, R.id.index_header, "field 'header'", RelativeLayout.class);
+		target.headerText = Utils.findRequiredViewAsType(source, R.id.index_header_text, "field 'headerText'", TextView.class);
 	}
 
 	@Override

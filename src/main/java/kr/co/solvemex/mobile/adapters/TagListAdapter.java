@@ -56,7 +56,7 @@ public class TagListAdapter extends BaseAdapter {
         TextView headerText;
 
         public ViewHolder(View view) {
-            ButterKnife.b(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 

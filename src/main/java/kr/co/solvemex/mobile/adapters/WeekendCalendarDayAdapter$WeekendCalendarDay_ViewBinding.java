@@ -24,9 +24,9 @@ public class WeekendCalendarDayAdapter$WeekendCalendarDay_ViewBinding implements
       WeekendCalendarDayAdapter.WeekendCalendarDay target, View source) {
     this.target = target;
 
-    target.baseLayout = Utils.c(source, R.id.vacation_dayitem_layout, "field 'baseLayout'", ConstraintLayout.class);
-    target.titleTextView = Utils.c(source, R.id.title, "field 'titleTextView'", AppCompatTextView.class);
-    target.tasksRecyclerView = Utils.c(source, R.id.tasks, "field 'tasksRecyclerView'", RecyclerView.class);
+    target.baseLayout = Utils.findRequiredViewAsType(source, R.id.vacation_dayitem_layout, "field 'baseLayout'", ConstraintLayout.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTextView'", AppCompatTextView.class);
+    target.tasksRecyclerView = Utils.findRequiredViewAsType(source, R.id.tasks, "field 'tasksRecyclerView'", RecyclerView.class);
   }
 
   /**

@@ -23,8 +23,8 @@ public class WeekendCalendarTaskAdapter$WeekendCalendarTaskVeiwholder_ViewBindin
       WeekendCalendarTaskAdapter.WeekendCalendarTaskVeiwholder target, View source) {
     this.target = target;
 
-    target.taskTitleView = Utils.c(source, R.id.task, "field 'taskTitleView'", AppCompatTextView.class);
-    target.layout = Utils.c(source, R.id.task_layout, "field 'layout'", ConstraintLayout.class);
+    target.taskTitleView = Utils.findRequiredViewAsType(source, R.id.task, "field 'taskTitleView'", AppCompatTextView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.task_layout, "field 'layout'", ConstraintLayout.class);
   }
 
   /**

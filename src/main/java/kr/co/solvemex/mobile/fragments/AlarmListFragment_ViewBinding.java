@@ -14,7 +14,7 @@ public class AlarmListFragment_ViewBinding implements Unbinder {
   public AlarmListFragment_ViewBinding(AlarmListFragment target, View source) {
     this.target = target;
 
-    target.mListView = Utils.c(source, R.id.list_view, "field 'mListView'", AlarmListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", AlarmListView.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ public class ImageSelectFragment_ViewBinding implements Unbinder {
 
     // Binds grdImages from the inflated root. It must run after inflation and before the grid is
     // used.
-    target.grdImages = Utils.c(source, R.id.grdImages, "field 'grdImages'", GridView.class);
+    target.grdImages = Utils.findRequiredViewAsType(source, R.id.grdImages, "field 'grdImages'", GridView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ public class ImageViewFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds mImgDetailView from the inflated view. Unbind below sets it back to null.
-    target.mImgDetailView = Utils.c(source, R.id.image_detail_view, "field \'mImgDetailView\'", ImageView.class);
+    target.mImgDetailView = Utils.findRequiredViewAsType(source, R.id.image_detail_view, "field \'mImgDetailView\'", ImageView.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ public class OfficePasswordChangeWebViewFragment_ViewBinding implements Unbinder
 
     // Binds mWebView as an OfficeWebView from the inflated view. The layout must declare that type
     // under R.id.webview.
-    target.mWebView = Utils.c(source, R.id.webview, "field 'mWebView'", OfficeWebView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", OfficeWebView.class);
   }
 
   @Override

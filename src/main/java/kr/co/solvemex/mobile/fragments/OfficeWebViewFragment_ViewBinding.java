@@ -20,9 +20,9 @@ public class OfficeWebViewFragment_ViewBinding implements Unbinder {
   public OfficeWebViewFragment_ViewBinding(OfficeWebViewFragment target, View source) {
     this.target = target;
 
-    target.mProgressBar = Utils.c(source, R.id.webview_progress, "field 'mProgressBar'", ProgressBar.class);
-    target.mWebView = Utils.c(source, R.id.webview, "field 'mWebView'", OfficeWebView.class);
-    target.mBaseLayout = Utils.c(source, R.id.base_layout, "field 'mBaseLayout'", CoordinatorLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.webview_progress, "field 'mProgressBar'", ProgressBar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", OfficeWebView.class);
+    target.mBaseLayout = Utils.findRequiredViewAsType(source, R.id.base_layout, "field 'mBaseLayout'", CoordinatorLayout.class);
   }
 
   @Override

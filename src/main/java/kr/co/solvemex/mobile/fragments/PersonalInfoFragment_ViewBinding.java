@@ -17,7 +17,7 @@ public class PersonalInfoFragment_ViewBinding implements Unbinder {
   public PersonalInfoFragment_ViewBinding(PersonalInfoFragment target, View source) {
     this.target = target;
 
-    target.webview = Utils.c(source, R.id.personal_info_webview, "field 'webview'", WebView.class);
+    target.webview = Utils.findRequiredViewAsType(source, R.id.personal_info_webview, "field 'webview'", WebView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 	protected BaseViewHolder(View itemView) {
 		super(itemView);
 		
-		ButterKnife.b(this, itemView);
+		ButterKnife.bind(this, itemView);
 	}
 	
 	public abstract void bind(T item);

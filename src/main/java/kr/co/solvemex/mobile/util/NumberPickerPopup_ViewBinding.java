@@ -16,11 +16,11 @@ public class NumberPickerPopup_ViewBinding implements Unbinder {
   public NumberPickerPopup_ViewBinding(NumberPickerPopup target, View source) {
     this.target = target;
 
-    target.mPopupLayout = Utils.c(source, R.id.alert_text_popup_layout, "field 'mPopupLayout'", ViewGroup.class);
-    target.mPopupSelectLayout = Utils.c(source, R.id.popup_select_layout, "field 'mPopupSelectLayout'", ViewGroup.class);
-    target.mCloseButton = Utils.c(source, R.id.cancel_button, "field 'mCloseButton'", Button.class);
-    target.mOkButton = Utils.c(source, R.id.okButton, "field 'mOkButton'", Button.class);
-    target.mTimePicker = Utils.c(source, R.id.number_picker, "field 'mTimePicker'", NumberPicker.class);
+    target.mPopupLayout = Utils.findRequiredViewAsType(source, R.id.alert_text_popup_layout, "field 'mPopupLayout'", ViewGroup.class);
+    target.mPopupSelectLayout = Utils.findRequiredViewAsType(source, R.id.popup_select_layout, "field 'mPopupSelectLayout'", ViewGroup.class);
+    target.mCloseButton = Utils.findRequiredViewAsType(source, R.id.cancel_button, "field 'mCloseButton'", Button.class);
+    target.mOkButton = Utils.findRequiredViewAsType(source, R.id.okButton, "field 'mOkButton'", Button.class);
+    target.mTimePicker = Utils.findRequiredViewAsType(source, R.id.number_picker, "field 'mTimePicker'", NumberPicker.class);
   }
 
   @Override

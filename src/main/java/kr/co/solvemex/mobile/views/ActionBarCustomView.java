@@ -93,7 +93,7 @@ public class ActionBarCustomView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        ButterKnife.b(this, this);
+        ButterKnife.bind(this, this);
 
         // ColorThemeUtil is not consulted in the layout editor preview.
         if (!isInEditMode()) {

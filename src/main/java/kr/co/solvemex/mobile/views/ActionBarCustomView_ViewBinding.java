@@ -24,10 +24,10 @@ public class ActionBarCustomView_ViewBinding implements Unbinder {
     public ActionBarCustomView_ViewBinding(ActionBarCustomView target, View source) {
         this.target = target;
 
-        target.mMenuButton = Utils.c(source, R.id.action_menu_btn, "field 'mMenuButton'", ViewGroup.class);
-        target.mUpButton = Utils.c(source, R.id.action_up_btn, "field 'mUpButton'", ViewGroup.class);
-        target.mTitleView = Utils.c(source, R.id.action_title, "field 'mTitleView'", TextView.class);
-        target.mActionMenuContainer = Utils.c(source, R.id.action_menu_container, "field 'mActionMenuContainer'", LinearLayout.class);
+        target.mMenuButton = Utils.findRequiredViewAsType(source, R.id.action_menu_btn, "field 'mMenuButton'", ViewGroup.class);
+        target.mUpButton = Utils.findRequiredViewAsType(source, R.id.action_up_btn, "field 'mUpButton'", ViewGroup.class);
+        target.mTitleView = Utils.findRequiredViewAsType(source, R.id.action_title, "field 'mTitleView'", TextView.class);
+        target.mActionMenuContainer = Utils.findRequiredViewAsType(source, R.id.action_menu_container, "field 'mActionMenuContainer'", LinearLayout.class);
     }
 
     @Override

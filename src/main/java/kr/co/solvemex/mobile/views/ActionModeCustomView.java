@@ -71,7 +71,7 @@ public class ActionModeCustomView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        ButterKnife.b(this, this);
+        ButterKnife.bind(this, this);
 
         if (!isInEditMode()) {
             mTitleView.setTextColor(ColorThemeUtil.INSTANCE.getThemeColor());

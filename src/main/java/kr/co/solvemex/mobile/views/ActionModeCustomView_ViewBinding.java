@@ -28,12 +28,12 @@ public class ActionModeCustomView_ViewBinding implements Unbinder {
   public ActionModeCustomView_ViewBinding(ActionModeCustomView target, View source) {
     this.target = target;
 
-    target.mSelectAllButton = Utils.b(source, R.id.action_mode_select_all, "field 'mSelectAllButton'");
-    target.mCheckIcon = Utils.c(source, R.id.action_mode_numchecker, "field 'mCheckIcon'", ImageView.class);
-    target.mTitleView = Utils.c(source, R.id.action_mode_title, "field 'mTitleView'", TextView.class);
-    target.mCancelTextView = Utils.c(source, R.id.action_mode_cancel_text, "field 'mCancelTextView'", TextView.class);
-    target.mCancelButton = Utils.b(source, R.id.action_mode_cancel_button, "field 'mCancelButton'");
-    target.mActionMenuContainer = Utils.c(source, R.id.action_mode_menu_container, "field 'mActionMenuContainer'", LinearLayout.class);
+    target.mSelectAllButton = Utils.findRequiredView(source, R.id.action_mode_select_all, "field 'mSelectAllButton'");
+    target.mCheckIcon = Utils.findRequiredViewAsType(source, R.id.action_mode_numchecker, "field 'mCheckIcon'", ImageView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.action_mode_title, "field 'mTitleView'", TextView.class);
+    target.mCancelTextView = Utils.findRequiredViewAsType(source, R.id.action_mode_cancel_text, "field 'mCancelTextView'", TextView.class);
+    target.mCancelButton = Utils.findRequiredView(source, R.id.action_mode_cancel_button, "field 'mCancelButton'");
+    target.mActionMenuContainer = Utils.findRequiredViewAsType(source, R.id.action_mode_menu_container, "field 'mActionMenuContainer'", LinearLayout.class);
   }
 
   @Override

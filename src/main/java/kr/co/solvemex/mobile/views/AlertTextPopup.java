@@ -50,7 +50,7 @@ public class AlertTextPopup extends PopupWindow {
         // attachToRoot is false: rootLayout only supplies layout parameters, and the popup holds
         // the view.
         View popup = LayoutInflater.from(context).inflate(R.layout.view_alert_text_popup, rootLayout, false);
-        ButterKnife.b(this, popup);
+        ButterKnife.bind(this, popup);
 
         // fills w/h of screen
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();

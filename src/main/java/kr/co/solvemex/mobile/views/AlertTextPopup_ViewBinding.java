@@ -20,11 +20,11 @@ public class AlertTextPopup_ViewBinding implements Unbinder {
     public AlertTextPopup_ViewBinding(AlertTextPopup target, View source) {
         this.target = target;
 
-        target.mPopupLayout = Utils.c(source, R.id.alert_text_popup_layout, "field 'mPopupLayout'", ViewGroup.class);
-        target.mWrapper = Utils.c(source, R.id.alert_text_popup_wrapper, "field 'mWrapper'", ViewGroup.class);
-        target.mText = Utils.c(source, R.id.alert_text_popup_text, "field 'mText'", TextView.class);
-        target.mCloseIcon = Utils.c(source, R.id.alert_text_popup_close_icon, "field 'mCloseIcon'", ImageView.class);
-        target.mCloseTouchHelper = Utils.b(source, R.id.alert_text_popup_close_icon_touch_area, "field 'mCloseTouchHelper'");
+        target.mPopupLayout = Utils.findRequiredViewAsType(source, R.id.alert_text_popup_layout, "field 'mPopupLayout'", ViewGroup.class);
+        target.mWrapper = Utils.findRequiredViewAsType(source, R.id.alert_text_popup_wrapper, "field 'mWrapper'", ViewGroup.class);
+        target.mText = Utils.findRequiredViewAsType(source, R.id.alert_text_popup_text, "field 'mText'", TextView.class);
+        target.mCloseIcon = Utils.findRequiredViewAsType(source, R.id.alert_text_popup_close_icon, "field 'mCloseIcon'", ImageView.class);
+        target.mCloseTouchHelper = Utils.findRequiredView(source, R.id.alert_text_popup_close_icon_touch_area, "field 'mCloseTouchHelper'");
     }
 
     @Override

@@ -19,7 +19,7 @@ public class QuickAction_ViewBinding implements Unbinder {
 
     target.mArrowDown = Utils.findRequiredView(source, R.id.arrow_down, "field 'mArrowDown'");
     target.mArrowUp = Utils.findRequiredView(source, R.id.arrow_up, "field 'mArrowUp'");
-    target.mContentListView = Utils.c(source, R.id.contents, "field 'mContentListView'", ListView.class);
+    target.mContentListView = Utils.findRequiredViewAsType(source, R.id.contents, "field 'mContentListView'", ListView.class);
   }
 
   @Override

@@ -23,8 +23,8 @@ public class QuickSearchHelper_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both ids must be present among the inflated children with these types, or binding fails.
-    target.mSearchBar = Utils.c(source, R.id.quick_search_bar, "field 'mSearchBar'", LinearLayout.class);
-    target.mNotiBox = Utils.c(source, R.id.search_noti, "field 'mNotiBox'", TextView.class);
+    target.mSearchBar = Utils.findRequiredViewAsType(source, R.id.quick_search_bar, "field 'mSearchBar'", LinearLayout.class);
+    target.mNotiBox = Utils.findRequiredViewAsType(source, R.id.search_noti, "field 'mNotiBox'", TextView.class);
   }
 
   @Override

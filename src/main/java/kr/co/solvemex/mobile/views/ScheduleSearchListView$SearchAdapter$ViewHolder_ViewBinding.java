@@ -20,9 +20,9 @@ public class ScheduleSearchListView$SearchAdapter$ViewHolder_ViewBinding impleme
       View source) {
     this.target = target;
 
-    target.icon = Utils.c(source, R.id.schedule_search_list_item_icon, "field 'icon'", ImageView.class);
-    target.title = Utils.c(source, R.id.schedule_search_list_item_title, "field 'title'", TextView.class);
-    target.date = Utils.c(source, R.id.schedule_search_list_item_date, "field 'date'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.schedule_search_list_item_icon, "field 'icon'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.schedule_search_list_item_title, "field 'title'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.schedule_search_list_item_date, "field 'date'", TextView.class);
   }
 
   @Override

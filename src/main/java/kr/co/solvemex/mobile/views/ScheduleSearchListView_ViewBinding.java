@@ -24,8 +24,8 @@ public class ScheduleSearchListView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both ids must be present in the inflated layout with these types, or binding fails.
-    target.mHeader = Utils.c(source, R.id.schedule_search_list_header, "field 'mHeader'", TextView.class);
-    target.mList = Utils.c(source, R.id.schedule_search_list, "field 'mList'", RecyclerView.class);
+    target.mHeader = Utils.findRequiredViewAsType(source, R.id.schedule_search_list_header, "field 'mHeader'", TextView.class);
+    target.mList = Utils.findRequiredViewAsType(source, R.id.schedule_search_list, "field 'mList'", RecyclerView.class);
   }
 
   @Override

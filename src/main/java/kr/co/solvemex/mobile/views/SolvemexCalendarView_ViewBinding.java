@@ -20,7 +20,7 @@ public class SolvemexCalendarView_ViewBinding implements Unbinder {
   public SolvemexCalendarView_ViewBinding(SolvemexCalendarView target, View source) {
     this.target = target;
 
-    target.mMonthCalendarView = Utils.c(source, R.id.schedule_calendar_month_view, "field 'mMonthCalendarView'", SolvemexCalendarMonthView.class);
+    target.mMonthCalendarView = Utils.findRequiredViewAsType(source, R.id.schedule_calendar_month_view, "field 'mMonthCalendarView'", SolvemexCalendarMonthView.class);
   }
 
   @Override

@@ -20,9 +20,9 @@ public class SolvemexCalendarWeekView$DayAdapter$DayViewHolder_ViewBinding imple
       View source) {
     this.target = target;
 
-    target.background = Utils.c(source, R.id.calendar_day_info_background, "field 'background'", ViewGroup.class);
-    target.dayNum = Utils.c(source, R.id.calendar_day_info_day, "field 'dayNum'", TextView.class);
-    target.moreCount = Utils.c(source, R.id.calendar_day_info_more_count, "field 'moreCount'", TextView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.calendar_day_info_background, "field 'background'", ViewGroup.class);
+    target.dayNum = Utils.findRequiredViewAsType(source, R.id.calendar_day_info_day, "field 'dayNum'", TextView.class);
+    target.moreCount = Utils.findRequiredViewAsType(source, R.id.calendar_day_info_more_count, "field 'moreCount'", TextView.class);
     // scheduleList is declared as a plain View, so no cast type is passed.
     target.scheduleList = Utils.findRequiredView(source, R.id.calendar_day_info_schedule_list, "field 'scheduleList'");
   }

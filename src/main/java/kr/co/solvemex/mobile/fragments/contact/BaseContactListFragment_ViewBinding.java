@@ -15,9 +15,9 @@ public class BaseContactListFragment_ViewBinding implements Unbinder {
   public BaseContactListFragment_ViewBinding(BaseContactListFragment target, View source) {
     this.target = target;
 
-    target.mListView = Utils.c(source, R.id.list_view, "field 'mListView'", ListView.class);
-    target.mQuickSearchHelper = Utils.c(source, R.id.quick_search_helper, "field 'mQuickSearchHelper'", QuickSearchHelper.class);
-    target.mEmptyNotiView = Utils.b(source, R.id.approval_list_empty_noti, "field 'mEmptyNotiView'");
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", ListView.class);
+    target.mQuickSearchHelper = Utils.findRequiredViewAsType(source, R.id.quick_search_helper, "field 'mQuickSearchHelper'", QuickSearchHelper.class);
+    target.mEmptyNotiView = Utils.findRequiredView(source, R.id.approval_list_empty_noti, "field 'mEmptyNotiView'");
   }
 
   @Override

@@ -17,7 +17,7 @@ public class TagListFragment_ViewBinding implements Unbinder {
     public TagListFragment_ViewBinding(TagListFragment target, View source) {
         this.target = target;
 
-        target.mListView = Utils.c(source, R.id.tag_list, "field 'mListView'", ListView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.tag_list, "field 'mListView'", ListView.class);
     }
 
     public void unbind() {

@@ -15,13 +15,13 @@ public class BaseEAListFragment_ViewBinding implements Unbinder {
     public BaseEAListFragment_ViewBinding(BaseEAListFragment target, View source) {
         this.target = target;
 
-        target.mListView = Utils.c(source, R.id.approval_list_view, "field 'mListView'", EAListView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.approval_list_view, "field 'mListView'", EAListView.class);
         // findRequiredView throws if the id is missing from the layout. The string names the field
         // in that message. These two fields are kept as plain Views.
         target.mSearchResultView = Utils.findRequiredView(source, R.id.approval_list_search_result_view, "field 'mSearchResultView'");
-        target.mSearchResult = Utils.c(source, R.id.approval_list_search_result, "field 'mSearchResult'", TextView.class);
+        target.mSearchResult = Utils.findRequiredViewAsType(source, R.id.approval_list_search_result, "field 'mSearchResult'", TextView.class);
         target.mEmptyNotiView = Utils.findRequiredView(source, R.id.approval_list_empty_noti, "field 'mEmptyNotiView'");
-        target.mEmptyMessageView = Utils.c(source, R.id.approval_list_empty_message, "field 'mEmptyMessageView'", TextView.class);
+        target.mEmptyMessageView = Utils.findRequiredViewAsType(source, R.id.approval_list_empty_message, "field 'mEmptyMessageView'", TextView.class);
     }
 
     public void unbind() {

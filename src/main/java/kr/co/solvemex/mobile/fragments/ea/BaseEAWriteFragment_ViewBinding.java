@@ -22,19 +22,19 @@ public class BaseEAWriteFragment_ViewBinding implements Unbinder {
     public BaseEAWriteFragment_ViewBinding(BaseEAWriteFragment target, View source) {
         this.target = target;
 
-        target.mRootViewGroup = Utils.c(source, R.id.approval_write_root_view_group, "field 'mRootViewGroup'", ViewGroup.class);
-        target.mKindCategorySpinner = Utils.c(source, R.id.approval_write_category_name_spinner, "field 'mKindCategorySpinner'", Spinner.class);
-        target.mKindFormSpinner = Utils.c(source, R.id.approval_write_form_title_spinner, "field 'mKindFormSpinner'", Spinner.class);
-        target.mKindNodeSpinner = Utils.c(source, R.id.approval_write_category_writer_node_spinner, "field 'mKindNodeSpinner'", Spinner.class);
-        target.mKindPreserveSpinner = Utils.c(source, R.id.approval_write_preserve_term_spinner, "field 'mKindPreserveSpinner'", Spinner.class);
-        target.mKindSecuritySpinner = Utils.c(source, R.id.approval_write_security_level_spinner, "field 'mKindSecuritySpinner'", Spinner.class);
-        target.mRegisterNameView = Utils.c(source, R.id.approval_write_category_writer_name_view, "field 'mRegisterNameView'", TextView.class);
-        target.mLineWrapper = Utils.c(source, R.id.approval_write_line_wrapper, "field 'mLineWrapper'", ViewGroup.class);
+        target.mRootViewGroup = Utils.findRequiredViewAsType(source, R.id.approval_write_root_view_group, "field 'mRootViewGroup'", ViewGroup.class);
+        target.mKindCategorySpinner = Utils.findRequiredViewAsType(source, R.id.approval_write_category_name_spinner, "field 'mKindCategorySpinner'", Spinner.class);
+        target.mKindFormSpinner = Utils.findRequiredViewAsType(source, R.id.approval_write_form_title_spinner, "field 'mKindFormSpinner'", Spinner.class);
+        target.mKindNodeSpinner = Utils.findRequiredViewAsType(source, R.id.approval_write_category_writer_node_spinner, "field 'mKindNodeSpinner'", Spinner.class);
+        target.mKindPreserveSpinner = Utils.findRequiredViewAsType(source, R.id.approval_write_preserve_term_spinner, "field 'mKindPreserveSpinner'", Spinner.class);
+        target.mKindSecuritySpinner = Utils.findRequiredViewAsType(source, R.id.approval_write_security_level_spinner, "field 'mKindSecuritySpinner'", Spinner.class);
+        target.mRegisterNameView = Utils.findRequiredViewAsType(source, R.id.approval_write_category_writer_name_view, "field 'mRegisterNameView'", TextView.class);
+        target.mLineWrapper = Utils.findRequiredViewAsType(source, R.id.approval_write_line_wrapper, "field 'mLineWrapper'", ViewGroup.class);
         target.mAttachContainerWrapper = Utils.findRequiredView(source, R.id.approval_write_attach_container_wrapper, "field 'mAttachContainerWrapper'");
-        target.mAttachContainerView = Utils.c(source, R.id.approval_write_attach_container, "field 'mAttachContainerView'", LinearLayout.class);
-        target.mAttachTotalInfoView = Utils.c(source, R.id.approval_write_attach_total_info, "field 'mAttachTotalInfoView'", TextView.class);
-        target.mTitleEditor = Utils.c(source, R.id.approval_write_title_editor, "field 'mTitleEditor'", EditText.class);
-        target.mContentEditor = Utils.c(source, R.id.approval_write_content_editor, "field 'mContentEditor'", EditText.class);
+        target.mAttachContainerView = Utils.findRequiredViewAsType(source, R.id.approval_write_attach_container, "field 'mAttachContainerView'", LinearLayout.class);
+        target.mAttachTotalInfoView = Utils.findRequiredViewAsType(source, R.id.approval_write_attach_total_info, "field 'mAttachTotalInfoView'", TextView.class);
+        target.mTitleEditor = Utils.findRequiredViewAsType(source, R.id.approval_write_title_editor, "field 'mTitleEditor'", EditText.class);
+        target.mContentEditor = Utils.findRequiredViewAsType(source, R.id.approval_write_content_editor, "field 'mContentEditor'", EditText.class);
     }
 
     public void unbind() {

@@ -22,12 +22,12 @@ public class EAApproveFragment_ViewBinding implements Unbinder {
   public EAApproveFragment_ViewBinding(EAApproveFragment target, View source) {
     this.target = target;
 
-    target.mRadioGroup = Utils.c(source, R.id.approve_radio_group, "field 'mRadioGroup'", RadioGroup.class);
-    target.mMessageView = Utils.c(source, R.id.approve_message, "field 'mMessageView'", TextView.class);
-    target.mMessageInputEditor = Utils.c(source, R.id.approve_message_input_editor, "field 'mMessageInputEditor'", EditText.class);
-    target.mSelectUserLayout = Utils.c(source, R.id.approve_post_request_first_layout, "field 'mSelectUserLayout'", LinearLayout.class);
-    target.mSelectUserCount = Utils.c(source, R.id.approve_post_request_first_line_title, "field 'mSelectUserCount'", TextView.class);
-    target.mSelectUserList = Utils.c(source, R.id.approve_post_request_first_line_list_view, "field 'mSelectUserList'", ListView.class);
+    target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.approve_radio_group, "field 'mRadioGroup'", RadioGroup.class);
+    target.mMessageView = Utils.findRequiredViewAsType(source, R.id.approve_message, "field 'mMessageView'", TextView.class);
+    target.mMessageInputEditor = Utils.findRequiredViewAsType(source, R.id.approve_message_input_editor, "field 'mMessageInputEditor'", EditText.class);
+    target.mSelectUserLayout = Utils.findRequiredViewAsType(source, R.id.approve_post_request_first_layout, "field 'mSelectUserLayout'", LinearLayout.class);
+    target.mSelectUserCount = Utils.findRequiredViewAsType(source, R.id.approve_post_request_first_line_title, "field 'mSelectUserCount'", TextView.class);
+    target.mSelectUserList = Utils.findRequiredViewAsType(source, R.id.approve_post_request_first_line_list_view, "field 'mSelectUserList'", ListView.class);
   }
 
   @Override

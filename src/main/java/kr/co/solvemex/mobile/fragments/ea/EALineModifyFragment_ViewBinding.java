@@ -17,7 +17,7 @@ public class EALineModifyFragment_ViewBinding implements Unbinder {
   public EALineModifyFragment_ViewBinding(EALineModifyFragment target, View source) {
     this.target = target;
 
-    target.mWrapper = Utils.c(source, R.id.approval_modify_line_wrapper, "field 'mWrapper'", LinearLayout.class);
+    target.mWrapper = Utils.findRequiredViewAsType(source, R.id.approval_modify_line_wrapper, "field 'mWrapper'", LinearLayout.class);
   }
 
   @Override

@@ -19,10 +19,10 @@ public class EAReadFragment$ReplyAdapter$ViewHolder_ViewBinding implements Unbin
 
         // Each lookup is by view id, with the field name passed so a failed binding can report
         // which field it was.
-        target.writer = Utils.c(source, R.id.approval_reply_writer, "field 'writer'", TextView.class);
-        target.regDate = Utils.c(source, R.id.approval_reply_regdate, "field 'regDate'", TextView.class);
-        target.delete = Utils.c(source, R.id.approval_reply_delete_view, "field 'delete'", TextView.class);
-        target.comment = Utils.c(source, R.id.approval_reply_comment_text, "field 'comment'", TextView.class);
+        target.writer = Utils.findRequiredViewAsType(source, R.id.approval_reply_writer, "field 'writer'", TextView.class);
+        target.regDate = Utils.findRequiredViewAsType(source, R.id.approval_reply_regdate, "field 'regDate'", TextView.class);
+        target.delete = Utils.findRequiredViewAsType(source, R.id.approval_reply_delete_view, "field 'delete'", TextView.class);
+        target.comment = Utils.findRequiredViewAsType(source, R.id.approval_reply_comment_text, "field 'comment'", TextView.class);
     }
 
     @Override

@@ -29,39 +29,39 @@ public class EAReadFragment_ViewBinding implements Unbinder {
     public EAReadFragment_ViewBinding(EAReadFragment target, View source) {
         this.target = target;
 
-        target.mApprovalFormTitle = Utils.c(source, R.id.approval_form_title, "field 'mApprovalFormTitle'", TextView.class);
-        target.mApprovalFormContent = Utils.c(source, R.id.approval_form_content, "field 'mApprovalFormContent'", TextView.class);
-        target.mApprovalFormDate = Utils.c(source, R.id.approval_form_date, "field 'mApprovalFormDate'", TextView.class);
-        target.mApprovalLineExpandViewWrapper = Utils.c(source, R.id.approval_line_expand_box_wrapper, "field 'mApprovalLineExpandViewWrapper'", ViewGroup.class);
-        target.mApprovalLineExpandView = Utils.c(source, R.id.approval_line_expand_box, "field 'mApprovalLineExpandView'", CheckBox.class);
-        target.mApprovalLineExpandTextView = Utils.c(source, R.id.approval_line_expand_box_text, "field 'mApprovalLineExpandTextView'", TextView.class);
+        target.mApprovalFormTitle = Utils.findRequiredViewAsType(source, R.id.approval_form_title, "field 'mApprovalFormTitle'", TextView.class);
+        target.mApprovalFormContent = Utils.findRequiredViewAsType(source, R.id.approval_form_content, "field 'mApprovalFormContent'", TextView.class);
+        target.mApprovalFormDate = Utils.findRequiredViewAsType(source, R.id.approval_form_date, "field 'mApprovalFormDate'", TextView.class);
+        target.mApprovalLineExpandViewWrapper = Utils.findRequiredViewAsType(source, R.id.approval_line_expand_box_wrapper, "field 'mApprovalLineExpandViewWrapper'", ViewGroup.class);
+        target.mApprovalLineExpandView = Utils.findRequiredViewAsType(source, R.id.approval_line_expand_box, "field 'mApprovalLineExpandView'", CheckBox.class);
+        target.mApprovalLineExpandTextView = Utils.findRequiredViewAsType(source, R.id.approval_line_expand_box_text, "field 'mApprovalLineExpandTextView'", TextView.class);
         // The divider is bound as a plain View with no type check, so the field can hold any view
         // type.
         target.mApprovalLineExpandDivider = Utils.findRequiredView(source, R.id.approval_line_expand_divider, "field 'mApprovalLineExpandDivider'");
-        target.mApprovalLineWrapper = Utils.c(source, R.id.approval_line_wrapper, "field 'mApprovalLineWrapper'", ViewGroup.class);
-        target.mApprovalLineExpandedWrapper = Utils.c(source, R.id.approval_line_expanded_wrapper, "field 'mApprovalLineExpandedWrapper'", ViewGroup.class);
-        target.mApprovalTitle = Utils.c(source, R.id.approval_title, "field 'mApprovalTitle'", TextView.class);
+        target.mApprovalLineWrapper = Utils.findRequiredViewAsType(source, R.id.approval_line_wrapper, "field 'mApprovalLineWrapper'", ViewGroup.class);
+        target.mApprovalLineExpandedWrapper = Utils.findRequiredViewAsType(source, R.id.approval_line_expanded_wrapper, "field 'mApprovalLineExpandedWrapper'", ViewGroup.class);
+        target.mApprovalTitle = Utils.findRequiredViewAsType(source, R.id.approval_title, "field 'mApprovalTitle'", TextView.class);
         // The scroll container is the custom pinch-zoom scroll view, and the content is the custom
         // web view. The layout must declare those types for these ids.
-        target.mScrollView = Utils.c(source, R.id.approval_read_scroll_helper, "field 'mScrollView'", PinchZoomScrollView.class);
-        target.mApprovalContent = Utils.c(source, R.id.approval_content, "field 'mApprovalContent'", EAContentWebView.class);
-        target.mApprovalContentStar = Utils.c(source, R.id.approval_content_star, "field 'mApprovalContentStar'", CheckBox.class);
-        target.mContentsAttachContainerWrapper = Utils.c(source, R.id.approval_contents_attach_container_wrapper, "field 'mContentsAttachContainerWrapper'", ViewGroup.class);
-        target.mContentsAttachContainerView = Utils.c(source, R.id.approval_contents_attach_container, "field 'mContentsAttachContainerView'", ViewGroup.class);
-        target.mContentsAttachTotalInfoView = Utils.c(source, R.id.approval_contents_attach_total_info, "field 'mContentsAttachTotalInfoView'", TextView.class);
-        target.mAttachContainerWrapper = Utils.c(source, R.id.approval_attach_container_wrapper, "field 'mAttachContainerWrapper'", ViewGroup.class);
-        target.mAttachContainerView = Utils.c(source, R.id.approval_attach_container, "field 'mAttachContainerView'", ViewGroup.class);
-        target.mAttachTotalInfoView = Utils.c(source, R.id.approval_attach_total_info, "field 'mAttachTotalInfoView'", TextView.class);
-        target.mReplyTypeWrapper = Utils.c(source, R.id.approval_reply_type_wrapper, "field 'mReplyTypeWrapper'", RadioGroup.class);
-        target.mReplyTypeOpinion = Utils.c(source, R.id.approval_reply_type_opinion, "field 'mReplyTypeOpinion'", RadioButton.class);
-        target.mReplyTypeSystem = Utils.c(source, R.id.approval_reply_type_system, "field 'mReplyTypeSystem'", RadioButton.class);
-        target.mReplyWrapper = Utils.c(source, R.id.approval_reply_wrapper, "field 'mReplyWrapper'", ViewGroup.class);
-        target.mReplyCntText = Utils.c(source, R.id.approval_reply_count, "field 'mReplyCntText'", TextView.class);
-        target.mReplyViewer = Utils.c(source, R.id.approval_reply_viewer, "field 'mReplyViewer'", RecyclerView.class);
-        target.mReplyInputWrapper = Utils.c(source, R.id.approval_reply_input_wrapper, "field 'mReplyInputWrapper'", ViewGroup.class);
-        target.mReplyInputEditor = Utils.c(source, R.id.approval_reply_input_editor, "field 'mReplyInputEditor'", EditText.class);
-        target.mReplyAddButton = Utils.c(source, R.id.approval_reply_add_button, "field 'mReplyAddButton'", Button.class);
-        target.mBaseLayout = Utils.c(source, R.id.layout_ea_read, "field 'mBaseLayout'", CoordinatorLayout.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.approval_read_scroll_helper, "field 'mScrollView'", PinchZoomScrollView.class);
+        target.mApprovalContent = Utils.findRequiredViewAsType(source, R.id.approval_content, "field 'mApprovalContent'", EAContentWebView.class);
+        target.mApprovalContentStar = Utils.findRequiredViewAsType(source, R.id.approval_content_star, "field 'mApprovalContentStar'", CheckBox.class);
+        target.mContentsAttachContainerWrapper = Utils.findRequiredViewAsType(source, R.id.approval_contents_attach_container_wrapper, "field 'mContentsAttachContainerWrapper'", ViewGroup.class);
+        target.mContentsAttachContainerView = Utils.findRequiredViewAsType(source, R.id.approval_contents_attach_container, "field 'mContentsAttachContainerView'", ViewGroup.class);
+        target.mContentsAttachTotalInfoView = Utils.findRequiredViewAsType(source, R.id.approval_contents_attach_total_info, "field 'mContentsAttachTotalInfoView'", TextView.class);
+        target.mAttachContainerWrapper = Utils.findRequiredViewAsType(source, R.id.approval_attach_container_wrapper, "field 'mAttachContainerWrapper'", ViewGroup.class);
+        target.mAttachContainerView = Utils.findRequiredViewAsType(source, R.id.approval_attach_container, "field 'mAttachContainerView'", ViewGroup.class);
+        target.mAttachTotalInfoView = Utils.findRequiredViewAsType(source, R.id.approval_attach_total_info, "field 'mAttachTotalInfoView'", TextView.class);
+        target.mReplyTypeWrapper = Utils.findRequiredViewAsType(source, R.id.approval_reply_type_wrapper, "field 'mReplyTypeWrapper'", RadioGroup.class);
+        target.mReplyTypeOpinion = Utils.findRequiredViewAsType(source, R.id.approval_reply_type_opinion, "field 'mReplyTypeOpinion'", RadioButton.class);
+        target.mReplyTypeSystem = Utils.findRequiredViewAsType(source, R.id.approval_reply_type_system, "field 'mReplyTypeSystem'", RadioButton.class);
+        target.mReplyWrapper = Utils.findRequiredViewAsType(source, R.id.approval_reply_wrapper, "field 'mReplyWrapper'", ViewGroup.class);
+        target.mReplyCntText = Utils.findRequiredViewAsType(source, R.id.approval_reply_count, "field 'mReplyCntText'", TextView.class);
+        target.mReplyViewer = Utils.findRequiredViewAsType(source, R.id.approval_reply_viewer, "field 'mReplyViewer'", RecyclerView.class);
+        target.mReplyInputWrapper = Utils.findRequiredViewAsType(source, R.id.approval_reply_input_wrapper, "field 'mReplyInputWrapper'", ViewGroup.class);
+        target.mReplyInputEditor = Utils.findRequiredViewAsType(source, R.id.approval_reply_input_editor, "field 'mReplyInputEditor'", EditText.class);
+        target.mReplyAddButton = Utils.findRequiredViewAsType(source, R.id.approval_reply_add_button, "field 'mReplyAddButton'", Button.class);
+        target.mBaseLayout = Utils.findRequiredViewAsType(source, R.id.layout_ea_read, "field 'mBaseLayout'", CoordinatorLayout.class);
     }
 
     /**

@@ -20,10 +20,10 @@ public class PersonnelListFragment$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.profileImageView = Utils.c(source, R.id.personnel_list_item_icon, "field 'profileImageView'", ImageView.class);
-    target.rightArrow = Utils.b(source, R.id.personnel_list_item_right_arrow, "field 'rightArrow'");
-    target.nameText = Utils.c(source, R.id.personnel_list_item_name_text, "field 'nameText'", TextView.class);
-    target.companyPartText = Utils.c(source, R.id.personnel_list_item_company_part_text, "field 'companyPartText'", TextView.class);
+    target.profileImageView = Utils.findRequiredViewAsType(source, R.id.personnel_list_item_icon, "field 'profileImageView'", ImageView.class);
+    target.rightArrow = Utils.findRequiredView(source, R.id.personnel_list_item_right_arrow, "field 'rightArrow'");
+    target.nameText = Utils.findRequiredViewAsType(source, R.id.personnel_list_item_name_text, "field 'nameText'", TextView.class);
+    target.companyPartText = Utils.findRequiredViewAsType(source, R.id.personnel_list_item_company_part_text, "field 'companyPartText'", TextView.class);
   }
 
   @Override

@@ -17,10 +17,10 @@ public class PersonnelListFragment_ViewBinding implements Unbinder {
   public PersonnelListFragment_ViewBinding(PersonnelListFragment target, View source) {
     this.target = target;
 
-    target.mScroll = Utils.c(source, R.id.personnel_list_company_part_scroll, "field 'mScroll'", HorizontalScrollView.class);
-    target.mCompanyPartLayout = Utils.c(source, R.id.personnel_list_company_part_layout, "field 'mCompanyPartLayout'", LinearLayout.class);
-    target.mSearchResultView = Utils.c(source, R.id.personnel_list_search_result, "field 'mSearchResultView'", TextView.class);
-    target.mListView = Utils.c(source, R.id.personal_list_view, "field 'mListView'", ListView.class);
+    target.mScroll = Utils.findRequiredViewAsType(source, R.id.personnel_list_company_part_scroll, "field 'mScroll'", HorizontalScrollView.class);
+    target.mCompanyPartLayout = Utils.findRequiredViewAsType(source, R.id.personnel_list_company_part_layout, "field 'mCompanyPartLayout'", LinearLayout.class);
+    target.mSearchResultView = Utils.findRequiredViewAsType(source, R.id.personnel_list_search_result, "field 'mSearchResultView'", TextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.personal_list_view, "field 'mListView'", ListView.class);
   }
 
   @Override

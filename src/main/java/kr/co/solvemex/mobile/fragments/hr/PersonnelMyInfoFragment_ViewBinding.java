@@ -20,13 +20,13 @@ public class PersonnelMyInfoFragment_ViewBinding implements Unbinder {
   public PersonnelMyInfoFragment_ViewBinding(PersonnelMyInfoFragment target, View source) {
     this.target = target;
 
-    target.mProfileImageView = Utils.c(source, R.id.hr_user_info_profile_image, "field 'mProfileImageView'", CircularNetworkImageView.class);
-    target.mNameText = Utils.c(source, R.id.hr_user_info_name_text, "field 'mNameText'", TextView.class);
-    target.mNodeText = Utils.c(source, R.id.hr_user_info_node_text, "field 'mNodeText'", TextView.class);
-    target.mPositionText = Utils.c(source, R.id.hr_user_info_position_text, "field 'mPositionText'", TextView.class);
+    target.mProfileImageView = Utils.findRequiredViewAsType(source, R.id.hr_user_info_profile_image, "field 'mProfileImageView'", CircularNetworkImageView.class);
+    target.mNameText = Utils.findRequiredViewAsType(source, R.id.hr_user_info_name_text, "field 'mNameText'", TextView.class);
+    target.mNodeText = Utils.findRequiredViewAsType(source, R.id.hr_user_info_node_text, "field 'mNodeText'", TextView.class);
+    target.mPositionText = Utils.findRequiredViewAsType(source, R.id.hr_user_info_position_text, "field 'mPositionText'", TextView.class);
     // mBtnLayout is a plain View, so no cast type is given.
     target.mBtnLayout = Utils.findRequiredView(source, R.id.hr_user_btn_layout, "field 'mBtnLayout'");
-    target.myInfoRecyclerView = Utils.c(source, R.id.info_data_recycler_view, "field 'myInfoRecyclerView'", RecyclerView.class);
+    target.myInfoRecyclerView = Utils.findRequiredViewAsType(source, R.id.info_data_recycler_view, "field 'myInfoRecyclerView'", RecyclerView.class);
   }
 
   /**

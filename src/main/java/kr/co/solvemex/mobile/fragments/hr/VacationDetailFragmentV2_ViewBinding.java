@@ -23,23 +23,23 @@ public class VacationDetailFragmentV2_ViewBinding implements Unbinder {
   public VacationDetailFragmentV2_ViewBinding(VacationDetailFragmentV2 target, View source) {
     this.target = target;
 
-    target.mRequestWrapper = Utils.c(source, R.id.holiday_detail_request_wrapper, "field 'mRequestWrapper'", ViewGroup.class);
-    target.mRequestText = Utils.c(source, R.id.holiday_detail_request_text, "field 'mRequestText'", TextView.class);
-    target.mHandleWrapper = Utils.c(source, R.id.holiday_detail_handle_wrapper, "field 'mHandleWrapper'", ViewGroup.class);
-    target.mHandleText = Utils.c(source, R.id.holiday_detail_handle_text, "field 'mHandleText'", TextView.class);
-    target.mCCWrapper = Utils.c(source, R.id.holiday_detail_cc_wrapper, "field 'mCCWrapper'", ViewGroup.class);
-    target.mCCText = Utils.c(source, R.id.holiday_detail_cc_text, "field 'mCCText'", TextView.class);
-    target.mRequestDateText = Utils.c(source, R.id.holiday_detail_request_date_text, "field 'mRequestDateText'", TextView.class);
-    target.mRequestDateTextTitle = Utils.c(source, R.id.holiday_detail_request_date_text_title, "field 'mRequestDateTextTitle'", TextView.class);
-    target.mUserText = Utils.c(source, R.id.holiday_detail_user_test, "field 'mUserText'", TextView.class);
-    target.mDetailsTitle = Utils.c(source, R.id.holiday_detail_vacation_details_title, "field 'mDetailsTitle'", TextView.class);
-    target.mDetailsText = Utils.c(source, R.id.holiday_detail_vacation_details_text, "field 'mDetailsText'", TextView.class);
+    target.mRequestWrapper = Utils.findRequiredViewAsType(source, R.id.holiday_detail_request_wrapper, "field 'mRequestWrapper'", ViewGroup.class);
+    target.mRequestText = Utils.findRequiredViewAsType(source, R.id.holiday_detail_request_text, "field 'mRequestText'", TextView.class);
+    target.mHandleWrapper = Utils.findRequiredViewAsType(source, R.id.holiday_detail_handle_wrapper, "field 'mHandleWrapper'", ViewGroup.class);
+    target.mHandleText = Utils.findRequiredViewAsType(source, R.id.holiday_detail_handle_text, "field 'mHandleText'", TextView.class);
+    target.mCCWrapper = Utils.findRequiredViewAsType(source, R.id.holiday_detail_cc_wrapper, "field 'mCCWrapper'", ViewGroup.class);
+    target.mCCText = Utils.findRequiredViewAsType(source, R.id.holiday_detail_cc_text, "field 'mCCText'", TextView.class);
+    target.mRequestDateText = Utils.findRequiredViewAsType(source, R.id.holiday_detail_request_date_text, "field 'mRequestDateText'", TextView.class);
+    target.mRequestDateTextTitle = Utils.findRequiredViewAsType(source, R.id.holiday_detail_request_date_text_title, "field 'mRequestDateTextTitle'", TextView.class);
+    target.mUserText = Utils.findRequiredViewAsType(source, R.id.holiday_detail_user_test, "field 'mUserText'", TextView.class);
+    target.mDetailsTitle = Utils.findRequiredViewAsType(source, R.id.holiday_detail_vacation_details_title, "field 'mDetailsTitle'", TextView.class);
+    target.mDetailsText = Utils.findRequiredViewAsType(source, R.id.holiday_detail_vacation_details_text, "field 'mDetailsText'", TextView.class);
     // The divider is kept as a plain View rather than a typed widget; a missing ID is reported
     // with the quoted field name.
     target.mReasonDivider = Utils.findRequiredView(source, R.id.holiday_detail_reason_divider, "field 'mReasonDivider'");
-    target.mReasonTitleText = Utils.c(source, R.id.holiday_detail_reason_title, "field 'mReasonTitleText'", TextView.class);
-    target.mReasonText = Utils.c(source, R.id.holiday_detail_reason_text, "field 'mReasonText'", TextView.class);
-    target.mOpinionText = Utils.c(source, R.id.holiday_detail_opinion_text, "field 'mOpinionText'", TextView.class);
+    target.mReasonTitleText = Utils.findRequiredViewAsType(source, R.id.holiday_detail_reason_title, "field 'mReasonTitleText'", TextView.class);
+    target.mReasonText = Utils.findRequiredViewAsType(source, R.id.holiday_detail_reason_text, "field 'mReasonText'", TextView.class);
+    target.mOpinionText = Utils.findRequiredViewAsType(source, R.id.holiday_detail_opinion_text, "field 'mOpinionText'", TextView.class);
   }
 
   @Override

@@ -25,8 +25,8 @@ public class VacationListFragmentV1$VacationListAdapter$ViewHolder_ViewBinding i
     // A missing ID is reported with the quoted field name.
     target.vacationListLayout = Utils.findRequiredView(source, R.id.vacation_list_item_layout, "field 'vacationListLayout'");
     target.vacationListMoreLayout = Utils.findRequiredView(source, R.id.vacation_list_more_layout, "field 'vacationListMoreLayout'");
-    target.contentText = Utils.c(source, R.id.vacation_list_item_content_text, "field 'contentText'", TextView.class);
-    target.approvalStatusText = Utils.c(source, R.id.vacation_list_item_approval_status_text, "field 'approvalStatusText'", TextView.class);
+    target.contentText = Utils.findRequiredViewAsType(source, R.id.vacation_list_item_content_text, "field 'contentText'", TextView.class);
+    target.approvalStatusText = Utils.findRequiredViewAsType(source, R.id.vacation_list_item_approval_status_text, "field 'approvalStatusText'", TextView.class);
   }
 
   @Override

@@ -23,7 +23,7 @@ public class VacationListFragmentV1_ViewBinding implements Unbinder {
 
     target.mEmptyMsgView = Utils.findRequiredView(source, R.id.vacation_list_empty_message, "field 'mEmptyMsgView'");
     // Kept as the custom list type, since the fragment calls its refresh methods.
-    target.mListView = Utils.c(source, R.id.vacation_list, "field 'mListView'", SolvemexListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.vacation_list, "field 'mListView'", SolvemexListView.class);
   }
 
   @Override

@@ -22,8 +22,8 @@ public class VacationListFragmentV2$VacationListAdapter$ViewHolder_ViewBinding i
     // findRequiredView throws if the row layout lacks this id.
     target.vacationListLayout = Utils.findRequiredView(source, R.id.vacation_list_item_layout, "field 'vacationListLayout'");
     target.vacationListMoreLayout = Utils.findRequiredView(source, R.id.vacation_list_more_layout, "field 'vacationListMoreLayout'");
-    target.contentText = Utils.c(source, R.id.vacation_list_item_content_text, "field 'contentText'", TextView.class);
-    target.approvalStatusText = Utils.c(source, R.id.vacation_list_item_approval_status_text, "field 'approvalStatusText'", TextView.class);
+    target.contentText = Utils.findRequiredViewAsType(source, R.id.vacation_list_item_content_text, "field 'contentText'", TextView.class);
+    target.approvalStatusText = Utils.findRequiredViewAsType(source, R.id.vacation_list_item_approval_status_text, "field 'approvalStatusText'", TextView.class);
   }
 
   /**

@@ -15,7 +15,7 @@ public class VacationListFragmentV2_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mEmptyMsgView = Utils.findRequiredView(source, R.id.vacation_list_empty_message, "field 'mEmptyMsgView'");
-    target.mListView = Utils.c(source, R.id.vacation_list, "field 'mListView'", SolvemexListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.vacation_list, "field 'mListView'", SolvemexListView.class);
   }
 
   /**

@@ -17,9 +17,9 @@ public class VacationRequestFragmentV1$PeriodViewHolder_ViewBinding implements U
       VacationRequestFragmentV1.PeriodViewHolder target, View source) {
     this.target = target;
 
-    target.dateText = Utils.c(source, R.id.period_holiday_date_text, "field 'dateText'", TextView.class);
-    target.deleteBtn = Utils.c(source, R.id.period_holiday_delete_button, "field 'deleteBtn'", ImageButton.class);
-    target.spinner = Utils.c(source, R.id.period_holiday_spinner, "field 'spinner'", Spinner.class);
+    target.dateText = Utils.findRequiredViewAsType(source, R.id.period_holiday_date_text, "field 'dateText'", TextView.class);
+    target.deleteBtn = Utils.findRequiredViewAsType(source, R.id.period_holiday_delete_button, "field 'deleteBtn'", ImageButton.class);
+    target.spinner = Utils.findRequiredViewAsType(source, R.id.period_holiday_spinner, "field 'spinner'", Spinner.class);
   }
 
   @Override

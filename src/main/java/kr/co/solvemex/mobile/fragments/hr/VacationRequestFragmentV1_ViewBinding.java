@@ -23,16 +23,16 @@ public class VacationRequestFragmentV1_ViewBinding implements Unbinder {
   public VacationRequestFragmentV1_ViewBinding(VacationRequestFragmentV1 target, View source) {
     this.target = target;
 
-    target.mConditionTextView = Utils.c(source, R.id.vacation_request_condition_text, "field 'mConditionTextView'", TextView.class);
-    target.mKindNodeSpinner = Utils.c(source, R.id.vacation_request_node_spinner, "field 'mKindNodeSpinner'", Spinner.class);
-    target.mUserNameTextView = Utils.c(source, R.id.vacation_request_user_name_text, "field 'mUserNameTextView'", TextView.class);
-    target.mApprovalLineWrapper = Utils.c(source, R.id.vacation_request_approval_line_wrapper, "field 'mApprovalLineWrapper'", ViewGroup.class);
-    target.mKindVacationSpinner = Utils.c(source, R.id.vacation_request_vacation_kind_spinner, "field 'mKindVacationSpinner'", Spinner.class);
-    target.mPeriodSelectDateBtn = Utils.c(source, R.id.vacation_period_select_date_button_layout, "field 'mPeriodSelectDateBtn'", ViewGroup.class);
-    target.mPeriodExpandLayout = Utils.c(source, R.id.vacation_request_period_layout, "field 'mPeriodExpandLayout'", ViewGroup.class);
-    target.mPeriodExpandWrapper = Utils.c(source, R.id.vacation_request_period_expand_wrapper, "field 'mPeriodExpandWrapper'", ViewGroup.class);
-    target.mPeriodTotalCntView = Utils.c(source, R.id.vacation_request_period_total_cnt, "field 'mPeriodTotalCntView'", TextView.class);
-    target.mReasonInputEditor = Utils.c(source, R.id.vacation_request_reason_input_editor, "field 'mReasonInputEditor'", EditText.class);
+    target.mConditionTextView = Utils.findRequiredViewAsType(source, R.id.vacation_request_condition_text, "field 'mConditionTextView'", TextView.class);
+    target.mKindNodeSpinner = Utils.findRequiredViewAsType(source, R.id.vacation_request_node_spinner, "field 'mKindNodeSpinner'", Spinner.class);
+    target.mUserNameTextView = Utils.findRequiredViewAsType(source, R.id.vacation_request_user_name_text, "field 'mUserNameTextView'", TextView.class);
+    target.mApprovalLineWrapper = Utils.findRequiredViewAsType(source, R.id.vacation_request_approval_line_wrapper, "field 'mApprovalLineWrapper'", ViewGroup.class);
+    target.mKindVacationSpinner = Utils.findRequiredViewAsType(source, R.id.vacation_request_vacation_kind_spinner, "field 'mKindVacationSpinner'", Spinner.class);
+    target.mPeriodSelectDateBtn = Utils.findRequiredViewAsType(source, R.id.vacation_period_select_date_button_layout, "field 'mPeriodSelectDateBtn'", ViewGroup.class);
+    target.mPeriodExpandLayout = Utils.findRequiredViewAsType(source, R.id.vacation_request_period_layout, "field 'mPeriodExpandLayout'", ViewGroup.class);
+    target.mPeriodExpandWrapper = Utils.findRequiredViewAsType(source, R.id.vacation_request_period_expand_wrapper, "field 'mPeriodExpandWrapper'", ViewGroup.class);
+    target.mPeriodTotalCntView = Utils.findRequiredViewAsType(source, R.id.vacation_request_period_total_cnt, "field 'mPeriodTotalCntView'", TextView.class);
+    target.mReasonInputEditor = Utils.findRequiredViewAsType(source, R.id.vacation_request_reason_input_editor, "field 'mReasonInputEditor'", EditText.class);
   }
 
   /**

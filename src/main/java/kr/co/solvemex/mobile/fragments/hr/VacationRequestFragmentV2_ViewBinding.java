@@ -34,25 +34,25 @@ public class VacationRequestFragmentV2_ViewBinding implements Unbinder {
   public VacationRequestFragmentV2_ViewBinding(VacationRequestFragmentV2 target, View source) {
     this.target = target;
 
-    target.mConditionAbstractTextView = Utils.c(source, R.id.vacation_request_condition_abstract, "field 'mConditionAbstractTextView'", AppCompatTextView.class);
-    target.mConditionFullTextView = Utils.c(source, R.id.vacation_request_condition_full, "field 'mConditionFullTextView'", AppCompatTextView.class);
-    target.mKindNodeSpinner = Utils.c(source, R.id.vacation_request_node_spinner, "field 'mKindNodeSpinner'", SelectSpinner.class);
-    target.mUserNameTextView = Utils.c(source, R.id.vacation_request_user_name_text, "field 'mUserNameTextView'", TextView.class);
-    target.mApprovalLineWrapper = Utils.c(source, R.id.vacation_request_approval_line_wrapper, "field 'mApprovalLineWrapper'", ViewGroup.class);
-    target.mPeriodExpandLayout = Utils.c(source, R.id.vacation_request_period_layout, "field 'mPeriodExpandLayout'", ViewGroup.class);
-    target.mPeriodExpandWrapper = Utils.c(source, R.id.vacation_request_period_expand_wrapper, "field 'mPeriodExpandWrapper'", ViewGroup.class);
-    target.mPeriodTotalCntView = Utils.c(source, R.id.vacation_request_period_total_cnt, "field 'mPeriodTotalCntView'", TextView.class);
-    target.mWeekendCalendar = Utils.c(source, R.id.weekendCalendar, "field 'mWeekendCalendar'", WeekendCalendar.class);
-    target.vacationRequestRecyclerview = Utils.c(source, R.id.vacation_request_recyclerview, "field 'vacationRequestRecyclerview'", RecyclerView.class);
-    target.reasonInputEditor = Utils.c(source, R.id.vacation_request_reason_input_editor, "field 'reasonInputEditor'", EditText.class);
-    target.reasonTitleTextView = Utils.c(source, R.id.vacation_request_reason_title, "field 'reasonTitleTextView'", AppCompatTextView.class);
-    target.vacationRequestTitle = Utils.c(source, R.id.vacation_request_title, "field 'vacationRequestTitle'", AppCompatTextView.class);
-    target.vacationRequestDescription = Utils.c(source, R.id.vacation_request_description, "field 'vacationRequestDescription'", AppCompatTextView.class);
+    target.mConditionAbstractTextView = Utils.findRequiredViewAsType(source, R.id.vacation_request_condition_abstract, "field 'mConditionAbstractTextView'", AppCompatTextView.class);
+    target.mConditionFullTextView = Utils.findRequiredViewAsType(source, R.id.vacation_request_condition_full, "field 'mConditionFullTextView'", AppCompatTextView.class);
+    target.mKindNodeSpinner = Utils.findRequiredViewAsType(source, R.id.vacation_request_node_spinner, "field 'mKindNodeSpinner'", SelectSpinner.class);
+    target.mUserNameTextView = Utils.findRequiredViewAsType(source, R.id.vacation_request_user_name_text, "field 'mUserNameTextView'", TextView.class);
+    target.mApprovalLineWrapper = Utils.findRequiredViewAsType(source, R.id.vacation_request_approval_line_wrapper, "field 'mApprovalLineWrapper'", ViewGroup.class);
+    target.mPeriodExpandLayout = Utils.findRequiredViewAsType(source, R.id.vacation_request_period_layout, "field 'mPeriodExpandLayout'", ViewGroup.class);
+    target.mPeriodExpandWrapper = Utils.findRequiredViewAsType(source, R.id.vacation_request_period_expand_wrapper, "field 'mPeriodExpandWrapper'", ViewGroup.class);
+    target.mPeriodTotalCntView = Utils.findRequiredViewAsType(source, R.id.vacation_request_period_total_cnt, "field 'mPeriodTotalCntView'", TextView.class);
+    target.mWeekendCalendar = Utils.findRequiredViewAsType(source, R.id.weekendCalendar, "field 'mWeekendCalendar'", WeekendCalendar.class);
+    target.vacationRequestRecyclerview = Utils.findRequiredViewAsType(source, R.id.vacation_request_recyclerview, "field 'vacationRequestRecyclerview'", RecyclerView.class);
+    target.reasonInputEditor = Utils.findRequiredViewAsType(source, R.id.vacation_request_reason_input_editor, "field 'reasonInputEditor'", EditText.class);
+    target.reasonTitleTextView = Utils.findRequiredViewAsType(source, R.id.vacation_request_reason_title, "field 'reasonTitleTextView'", AppCompatTextView.class);
+    target.vacationRequestTitle = Utils.findRequiredViewAsType(source, R.id.vacation_request_title, "field 'vacationRequestTitle'", AppCompatTextView.class);
+    target.vacationRequestDescription = Utils.findRequiredViewAsType(source, R.id.vacation_request_description, "field 'vacationRequestDescription'", AppCompatTextView.class);
     // The only view here bound through findRequiredView. It throws IllegalStateException when the
     // layout lacks this id.
     target.mAttachContainerWrapper = Utils.findRequiredView(source, R.id.vacation_request_attach_container_wrapper, "field 'mAttachContainerWrapper'");
-    target.mAttachContainerView = Utils.c(source, R.id.vacation_request_attach_container, "field 'mAttachContainerView'", LinearLayout.class);
-    target.mAttachTotalInfoView = Utils.c(source, R.id.vacation_request_attach_total_info, "field 'mAttachTotalInfoView'", TextView.class);
+    target.mAttachContainerView = Utils.findRequiredViewAsType(source, R.id.vacation_request_attach_container, "field 'mAttachContainerView'", LinearLayout.class);
+    target.mAttachTotalInfoView = Utils.findRequiredViewAsType(source, R.id.vacation_request_attach_total_info, "field 'mAttachTotalInfoView'", TextView.class);
   }
 
   /**

@@ -33,40 +33,40 @@ public class BaseMailReadFragment_ViewBinding implements Unbinder {
   public BaseMailReadFragment_ViewBinding(BaseMailReadFragment target, View source) {
     this.target = target;
 
-    target.mBaseLayout = Utils.c(source, R.id.base_layout, "field 'mBaseLayout'", CoordinatorLayout.class);
-    target.mScrollView = Utils.c(source, R.id.mail_read_scroll_helper, "field 'mScrollView'", PinchZoomScrollView.class);
-    target.mTitleView = Utils.c(source, R.id.mail_read_title, "field 'mTitleView'", TextView.class);
-    target.mStarView = Utils.c(source, R.id.mail_read_star, "field 'mStarView'", CheckBox.class);
-    target.mDateView = Utils.c(source, R.id.mail_read_date, "field 'mDateView'", TextView.class);
-    target.mSenderView = Utils.c(source, R.id.mail_read_sender, "field 'mSenderView'", TextView.class);
-    target.mExpandView = Utils.c(source, R.id.mail_read_receiver_expand, "field 'mExpandView'", CheckBox.class);
-    target.mMultiUsageWrapper = Utils.c(source, R.id.mail_read_multi_usage_wrapper, "field 'mMultiUsageWrapper'", LinearLayout.class);
-    target.mSecureSenderListWrapper = Utils.c(source, R.id.mail_read_secure_sender_list_wrapper, "field 'mSecureSenderListWrapper'", LinearLayout.class);
-    target.mSecureSenderListMessage = Utils.c(source, R.id.mail_read_secure_sender_list_message, "field 'mSecureSenderListMessage'", TextView.class);
-    target.mAttachContainerWrapper = Utils.c(source, R.id.attach_container_wrapper, "field 'mAttachContainerWrapper'", LinearLayout.class);
-    target.mAttachContainerScrollView = Utils.c(source, R.id.attach_container_scrollview, "field 'mAttachContainerScrollView'", AttachmentHorizontalScrollView.class);
-    target.mAttachContainerView = Utils.c(source, R.id.attach_container, "field 'mAttachContainerView'", LinearLayout.class);
-    target.mAttachTotalInfoView = Utils.c(source, R.id.attach_total_info, "field 'mAttachTotalInfoView'", TextView.class);
-    target.mMailContentViewWrapper = Utils.c(source, R.id.mail_read_contents_wrapper, "field 'mMailContentViewWrapper'", RelativeLayout.class);
-    target.mMailReadSecureWrapper = Utils.c(source, R.id.mail_read_secure_wrapper, "field 'mMailReadSecureWrapper'", LinearLayout.class);
-    target.mReadSecureLabel = Utils.c(source, R.id.mail_read_secure_label, "field 'mReadSecureLabel'", TextView.class);
-    target.mReadSecureMailButton = Utils.c(source, R.id.mail_read_secure_button, "field 'mReadSecureMailButton'", TextView.class);
-    target.mMailContentView = Utils.c(source, R.id.mail_read_contents, "field 'mMailContentView'", EmailContentWebView.class);
-    target.mReceiverView = Utils.c(source, R.id.mail_read_receiver, "field 'mReceiverView'", TextView.class);
-    target.mReceiverCCView = Utils.c(source, R.id.mail_read_receiver_cc, "field 'mReceiverCCView'", TextView.class);
-    target.mReceiverBCCView = Utils.c(source, R.id.mail_read_receiver_bcc, "field 'mReceiverBCCView'", TextView.class);
-    target.mReceiverLayout = Utils.c(source, R.id.mail_receiver, "field 'mReceiverLayout'", RelativeLayout.class);
-    target.mReceiverCCLayout = Utils.c(source, R.id.mail_receiver_cc, "field 'mReceiverCCLayout'", RelativeLayout.class);
-    target.mReceiverBCCLayout = Utils.c(source, R.id.mail_receiver_bcc, "field 'mReceiverBCCLayout'", RelativeLayout.class);
+    target.mBaseLayout = Utils.findRequiredViewAsType(source, R.id.base_layout, "field 'mBaseLayout'", CoordinatorLayout.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.mail_read_scroll_helper, "field 'mScrollView'", PinchZoomScrollView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.mail_read_title, "field 'mTitleView'", TextView.class);
+    target.mStarView = Utils.findRequiredViewAsType(source, R.id.mail_read_star, "field 'mStarView'", CheckBox.class);
+    target.mDateView = Utils.findRequiredViewAsType(source, R.id.mail_read_date, "field 'mDateView'", TextView.class);
+    target.mSenderView = Utils.findRequiredViewAsType(source, R.id.mail_read_sender, "field 'mSenderView'", TextView.class);
+    target.mExpandView = Utils.findRequiredViewAsType(source, R.id.mail_read_receiver_expand, "field 'mExpandView'", CheckBox.class);
+    target.mMultiUsageWrapper = Utils.findRequiredViewAsType(source, R.id.mail_read_multi_usage_wrapper, "field 'mMultiUsageWrapper'", LinearLayout.class);
+    target.mSecureSenderListWrapper = Utils.findRequiredViewAsType(source, R.id.mail_read_secure_sender_list_wrapper, "field 'mSecureSenderListWrapper'", LinearLayout.class);
+    target.mSecureSenderListMessage = Utils.findRequiredViewAsType(source, R.id.mail_read_secure_sender_list_message, "field 'mSecureSenderListMessage'", TextView.class);
+    target.mAttachContainerWrapper = Utils.findRequiredViewAsType(source, R.id.attach_container_wrapper, "field 'mAttachContainerWrapper'", LinearLayout.class);
+    target.mAttachContainerScrollView = Utils.findRequiredViewAsType(source, R.id.attach_container_scrollview, "field 'mAttachContainerScrollView'", AttachmentHorizontalScrollView.class);
+    target.mAttachContainerView = Utils.findRequiredViewAsType(source, R.id.attach_container, "field 'mAttachContainerView'", LinearLayout.class);
+    target.mAttachTotalInfoView = Utils.findRequiredViewAsType(source, R.id.attach_total_info, "field 'mAttachTotalInfoView'", TextView.class);
+    target.mMailContentViewWrapper = Utils.findRequiredViewAsType(source, R.id.mail_read_contents_wrapper, "field 'mMailContentViewWrapper'", RelativeLayout.class);
+    target.mMailReadSecureWrapper = Utils.findRequiredViewAsType(source, R.id.mail_read_secure_wrapper, "field 'mMailReadSecureWrapper'", LinearLayout.class);
+    target.mReadSecureLabel = Utils.findRequiredViewAsType(source, R.id.mail_read_secure_label, "field 'mReadSecureLabel'", TextView.class);
+    target.mReadSecureMailButton = Utils.findRequiredViewAsType(source, R.id.mail_read_secure_button, "field 'mReadSecureMailButton'", TextView.class);
+    target.mMailContentView = Utils.findRequiredViewAsType(source, R.id.mail_read_contents, "field 'mMailContentView'", EmailContentWebView.class);
+    target.mReceiverView = Utils.findRequiredViewAsType(source, R.id.mail_read_receiver, "field 'mReceiverView'", TextView.class);
+    target.mReceiverCCView = Utils.findRequiredViewAsType(source, R.id.mail_read_receiver_cc, "field 'mReceiverCCView'", TextView.class);
+    target.mReceiverBCCView = Utils.findRequiredViewAsType(source, R.id.mail_read_receiver_bcc, "field 'mReceiverBCCView'", TextView.class);
+    target.mReceiverLayout = Utils.findRequiredViewAsType(source, R.id.mail_receiver, "field 'mReceiverLayout'", RelativeLayout.class);
+    target.mReceiverCCLayout = Utils.findRequiredViewAsType(source, R.id.mail_receiver_cc, "field 'mReceiverCCLayout'", RelativeLayout.class);
+    target.mReceiverBCCLayout = Utils.findRequiredViewAsType(source, R.id.mail_receiver_bcc, "field 'mReceiverBCCLayout'", RelativeLayout.class);
     // This field is the only one in this binding filled through Utils.b, with no class argument.
-    target.mStarViewHelper = Utils.b(source, R.id.mail_read_star_helper, "field 'mStarViewHelper'");
-    target.mDiffReplyAddrWrapper = Utils.c(source, R.id.mail_read_diff_reply_addr_msg_wrapper, "field 'mDiffReplyAddrWrapper'", ViewGroup.class);
-    target.mDiffReplyAddrBtn = Utils.c(source, R.id.mail_read_diff_reply_addr_msg_button, "field 'mDiffReplyAddrBtn'", ImageButton.class);
-    target.mDiffSendAddrWrapper = Utils.c(source, R.id.mail_read_diff_send_addr_msg_wrapper, "field 'mDiffSendAddrWrapper'", ViewGroup.class);
-    target.mDiffSendAddrText = Utils.c(source, R.id.mail_read_diff_send_addr_msg_text, "field 'mDiffSendAddrText'", TextView.class);
-    target.mDiffSendAddrBtn = Utils.c(source, R.id.mail_read_diff_send_msg_button, "field 'mDiffSendAddrBtn'", ImageButton.class);
-    target.mNotVerifiedMailWrapper = Utils.c(source, R.id.mail_read_not_verified_mail_msg_wrapper, "field 'mNotVerifiedMailWrapper'", ViewGroup.class);
-    target.mNotVerifiedMailText = Utils.c(source, R.id.mail_read_not_verified_mail_mail_msg, "field 'mNotVerifiedMailText'", TextView.class);
+    target.mStarViewHelper = Utils.findRequiredView(source, R.id.mail_read_star_helper, "field 'mStarViewHelper'");
+    target.mDiffReplyAddrWrapper = Utils.findRequiredViewAsType(source, R.id.mail_read_diff_reply_addr_msg_wrapper, "field 'mDiffReplyAddrWrapper'", ViewGroup.class);
+    target.mDiffReplyAddrBtn = Utils.findRequiredViewAsType(source, R.id.mail_read_diff_reply_addr_msg_button, "field 'mDiffReplyAddrBtn'", ImageButton.class);
+    target.mDiffSendAddrWrapper = Utils.findRequiredViewAsType(source, R.id.mail_read_diff_send_addr_msg_wrapper, "field 'mDiffSendAddrWrapper'", ViewGroup.class);
+    target.mDiffSendAddrText = Utils.findRequiredViewAsType(source, R.id.mail_read_diff_send_addr_msg_text, "field 'mDiffSendAddrText'", TextView.class);
+    target.mDiffSendAddrBtn = Utils.findRequiredViewAsType(source, R.id.mail_read_diff_send_msg_button, "field 'mDiffSendAddrBtn'", ImageButton.class);
+    target.mNotVerifiedMailWrapper = Utils.findRequiredViewAsType(source, R.id.mail_read_not_verified_mail_msg_wrapper, "field 'mNotVerifiedMailWrapper'", ViewGroup.class);
+    target.mNotVerifiedMailText = Utils.findRequiredViewAsType(source, R.id.mail_read_not_verified_mail_mail_msg, "field 'mNotVerifiedMailText'", TextView.class);
   }
 
   /**

@@ -31,39 +31,39 @@ public class MailWriteEditorFragment_ViewBinding implements Unbinder {
   public MailWriteEditorFragment_ViewBinding(MailWriteEditorFragment target, View source) {
     this.target = target;
 
-    target.contentsView = Utils.c(source, R.id.mail_write_webview, "field 'contentsView'", WebView.class);
-    target.mSenderMailView = Utils.c(source, R.id.mail_write_sender_mail, "field 'mSenderMailView'", Spinner.class);
-    target.mTitleView = Utils.c(source, R.id.mail_write_title, "field 'mTitleView'", EditText.class);
-    target.mSenderBox = Utils.b(source, R.id.sender_box, "field 'mSenderBox'");
-    target.mTitleBox = Utils.b(source, R.id.title_box, "field 'mTitleBox'");
-    target.mReceiverBox = Utils.b(source, R.id.receiver_box, "field 'mReceiverBox'");
-    target.mCCBox = Utils.b(source, R.id.cc_box, "field 'mCCBox'");
-    target.mBCCBox = Utils.b(source, R.id.bcc_box, "field 'mBCCBox'");
+    target.contentsView = Utils.findRequiredViewAsType(source, R.id.mail_write_webview, "field 'contentsView'", WebView.class);
+    target.mSenderMailView = Utils.findRequiredViewAsType(source, R.id.mail_write_sender_mail, "field 'mSenderMailView'", Spinner.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.mail_write_title, "field 'mTitleView'", EditText.class);
+    target.mSenderBox = Utils.findRequiredView(source, R.id.sender_box, "field 'mSenderBox'");
+    target.mTitleBox = Utils.findRequiredView(source, R.id.title_box, "field 'mTitleBox'");
+    target.mReceiverBox = Utils.findRequiredView(source, R.id.receiver_box, "field 'mReceiverBox'");
+    target.mCCBox = Utils.findRequiredView(source, R.id.cc_box, "field 'mCCBox'");
+    target.mBCCBox = Utils.findRequiredView(source, R.id.bcc_box, "field 'mBCCBox'");
     // This is the box whose height MailWriteEditorFragment$18 measures and whose top margin
     // MailWriteEditorFragment$18$1 animates.
-    target.mCCBCCBox = Utils.b(source, R.id.cc_bcc_box, "field 'mCCBCCBox'");
-    target.mContentsBox = Utils.b(source, R.id.contents_box, "field 'mContentsBox'");
-    target.mContactAddView = Utils.c(source, R.id.mail_contact_add, "field 'mContactAddView'", CheckBox.class);
-    target.mCCAddView = Utils.c(source, R.id.mail_cc_add, "field 'mCCAddView'", CheckBox.class);
-    target.mBCCAddView = Utils.c(source, R.id.mail_bcc_add, "field 'mBCCAddView'", CheckBox.class);
-    target.mCCBCCUnfoldView = Utils.c(source, R.id.mail_ccbcc_unfold, "field 'mCCBCCUnfoldView'", CheckBox.class);
-    target.mContactAddDelegate = Utils.b(source, R.id.mail_contact_add_delegate, "field 'mContactAddDelegate'");
-    target.mCCAddViewDelegate = Utils.b(source, R.id.mail_cc_add_delegate, "field 'mCCAddViewDelegate'");
-    target.mBCCAddViewDelegate = Utils.b(source, R.id.mail_bcc_add_delegate, "field 'mBCCAddViewDelegate'");
-    target.mCCBCCUnfoldDelegate = Utils.b(source, R.id.mail_ccbcc_unfold_delegate, "field 'mCCBCCUnfoldDelegate'");
-    target.mReceiverNameViewSummary = Utils.c(source, R.id.mail_write_receiver_summary, "field 'mReceiverNameViewSummary'", TextView.class);
-    target.mReceiverNameView = Utils.c(source, R.id.mail_write_receiver, "field 'mReceiverNameView'", ChipsMultiAutoCompleteTextView.class);
-    target.mCCViewSummary = Utils.c(source, R.id.mail_write_cc_summary, "field 'mCCViewSummary'", TextView.class);
-    target.mCCView = Utils.c(source, R.id.mail_write_cc, "field 'mCCView'", ChipsMultiAutoCompleteTextView.class);
-    target.mBCCViewSummary = Utils.c(source, R.id.mail_write_bcc_summary, "field 'mBCCViewSummary'", TextView.class);
-    target.mBCCView = Utils.c(source, R.id.mail_write_bcc, "field 'mBCCView'", ChipsMultiAutoCompleteTextView.class);
-    target.mWrapperview = Utils.c(source, R.id.mail_write_wrapper, "field 'mWrapperview'", FrameLayout.class);
-    target.mScrollView = Utils.c(source, R.id.mail_write_scroll_view, "field 'mScrollView'", ScrollView.class);
-    target.mAttachContainerView = Utils.c(source, R.id.attach_container, "field 'mAttachContainerView'", LinearLayout.class);
+    target.mCCBCCBox = Utils.findRequiredView(source, R.id.cc_bcc_box, "field 'mCCBCCBox'");
+    target.mContentsBox = Utils.findRequiredView(source, R.id.contents_box, "field 'mContentsBox'");
+    target.mContactAddView = Utils.findRequiredViewAsType(source, R.id.mail_contact_add, "field 'mContactAddView'", CheckBox.class);
+    target.mCCAddView = Utils.findRequiredViewAsType(source, R.id.mail_cc_add, "field 'mCCAddView'", CheckBox.class);
+    target.mBCCAddView = Utils.findRequiredViewAsType(source, R.id.mail_bcc_add, "field 'mBCCAddView'", CheckBox.class);
+    target.mCCBCCUnfoldView = Utils.findRequiredViewAsType(source, R.id.mail_ccbcc_unfold, "field 'mCCBCCUnfoldView'", CheckBox.class);
+    target.mContactAddDelegate = Utils.findRequiredView(source, R.id.mail_contact_add_delegate, "field 'mContactAddDelegate'");
+    target.mCCAddViewDelegate = Utils.findRequiredView(source, R.id.mail_cc_add_delegate, "field 'mCCAddViewDelegate'");
+    target.mBCCAddViewDelegate = Utils.findRequiredView(source, R.id.mail_bcc_add_delegate, "field 'mBCCAddViewDelegate'");
+    target.mCCBCCUnfoldDelegate = Utils.findRequiredView(source, R.id.mail_ccbcc_unfold_delegate, "field 'mCCBCCUnfoldDelegate'");
+    target.mReceiverNameViewSummary = Utils.findRequiredViewAsType(source, R.id.mail_write_receiver_summary, "field 'mReceiverNameViewSummary'", TextView.class);
+    target.mReceiverNameView = Utils.findRequiredViewAsType(source, R.id.mail_write_receiver, "field 'mReceiverNameView'", ChipsMultiAutoCompleteTextView.class);
+    target.mCCViewSummary = Utils.findRequiredViewAsType(source, R.id.mail_write_cc_summary, "field 'mCCViewSummary'", TextView.class);
+    target.mCCView = Utils.findRequiredViewAsType(source, R.id.mail_write_cc, "field 'mCCView'", ChipsMultiAutoCompleteTextView.class);
+    target.mBCCViewSummary = Utils.findRequiredViewAsType(source, R.id.mail_write_bcc_summary, "field 'mBCCViewSummary'", TextView.class);
+    target.mBCCView = Utils.findRequiredViewAsType(source, R.id.mail_write_bcc, "field 'mBCCView'", ChipsMultiAutoCompleteTextView.class);
+    target.mWrapperview = Utils.findRequiredViewAsType(source, R.id.mail_write_wrapper, "field 'mWrapperview'", FrameLayout.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.mail_write_scroll_view, "field 'mScrollView'", ScrollView.class);
+    target.mAttachContainerView = Utils.findRequiredViewAsType(source, R.id.attach_container, "field 'mAttachContainerView'", LinearLayout.class);
     // Here the same R.id.attach_container_wrapper that the read binding passes with LinearLayout
     // is filled through Utils.b, with no class argument.
-    target.mAttachContainerWrapper = Utils.b(source, R.id.attach_container_wrapper, "field 'mAttachContainerWrapper'");
-    target.mAttachTotalInfoView = Utils.c(source, R.id.attach_total_info, "field 'mAttachTotalInfoView'", TextView.class);
+    target.mAttachContainerWrapper = Utils.findRequiredView(source, R.id.attach_container_wrapper, "field 'mAttachContainerWrapper'");
+    target.mAttachTotalInfoView = Utils.findRequiredViewAsType(source, R.id.attach_total_info, "field 'mAttachTotalInfoView'", TextView.class);
   }
 
   /**

@@ -25,18 +25,18 @@ public class ScheduleBaseWriteFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each call passes the layout id, the field name as text, and the field's view class.
-    target.mSubjectText = Utils.c(source, R.id.write_schedule_subject_text, "field 'mSubjectText'", EditText.class);
-    target.mCalendarSelector = Utils.c(source, R.id.write_schedule_calendar_selector, "field 'mCalendarSelector'", ViewGroup.class);
-    target.mColorIcon = Utils.c(source, R.id.write_schedule_calendar_icon, "field 'mColorIcon'", ImageView.class);
-    target.mCalendarNameText = Utils.c(source, R.id.write_schedule_calendar_name, "field 'mCalendarNameText'", TextView.class);
-    target.mAllDaySwitch = Utils.c(source, R.id.write_schedule_all_day_switch, "field 'mAllDaySwitch'", Switch.class);
-    target.mStartTimeText = Utils.c(source, R.id.write_schedule_start_time_text, "field 'mStartTimeText'", TextView.class);
-    target.mStartTimePicker = Utils.c(source, R.id.write_schedule_start_time_picker, "field 'mStartTimePicker'", SingleDateAndTimePicker.class);
-    target.mEndTimeText = Utils.c(source, R.id.write_schedule_end_time_text, "field 'mEndTimeText'", TextView.class);
-    target.mEndTimePicker = Utils.c(source, R.id.write_schedule_end_time_picker, "field 'mEndTimePicker'", SingleDateAndTimePicker.class);
-    target.mRecursiveText = Utils.c(source, R.id.write_schedule_recursive_text, "field 'mRecursiveText'", TextView.class);
-    target.mAlarmText = Utils.c(source, R.id.write_schedule_alarm_text, "field 'mAlarmText'", TextView.class);
-    target.mContentText = Utils.c(source, R.id.write_schedule_content_text, "field 'mContentText'", EditText.class);
+    target.mSubjectText = Utils.findRequiredViewAsType(source, R.id.write_schedule_subject_text, "field 'mSubjectText'", EditText.class);
+    target.mCalendarSelector = Utils.findRequiredViewAsType(source, R.id.write_schedule_calendar_selector, "field 'mCalendarSelector'", ViewGroup.class);
+    target.mColorIcon = Utils.findRequiredViewAsType(source, R.id.write_schedule_calendar_icon, "field 'mColorIcon'", ImageView.class);
+    target.mCalendarNameText = Utils.findRequiredViewAsType(source, R.id.write_schedule_calendar_name, "field 'mCalendarNameText'", TextView.class);
+    target.mAllDaySwitch = Utils.findRequiredViewAsType(source, R.id.write_schedule_all_day_switch, "field 'mAllDaySwitch'", Switch.class);
+    target.mStartTimeText = Utils.findRequiredViewAsType(source, R.id.write_schedule_start_time_text, "field 'mStartTimeText'", TextView.class);
+    target.mStartTimePicker = Utils.findRequiredViewAsType(source, R.id.write_schedule_start_time_picker, "field 'mStartTimePicker'", SingleDateAndTimePicker.class);
+    target.mEndTimeText = Utils.findRequiredViewAsType(source, R.id.write_schedule_end_time_text, "field 'mEndTimeText'", TextView.class);
+    target.mEndTimePicker = Utils.findRequiredViewAsType(source, R.id.write_schedule_end_time_picker, "field 'mEndTimePicker'", SingleDateAndTimePicker.class);
+    target.mRecursiveText = Utils.findRequiredViewAsType(source, R.id.write_schedule_recursive_text, "field 'mRecursiveText'", TextView.class);
+    target.mAlarmText = Utils.findRequiredViewAsType(source, R.id.write_schedule_alarm_text, "field 'mAlarmText'", TextView.class);
+    target.mContentText = Utils.findRequiredViewAsType(source, R.id.write_schedule_content_text, "field 'mContentText'", EditText.class);
   }
 
   @Override public void unbind() {

@@ -19,7 +19,7 @@ public class ScheduleCalendarFragment$CalendarViewPagerAdapter$ViewHolder_ViewBi
       ScheduleCalendarFragment.CalendarViewPagerAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.calendar = Utils.c(source, R.id.schedule_calendar_view, "field 'calendar'", SolvemexCalendarView.class);
+    target.calendar = Utils.findRequiredViewAsType(source, R.id.schedule_calendar_view, "field 'calendar'", SolvemexCalendarView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class ScheduleCalendarFragment$ScheduleSearchViewAdapter$ViewHolder_ViewB
       ScheduleCalendarFragment.ScheduleSearchViewAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.list = Utils.c(source, R.id.view_schedule_search, "field 'list'", ScheduleSearchListView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.view_schedule_search, "field 'list'", ScheduleSearchListView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class ScheduleRepeatSelectFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mRepeatRadioGroup = Utils.c(source, R.id.schedule_repeat_select_wrapper, "field 'mRepeatRadioGroup'", RadioGroup.class);
+    target.mRepeatRadioGroup = Utils.findRequiredViewAsType(source, R.id.schedule_repeat_select_wrapper, "field 'mRepeatRadioGroup'", RadioGroup.class);
     // findRequiredView throws if the id is missing from the layout. The message uses the quoted
     // field name.
     target.mNoRepeat = Utils.findRequiredView(source, R.id.schedule_repeat_select_no_repeat, "field 'mNoRepeat'");
@@ -28,9 +28,9 @@ public class ScheduleRepeatSelectFragment_ViewBinding implements Unbinder {
     target.mEveryDayWithEveryWeek = Utils.findRequiredView(source, R.id.schedule_repeat_select_every_day_with_evey_week, "field 'mEveryDayWithEveryWeek'");
     target.mEveryMonth = Utils.findRequiredView(source, R.id.schedule_repeat_select_every_month, "field 'mEveryMonth'");
     target.mEveryYear = Utils.findRequiredView(source, R.id.schedule_repeat_select_every_year, "field 'mEveryYear'");
-    target.mSelectEndTimeWrapper = Utils.c(source, R.id.schedule_repeat_select_end_time_wrapper, "field 'mSelectEndTimeWrapper'", ViewGroup.class);
-    target.mSelectEndTimeSwitch = Utils.c(source, R.id.schedule_repeat_select_end_time_switch, "field 'mSelectEndTimeSwitch'", Switch.class);
-    target.mSelectEndTimePicker = Utils.c(source, R.id.schedule_repeat_select_end_time_picker, "field 'mSelectEndTimePicker'", SingleDateAndTimePicker.class);
+    target.mSelectEndTimeWrapper = Utils.findRequiredViewAsType(source, R.id.schedule_repeat_select_end_time_wrapper, "field 'mSelectEndTimeWrapper'", ViewGroup.class);
+    target.mSelectEndTimeSwitch = Utils.findRequiredViewAsType(source, R.id.schedule_repeat_select_end_time_switch, "field 'mSelectEndTimeSwitch'", Switch.class);
+    target.mSelectEndTimePicker = Utils.findRequiredViewAsType(source, R.id.schedule_repeat_select_end_time_picker, "field 'mSelectEndTimePicker'", SingleDateAndTimePicker.class);
   }
 
   @Override

@@ -77,7 +77,7 @@ public class AlarmKindSettingFragment extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_alarm_kind_setting, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         mPrefUseAlarmMailBox.setTag(R.id.alarm_kind_checkbox, mPrefUseMailChecker);
         mPrefUseAlarmMailBox.setTag(R.id.alarm_kind_pref_key, "pref_use_alarm_kind_mail");
         mPrefUseAlarmMailBox.setTag(R.id.alarm_kind_request_param, "mailalarm_use");

@@ -22,19 +22,19 @@ public class AlarmKindSettingFragment_ViewBinding implements Unbinder {
 
     // Each field is looked up in the source view by its layout id. The string names the field for
     // error messages.
-    target.mPushAlarmSettingMsgText = Utils.c(source, R.id.pref_push_alarm_msg_text, "field 'mPushAlarmSettingMsgText'", TextView.class);
-    target.mPrefUseMailChecker = Utils.c(source, R.id.pref_use_mail_checker, "field 'mPrefUseMailChecker'", ColorThemedCheckBox.class);
-    target.mPrefUseAlarmMailBox = Utils.c(source, R.id.pref_use_alarm_mail_box, "field 'mPrefUseAlarmMailBox'", RelativeLayout.class);
-    target.mPrefUseBoardChecker = Utils.c(source, R.id.pref_use_board_checker, "field 'mPrefUseBoardChecker'", ColorThemedCheckBox.class);
-    target.mPrefUseAlarmBoardBox = Utils.c(source, R.id.pref_use_alarm_board_box, "field 'mPrefUseAlarmBoardBox'", RelativeLayout.class);
-    target.mPrefUseEaChecker = Utils.c(source, R.id.pref_use_ea_checker, "field 'mPrefUseEaChecker'", ColorThemedCheckBox.class);
-    target.mPrefUseAlarmEaBox = Utils.c(source, R.id.pref_use_alarm_ea_box, "field 'mPrefUseAlarmEaBox'", RelativeLayout.class);
-    target.mPrefUseCmsgChecker = Utils.c(source, R.id.pref_use_cmsg_checker, "field 'mPrefUseCmsgChecker'", ColorThemedCheckBox.class);
-    target.mPrefUseAlarmCmsgBox = Utils.c(source, R.id.pref_use_alarm_cmsg_box, "field 'mPrefUseAlarmCmsgBox'", RelativeLayout.class);
-    target.mPrefUseSharedChecker = Utils.c(source, R.id.pref_use_shared_checker, "field 'mPrefUseSharedChecker'", ColorThemedCheckBox.class);
-    target.mPrefUseAlarmSharedBox = Utils.c(source, R.id.pref_use_alarm_shared_box, "field 'mPrefUseAlarmSharedBox'", RelativeLayout.class);
-    target.mPrefUseAlarmMessenger = Utils.c(source, R.id.pref_use_alarm_messenger, "field 'mPrefUseAlarmMessenger'", RelativeLayout.class);
-    target.mPrefUseMessengerChecker = Utils.c(source, R.id.pref_use_messenger_checker, "field 'mPrefUseMessengerChecker'", ColorThemedCheckBox.class);
+    target.mPushAlarmSettingMsgText = Utils.findRequiredViewAsType(source, R.id.pref_push_alarm_msg_text, "field 'mPushAlarmSettingMsgText'", TextView.class);
+    target.mPrefUseMailChecker = Utils.findRequiredViewAsType(source, R.id.pref_use_mail_checker, "field 'mPrefUseMailChecker'", ColorThemedCheckBox.class);
+    target.mPrefUseAlarmMailBox = Utils.findRequiredViewAsType(source, R.id.pref_use_alarm_mail_box, "field 'mPrefUseAlarmMailBox'", RelativeLayout.class);
+    target.mPrefUseBoardChecker = Utils.findRequiredViewAsType(source, R.id.pref_use_board_checker, "field 'mPrefUseBoardChecker'", ColorThemedCheckBox.class);
+    target.mPrefUseAlarmBoardBox = Utils.findRequiredViewAsType(source, R.id.pref_use_alarm_board_box, "field 'mPrefUseAlarmBoardBox'", RelativeLayout.class);
+    target.mPrefUseEaChecker = Utils.findRequiredViewAsType(source, R.id.pref_use_ea_checker, "field 'mPrefUseEaChecker'", ColorThemedCheckBox.class);
+    target.mPrefUseAlarmEaBox = Utils.findRequiredViewAsType(source, R.id.pref_use_alarm_ea_box, "field 'mPrefUseAlarmEaBox'", RelativeLayout.class);
+    target.mPrefUseCmsgChecker = Utils.findRequiredViewAsType(source, R.id.pref_use_cmsg_checker, "field 'mPrefUseCmsgChecker'", ColorThemedCheckBox.class);
+    target.mPrefUseAlarmCmsgBox = Utils.findRequiredViewAsType(source, R.id.pref_use_alarm_cmsg_box, "field 'mPrefUseAlarmCmsgBox'", RelativeLayout.class);
+    target.mPrefUseSharedChecker = Utils.findRequiredViewAsType(source, R.id.pref_use_shared_checker, "field 'mPrefUseSharedChecker'", ColorThemedCheckBox.class);
+    target.mPrefUseAlarmSharedBox = Utils.findRequiredViewAsType(source, R.id.pref_use_alarm_shared_box, "field 'mPrefUseAlarmSharedBox'", RelativeLayout.class);
+    target.mPrefUseAlarmMessenger = Utils.findRequiredViewAsType(source, R.id.pref_use_alarm_messenger, "field 'mPrefUseAlarmMessenger'", RelativeLayout.class);
+    target.mPrefUseMessengerChecker = Utils.findRequiredViewAsType(source, R.id.pref_use_messenger_checker, "field 'mPrefUseMessengerChecker'", ColorThemedCheckBox.class);
   }
 
   @Override

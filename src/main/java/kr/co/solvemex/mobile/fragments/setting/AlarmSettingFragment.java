@@ -183,7 +183,7 @@ public class AlarmSettingFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_alarm_settings, container, false);
         // Binding must come before the listeners below, because the bound fields are null until
         // then.
-        ButterKnife.b(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         mPrefUseAlarmBox.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,21 +24,21 @@ public class AlarmSettingFragment_ViewBinding implements Unbinder {
   public AlarmSettingFragment_ViewBinding(AlarmSettingFragment target, View source) {
     this.target = target;
 
-    target.mOtherSettings = Utils.c(source, R.id.other_settings, "field 'mOtherSettings'", LinearLayout.class);
-    target.mPrefUseAlarmCheckbox = Utils.c(source, R.id.pref_use_alarm_checkbox, "field 'mPrefUseAlarmCheckbox'", CheckBox.class);
-    target.mPrefUseAlarmBox = Utils.c(source, R.id.pref_use_alarm_box, "field 'mPrefUseAlarmBox'", RelativeLayout.class);
-    target.mPrefAlarmKindResult = Utils.c(source, R.id.pref_alarm_kind_result, "field 'mPrefAlarmKindResult'", TextView.class);
-    target.mPrefAlarmKindBox = Utils.c(source, R.id.pref_alarm_kind_box, "field 'mPrefAlarmKindBox'", RelativeLayout.class);
-    target.mPrefAlarmPeriodResult = Utils.c(source, R.id.pref_alarm_period_result, "field 'mPrefAlarmPeriodResult'", TextView.class);
-    target.mPrefAlarmPeriodBox = Utils.c(source, R.id.pref_alarm_period_box, "field 'mPrefAlarmPeriodBox'", RelativeLayout.class);
-    target.mPrefAlarmBlacktimeResult = Utils.c(source, R.id.pref_alarm_blacktime_result, "field 'mPrefAlarmBlacktimeResult'", TextView.class);
-    target.mPrefAlarmBlacktimeBox = Utils.c(source, R.id.pref_alarm_blacktime_box, "field 'mPrefAlarmBlacktimeBox'", RelativeLayout.class);
-    target.mPrefUseSoundCheck = Utils.c(source, R.id.pref_use_sound_check, "field 'mPrefUseSoundCheck'", CheckBox.class);
-    target.mPrefUseSoundBox = Utils.c(source, R.id.pref_use_sound_box, "field 'mPrefUseSoundBox'", RelativeLayout.class);
-    target.mPrefUseVibrateCheck = Utils.c(source, R.id.pref_use_vibrate_check, "field 'mPrefUseVibrateCheck'", CheckBox.class);
-    target.mPrefUseVibrateBox = Utils.c(source, R.id.pref_use_vibrate_box, "field 'mPrefUseVibrateBox'", RelativeLayout.class);
-    target.mPrefUsePreviewCheck = Utils.c(source, R.id.pref_use_preview_check, "field 'mPrefUsePreviewCheck'", CheckBox.class);
-    target.mPrefUsePreviewBox = Utils.c(source, R.id.pref_use_preview_box, "field 'mPrefUsePreviewBox'", RelativeLayout.class);
+    target.mOtherSettings = Utils.findRequiredViewAsType(source, R.id.other_settings, "field 'mOtherSettings'", LinearLayout.class);
+    target.mPrefUseAlarmCheckbox = Utils.findRequiredViewAsType(source, R.id.pref_use_alarm_checkbox, "field 'mPrefUseAlarmCheckbox'", CheckBox.class);
+    target.mPrefUseAlarmBox = Utils.findRequiredViewAsType(source, R.id.pref_use_alarm_box, "field 'mPrefUseAlarmBox'", RelativeLayout.class);
+    target.mPrefAlarmKindResult = Utils.findRequiredViewAsType(source, R.id.pref_alarm_kind_result, "field 'mPrefAlarmKindResult'", TextView.class);
+    target.mPrefAlarmKindBox = Utils.findRequiredViewAsType(source, R.id.pref_alarm_kind_box, "field 'mPrefAlarmKindBox'", RelativeLayout.class);
+    target.mPrefAlarmPeriodResult = Utils.findRequiredViewAsType(source, R.id.pref_alarm_period_result, "field 'mPrefAlarmPeriodResult'", TextView.class);
+    target.mPrefAlarmPeriodBox = Utils.findRequiredViewAsType(source, R.id.pref_alarm_period_box, "field 'mPrefAlarmPeriodBox'", RelativeLayout.class);
+    target.mPrefAlarmBlacktimeResult = Utils.findRequiredViewAsType(source, R.id.pref_alarm_blacktime_result, "field 'mPrefAlarmBlacktimeResult'", TextView.class);
+    target.mPrefAlarmBlacktimeBox = Utils.findRequiredViewAsType(source, R.id.pref_alarm_blacktime_box, "field 'mPrefAlarmBlacktimeBox'", RelativeLayout.class);
+    target.mPrefUseSoundCheck = Utils.findRequiredViewAsType(source, R.id.pref_use_sound_check, "field 'mPrefUseSoundCheck'", CheckBox.class);
+    target.mPrefUseSoundBox = Utils.findRequiredViewAsType(source, R.id.pref_use_sound_box, "field 'mPrefUseSoundBox'", RelativeLayout.class);
+    target.mPrefUseVibrateCheck = Utils.findRequiredViewAsType(source, R.id.pref_use_vibrate_check, "field 'mPrefUseVibrateCheck'", CheckBox.class);
+    target.mPrefUseVibrateBox = Utils.findRequiredViewAsType(source, R.id.pref_use_vibrate_box, "field 'mPrefUseVibrateBox'", RelativeLayout.class);
+    target.mPrefUsePreviewCheck = Utils.findRequiredViewAsType(source, R.id.pref_use_preview_check, "field 'mPrefUsePreviewCheck'", CheckBox.class);
+    target.mPrefUsePreviewBox = Utils.findRequiredViewAsType(source, R.id.pref_use_preview_box, "field 'mPrefUsePreviewBox'", RelativeLayout.class);
   }
 
   /**

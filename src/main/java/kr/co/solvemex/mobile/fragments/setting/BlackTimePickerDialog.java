@@ -61,7 +61,7 @@ public class BlackTimePickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_blacktime_picker, null, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         // Uses the same preference file as AlarmSettingFragment, so values saved here are the ones
         // it reads.

@@ -18,7 +18,7 @@ public class BlackTimePickerDialog_ViewBinding implements Unbinder {
   public BlackTimePickerDialog_ViewBinding(BlackTimePickerDialog target, View source) {
     this.target = target;
 
-    target.mTimePicker = Utils.c(source, R.id.time_picker, "field 'mTimePicker'", TimePicker.class);
+    target.mTimePicker = Utils.findRequiredViewAsType(source, R.id.time_picker, "field 'mTimePicker'", TimePicker.class);
   }
 
   @Override

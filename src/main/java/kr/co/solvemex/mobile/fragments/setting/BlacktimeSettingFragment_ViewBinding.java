@@ -20,13 +20,13 @@ public class BlacktimeSettingFragment_ViewBinding implements Unbinder {
   public BlacktimeSettingFragment_ViewBinding(BlacktimeSettingFragment target, View source) {
     this.target = target;
 
-    target.mPrefUseBlacktimeCheckbox = Utils.c(source, R.id.pref_use_blacktime_checkbox, "field 'mPrefUseBlacktimeCheckbox'", ColorThemedCheckBox.class);
-    target.mPrefUseBlacktimeBox = Utils.c(source, R.id.pref_use_blacktime_box, "field 'mPrefUseBlacktimeBox'", RelativeLayout.class);
-    target.mPrefStartTimeResult = Utils.c(source, R.id.pref_start_time_result, "field 'mPrefStartTimeResult'", TextView.class);
-    target.mPrefStartTimeBox = Utils.c(source, R.id.pref_start_time_box, "field 'mPrefStartTimeBox'", RelativeLayout.class);
-    target.mPrefEndTimeResult = Utils.c(source, R.id.pref_end_time_result, "field 'mPrefEndTimeResult'", TextView.class);
-    target.mPrefEndTimeBox = Utils.c(source, R.id.pref_end_time_box, "field 'mPrefEndTimeBox'", RelativeLayout.class);
-    target.mOtherSettings = Utils.c(source, R.id.other_settings, "field 'mOtherSettings'", LinearLayout.class);
+    target.mPrefUseBlacktimeCheckbox = Utils.findRequiredViewAsType(source, R.id.pref_use_blacktime_checkbox, "field 'mPrefUseBlacktimeCheckbox'", ColorThemedCheckBox.class);
+    target.mPrefUseBlacktimeBox = Utils.findRequiredViewAsType(source, R.id.pref_use_blacktime_box, "field 'mPrefUseBlacktimeBox'", RelativeLayout.class);
+    target.mPrefStartTimeResult = Utils.findRequiredViewAsType(source, R.id.pref_start_time_result, "field 'mPrefStartTimeResult'", TextView.class);
+    target.mPrefStartTimeBox = Utils.findRequiredViewAsType(source, R.id.pref_start_time_box, "field 'mPrefStartTimeBox'", RelativeLayout.class);
+    target.mPrefEndTimeResult = Utils.findRequiredViewAsType(source, R.id.pref_end_time_result, "field 'mPrefEndTimeResult'", TextView.class);
+    target.mPrefEndTimeBox = Utils.findRequiredViewAsType(source, R.id.pref_end_time_box, "field 'mPrefEndTimeBox'", RelativeLayout.class);
+    target.mOtherSettings = Utils.findRequiredViewAsType(source, R.id.other_settings, "field 'mOtherSettings'", LinearLayout.class);
   }
 
   @Override

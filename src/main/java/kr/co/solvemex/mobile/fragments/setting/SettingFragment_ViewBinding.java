@@ -23,18 +23,18 @@ public class SettingFragment_ViewBinding implements Unbinder {
   public SettingFragment_ViewBinding(SettingFragment target, View source) {
     this.target = target;
 
-    target.mPrefNameBox = Utils.c(source, R.id.pref_name_box, "field 'mPrefNameBox'", RelativeLayout.class);
-    target.mPrefName = Utils.c(source, R.id.pref_name, "field 'mPrefName'", TextView.class);
-    target.mPrefLogoutBox = Utils.c(source, R.id.pref_logout_box, "field 'mPrefLogoutBox'", RelativeLayout.class);
-    target.mPrefAlarmSettingBox = Utils.c(source, R.id.pref_alarm_setting_box, "field 'mPrefAlarmSettingBox'", RelativeLayout.class);
-    target.mPrefDeletionWayResult = Utils.c(source, R.id.pref_deletion_way_result, "field 'mPrefDeletionWayResult'", TextView.class);
-    target.mPrefDeletionWayBox = Utils.c(source, R.id.pref_deletion_way_box, "field 'mPrefDeletionWayBox'", RelativeLayout.class);
-    target.mPrefOfficeSettingResult = Utils.c(source, R.id.pref_office_setting_result, "field 'mPrefOfficeSettingResult'", TextView.class);
-    target.mPrefOfficeSettingBox = Utils.c(source, R.id.pref_office_setting_box, "field 'mPrefOfficeSettingBox'", RelativeLayout.class);
-    target.mPrefVersionResult = Utils.c(source, R.id.pref_version_result, "field 'mPrefVersionResult'", TextView.class);
-    target.mPrefVersionBox = Utils.c(source, R.id.pref_version_box, "field 'mPrefVersionBox'", RelativeLayout.class);
-    target.mPrefSignatureBox = Utils.c(source, R.id.pref_signature_box, "field 'mPrefSignatureBox'", RelativeLayout.class);
-    target.mPrefPersonalInformation = Utils.c(source, R.id.pref_personal_information, "field 'mPrefPersonalInformation'", RelativeLayout.class);
+    target.mPrefNameBox = Utils.findRequiredViewAsType(source, R.id.pref_name_box, "field 'mPrefNameBox'", RelativeLayout.class);
+    target.mPrefName = Utils.findRequiredViewAsType(source, R.id.pref_name, "field 'mPrefName'", TextView.class);
+    target.mPrefLogoutBox = Utils.findRequiredViewAsType(source, R.id.pref_logout_box, "field 'mPrefLogoutBox'", RelativeLayout.class);
+    target.mPrefAlarmSettingBox = Utils.findRequiredViewAsType(source, R.id.pref_alarm_setting_box, "field 'mPrefAlarmSettingBox'", RelativeLayout.class);
+    target.mPrefDeletionWayResult = Utils.findRequiredViewAsType(source, R.id.pref_deletion_way_result, "field 'mPrefDeletionWayResult'", TextView.class);
+    target.mPrefDeletionWayBox = Utils.findRequiredViewAsType(source, R.id.pref_deletion_way_box, "field 'mPrefDeletionWayBox'", RelativeLayout.class);
+    target.mPrefOfficeSettingResult = Utils.findRequiredViewAsType(source, R.id.pref_office_setting_result, "field 'mPrefOfficeSettingResult'", TextView.class);
+    target.mPrefOfficeSettingBox = Utils.findRequiredViewAsType(source, R.id.pref_office_setting_box, "field 'mPrefOfficeSettingBox'", RelativeLayout.class);
+    target.mPrefVersionResult = Utils.findRequiredViewAsType(source, R.id.pref_version_result, "field 'mPrefVersionResult'", TextView.class);
+    target.mPrefVersionBox = Utils.findRequiredViewAsType(source, R.id.pref_version_box, "field 'mPrefVersionBox'", RelativeLayout.class);
+    target.mPrefSignatureBox = Utils.findRequiredViewAsType(source, R.id.pref_signature_box, "field 'mPrefSignatureBox'", RelativeLayout.class);
+    target.mPrefPersonalInformation = Utils.findRequiredViewAsType(source, R.id.pref_personal_information, "field 'mPrefPersonalInformation'", RelativeLayout.class);
   }
 
   @Override

@@ -112,7 +112,7 @@ public class SignatureSettingFragment extends BaseFragment {
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_signature_setting, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         mPrefUseSignature.setOnClickListener(new View.OnClickListener () {
             @Override

@@ -20,9 +20,9 @@ public class SignatureSettingFragment_ViewBinding implements Unbinder {
   public SignatureSettingFragment_ViewBinding(SignatureSettingFragment target, View source) {
     this.target = target;
 
-    target.mPrefUseSignatureChecker = Utils.c(source, R.id.pref_use_signature_checker, "field 'mPrefUseSignatureChecker'", ColorThemedCheckBox.class);
-    target.mPrefUseSignature = Utils.c(source, R.id.pref_use_signature, "field 'mPrefUseSignature'", RelativeLayout.class);
-    target.mSignature = Utils.c(source, R.id.signature, "field 'mSignature'", EditText.class);
+    target.mPrefUseSignatureChecker = Utils.findRequiredViewAsType(source, R.id.pref_use_signature_checker, "field 'mPrefUseSignatureChecker'", ColorThemedCheckBox.class);
+    target.mPrefUseSignature = Utils.findRequiredViewAsType(source, R.id.pref_use_signature, "field 'mPrefUseSignature'", RelativeLayout.class);
+    target.mSignature = Utils.findRequiredViewAsType(source, R.id.signature, "field 'mSignature'", EditText.class);
   }
 
   @Override
