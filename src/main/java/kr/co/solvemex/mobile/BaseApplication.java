@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.os.Build;
 
-import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,7 +167,7 @@ public class BaseApplication extends Application {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 // Android 6.0 이상에서 Storage Permission이 필요하므로 permission 여부 갖고 파일 로그 씀.
-                int perm = AppOpsManagerCompat.h(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int perm = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // Any nonzero result skips the file and goes straight to the previous handler.
                 if (perm != 0) {
                     mUncaughtExceptionHandler.uncaughtException(thread, throwable);

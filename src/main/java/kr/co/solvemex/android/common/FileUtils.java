@@ -14,7 +14,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.google.android.material.animation.AnimatorSetCompat;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -158,7 +158,7 @@ public class FileUtils {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), AnimatorSetCompat.n(stripRawPrefix(DocumentsContract.getDocumentId(uri)).split(":")[0], 0L).longValue()), (String) null, (String[]) null, uri);
+                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), NumberUtils.toLong(stripRawPrefix(DocumentsContract.getDocumentId(uri)).split(":")[0], 0L)), (String) null, (String[]) null, uri);
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 // An id like "image:42" selects the images collection and queries the row with _id
                 // 42.
@@ -177,6 +177,13 @@ public class FileUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * The same as getPathFromUri.
+     */
+    public static String getPath(Context context, Uri uri) {
+        return getPathFromUri(context, uri);
     }
 
     /**

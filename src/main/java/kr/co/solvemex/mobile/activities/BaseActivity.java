@@ -34,7 +34,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.android.material.animation.AnimatorSetCompat;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -510,7 +509,7 @@ public class BaseActivity extends DefaultActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**
@@ -604,14 +603,14 @@ public class BaseActivity extends DefaultActivity {
      */
     protected boolean onBack() {
 
-        int fragmentCount = getSupportFragmentManager().b0();
+        int fragmentCount = getSupportFragmentManager().getBackStackEntryCount();
 
         if (fragmentCount > 0) {
-            String name = getSupportFragmentManager().a0(fragmentCount - 1).a();
+            String name = getSupportFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName();
 
             LogUtil.Logi("name : " + name);
 
-            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().X(name);
+            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(name);
             return fragment.onBack();
         } else {
             return true;
@@ -702,40 +701,40 @@ public class BaseActivity extends DefaultActivity {
                 return;
             }
 
-            FragmentTransaction transaction = getSupportFragmentManager().h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             // A null replacingFragment with a non-null current fragment removes the current one,
             // and mCurrentFragment becomes null.
             if (replacingFragment == null) {
-                transaction.m(mCurrentFragment);
+                transaction.remove(mCurrentFragment);
                 LogUtil.Logi("remove");
             } else {
                 // The first fragment is added without a back stack entry or animation.
                 // addBackStack and animationType only take effect when a current fragment is being
                 // replaced.
                 if (mCurrentFragment == null) {
-                    transaction.d(R.id.main_contents_container, replacingFragment, name);
+                    transaction.add(R.id.main_contents_container, replacingFragment, name);
                     LogUtil.Logi("add");
                 } else {
 
                     if (addBackStack) {
-                        transaction.g(name);
+                        transaction.addToBackStack(name);
                     }
 
                     if (animationType == ANIMATION_TYPE_SLIDE) {
-                        transaction.p(R.anim.slide_in, R.anim.slide_out, R.anim.pop_slide_in, R.anim.pop_slide_out);
+                        transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.pop_slide_in, R.anim.pop_slide_out);
                     } else if (animationType == ANIMATION_TYPE_FADE_OUT) {
                         // The pop animations are given in reverse order, so going back fades the
                         // other way.
-                        transaction.p(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_out, android.R.anim.fade_in);
+                        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_out, android.R.anim.fade_in);
                     }
 
-                    transaction.o(R.id.main_contents_container, replacingFragment, name);
+                    transaction.replace(R.id.main_contents_container, replacingFragment, name);
                     LogUtil.Logi("replace");
                 }
             }
             try {
-                transaction.h();
+                transaction.commit();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 LogUtil.Logi("commit ignored.");
@@ -768,10 +767,10 @@ public class BaseActivity extends DefaultActivity {
             try {
                 if (name == null) {
                     // 1: pop inclusive
-                    getSupportFragmentManager().H0(null, 1);
+                    getSupportFragmentManager().popBackStack(null, 1);
                 } else {
                     // Flag 0 rather than the inclusive 1.
-                    getSupportFragmentManager().H0(name, 0);
+                    getSupportFragmentManager().popBackStack(name, 0);
                 }
             } catch (IllegalStateException e) {
                 // Ignore and do nothing, regard this as the fragment transaction has already commited, or ignored.
@@ -799,7 +798,7 @@ public class BaseActivity extends DefaultActivity {
 
 
         } else {
-            getSupportFragmentManager().F0();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -887,7 +886,7 @@ public class BaseActivity extends DefaultActivity {
 
                 int mPendingIntentId = 10000;
                 // Restart app after 0.1 second.
-                PendingIntent mPendingIntent = AnimatorSetCompat.e(BaseActivity.this, mPendingIntentId, intent);
+                PendingIntent mPendingIntent = PendingIntent.getActivity(BaseActivity.this, mPendingIntentId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager mgr = (AlarmManager) BaseActivity.this.getSystemService(Context.ALARM_SERVICE);
                 // RTC does not wake the device. If the device is asleep, the launch waits until it
                 // next wakes.
@@ -1055,7 +1054,7 @@ public class BaseActivity extends DefaultActivity {
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>()
         {
             @Override
-            public void a(final JSONObject response)
+            public void onResponse(final JSONObject response)
             {
                 try
                 {
@@ -1081,7 +1080,7 @@ public class BaseActivity extends DefaultActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener()
         {
             @Override
-            public void a(final VolleyError error)
+            public void onErrorResponse(final VolleyError error)
             {
                 if(error.getMessage() != null) {
                     LogUtil.Logi(error.getMessage());
@@ -1102,14 +1101,14 @@ public class BaseActivity extends DefaultActivity {
             request.addHeaders("X-HW-USERID", pref.getString("pref_user_id", ""));
             request.addHeaders("X-HW-DOMAIN", pref.getString("pref_domain", ""));
             request.addParameter(params);
-            MyVolley.getRequestQueue().a(request);
+            MyVolley.getRequestQueue().add(request);
         } else {
             String asHost = pref.getString("pref_domain", null);
             String url = Urls.makeNoticeRequestUrl(asHost, "/pns/CheckSession");
 
             // 1: POST
             NotiServerRequest request = new NotiServerRequest(this, 1, url, params,listener, errorListener);
-            MyVolley.getRequestQueue().a(request);
+            MyVolley.getRequestQueue().add(request);
         }
 
         LogUtil.Logi("send CheckSession ");

@@ -2,7 +2,10 @@ package kr.co.solvemex.mobile.activities;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -10,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.google.android.material.animation.AnimatorSetCompat;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.table.TableUtils;
 
@@ -220,7 +222,8 @@ public class DefaultActivity extends AppCompatActivity {
     protected boolean isNetworkConnected() {
         boolean isConnected = true;
         try {
-            isConnected = AnimatorSetCompat.k(getApplicationContext());
+            NetworkInfo info = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            isConnected = info != null && info.isConnected();
         } catch (Exception ignored) { }
         return isConnected;
     }

@@ -50,7 +50,7 @@ public class FcmPopupActivity extends Activity
     protected void attachBaseContext(Context newBase)
     {
         // Wraps the context so Calligraphy fonts apply to this activity's views.
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

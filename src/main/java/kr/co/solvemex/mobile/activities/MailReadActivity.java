@@ -14,7 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
 
-import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -192,7 +192,7 @@ public class MailReadActivity extends BaseActivity {
                 int t = r.getType();
                 if (t == WebView.HitTestResult.IMAGE_TYPE || t == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int r2 = AppOpsManagerCompat.h(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int r2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (r2 != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE);
                             return;

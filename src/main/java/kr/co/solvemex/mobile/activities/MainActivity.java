@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
      */
     private void checkExistCrashFile() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int r2 = AppOpsManagerCompat.h(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int r2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (r2 != PackageManager.PERMISSION_GRANTED) {
                 return;
             }

@@ -29,9 +29,9 @@ public class OfficePasswordChangeWebViewActivity extends FragmentActivity {
 
         Fragment fragment = new OfficePasswordChangeWebViewFragment();
         fragment.setArguments(args);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().h();
-        fragmentTransaction.c(R.id.webview_framelayout, fragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.webview_framelayout, fragment);
+        fragmentTransaction.commit();
 
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.material.animation.AnimatorSetCompat;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class EAApproveUserListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         if (position < getCount()) {
-            return AnimatorSetCompat.n(getItem(position).getApprovalUserNo(), -1L);
+            return NumberUtils.toLong(getItem(position).getApprovalUserNo(), -1L);
         }
         return -1L;
     }

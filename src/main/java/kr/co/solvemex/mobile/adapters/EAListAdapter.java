@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import support.text.builder.util.StringBuilders;
+import app.view.util.Util2;
 
 import java.util.List;
 
@@ -243,7 +243,7 @@ public class EAListAdapter extends BaseAdapter {
             viewHolder.mStar.setVisibility(View.GONE);
         viewHolder.mTitle.setText(approvalItem.sTitle);
         // Shown as "(3)" for three replies and hidden at zero.
-        viewHolder.mReplyCnt.setText(StringBuilders.newBuilder("(").append(String.valueOf(approvalItem.iReplyCnt)).append(")").toString());
+        viewHolder.mReplyCnt.setText(Util2.newBuilder("(").append(String.valueOf(approvalItem.iReplyCnt)).append(")").toString());
         if (approvalItem.iReplyCnt == 0) {
             viewHolder.mReplyCnt.setVisibility(View.GONE);
         } else {

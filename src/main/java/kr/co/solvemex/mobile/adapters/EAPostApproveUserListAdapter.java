@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.material.animation.AnimatorSetCompat;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class EAPostApproveUserListAdapter extends BaseAdapter {
     public long getItemId(int position) {
         // Positions at or past the end give -1. Any other position takes its id from the user's
         // getNo().
-        return position < getCount() ? AnimatorSetCompat.n(getItem(position).getNo(), -1L) : -1L;
+        return position < getCount() ? NumberUtils.toLong(getItem(position).getNo(), -1L) : -1L;
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.RingtoneManager;
 import android.os.Build;
@@ -20,7 +19,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.android.material.animation.AnimatorSetCompat;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.activities.LoginActivity;
@@ -86,8 +85,8 @@ public class FcmHelperIntentService extends IntentService {
 					mBuilder.setVibrate(new long[]{0, 150, 100, 150, 300, 200});
 				}
 			}
-			mBuilder.d(true);
-			mBuilder.z(Notification.PRIORITY_HIGH);
+			mBuilder.setAutoCancel(true);
+			mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
 			Intent resultIntent = new Intent();
 			// While the app runs, one mail opens the reader and several open the list, with
@@ -121,17 +120,17 @@ public class FcmHelperIntentService extends IntentService {
 				String[] lks = lk.split("/");
 				// Only the last "/"-separated segment of the link is used, and that same value
 				// goes to the read, reply and star intents.
-				Long dataLong = AnimatorSetCompat.n(lks[lks.length - 1], -1L);
+				Long dataLong = NumberUtils.toLong(lks[lks.length - 1], -1L);
 
 				resultIntent.putExtra("start_type", "start_type_mail_read");
 				resultIntent.putExtra("start_data_long", dataLong);
 
-				PendingIntent resultPendingIntent = AnimatorSetCompat.e(this, FcmService.NOTIFICATION_MAIL_ID, resultIntent);
-				mBuilder.x(getString(R.string.n_new_one_mail, subject));
-				mBuilder.i(from);
-				mBuilder.h(subject);
-				mBuilder.g(resultPendingIntent);
-				mBuilder.u(R.drawable.stat_notify_mail);
+				PendingIntent resultPendingIntent = PendingIntent.getActivity(this, FcmService.NOTIFICATION_MAIL_ID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				mBuilder.setTicker(getString(R.string.n_new_one_mail, subject));
+				mBuilder.setContentTitle(from);
+				mBuilder.setContentText(subject);
+				mBuilder.setContentIntent(resultPendingIntent);
+				mBuilder.setSmallIcon(R.drawable.stat_notify_mail);
 
 				// 플래쉬 답장 액션 추가.
 				Intent replyIntent = new Intent();
@@ -139,7 +138,7 @@ public class FcmHelperIntentService extends IntentService {
 				replyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				replyIntent.putExtra("FLASH_REPLY", true);
 				replyIntent.putExtra("FLASH_REPLY_DATA_LONG", dataLong);
-				PendingIntent replyPendingIntent = AnimatorSetCompat.e(FcmHelperIntentService.this, FcmService.NOTIFICATION_FLASH_REPLY, replyIntent);
+				PendingIntent replyPendingIntent = PendingIntent.getActivity(FcmHelperIntentService.this, FcmService.NOTIFICATION_FLASH_REPLY, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				mBuilder.addAction(R.drawable.p72_reply, getString(R.string.flash_reply), replyPendingIntent);
 
 				// 플래쉬 즐겨찾기 액션 추가.
@@ -150,37 +149,37 @@ public class FcmHelperIntentService extends IntentService {
 				starIntent.putExtra("FCM_HELPER_SERVICE_KIND", "FCM_HELPER_SERVICE_FLASH");
 				starIntent.putExtra("FLASH_REPLY", true);
 				starIntent.putExtra("FLASH_REPLY_DATA_LONG", dataLong);
-				PendingIntent starPendingIntent = AnimatorSetCompat.f(FcmHelperIntentService.this, FcmService.NOTIFICATION_STARING, starIntent);
+				PendingIntent starPendingIntent = PendingIntent.getService(FcmHelperIntentService.this, FcmService.NOTIFICATION_STARING, starIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				mBuilder.addAction(R.drawable.star, getString(R.string.flash_star), starPendingIntent);
 
 				// 펼침 메시지 변경.
 				NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-				inboxStyle.e(from);
+				inboxStyle.setBigContentTitle(from);
 				// The signed-in mail address, or the app name when none is stored.
 				String current_id = prefs.getString("pref_user_mail", getString(R.string.app_name));
-				inboxStyle.f(current_id);
+				inboxStyle.setSummaryText(current_id);
 				SpannableString subjectStringBold = new SpannableString(subject);
 				// The bold span covers the whole subject.
 				subjectStringBold.setSpan(new StyleSpan(Typeface.BOLD), 0, subject.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-				inboxStyle.d(subjectStringBold);
+				inboxStyle.addLine(subjectStringBold);
 				mBuilder.setStyle(inboxStyle);
 
 			} else {
 				// Several mails carry no per-mail data; the target screen receives only the start
 				// type.
 				resultIntent.putExtra("start_type", "start_type_normal");
-				PendingIntent resultPendingIntent = AnimatorSetCompat.e(this, FcmService.NOTIFICATION_MAIL_ID, resultIntent);
+				PendingIntent resultPendingIntent = PendingIntent.getActivity(this, FcmService.NOTIFICATION_MAIL_ID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				// The count fills the format string in both places, e.g. 3 mails give the
 				// n_new_mail text for 3.
-				mBuilder.x(getString(R.string.n_new_mail, mailAlarmCount));
-				mBuilder.i(getString(R.string.n_new_mail, mailAlarmCount));
-				mBuilder.h(prefs.getString("pref_user_mail", ""));
-				mBuilder.g(resultPendingIntent);
-				mBuilder.u(R.drawable.stat_notify_mail);
+				mBuilder.setTicker(getString(R.string.n_new_mail, mailAlarmCount));
+				mBuilder.setContentTitle(getString(R.string.n_new_mail, mailAlarmCount));
+				mBuilder.setContentText(prefs.getString("pref_user_mail", ""));
+				mBuilder.setContentIntent(resultPendingIntent);
+				mBuilder.setSmallIcon(R.drawable.stat_notify_mail);
 			}
 
-			Notification notification = mBuilder.b();
+			Notification notification = mBuilder.build();
 			notificationManager.notify(FcmService.NOTIFICATION_MAIL_ID, notification);
 		}
 
@@ -208,9 +207,9 @@ public class FcmHelperIntentService extends IntentService {
 					mBuilder.setVibrate(new long[]{0, 150, 100, 150, 300, 200});
 				}
 			}
-			mBuilder.j(Color.WHITE);
-			mBuilder.d(true);
-			mBuilder.z(Notification.PRIORITY_HIGH);
+			mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
+			mBuilder.setAutoCancel(true);
+			mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
 			Intent resultIntent = new Intent();
 			if (Util.isAppRunning(FcmHelperIntentService.this)) {
@@ -240,42 +239,42 @@ public class FcmHelperIntentService extends IntentService {
 				resultIntent.putExtra("start_type", "start_type_webview");
 				resultIntent.putExtra("start_data_string", Util.completeFcmLink(FcmHelperIntentService.this, lk));
 
-				PendingIntent resultPendingIntent = AnimatorSetCompat.e(this, FcmService.NOTIFICATION_ETC_ID, resultIntent);
+				PendingIntent resultPendingIntent = PendingIntent.getActivity(this, FcmService.NOTIFICATION_ETC_ID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				String current_id = prefs.getString("pref_user_mail", getString(R.string.app_name));
-				mBuilder.h(current_id);
-				mBuilder.g(resultPendingIntent);
-				mBuilder.u(R.drawable.stat_notify_mail);
+				mBuilder.setContentText(current_id);
+				mBuilder.setContentIntent(resultPendingIntent);
+				mBuilder.setSmallIcon(R.drawable.stat_notify_mail);
 
 				NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-				inboxStyle.e(from);
-				inboxStyle.f(current_id);
+				inboxStyle.setBigContentTitle(from);
+				inboxStyle.setSummaryText(current_id);
 				SpannableString subjectStringBold = new SpannableString(subject);
 				subjectStringBold.setSpan(new StyleSpan(Typeface.BOLD), 0, subject.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-				inboxStyle.d(subjectStringBold);
+				inboxStyle.addLine(subjectStringBold);
 
 				// Substrings of the link choose the label, and the first match wins. A link
 				// containing both "sharedread" and "approval" is labelled shared. Links matching
 				// none show the sender.
 				if (lk.contains("sharedread")) {
-					mBuilder.x(getString(R.string.n_new_shared));
-					mBuilder.i(getString(R.string.shared));
-					inboxStyle.e(getString(R.string.shared));
+					mBuilder.setTicker(getString(R.string.n_new_shared));
+					mBuilder.setContentTitle(getString(R.string.shared));
+					inboxStyle.setBigContentTitle(getString(R.string.shared));
 				} else if (lk.contains("eaview") || lk.contains("approval")) {
-					mBuilder.x(getString(R.string.n_new_approval));
-					mBuilder.i(getString(R.string.approval));
-					inboxStyle.e(getString(R.string.approval));
+					mBuilder.setTicker(getString(R.string.n_new_approval));
+					mBuilder.setContentTitle(getString(R.string.approval));
+					inboxStyle.setBigContentTitle(getString(R.string.approval));
 				} else if (lk.contains("bbsread")) {
-					mBuilder.x(getString(R.string.n_new_bbs));
-					mBuilder.i(getString(R.string.board));
-					inboxStyle.e(getString(R.string.board));
+					mBuilder.setTicker(getString(R.string.n_new_bbs));
+					mBuilder.setContentTitle(getString(R.string.board));
+					inboxStyle.setBigContentTitle(getString(R.string.board));
 				} else if (lk.contains("memoview")) {
-					mBuilder.x(getString(R.string.n_new_msg));
-					mBuilder.i(getString(R.string.msg));
-					inboxStyle.e(getString(R.string.msg));
+					mBuilder.setTicker(getString(R.string.n_new_msg));
+					mBuilder.setContentTitle(getString(R.string.msg));
+					inboxStyle.setBigContentTitle(getString(R.string.msg));
 				} else {
-					mBuilder.x(getString(R.string.n_new_office));
-					mBuilder.i(from);
-					inboxStyle.e(from);
+					mBuilder.setTicker(getString(R.string.n_new_office));
+					mBuilder.setContentTitle(from);
+					inboxStyle.setBigContentTitle(from);
 				}
 
 				// 펼침 메시지 변경.
@@ -284,17 +283,17 @@ public class FcmHelperIntentService extends IntentService {
 			} else {
 				// Several alarms pass no link; the target screen receives only the start type.
 				resultIntent.putExtra("start_type", "start_type_show_all");
-				PendingIntent resultPendingIntent = AnimatorSetCompat.e(this, FcmService.NOTIFICATION_ETC_ID, resultIntent);
+				PendingIntent resultPendingIntent = PendingIntent.getActivity(this, FcmService.NOTIFICATION_ETC_ID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				String current_id = prefs.getString("pref_user_mail", "");
-				mBuilder.x(getString(R.string.n_new_alarm, etcAlarmCount));
-				mBuilder.i(getString(R.string.n_new_alarm, etcAlarmCount));
-				mBuilder.g(resultPendingIntent);
-				mBuilder.h(current_id);
-				mBuilder.u(R.drawable.stat_notify_mail);
+				mBuilder.setTicker(getString(R.string.n_new_alarm, etcAlarmCount));
+				mBuilder.setContentTitle(getString(R.string.n_new_alarm, etcAlarmCount));
+				mBuilder.setContentIntent(resultPendingIntent);
+				mBuilder.setContentText(current_id);
+				mBuilder.setSmallIcon(R.drawable.stat_notify_mail);
 			}
 
-			Notification notification = mBuilder.b();
+			Notification notification = mBuilder.build();
 			notificationManager.notify(FcmService.NOTIFICATION_ETC_ID, notification);
 		}
 	}
@@ -345,7 +344,7 @@ public class FcmHelperIntentService extends IntentService {
         request.setParameter(dataLong, true, "");
 		// Tagged with this service instance, the key Volley uses to cancel requests in bulk.
 		request.setTag(FcmHelperIntentService.this);
-		MyVolley.getRequestQueue().a(request);
+		MyVolley.getRequestQueue().add(request);
     }
 
     /**
@@ -354,8 +353,8 @@ public class FcmHelperIntentService extends IntentService {
     private NotificationCompat.Builder initNotiBuilder(SharedPreferences prefs) {
 
 	    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.d(true);
-        mBuilder.z(Notification.PRIORITY_HIGH);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         if (prefs.getBoolean("pref_use_alarm_sound", true)) {
 			mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));

@@ -57,7 +57,7 @@ public class FcmService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
 
-		JSONObject json = new JSONObject(message.c());
+		JSONObject json = new JSONObject(message.getData());
 		try {
 			// The real payload is a JSON string stored under "msg". An empty string is skipped,
 			// and any parse error is only logged.

@@ -103,8 +103,8 @@ public class FcmUtil extends FirebaseMessagingService {
 	 * resolve.
 	 */
 	public static boolean isPlayServicesAvailable(Activity activity) {
-		GoogleApiAvailability availability = GoogleApiAvailability.e();
-		int err = availability.d(activity, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
+		GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+		int err = availability.isGooglePlayServicesAvailable(activity, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 		if (err != ConnectionResult.SUCCESS) {
 			return false;
 		}
@@ -116,7 +116,7 @@ public class FcmUtil extends FirebaseMessagingService {
      */
     public static String registerInBackground(Context context) {
         try {
-            String token = FirebaseInstanceId.c().e(SENDER_ID, FirebaseMessaging.INSTANCE_ID_SCOPE);
+            String token = FirebaseInstanceId.getInstance().getToken(SENDER_ID, FirebaseMessaging.INSTANCE_ID_SCOPE);
 			storeRegistrationId(context, token);
             return token;
         } catch (IOException e) {
@@ -163,7 +163,7 @@ public class FcmUtil extends FirebaseMessagingService {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    FirebaseInstanceId.c().a(SENDER_ID, FirebaseMessaging.INSTANCE_ID_SCOPE);
+                    FirebaseInstanceId.getInstance().deleteToken(SENDER_ID, FirebaseMessaging.INSTANCE_ID_SCOPE);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -176,6 +176,6 @@ public class FcmUtil extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
 
-        FirebaseInstanceId.c().d();
+        FirebaseInstanceId.getInstance().getToken();
     }
 }

@@ -150,7 +150,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void init() {
-        MyVolley.getRequestQueue().b(this);
+        MyVolley.getRequestQueue().cancelAll(this);
     }
 
     /**
@@ -268,7 +268,7 @@ public class BaseFragment extends Fragment {
         if (mWindow != null && mWindow.isShowing()) {
             mWindow.dismiss();
         }
-        MyVolley.getRequestQueue().b(BaseFragment.this);
+        MyVolley.getRequestQueue().cancelAll(BaseFragment.this);
         super.onDestroyView();
     }
 

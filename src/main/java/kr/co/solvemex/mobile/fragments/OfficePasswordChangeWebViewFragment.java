@@ -226,10 +226,10 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
      */
     private void finish() {
         FragmentManager manager = ((FragmentActivity) getActivity()).getSupportFragmentManager();
-        FragmentTransaction transaction = manager.h();
-        transaction.m(this);
-        transaction.h();
-        manager.F0();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
+        manager.popBackStack();
         getActivity().finish();
     }
 

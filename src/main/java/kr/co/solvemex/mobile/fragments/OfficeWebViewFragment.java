@@ -35,14 +35,13 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.material.animation.AnimatorSetCompat;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -337,7 +336,7 @@ public class OfficeWebViewFragment extends BaseFragment {
                                 builder = new NotificationCompat.Builder(context);
                             }
 
-                            PendingIntent pi = AnimatorSetCompat.e(context, mNotiId, fileIntent);
+                            PendingIntent pi = PendingIntent.getActivity(context, mNotiId, fileIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             builder.setSmallIcon(R.drawable.stat_notify_mail);
 
                             builder.setContentTitle(fa.getTitle());
@@ -419,7 +418,7 @@ public class OfficeWebViewFragment extends BaseFragment {
                 else if (url.contains("get_attach_file") || url.contains("file_down"))
                 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (AppOpsManagerCompat.h(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE);
                             // Nothing is downloaded on this tap, even if permission is granted
                             // later.

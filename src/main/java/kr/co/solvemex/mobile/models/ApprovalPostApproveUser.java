@@ -1,6 +1,6 @@
 package kr.co.solvemex.mobile.models;
 
-import com.google.android.material.animation.AnimatorSetCompat;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class ApprovalPostApproveUser {
     public static ApprovalPostApproveUser parse(JSONObject json) {
         try {
             ApprovalPostApproveUser postApprovalViewUser = new ApprovalPostApproveUser();
-            postApprovalViewUser.lDocumentNum = AnimatorSetCompat.n(json.optString("document_no"), -1L);
+            postApprovalViewUser.lDocumentNum = NumberUtils.toLong(json.optString("document_no"), -1L);
 
             JSONArray postViewUserArray = json.getJSONArray("post_view_user_list");
             int postViewUserCount = postViewUserArray.length();

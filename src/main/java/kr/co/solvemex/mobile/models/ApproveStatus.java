@@ -96,6 +96,6 @@ public enum ApproveStatus {
                 break;
             }
         }
-        return ContextCompat.c(context, colorCode);
+        return ContextCompat.getColor(context, colorCode);
     }
 }

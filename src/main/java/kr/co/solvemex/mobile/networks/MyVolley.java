@@ -52,7 +52,7 @@ public class MyVolley {
      * Every call builds a new queue and loader and replaces both static fields.
      */
     public static void init(Context context) {
-        VolleyLog.a_2 = false;
+        VolleyLog.DEBUG = false;
         // getApplicationContext() is key, it keeps you from leaking the
         // Activity or BroadcastReceiver if someone passes one in.
         Context appContext = context.getApplicationContext();
@@ -60,7 +60,7 @@ public class MyVolley {
         BasicNetwork network = new BasicNetwork(stack);
         File cacheDir = new File(appContext.getCacheDir(), "volley");
         mRequestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
-        mRequestQueue.d();
+        mRequestQueue.start();
 
         ActivityManager activityManager = (ActivityManager)
                 context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.material.animation.AnimatorSetCompat;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -90,13 +89,13 @@ public abstract class FileDownloadManager extends AsyncTask<Void, Void, File> {
 		} else {
 			notificationBuilder = new NotificationCompat.Builder(context);
 		}
-		notificationBuilder.u(R.drawable.stat_notify_mail);
-		notificationBuilder.m(task.getTag());
-		notificationBuilder.i(task.getTag());
-		notificationBuilder.q(true);
+		notificationBuilder.setSmallIcon(R.drawable.stat_notify_mail);
+		notificationBuilder.setGroup(task.getTag());
+		notificationBuilder.setContentTitle(task.getTag());
+		notificationBuilder.setOngoing(true);
 		notificationBuilder.setProgress(0, 0, true);
 
-		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(task.getTag(), task.getId(), notificationBuilder.b());
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(task.getTag(), task.getId(), notificationBuilder.build());
 
 		return true;
 	}
@@ -238,7 +237,7 @@ public abstract class FileDownloadManager extends AsyncTask<Void, Void, File> {
 	private void onComplete(File file) {
 		// 파일이 성공적으로 다운 받았음을 알림
 		intent = new FileAdapter(file).createOpenIntent(context, "kr.co.solvemex.mobile.provider");
-		PendingIntent pIntent = AnimatorSetCompat.e(context, getId(), intent);
+		PendingIntent pIntent = PendingIntent.getActivity(context, getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -250,13 +249,13 @@ public abstract class FileDownloadManager extends AsyncTask<Void, Void, File> {
 
 		}
 
-		b.u(R.drawable.stat_notify_mail);
-		b.i(getTag());
-		b.h(context.getString(R.string.download_done));
-		b.x(context.getString(R.string.download_done_format, getTag()));
-		b.g(pIntent);
-		b.d(true);
-		notificationManager.notify(getTag(), getId(), b.b());
+		b.setSmallIcon(R.drawable.stat_notify_mail);
+		b.setContentTitle(getTag());
+		b.setContentText(context.getString(R.string.download_done));
+		b.setTicker(context.getString(R.string.download_done_format, getTag()));
+		b.setContentIntent(pIntent);
+		b.setAutoCancel(true);
+		notificationManager.notify(getTag(), getId(), b.build());
 
 		if (mUseToast) {
 			Toast.makeText(context, R.string.download_done, Toast.LENGTH_SHORT).show();
@@ -463,9 +462,9 @@ public abstract class FileDownloadManager extends AsyncTask<Void, Void, File> {
 				b = new NotificationCompat.Builder(FileDownloadService.this, "hidden_alarm_channel");
 			} else {
 				b = new NotificationCompat.Builder(FileDownloadService.this);
-				b.r(NotificationCompat.PRIORITY_MIN);
+				b.setPriority(NotificationCompat.PRIORITY_MIN);
 			}
-			startForeground(FILE_DOWNLOAD_SERVICE_NOTI_ID, b.b());
+			startForeground(FILE_DOWNLOAD_SERVICE_NOTI_ID, b.build());
 		}
 
 		@Override

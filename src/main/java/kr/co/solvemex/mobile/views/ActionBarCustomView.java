@@ -37,13 +37,13 @@ public class ActionBarCustomView extends RelativeLayout {
      */
     public static final int SPECIAL_TAG_MORE = -2;
 
-    @BindView
+    @BindView(R.id.action_menu_btn)
     ViewGroup mMenuButton;
-    @BindView
+    @BindView(R.id.action_up_btn)
     ViewGroup mUpButton;
-    @BindView
+    @BindView(R.id.action_title)
     TextView mTitleView;
-    @BindView
+    @BindView(R.id.action_menu_container)
     LinearLayout mActionMenuContainer;
 
     /**

@@ -30,17 +30,17 @@ import kr.co.solvemex.mobile.util.LogUtil;
 public class ActionModeCustomView extends RelativeLayout {
     public static final int SPECIAL_TAG_MORE = -2;
 
-    @BindView
+    @BindView(R.id.action_mode_select_all)
     View mSelectAllButton;
-    @BindView
+    @BindView(R.id.action_mode_numchecker)
     ImageView mCheckIcon;
-    @BindView
+    @BindView(R.id.action_mode_title)
     TextView mTitleView;
-    @BindView
+    @BindView(R.id.action_mode_cancel_text)
     TextView mCancelTextView;
-    @BindView
+    @BindView(R.id.action_mode_cancel_button)
     View mCancelButton;
-    @BindView
+    @BindView(R.id.action_mode_menu_container)
     LinearLayout mActionMenuContainer;
 
     private SimpleMenuQuickActionAdapter mQuickActionAdapter;

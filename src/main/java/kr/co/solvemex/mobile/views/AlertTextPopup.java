@@ -24,15 +24,15 @@ import kr.co.solvemex.mobile.activities.BaseActivity;
 
 public class AlertTextPopup extends PopupWindow {
 
-    @BindView
+    @BindView(R.id.alert_text_popup_layout)
     ViewGroup mPopupLayout;
-    @BindView
+    @BindView(R.id.alert_text_popup_wrapper)
     ViewGroup mWrapper;
-    @BindView
+    @BindView(R.id.alert_text_popup_text)
     TextView mText;
-    @BindView
+    @BindView(R.id.alert_text_popup_close_icon)
     ImageView mCloseIcon;
-    @BindView
+    @BindView(R.id.alert_text_popup_close_icon_touch_area)
     View mCloseTouchHelper;
 
     private Context mContext;

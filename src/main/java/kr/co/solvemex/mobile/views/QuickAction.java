@@ -46,11 +46,11 @@ public class QuickAction {
     private int mArrowHeight;
 
     
-    @BindView
+    @BindView(R.id.arrow_down)
     View mArrowDown;
-    @BindView
+    @BindView(R.id.arrow_up)
     View mArrowUp;
-    @BindView
+    @BindView(R.id.contents)
     ListView mContentListView;
     
 	

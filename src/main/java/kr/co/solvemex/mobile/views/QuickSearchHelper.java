@@ -33,10 +33,10 @@ public class QuickSearchHelper extends RelativeLayout implements View.OnTouchLis
 	private Context mContext;
 	
 	
-	@BindView
+	@BindView(R.id.quick_search_bar)
 	LinearLayout mSearchBar;
 	
-	@BindView
+	@BindView(R.id.search_noti)
 	TextView mNotiBox;
 	
 	private ListView mListView;

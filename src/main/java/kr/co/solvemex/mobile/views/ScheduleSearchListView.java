@@ -34,10 +34,10 @@ public class ScheduleSearchListView extends LinearLayout {
 
 	private Context mContext;
 
-	@BindView
+	@BindView(R.id.schedule_search_list_header)
 	TextView mHeader;
 
-	@BindView
+	@BindView(R.id.schedule_search_list)
 	RecyclerView mList;
 
 	private View.OnClickListener mListener;
@@ -155,11 +155,11 @@ public class ScheduleSearchListView extends LinearLayout {
 		}
 
 		public class ViewHolder extends RecyclerView.ViewHolder {
-			@BindView
+			@BindView(R.id.schedule_search_list_item_icon)
 			ImageView icon;
-			@BindView
+			@BindView(R.id.schedule_search_list_item_title)
 			TextView title;
-			@BindView
+			@BindView(R.id.schedule_search_list_item_date)
 			TextView date;
 
 			public ViewHolder(View itemView) {

@@ -19,11 +19,11 @@ public class SecureSenderLayout extends LinearLayout {
 	Context mContext;
 	SecureSender mItem;
 
-	@BindView
+	@BindView(R.id.secure_sender_address)
 	TextView address;
-	@BindView
+	@BindView(R.id.secure_read_count)
 	TextView readCount;
-	@BindView
+	@BindView(R.id.secure_max_count)
 	TextView maxCount;
 
 	public SecureSenderLayout(Context context, SecureSender item) {

@@ -223,6 +223,31 @@ public class SideDrawerLayout extends DrawerLayout implements View.OnClickListen
 
 
 
+    /**
+     * The personnel and contact second menus have no server list; their rows are stored here
+     * before any menu is selected, for loadSecondMenu and goSecondMenu to read.
+     */
+    private void saveFixedSecondMenus() {
+        String[] tags = {"personnel_type_list", "personnel_type_myinfo", "personnel_type_request_holiday",
+                "personnel_type_holiday_status", "contact_type_org", "contact_type_private",
+                "contact_type_shared", "contact_type_tag_list"};
+        int[] names = {R.string.personnel_info, R.string.my_info, R.string.request_vacation,
+                R.string.holiday_status, R.string.organization_contact, R.string.private_contact,
+                R.string.shared_contact, R.string.tag_contact};
+        DBHelper dbHelper = OpenHelperManager.getHelper(mActivity, DBHelper.class);
+        try {
+            Dao<SecondMenuItem, ?> dao = dbHelper.getDao(SecondMenuItem.class);
+            for (int i = 0; i < tags.length; i++) {
+                dao.createOrUpdate(new SecondMenuItem(mActivity.getString(names[i]),
+                        i < 4 ? TAG_HR_MANAGE : TAG_CONTACT, tags[i], false, false, 0));
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
+    }
+
     private void initLeftParentMenu(boolean existMail){
         if(menuType == MenuType.Normal){
             repository = RepositoryContainer.getInstance().getLeftMenuRepository();
@@ -808,7 +833,7 @@ public class SideDrawerLayout extends DrawerLayout implements View.OnClickListen
     }
 
     private void reloadMenu(boolean existMail) {
-        repository.getMenusFromDb(new LeftMenuRepository.ResponseListener() {
+        LeftMenuRepository.ResponseListener listener = new LeftMenuRepository.ResponseListener() {
             // Runs on the UI thread through runOnUiThread. A null list keeps the current menus,
             // but mail removal and selection of the first menu still happen.
             private void applyMenus(LeftMenus menus) {
@@ -845,7 +870,11 @@ public class SideDrawerLayout extends DrawerLayout implements View.OnClickListen
             public void onResponse(LeftMenus menus) {
                 mActivity.runOnUiThread(() -> applyMenus(menus));
             }
-        });
+        };
+        // The stored menus are shown first; the menu server's set then replaces them and is
+        // applied again through the same listener.
+        repository.getMenusFromDb(listener);
+        repository.loadAndSaveMenus(listener);
     }
 
     final void onSuccessLoadSecondMenu(final String tag, List<SecondMenuItem> items) {
@@ -988,6 +1017,7 @@ public class SideDrawerLayout extends DrawerLayout implements View.OnClickListen
             }
         }
 
+        saveFixedSecondMenus();
         initLeftParentMenu(existmail);
         mWholeSecondMenuMap = new HashMap<>();
 

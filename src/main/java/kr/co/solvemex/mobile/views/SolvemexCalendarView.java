@@ -80,7 +80,7 @@ public class SolvemexCalendarView extends LinearLayout {
      * Makes the same queue call as onDetachedFromWindow, before the month is rebuilt.
      */
     public void initCalendar(long timeInMiles) {
-        MyVolley.getRequestQueue().b(this);
+        MyVolley.getRequestQueue().cancelAll(this);
 
         mMonthCalendarView.initCalendar(timeInMiles);
         // Uses the default locale and time zone. The result is the year, a dot, then the
@@ -100,7 +100,7 @@ public class SolvemexCalendarView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Made before super so that it runs while the view is still attached.
-        MyVolley.getRequestQueue().b(this);
+        MyVolley.getRequestQueue().cancelAll(this);
 
         super.onDetachedFromWindow();
     }

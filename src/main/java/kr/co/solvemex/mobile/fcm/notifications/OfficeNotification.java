@@ -8,7 +8,6 @@ import android.net.Uri;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.material.animation.AnimatorSetCompat;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.activities.LoginActivity;
@@ -139,7 +138,7 @@ public class OfficeNotification extends SolvemexNotificationBase {
         intent.putExtra("start_data_string", Util.completeFcmLink(mContext, mContent));
 
         // Request code 3001 equals the getSummaryId value and is also used by getSummaryIntent.
-        return AnimatorSetCompat.e(mContext, 3001, intent);
+        return PendingIntent.getActivity(mContext, 3001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -155,7 +154,7 @@ public class OfficeNotification extends SolvemexNotificationBase {
 
         intent.putExtra("start_type", "start_type_show_all");
 
-        return AnimatorSetCompat.e(mContext, 3001, intent);
+        return PendingIntent.getActivity(mContext, 3001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 

@@ -118,7 +118,7 @@ public class BaseContactListFragment extends BaseFragment {
                         getBaseActivity().startSearchMode(true);
                         break;
                     case ID_SYNC:
-                        FragmentTransaction ft = getBaseActivity().getSupportFragmentManager().h();
+                        FragmentTransaction ft = getBaseActivity().getSupportFragmentManager().beginTransaction();
                         ContactLoadFragmentDialog dialog = new ContactLoadFragmentDialog();
                         // Not cancelable, so the reload in onFinish is reached only after the sync
                         // dialog finishes.
@@ -130,8 +130,8 @@ public class BaseContactListFragment extends BaseFragment {
                                 init();
                             }
                         });
-                        ft.e(dialog, null);
-                        ft.i();
+                        ft.add(dialog, null);
+                        ft.commitAllowingStateLoss();
                         break;
                 }
             }
@@ -265,7 +265,7 @@ public class BaseContactListFragment extends BaseFragment {
      * with the isMyLabel flag. Subclasses may override this to narrow the query; sorting is added
      * afterwards by the caller.
      */
-    protected void buildQuery(QueryBuilder<Contact, Long> contactQueryBuilder) {
+    protected void buildQuery(QueryBuilder<Contact, Long> contactQueryBuilder) throws SQLException {
         Where<Contact, Long> where = contactQueryBuilder.where();
         if ("contact_type_label".equals(mType)) {
             where

@@ -59,11 +59,11 @@ public abstract class BaseEAListFragment extends BaseFragment {
 
     protected List<ApprovalListItem> mApprovalList;
     protected EAListAdapter mApprovalAdapter;
-    @BindView EAListView mListView;
-    @BindView TextView mEmptyMessageView;
-    @BindView View mEmptyNotiView;
-    @BindView TextView mSearchResult;
-    @BindView View mSearchResultView;
+    @BindView(R.id.approval_list_view) EAListView mListView;
+    @BindView(R.id.approval_list_empty_message) TextView mEmptyMessageView;
+    @BindView(R.id.approval_list_empty_noti) View mEmptyNotiView;
+    @BindView(R.id.approval_list_search_result) TextView mSearchResult;
+    @BindView(R.id.approval_list_search_result_view) View mSearchResultView;
 
     protected long mLastIndex;
     protected int mPage;

@@ -17,15 +17,15 @@ class BaseEAWriteFragment$SaveApprovalTask$1 implements Response.Listener<String
     public void onResponse(String response) {
         // On success the response body itself is shown to the user as the message.
         String errorMessage = response;
-        this.task.this$0.setMenuItemsEnabled(true);
-        Toast.makeText(this.task.this$0.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+        this.task.fragment.setMenuItemsEnabled(true);
+        Toast.makeText(this.task.fragment.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
         // Only a "write" save that has a valid list position (not -1) removes that entry from the
         // shared list. The list is then refreshed before the screen closes.
-        if (this.task.saveType.equals("write") && this.task.this$0.mApprovalPosition != -1) {
-            EAListSingleton.INSTANCE.remove(this.task.this$0.mApprovalPosition);
+        if (this.task.saveType.equals("write") && this.task.fragment.mApprovalPosition != -1) {
+            EAListSingleton.INSTANCE.remove(this.task.fragment.mApprovalPosition);
             EAListSingleton.INSTANCE.notifyDataSetChangedIfExist();
         }
 
-        this.task.this$0.getBaseActivity().finish();
+        this.task.fragment.getBaseActivity().finish();
     }
 }

@@ -18,8 +18,8 @@ class BaseEAWriteFragment$SaveApprovalTask$2 implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // On a network failure the menu is enabled again and the loader hidden. Unlike success,
         // the activity is not finished.
-        Toast.makeText(this.task.this$0.getBaseActivity(), this.task.this$0.getString(R.string.network_is_not_smooth), Toast.LENGTH_LONG).show();
-        this.task.this$0.setMenuItemsEnabled(true);
-        this.task.this$0.hideLoadingScreen();
+        Toast.makeText(this.task.fragment.getBaseActivity(), this.task.fragment.getString(R.string.network_is_not_smooth), Toast.LENGTH_LONG).show();
+        this.task.fragment.setMenuItemsEnabled(true);
+        this.task.fragment.hideLoadingScreen();
     }
 }

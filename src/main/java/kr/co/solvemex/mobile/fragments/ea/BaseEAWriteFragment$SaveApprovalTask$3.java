@@ -16,12 +16,12 @@ class BaseEAWriteFragment$SaveApprovalTask$3 implements BaseRequest.SolvemexErro
         // Only these two codes show the server message. Any other code gives no toast, but the
         // menu is still enabled again and the loader hidden.
         if (code.equals("E000")) {
-            Toast.makeText(this.task.this$0.getContext(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.task.fragment.getContext(), message, Toast.LENGTH_SHORT).show();
         } else if (code.equals("A001")) {
-            Toast.makeText(this.task.this$0.getContext(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.task.fragment.getContext(), message, Toast.LENGTH_SHORT).show();
         }
 
-        this.task.this$0.setMenuItemsEnabled(true);
-        this.task.this$0.hideLoadingScreen();
+        this.task.fragment.setMenuItemsEnabled(true);
+        this.task.fragment.hideLoadingScreen();
     }
 }

@@ -87,38 +87,38 @@ public class BaseEAWriteFragment extends BaseFragment {
     public final int ID_EXPLORER_GALLERY;
     public final int ID_EXPLORER_FILE;
     public final int ID_RELATED_DOC;
-    @BindView
+    @BindView(R.id.approval_write_root_view_group)
     ViewGroup mRootViewGroup;
-    @BindView
+    @BindView(R.id.approval_write_category_name_spinner)
     Spinner mKindCategorySpinner;
-    @BindView
+    @BindView(R.id.approval_write_category_writer_name_view)
     TextView mRegisterNameView;
-    @BindView
+    @BindView(R.id.approval_write_form_title_spinner)
     Spinner mKindFormSpinner;
 
-    @BindView
+    @BindView(R.id.approval_write_line_wrapper)
     ViewGroup mLineWrapper;
 
-    @BindView
+    @BindView(R.id.approval_write_category_writer_node_spinner)
     Spinner mKindNodeSpinner;
-    @BindView
+    @BindView(R.id.approval_write_preserve_term_spinner)
     Spinner mKindPreserveSpinner;
-    @BindView
+    @BindView(R.id.approval_write_security_level_spinner)
     Spinner mKindSecuritySpinner;
 
-    @BindView
+    @BindView(R.id.approval_write_title_editor)
     EditText mTitleEditor;
 
-    @BindView
+    @BindView(R.id.approval_write_content_editor)
     EditText mContentEditor;
 
-    @BindView
+    @BindView(R.id.approval_write_attach_container)
     LinearLayout mAttachContainerView;
 
-    @BindView
+    @BindView(R.id.approval_write_attach_container_wrapper)
     View mAttachContainerWrapper;
 
-    @BindView
+    @BindView(R.id.approval_write_attach_total_info)
     TextView mAttachTotalInfoView;
     /**
      * 첨부파일의 총 사이즈
@@ -719,7 +719,7 @@ public class BaseEAWriteFragment extends BaseFragment {
             }
 
             @Override
-            public View getMyView(int position, View convertView, ViewGroup parent, Object item, boolean isOpen) {
+            public View getMyView(int position, View convertView, ViewGroup parent, ApprovalWriteForm.Category item, boolean isOpen) {
                 ApprovalWriteForm.Category category = (ApprovalWriteForm.Category) item;
 
                 ViewHolder viewHolder;
@@ -749,7 +749,7 @@ public class BaseEAWriteFragment extends BaseFragment {
                 return index;
             }
             @Override
-            public View getMyView(int position, View convertView, ViewGroup parent, Object item, boolean isOpen) {
+            public View getMyView(int position, View convertView, ViewGroup parent, ApprovalWriteForm.Form item, boolean isOpen) {
                 ApprovalWriteForm.Form form = (ApprovalWriteForm.Form) item;
 
                 ViewHolder viewHolder;
@@ -780,7 +780,7 @@ public class BaseEAWriteFragment extends BaseFragment {
             }
 
             @Override
-            public View getMyView(int position, View convertView, ViewGroup parent, Object item, boolean isOpen) {
+            public View getMyView(int position, View convertView, ViewGroup parent, ApprovalWriteForm.Node item, boolean isOpen) {
                 ApprovalWriteForm.Node node = (ApprovalWriteForm.Node) item;
                 ViewHolder viewHolder;
                 if (convertView == null) {
@@ -800,7 +800,7 @@ public class BaseEAWriteFragment extends BaseFragment {
         };
         mPreTermAdapter = new CustomGenericAdapter<String>(getBaseActivity(), String.class) {
             @Override
-            public View getMyView(int position, View convertView, ViewGroup parent, Object item, boolean isOpen) {
+            public View getMyView(int position, View convertView, ViewGroup parent, String item, boolean isOpen) {
                 String sPreservedTerm = (String) item;
 
                 ViewHolder viewHolder;
@@ -819,7 +819,7 @@ public class BaseEAWriteFragment extends BaseFragment {
         };
         mSecurityAdapter = new CustomGenericAdapter<String>(getBaseActivity(), String.class) {
             @Override
-            public View getMyView(int position, View convertView, ViewGroup parent, Object item, boolean isOpen) {
+            public View getMyView(int position, View convertView, ViewGroup parent, String item, boolean isOpen) {
                 String sSecurity = (String) item;
                 ViewHolder viewHolder;
                 if (convertView == null) {
@@ -1932,85 +1932,24 @@ public class BaseEAWriteFragment extends BaseFragment {
     }
 
     /**
-     * Sends the document. type is "write" to submit and "temp" to save, and only the completion
-     * message differs. Term and security names are mapped back to their keys by scanning the tag
+     * Sends the document. type is "write" to submit and "temp" to save; only a "write" removes the
+     * document's row from the shared list. Term and security names are mapped back to their keys by scanning the tag
      * maps. A name not found leaves the key null. Both error listeners enable the menu again so
      * the user can retry.
      */
-    private class SaveApprovalTask extends AsyncTask<Void, Void, Void> {
-        String type;
+    class SaveApprovalTask extends AsyncTask<Void, Void, Void> {
+        final BaseEAWriteFragment fragment = BaseEAWriteFragment.this;
+        String saveType;
 
         SaveApprovalTask(String type) {
-            this.type = type;
+            this.saveType = type;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            Response.Listener listener = new Response.Listener<String>() {
-                @Override
-                public void onResponse(String result) {
-                    JSONObject jsonObject;
-                    try {
-                        jsonObject = new JSONObject(result);
-                        JSONObject subJsonObject = jsonObject.getJSONObject("result");
-                        // The document number must be present in the result. Without it the
-                        // exception path is taken and no completion dialog appears.
-                        String code = subJsonObject.getString("documentNo");
-
-                        if (!isAdded()) {
-                            return;
-                        }
-
-
-                        String msg = getString(R.string.ea_form_save_complete_msg);
-                        if (type.equals("write")) {
-                            msg = getString(R.string.ea_save_complete_msg);
-                        }
-
-                        new AlertDialog.Builder(getBaseActivity())
-                                .setMessage(msg)
-                                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        getBaseActivity().onBack();
-                                    }
-                                })
-                                .setCancelable(false)
-                                .create()
-                                .show();
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
-                }
-            };
-
-            Response.ErrorListener errorListener = new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    if (!isAdded()) {
-                        return;
-                    }
-
-                    getBaseActivity().showMessage(getString(R.string.error),
-                            getString(R.string.network_is_not_smooth), getActivity().getString(R.string.ok), null);
-                    setMenuItemsEnabled(true);
-                }
-            };
-
-            BaseRequest.SolvemexErrorListener solvemexErrorListener = new BaseRequest.SolvemexErrorListener() {
-                @Override
-                public void onSolvemexError(String code, String message) {
-                    if (!isAdded()) {
-                        return;
-                    }
-
-                    getBaseActivity().showMessage(getString(R.string.error),
-                            getString(R.string.network_is_not_smooth), getActivity().getString(R.string.ok), null);
-                    setMenuItemsEnabled(true);
-                }
-            };
+            Response.Listener<String> listener = new BaseEAWriteFragment$SaveApprovalTask$1(this);
+            Response.ErrorListener errorListener = new BaseEAWriteFragment$SaveApprovalTask$2(this);
+            BaseRequest.SolvemexErrorListener solvemexErrorListener = new BaseEAWriteFragment$SaveApprovalTask$3(this);
 
             Map<String, String> preTermMap = (Map<String, String>) mKindPreserveSpinner.getTag();
             String preTermName = (String) mKindPreserveSpinner.getSelectedItem();
@@ -2036,7 +1975,7 @@ public class BaseEAWriteFragment extends BaseFragment {
             String content = mContentEditor.getText().toString();
 
             EASaveRequest request = new EASaveRequest(getBaseActivity(), listener, errorListener, solvemexErrorListener);
-            request.setParameter(type, mDocumentNum, mFormNum, mNodeNum, preTermNum, securityNum, mLineWrapper, title, content, mAttachedFileMap,
+            request.setParameter(saveType, mDocumentNum, mFormNum, mNodeNum, preTermNum, securityNum, mLineWrapper, title, content, mAttachedFileMap,
                     mRelatedDocMap, currentUniversalLines);
             request.setTag(BaseEAWriteFragment.this);
             MyVolley.getRequestQueue().add(request);

@@ -55,22 +55,22 @@ public class EAApproveFragment extends BaseFragment {
      */
     public final int NOT_CHECKED = -1;
 
-    @BindView
+    @BindView(R.id.approve_radio_group)
     RadioGroup mRadioGroup;
 
-    @BindView
+    @BindView(R.id.approve_message)
     TextView mMessageView;
 
-    @BindView
+    @BindView(R.id.approve_message_input_editor)
     EditText mMessageInputEditor;
 
-    @BindView
+    @BindView(R.id.approve_post_request_first_layout)
     LinearLayout mSelectUserLayout;
 
-    @BindView
+    @BindView(R.id.approve_post_request_first_line_title)
     TextView mSelectUserCount;
 
-    @BindView
+    @BindView(R.id.approve_post_request_first_line_list_view)
     ListView mSelectUserList;
 
     EAApproveUserListAdapter mFirstLineUserListAdapter;

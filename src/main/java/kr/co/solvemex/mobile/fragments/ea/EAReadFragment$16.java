@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.view.View;
 
-import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.models.Approval;
@@ -35,7 +35,7 @@ class EAReadFragment$16 implements View.OnClickListener
     public void onClick(final View view)
     {
         // Storage permission is needed before the download can be offered
-        if (Build.VERSION.SDK_INT >= 23 && AppOpsManagerCompat.h(fragment.getBaseActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(fragment.getBaseActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
         {
             fragment.requestPermissions(new String[] {
                 "android.permission.WRITE_EXTERNAL_STORAGE"

@@ -70,7 +70,6 @@ import kr.co.solvemex.mobile.networks.requests.EAAttachDeleteRequest;
 import kr.co.solvemex.mobile.networks.requests.EAReadRequest;
 import kr.co.solvemex.mobile.networks.requests.EARelatedDocAddRequest;
 import kr.co.solvemex.mobile.networks.requests.EAReplyRequest;
-import kr.co.solvemex.mobile.networks.requests.EARequest;
 import kr.co.solvemex.mobile.networks.requests.EASetFavoriteRequest;
 import kr.co.solvemex.mobile.util.EAListSingleton;
 import kr.co.solvemex.mobile.util.FileDownloadManager;
@@ -290,54 +289,7 @@ public class EAReadFragment extends BaseFragment {
         };
 
         // 2. 성공적으로 results가 수신되었을 때 호출된다.
-        uploadTask.setOnPostExecuteHandler(new FileUploadTask.onPostExecuteHandler() {
-
-            @Override
-            public void onPostExecute(final JSONObject jsonObject) {
-                if (view == null) return;
-
-                final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.approval_attach_progress_bar);
-                progressBar.setVisibility(View.GONE);
-                final TextView fileNameView = (TextView) view.findViewById(R.id.approval_attach_name);
-                fileNameView.setVisibility(View.VISIBLE);
-
-                Approval.AttachedFile attachedFile = new Approval.AttachedFile();
-                attachedFile.sFileName = fileNameView.getText().toString();
-                attachedFile.lSize = file.length();
-                // The file name is taken from the row's label, and the size is read from the file
-                // again here. Both must match what was shown and tagged before the upload.
-                mAttachedFileMap.put(view, attachedFile);
-
-                // The server's data.file_no becomes the number used later by the delete request.
-                attachedFile.lFileNo = jsonObject.optJSONObject("data").optLong("file_no");
-
-                // The size is added only on success. It stays in step with the tag set before the
-                // upload, which the delete handler subtracts.
-                mAttachTotalSize += file.length();
-                refreshAttachContainer();
-
-                final ImageButton deleteButton = (ImageButton) view.findViewById(R.id.approval_attach_delete_btn);
-                deleteButton.setVisibility(View.VISIBLE);
-                deleteButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View clicked) {
-
-                        new DeleteAttachmentTask(0, view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-
-                    }
-                });
-
-                view.findViewById(R.id.approval_attach_delete_touch_helper).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View clicked) {
-                        deleteButton.performClick();
-                    }
-                });
-
-                // The row becomes clickable only once the upload has finished.
-                view.setClickable(true);
-            }
-        });
+        uploadTask.setOnPostExecuteHandler(new EAReadFragment$25(this, uploadTask, view, file));
 
         uploadTask.setOnCancelledHandler(new FileUploadTask.onCancelledHandler() {
             @Override
@@ -382,14 +334,7 @@ public class EAReadFragment extends BaseFragment {
 
             final ImageButton deleteButton = (ImageButton) view.findViewById(R.id.approval_attach_delete_btn);
             deleteButton.setVisibility(View.VISIBLE);
-            deleteButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View clicked) {
-
-                    new DeleteAttachmentTask(1, view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-
-                }
-            });
+            deleteButton.setOnClickListener(new EAReadFragment$27(this, relatedDoc, view));
 
             view.findViewById(R.id.approval_attach_delete_touch_helper).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -806,21 +751,7 @@ public class EAReadFragment extends BaseFragment {
             long lFileSize = Math.round(contentsAttachedFile.lSize / 1024f);
             ((TextView) view.findViewById(R.id.approval_attach_size)).setText(String.format(getString(R.string.ea_file_size_format), Util.formatNumber(lFileSize)));
 
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View clicked) {
-                    // 저장 권한이 없으면 먼저 요청한다
-                    if (ContextCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            != PackageManager.PERMISSION_GRANTED) {
-                        // When permission is missing, the download does not start after it is
-                        // granted. The user taps the row again.
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE);
-                        return;
-                    }
-                    downloadByUrlConnection(clicked, contentsAttachedFile);
-                }
-            });
+            view.setOnClickListener(new EAReadFragment$16(this, fileName, contentsAttachedFile));
 
             mContentsAttachContainerView.addView(view);
         }
@@ -849,14 +780,7 @@ public class EAReadFragment extends BaseFragment {
             if (relatedDoc.bCanDelete) {
                 final ImageButton deleteButton = (ImageButton) view.findViewById(R.id.approval_attach_delete_btn);
                 deleteButton.setVisibility(View.VISIBLE);
-                deleteButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View clicked) {
-
-                        new DeleteAttachmentTask(1, view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-
-                    }
-                });
+                deleteButton.setOnClickListener(new EAReadFragment$18(this, relatedDoc, view));
 
                 view.findViewById(R.id.approval_attach_delete_touch_helper).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -888,31 +812,12 @@ public class EAReadFragment extends BaseFragment {
             long lFileSize = Math.round(attachedFile.lSize / 1024f);
             ((TextView) view.findViewById(R.id.approval_attach_size)).setText(String.format(getString(R.string.ea_file_size_format), Util.formatNumber(lFileSize)));
 
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View clicked) {
-                    // 저장 권한이 없으면 먼저 요청한다
-                    if (ContextCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE);
-                        return;
-                    }
-                    downloadByUrlConnection(clicked, attachedFile);
-                }
-            });
+            view.setOnClickListener(new EAReadFragment$20(this, fileName, attachedFile));
 
             if (attachedFile.bCanDelete) {
                 final ImageButton deleteButton = (ImageButton) view.findViewById(R.id.approval_attach_delete_btn);
                 deleteButton.setVisibility(View.VISIBLE);
-                deleteButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View clicked) {
-
-                        new DeleteAttachmentTask(0, view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-
-                    }
-                });
+                deleteButton.setOnClickListener(new EAReadFragment$21(this, fileName, view));
 
                 view.findViewById(R.id.approval_attach_delete_touch_helper).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1128,10 +1033,11 @@ public class EAReadFragment extends BaseFragment {
     }
 
     /**
-     * Sends the new star state for mDocumentNum. The star keeps its new state whatever the server
-     * returns, and an error shows a dialog.
+     * Sends the new star state for mDocumentNum. Success mirrors it in the shared list; an error
+     * puts the star back and shows a toast.
      */
     class FavoriteTask extends AsyncTask<Void, Void, Void> {
+        final EAReadFragment fragment = EAReadFragment.this;
 
         boolean favorite;
 
@@ -1142,26 +1048,8 @@ public class EAReadFragment extends BaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            EARequest.OnRequestListener listener = new EARequest.OnRequestListener() {
-
-                @Override
-                public void onPreExecute(EARequest request) {
-                }
-
-                @Override
-                public void onPosExecute(EARequest request, Object result) {
-
-                }
-            };
-
-            EARequest.OnErrorListener errorListener = new EARequest.OnErrorListener() {
-                @Override
-                public void onErrorResponse(EARequest request, VolleyError error) {
-                    getBaseActivity().showErrorDialog(error);
-                }
-            };
-
-            EASetFavoriteRequest delete = new EASetFavoriteRequest(getBaseActivity(), listener, errorListener);
+            EASetFavoriteRequest delete = new EASetFavoriteRequest(getBaseActivity(),
+                    new EAReadFragment$FavoriteTask$1(this), new EAReadFragment$FavoriteTask$2(this));
             delete.setParameter(mDocumentNum, favorite);
             delete.setTag(EAReadFragment.this);
             MyVolley.getRequestQueue().add(delete);
@@ -1174,6 +1062,7 @@ public class EAReadFragment extends BaseFragment {
      * 본문서의 본문 첨부파일, 관련 문서 목록을 삭제한다.
      */
     class DeleteAttachmentTask extends AsyncTask<Void, Void, Void> {
+        final EAReadFragment fragment = EAReadFragment.this;
         View view;
         private long targetNo;
         int actionType = 0;
@@ -1200,60 +1089,6 @@ public class EAReadFragment extends BaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            final EARequest.OnRequestListener onRequestListener = new EARequest.OnRequestListener() {
-                @Override
-                public void onPreExecute(EARequest request) {
-                }
-
-                @Override
-                public void onPosExecute(EARequest request, Object result) {
-                    JSONObject jsonObject = (JSONObject) result;
-                    if (jsonObject == null) return;
-
-                    boolean success = false;
-                    String message = "";
-
-                    try {
-                        success = jsonObject.getBoolean("success");
-                        message = jsonObject.optString("message");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
-                    if (!success) {
-                        Toast.makeText(getBaseActivity(), message, Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                }
-            };
-
-            final EARequest.OnErrorListener onErrorListener = new EARequest.OnErrorListener() {
-                @Override
-                public void onErrorResponse(EARequest request, VolleyError error) {
-                    getBaseActivity().showErrorDialog(R.string.volley_common_error_message);
-                }
-            };
-
-            final EARequest.OnRequestFinishedListener onRequestFinishedListener = new EARequest.OnRequestFinishedListener() {
-                @Override
-                public void onRequestFinished(Request request) {
-                    // This runs once the request finishes. It does not check the success flag
-                    // handled above, so the row and its size are removed in both cases.
-                    if (view == null) return;
-                    mAttachContainerView.removeView(view);
-                    if (actionType == 0) {
-                        mAttachedFileMap.remove(view);
-                        // This cast needs a Long tag, which is set for file rows in
-                        // insertAttachment and setOnApprovalContent. Related-doc rows carry no tag
-                        // and never reach this branch.
-                        mAttachTotalSize -= (long) view.getTag();
-                    } else {
-                        mRelatedDocMap.remove(view);
-                    }
-                    refreshAttachContainer();
-                }
-            };
-
             String url = null;
 
             if (actionType == 0) {
@@ -1262,12 +1097,9 @@ public class EAReadFragment extends BaseFragment {
                 url = "/APPROVAL/deleteRelatedDocument";
             }
 
-            EAAttachDeleteRequest.OnErrorListener errorListener = onErrorListener;
-            EAAttachDeleteRequest.OnRequestListener listener = onRequestListener;
-            EAAttachDeleteRequest.OnRequestFinishedListener finishListener = onRequestFinishedListener;
-            EAAttachDeleteRequest delete = new EAAttachDeleteRequest(
-                    getBaseActivity(), url, listener, errorListener, finishListener
-            );
+            EAAttachDeleteRequest delete = new EAAttachDeleteRequest(getBaseActivity(), url,
+                    new EAReadFragment$DeleteAttachmentTask$1(this), new EAReadFragment$DeleteAttachmentTask$2(this),
+                    new EAReadFragment$DeleteAttachmentTask$3(this));
 
             delete.setParameter(mDocumentNum, targetNo);
             delete.setTag(EAReadFragment.this);
@@ -1282,6 +1114,7 @@ public class EAReadFragment extends BaseFragment {
      * 작성/리스트/삭제 모두 이 TASK를 통해 처리됨.
      */
     class ReplyTask extends AsyncTask<Void, Void, Void> {
+        final EAReadFragment fragment = EAReadFragment.this;
 
         /**
          * 0 lists, 1 adds, 2 deletes with content as the reply number, and 3 lists history. Any
@@ -1297,50 +1130,6 @@ public class EAReadFragment extends BaseFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            final EARequest.OnRequestListener onRequestListener = new EARequest.OnRequestListener() {
-
-                @Override
-                public void onPreExecute(EARequest request) {
-                }
-
-                @Override
-                public void onPosExecute(EARequest request, Object result) {
-                    JSONObject jsonObject = (JSONObject) result;
-                    if (jsonObject == null) return;
-
-                    boolean success = false;
-                    String message = "";
-
-                    try {
-                        success = jsonObject.getBoolean("success");
-                        message = jsonObject.optString("message");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
-                    if (!success) {
-                        Toast.makeText(getBaseActivity(), message, Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                }
-            };
-
-            final EARequest.OnErrorListener onErrorListener = new EARequest.OnErrorListener() {
-                @Override
-                public void onErrorResponse(EARequest request, VolleyError error) {
-                    getBaseActivity().showErrorDialog(R.string.volley_common_error_message);
-                }
-            };
-
-            final EARequest.OnRequestFinishedListener onRequestFinishedListener = new EARequest.OnRequestFinishedListener() {
-                @Override
-                public void onRequestFinished(Request request) {
-                    // The reply view is redrawn after every finished request, whether it succeeded
-                    // or failed.
-                    setOnReply();
-                }
-            };
-
             String url;
 
             switch (actionType) {
@@ -1361,12 +1150,8 @@ public class EAReadFragment extends BaseFragment {
                     break;
             }
 
-            EAReplyRequest.OnErrorListener errorListener = onErrorListener;
-            EAReplyRequest.OnRequestListener listener = onRequestListener;
-            EAReplyRequest.OnRequestFinishedListener finishListener = onRequestFinishedListener;
-
-            EAReplyRequest request = new EAReplyRequest(
-                    getBaseActivity(), url, listener, finishListener, errorListener);
+            EAReplyRequest request = new EAReplyRequest(getBaseActivity(), url, new ReplyResponseListener(this),
+                    new ReplyVolleyErrorListener(this), new ReplySolvemexErrorListener(this));
             request.setParameter(actionType, mDocumentNum, content);
             request.setTag(EAReadFragment.this);
             MyVolley.getRequestQueue().add(request);
@@ -1375,9 +1160,10 @@ public class EAReadFragment extends BaseFragment {
     }
 
     /**
-     * Adds related docs to the document. Rows are added only when the server reports success.
+     * Adds related docs to the document. Rows are added, from the server's list, only on success.
      */
     class DocUploadTask extends AsyncTask<Void, Void, Void> {
+        final EAReadFragment fragment = EAReadFragment.this;
 
         private List<Approval.RelatedDoc> relatedDocs;
 
@@ -1388,49 +1174,8 @@ public class EAReadFragment extends BaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            EARequest.OnRequestListener listener = new EARequest.OnRequestListener() {
-
-                @Override
-                public void onPreExecute(EARequest request) {
-                    getBaseActivity().startLoading(EAReadFragment.this);
-                }
-
-                @Override
-                public void onPosExecute(EARequest request, Object result) {
-                    getBaseActivity().stopLoading(EAReadFragment.this);
-
-                    JSONObject jsonObject = (JSONObject) result;
-                    if (jsonObject == null) return;
-
-                    boolean success = false;
-                    String message = "";
-
-                    try {
-                        success = jsonObject.getBoolean("success");
-                        message = jsonObject.optString("message");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
-                    if (!success) {
-                        Toast.makeText(getBaseActivity(), message, Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-
-                    insertRelatedDoc(relatedDocs);
-                }
-            };
-
-            EARequest.OnErrorListener errorListener = new EARequest.OnErrorListener() {
-                @Override
-                public void onErrorResponse(EARequest request, VolleyError error) {
-
-                    getBaseActivity().showErrorDialog(error);
-
-                }
-            };
-
-            EARelatedDocAddRequest request = new EARelatedDocAddRequest(getBaseActivity(), listener, errorListener);
+            EARelatedDocAddRequest request = new EARelatedDocAddRequest(getBaseActivity(),
+                    new EAReadFragment$DocUploadTask$1(this), new EAReadFragment$DocUploadTask$2(this));
 
             request.setParameter(mDocumentNum, relatedDocs);
             request.setTag(EAReadFragment.this);
@@ -1452,66 +1197,16 @@ public class EAReadFragment extends BaseFragment {
      * 본문 문서 정보 및 합의와 결재 정보, 본문내용을 보여주기 위해서 내용을 가져오는 상황
      */
     class GetApprovalDocTask extends AsyncTask<Void, Void, Void> {
+        final EAReadFragment fragment = EAReadFragment.this;
 
         /**
-         * Only builds and queues the request. A null result does nothing, and success false shows
-         * the server message. The loading screen is hidden once the request finishes either way.
+         * Only builds and queues the request. Success shows the document, sets the menu listeners,
+         * loads both reply lists and hides the loading screen.
          */
         @Override
         protected Void doInBackground(Void... params) {
-            EAReadRequest.OnRequestListener listener = new EAReadRequest.OnRequestListener() {
-
-                @Override
-                public void onPreExecute(EARequest request) {
-                }
-
-                @Override
-                public void onPosExecute(EARequest request, Object result) {
-
-                    JSONObject jsonObject = (JSONObject) result;
-                    if (jsonObject == null) {
-                        return;
-                    }
-
-                    boolean success = false;
-                    String message = "";
-
-                    try {
-                        success = jsonObject.getBoolean("success");
-                        message = jsonObject.optString("message");
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
-                    if (!success) {
-                        getBaseActivity().showErrorDialog(message);
-                        return;
-                    }
-
-                    Approval approval = Approval.fromJSONObject(jsonObject);
-                    setOnApprovalContent(approval);
-                }
-            };
-
-            EARequest.OnErrorListener errorListener = new EARequest.OnErrorListener() {
-                @Override
-                public void onErrorResponse(EARequest request, VolleyError error) {
-
-                    getBaseActivity().showErrorDialog(error);
-                }
-            };
-
-            EARequest.OnRequestFinishedListener onRequestFinishedListener = new EARequest.OnRequestFinishedListener() {
-                @Override
-                public void onRequestFinished(Request request) {
-                    hideLoadingScreen();
-                }
-            };
-
-            EAReadRequest get = new EAReadRequest(
-                    getBaseActivity(), listener, errorListener, onRequestFinishedListener
-            );
+            EAReadRequest get = new EAReadRequest(getBaseActivity(), new EAReadFragment$GetApprovalDocTask$1(this),
+                    new EAReadFragment$GetApprovalDocTask$2(this), new ApprovalDocErrorListener(this));
             get.setParameter(mDocumentNum, sMode);
             get.setTag(EAReadFragment.this);
             MyVolley.getRequestQueue().add(get);

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 
@@ -94,7 +95,8 @@ public class PassCheckFragment extends BaseFragment {
                 String hint = null;
                 try {
                     // The hint row is keyed by the mail box number. No row leaves hint null.
-                    SecondMenuItem secondMenuItem = dbHelper.getDao(SecondMenuItem.class).queryForId(mBoxNo);
+                    Dao<SecondMenuItem, String> dao = dbHelper.getDao(SecondMenuItem.class);
+                    SecondMenuItem secondMenuItem = dao.queryForId(mBoxNo);
                     if(secondMenuItem != null) {
                         hint = secondMenuItem.hint;
                     }

@@ -396,7 +396,7 @@ public class PersonnelListFragment extends BaseFragment
     public boolean onBack() {
         FragmentManager fragmentManager = getBaseActivity().getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.G0();
+            fragmentManager.popBackStackImmediate();
             return false;
         }
         return true;

@@ -111,7 +111,7 @@ public class PersonnelMyInfoFragment extends BaseFragment{
             // Tagging with the fragment lets this fragment's pending requests be matched, for
             // example by cancelAll(tag).
             req.setTag(PersonnelMyInfoFragment.this);
-            MyVolley.getRequestQueue().a(req);
+            MyVolley.getRequestQueue().add(req);
             return null;
         }
 
@@ -186,8 +186,8 @@ public class PersonnelMyInfoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 // 스택에 쌓여있는 Fragment가 없을때 (탑 Fragment일때)
-                if (getBaseActivity().getSupportFragmentManager().b0() > 0) {
-                    getBaseActivity().getSupportFragmentManager().F0();
+                if (getBaseActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getBaseActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     getBaseActivity().finish();
                 }

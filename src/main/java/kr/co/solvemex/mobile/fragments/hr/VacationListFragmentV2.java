@@ -429,7 +429,7 @@ public class VacationListFragmentV2 extends BaseFragment {
             });
             // Tagged with this fragment so Volley requests can be cancelled by tag.
             request.setTag(VacationListFragmentV2.this);
-            MyVolley.getRequestQueue().a(request);
+            MyVolley.getRequestQueue().add(request);
             return null;
         }
     }

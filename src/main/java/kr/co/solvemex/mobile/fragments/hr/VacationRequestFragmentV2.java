@@ -101,50 +101,50 @@ public class VacationRequestFragmentV2 extends BaseFragment {
     public static final int ID_SEND = 3301;
     private ArrayList<ApprovalLine> approvalLines;
 
-    @BindView
+    @BindView(R.id.vacation_request_approval_line_wrapper)
     ViewGroup mApprovalLineWrapper;
-    @BindView
+    @BindView(R.id.vacation_request_attach_container)
     LinearLayout mAttachContainerView;
-    @BindView
+    @BindView(R.id.vacation_request_attach_container_wrapper)
     View mAttachContainerWrapper;
-    @BindView
+    @BindView(R.id.vacation_request_attach_total_info)
     TextView mAttachTotalInfoView;
     protected Map<View, Long> mAttachedFileMap;
-    @BindView
+    @BindView(R.id.vacation_request_condition_abstract)
     AppCompatTextView mConditionAbstractTextView;
-    @BindView
+    @BindView(R.id.vacation_request_condition_full)
     AppCompatTextView mConditionFullTextView;
     private long mFormNum;
-    @BindView
+    @BindView(R.id.vacation_request_node_spinner)
     SelectSpinner mKindNodeSpinner;
     private long mNodeNum;
-    @BindView
+    @BindView(R.id.vacation_request_period_layout)
     ViewGroup mPeriodExpandLayout;
-    @BindView
+    @BindView(R.id.vacation_request_period_expand_wrapper)
     ViewGroup mPeriodExpandWrapper;
-    @BindView
+    @BindView(R.id.vacation_request_period_total_cnt)
     TextView mPeriodTotalCntView;
     private ContactSearchAdapter mSearchAdapter;
     private SideDrawerLayout mSideDrawerLayout;
     private String mUploadFilePath;
     private List<AsyncTask> mUploadTaskList;
-    @BindView
+    @BindView(R.id.vacation_request_user_name_text)
     TextView mUserNameTextView;
-    @BindView
+    @BindView(R.id.weekendCalendar)
     WeekendCalendar mWeekendCalendar;
     private List<Long> mWholeUserNumList;
     private List<HRMyInfo.Node> nodeList;
-    @BindView
+    @BindView(R.id.vacation_request_reason_input_editor)
     EditText reasonInputEditor;
-    @BindView
+    @BindView(R.id.vacation_request_reason_title)
     AppCompatTextView reasonTitleTextView;
     RequestVacationsAdapter requestVacationsAdapter;
-    @BindView
+    @BindView(R.id.vacation_request_description)
     AppCompatTextView vacationRequestDescription;
     private VacationRequestPolicy vacationRequestPolicy;
-    @BindView
+    @BindView(R.id.vacation_request_recyclerview)
     RecyclerView vacationRequestRecyclerview;
-    @BindView
+    @BindView(R.id.vacation_request_title)
     AppCompatTextView vacationRequestTitle;
 
     public final int ID_TAKE_PHOTO = 5002;

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.Build;
 import android.view.View;
 
-import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ class BaseMailReadFragment$8 implements View.OnClickListener {
         // Runtime permission checks only apply from API 23 on. Below that, the dialog is shown
         // directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (AppOpsManagerCompat.h(this.this$0.getBaseActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this.this$0.getBaseActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 // Asks for the permission and returns without downloading, so the user must tap
                 // again after granting it. The result comes back with request code 17.
                 this.this$0.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);

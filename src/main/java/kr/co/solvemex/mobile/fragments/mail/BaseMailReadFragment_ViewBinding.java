@@ -58,7 +58,7 @@ public class BaseMailReadFragment_ViewBinding implements Unbinder {
     target.mReceiverLayout = Utils.findRequiredViewAsType(source, R.id.mail_receiver, "field 'mReceiverLayout'", RelativeLayout.class);
     target.mReceiverCCLayout = Utils.findRequiredViewAsType(source, R.id.mail_receiver_cc, "field 'mReceiverCCLayout'", RelativeLayout.class);
     target.mReceiverBCCLayout = Utils.findRequiredViewAsType(source, R.id.mail_receiver_bcc, "field 'mReceiverBCCLayout'", RelativeLayout.class);
-    // This field is the only one in this binding filled through Utils.b, with no class argument.
+    // This field is the only one in this binding filled through Utils.findRequiredView, with no class argument.
     target.mStarViewHelper = Utils.findRequiredView(source, R.id.mail_read_star_helper, "field 'mStarViewHelper'");
     target.mDiffReplyAddrWrapper = Utils.findRequiredViewAsType(source, R.id.mail_read_diff_reply_addr_msg_wrapper, "field 'mDiffReplyAddrWrapper'", ViewGroup.class);
     target.mDiffReplyAddrBtn = Utils.findRequiredViewAsType(source, R.id.mail_read_diff_reply_addr_msg_button, "field 'mDiffReplyAddrBtn'", ImageButton.class);

@@ -53,7 +53,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
@@ -217,98 +217,98 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 
 	ProgressDialog imageUploadDialog;
 
-	@BindView
+	@BindView(R.id.mail_write_scroll_view)
 	ScrollView mScrollView;
 
-	@BindView
+	@BindView(R.id.mail_write_webview)
 	WebView contentsView;
 
-	@BindView
+	@BindView(R.id.sender_box)
 	View mSenderBox;
 
-	@BindView
+	@BindView(R.id.receiver_box)
 	View mReceiverBox;
 
-	@BindView
+	@BindView(R.id.title_box)
 	View mTitleBox;
 
-	@BindView
+	@BindView(R.id.mail_ccbcc_unfold_delegate)
 	View mCCBCCUnfoldDelegate;
 
-	@BindView
+	@BindView(R.id.mail_cc_add_delegate)
 	View mCCAddViewDelegate;
 
-	@BindView
+	@BindView(R.id.mail_bcc_add_delegate)
 	View mBCCAddViewDelegate;
 
-	@BindView
+	@BindView(R.id.cc_bcc_box)
 	View mCCBCCBox;
 
-	@BindView
+	@BindView(R.id.mail_ccbcc_unfold)
 	CheckBox mCCBCCUnfoldView;
 
-	@BindView
+	@BindView(R.id.mail_contact_add_delegate)
 	View mContactAddDelegate;
 
-	@BindView
+	@BindView(R.id.mail_contact_add)
 	CheckBox mContactAddView;
 
-	@BindView
+	@BindView(R.id.cc_box)
 	View mCCBox;
 
-	@BindView
+	@BindView(R.id.bcc_box)
 	View mBCCBox;
 
-	@BindView
+	@BindView(R.id.contents_box)
 	View mContentsBox;
 
 	// 보내는 사람
-	@BindView
+	@BindView(R.id.mail_write_sender_mail)
 	Spinner mSenderMailView;
 
 	// 받는사람 요약보기
-	@BindView
+	@BindView(R.id.mail_write_receiver_summary)
 	TextView mReceiverNameViewSummary;
 
 	// 받는사람 입력창
-	@BindView
+	@BindView(R.id.mail_write_receiver)
 	ChipsMultiAutoCompleteTextView mReceiverNameView;
 
 	// 참조 요약보기
-	@BindView
+	@BindView(R.id.mail_write_cc_summary)
 	TextView mCCViewSummary;
 
 	// 참조 입력창
-	@BindView
+	@BindView(R.id.mail_write_cc)
 	ChipsMultiAutoCompleteTextView mCCView;
 
 	// 숨은참조 요약보기
-	@BindView
+	@BindView(R.id.mail_write_bcc_summary)
 	TextView mBCCViewSummary;
 
 	// 숨은참조 입력창
-	@BindView
+	@BindView(R.id.mail_write_bcc)
 	ChipsMultiAutoCompleteTextView mBCCView;
 
-	@BindView
+	@BindView(R.id.mail_cc_add)
 	CheckBox mCCAddView;
 
-	@BindView
+	@BindView(R.id.mail_bcc_add)
 	CheckBox mBCCAddView;
 
-	@BindView
+	@BindView(R.id.mail_write_title)
 	EditText mTitleView;
 
-	@BindView
+	@BindView(R.id.mail_write_wrapper)
 	FrameLayout mWrapperview;
 
-	@BindView
+	@BindView(R.id.attach_container)
 	LinearLayout mAttachContainerView;
 
-	@BindView
+	@BindView(R.id.attach_container_wrapper)
 	View mAttachContainerWrapper;
 
-	@BindView
+	@BindView(R.id.attach_total_info)
 	TextView mAttachTotalInfoView;
 
 	String mWriteMode;
@@ -1108,11 +1108,11 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 
 	private void takeCameraAction() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (AppOpsManagerCompat.h(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE_IN_CAMERA);
 				return;
 			}
-			if (AppOpsManagerCompat.h(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
 				return;
 			}
@@ -1155,7 +1155,7 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 
 	private void takeGalleryAction() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (AppOpsManagerCompat.h(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE_IN_GALLERY);
 				return;
 			}

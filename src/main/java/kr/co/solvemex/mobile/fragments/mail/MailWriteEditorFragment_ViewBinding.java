@@ -61,7 +61,7 @@ public class MailWriteEditorFragment_ViewBinding implements Unbinder {
     target.mScrollView = Utils.findRequiredViewAsType(source, R.id.mail_write_scroll_view, "field 'mScrollView'", ScrollView.class);
     target.mAttachContainerView = Utils.findRequiredViewAsType(source, R.id.attach_container, "field 'mAttachContainerView'", LinearLayout.class);
     // Here the same R.id.attach_container_wrapper that the read binding passes with LinearLayout
-    // is filled through Utils.b, with no class argument.
+    // is filled through Utils.findRequiredView, with no class argument.
     target.mAttachContainerWrapper = Utils.findRequiredView(source, R.id.attach_container_wrapper, "field 'mAttachContainerWrapper'");
     target.mAttachTotalInfoView = Utils.findRequiredViewAsType(source, R.id.attach_total_info, "field 'mAttachTotalInfoView'", TextView.class);
   }

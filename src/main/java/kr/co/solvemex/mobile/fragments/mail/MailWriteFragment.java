@@ -49,7 +49,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
@@ -989,13 +989,13 @@ public class MailWriteFragment extends BaseMailWriteFragment {
         // From API 23, storage is checked first and camera second. Each missing permission is
         // requested and the method returns, and onRequestPermissionsResult calls it again.
         if (Build.VERSION.SDK_INT >= 23) {
-            int writePermissionCheck = AppOpsManagerCompat.h(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int writePermissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (writePermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE_IN_CAMERA);
                 return;
             }
 
-            int cameraPermissionCheck = AppOpsManagerCompat.h(getActivity(), Manifest.permission.CAMERA);
+            int cameraPermissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
                 return;
@@ -1040,7 +1040,7 @@ public class MailWriteFragment extends BaseMailWriteFragment {
 
     private void takeGalleryAction() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int writePermissionCheck = AppOpsManagerCompat.h(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int writePermissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (writePermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE_IN_GALLERY);
                 return;

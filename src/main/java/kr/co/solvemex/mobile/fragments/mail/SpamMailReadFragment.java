@@ -47,9 +47,9 @@ public class SpamMailReadFragment extends BaseMailReadFragment{
                             // carries the purified address.
                             Toast.makeText(mActivity, getString(R.string.allow_success, getMail().from), Toast.LENGTH_SHORT).show();
                             // List screens are redrawn on both success and failure. Only success
-                            // moves the mail, to box "b4".
+                            // moves the mail, to the inbox "b0" as the spam list does.
                             MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
-                            moveMail("b4", null, false);
+                            moveMail("b0", null, false);
                         }
                     };
                     Response.ErrorListener errorListener = new Response.ErrorListener() {

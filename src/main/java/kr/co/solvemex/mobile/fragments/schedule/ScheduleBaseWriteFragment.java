@@ -55,40 +55,40 @@ import org.json.JSONObject;
  */
 public class ScheduleBaseWriteFragment extends BaseFragment implements View.OnClickListener{
 
-    @BindView
+    @BindView(R.id.write_schedule_calendar_selector)
     ViewGroup mCalendarSelector;
 
-    @BindView
+    @BindView(R.id.write_schedule_calendar_icon)
     ImageView mColorIcon;
 
-    @BindView
+    @BindView(R.id.write_schedule_calendar_name)
     TextView mCalendarNameText;
 
-    @BindView
+    @BindView(R.id.write_schedule_subject_text)
     EditText mSubjectText;
 
-    @BindView
+    @BindView(R.id.write_schedule_content_text)
     EditText mContentText;
 
-    @BindView
+    @BindView(R.id.write_schedule_alarm_text)
     TextView mAlarmText;
 
-    @BindView
+    @BindView(R.id.write_schedule_all_day_switch)
     Switch mAllDaySwitch;
 
-    @BindView
+    @BindView(R.id.write_schedule_start_time_text)
     TextView mStartTimeText;
 
-    @BindView
+    @BindView(R.id.write_schedule_end_time_text)
     TextView mEndTimeText;
 
-    @BindView
+    @BindView(R.id.write_schedule_recursive_text)
     TextView mRecursiveText;
 
-    @BindView
+    @BindView(R.id.write_schedule_start_time_picker)
     SingleDateAndTimePicker mStartTimePicker;
 
-    @BindView
+    @BindView(R.id.write_schedule_end_time_picker)
     SingleDateAndTimePicker mEndTimePicker;
 
     protected SharedPreferences mSharedPreferences;
@@ -201,10 +201,10 @@ public class ScheduleBaseWriteFragment extends BaseFragment implements View.OnCl
         mRecursiveText.setOnClickListener(this);
         mAlarmText.setOnClickListener(this);
 
-        mStartTimePicker.i(new SingleDateAndTimePicker.OnDateChangedListener(){
+        mStartTimePicker.addOnDateChangedListener(new SingleDateAndTimePicker.OnDateChangedListener(){
 
                             @Override
-                            public void a(String displayed, Date date) {
+                            public void onDateChanged(String displayed, Date date) {
 
                                 getDate(date);
                                 mScheduleInfo.setStartDate(date);
@@ -224,10 +224,10 @@ public class ScheduleBaseWriteFragment extends BaseFragment implements View.OnCl
                             }
                         });
 
-        mEndTimePicker.i(new SingleDateAndTimePicker.OnDateChangedListener(){
+        mEndTimePicker.addOnDateChangedListener(new SingleDateAndTimePicker.OnDateChangedListener(){
 
                          @Override
-                         public void a(String displayed, Date date) {
+                         public void onDateChanged(String displayed, Date date) {
 
                              //종료시간이 시작시간 이전이 되었을 때
                              if(mScheduleInfo.getStartDate().after(date)){
@@ -264,33 +264,33 @@ public class ScheduleBaseWriteFragment extends BaseFragment implements View.OnCl
         // All-day entries show the date and weekday only; the others add AM/PM and a 12-hour time.
         if(mScheduleInfo.isAllDay()) format = "yyyy.MM.dd(E)"; else format = "yyyy.MM.dd aa hh:mm";
 
-        mStartTimePicker.m(!mScheduleInfo.isAllDay());
-        mStartTimePicker.n(!mScheduleInfo.isAllDay());
+        mStartTimePicker.setDisplayHours(!mScheduleInfo.isAllDay());
+        mStartTimePicker.setDisplayMinutes(!mScheduleInfo.isAllDay());
 
-        mEndTimePicker.m(!mScheduleInfo.isAllDay());
-        mEndTimePicker.n(!mScheduleInfo.isAllDay());
+        mEndTimePicker.setDisplayHours(!mScheduleInfo.isAllDay());
+        mEndTimePicker.setDisplayMinutes(!mScheduleInfo.isAllDay());
 
         //시작시간 설정
-        mStartTimeText.setText(Util.getDateString(getBaseActivity(), mStartTimePicker.k(), format));
+        mStartTimeText.setText(Util.getDateString(getBaseActivity(), mStartTimePicker.getDate(), format));
 
         // Exceptions here are only printed, so the texts below are still set.
         try {
-            mStartTimePicker.l(mScheduleInfo.getStartDate());
+            mStartTimePicker.setDefaultDate(mScheduleInfo.getStartDate());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        String sett = Util.getDateString(getBaseActivity(), mStartTimePicker.k(), format);
+        String sett = Util.getDateString(getBaseActivity(), mStartTimePicker.getDate(), format);
         mStartTimeText.setText(sett);
 
         //종료시간 설정
         try {
-            mEndTimePicker.l(mScheduleInfo.getEndDate());
+            mEndTimePicker.setDefaultDate(mScheduleInfo.getEndDate());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        mEndTimeText.setText(Util.getDateString(getBaseActivity(), mEndTimePicker.k(), format));
+        mEndTimeText.setText(Util.getDateString(getBaseActivity(), mEndTimePicker.getDate(), format));
     }
 
 
@@ -486,8 +486,8 @@ public class ScheduleBaseWriteFragment extends BaseFragment implements View.OnCl
 
         showLoadingScreen();
 
-        mStartTimePicker.o(30);
-        mEndTimePicker.o(30);
+        mStartTimePicker.setStepSizeMinutes(30);
+        mEndTimePicker.setStepSizeMinutes(30);
 
         // Without arguments the NullPointerException is only logged and all four fields keep their
         // defaults. Missing keys read as null, 0 and 0L.

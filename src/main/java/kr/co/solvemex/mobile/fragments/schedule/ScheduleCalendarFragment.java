@@ -355,8 +355,8 @@ public class ScheduleCalendarFragment extends BaseFragment {
             @Override
             public void onMenuItemClicked(View v, SimpleMenu item) {
                 if (item.id == ID_TODAY) {
-                    mCalendarViewPager.l(mCalendarAdapter.getCenterPosition());
-                    getScheduleList(mCalendarAdapter.getCalendarView(mCalendarViewPager.b()), null);
+                    mCalendarViewPager.setCurrentItem(mCalendarAdapter.getCenterPosition());
+                    getScheduleList(mCalendarAdapter.getCalendarView(mCalendarViewPager.getCurrentItem()), null);
                 } else if (item.id == ID_SEARCH) {
                     getBaseActivity().startSearchMode(false);
                 } else if (item.id == ID_ADD) {
@@ -475,7 +475,7 @@ public class ScheduleCalendarFragment extends BaseFragment {
                 mSearchView.setVisibility(View.GONE);
                 mEmptyMsg.setVisibility(View.GONE);
                 mCalendarViewWrapper.setVisibility(View.VISIBLE);
-                getScheduleList(mCalendarAdapter.getCalendarView(mCalendarViewPager.b()), null);
+                getScheduleList(mCalendarAdapter.getCalendarView(mCalendarViewPager.getCurrentItem()), null);
             }
 
             @Override
@@ -518,7 +518,7 @@ public class ScheduleCalendarFragment extends BaseFragment {
         // pager.
         mCalendarAdapter = new CalendarViewPagerAdapter(getBaseActivity());
         mCalendarViewPager.setAdapter(mCalendarAdapter);
-        mCalendarViewPager.i(new ViewPager2.OnPageChangeCallback() {
+        mCalendarViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 mCurrentCalendarView = mCalendarAdapter.getCalendarView(position);
@@ -526,7 +526,7 @@ public class ScheduleCalendarFragment extends BaseFragment {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (mCurrentCalendarView != null) {
                     getBaseActivity().setTitle(mCurrentCalendarView.getYearMonthInfoText());
                 }
@@ -537,7 +537,7 @@ public class ScheduleCalendarFragment extends BaseFragment {
         // month.
         mCalendarAdapter.addMonths(INIT_LOAD_CALENDER_NUM);
 
-        mCalendarViewPager.o(1);
+        mCalendarViewPager.setOffscreenPageLimit(1);
 
         getBaseActivity().setSearchAdapter(null, true);
         getBaseActivity().setSearchHint(R.string.schedule_search_hint_text);
@@ -554,11 +554,11 @@ public class ScheduleCalendarFragment extends BaseFragment {
                 case ID_ADD:
                     showLoadingScreen();
                     // Adding or changing a schedule reloads only the page that is showing.
-                    getScheduleList(mCalendarAdapter.getCalendarView(mCalendarViewPager.b()), null);
+                    getScheduleList(mCalendarAdapter.getCalendarView(mCalendarViewPager.getCurrentItem()), null);
                     break;
                 case ID_SHOW:
                     showLoadingScreen();
-                    getScheduleList(mCalendarAdapter.getCalendarView(mCalendarViewPager.b()), null);
+                    getScheduleList(mCalendarAdapter.getCalendarView(mCalendarViewPager.getCurrentItem()), null);
                     break;
                 case ID_SEARCH_VIEW:
                     showLoadingScreen();

@@ -54,10 +54,10 @@ public class ScheduleRepeatSelectFragment extends BaseFragment implements RadioG
                 // Range 0 means the rule has an end date and -1 means it repeats without end.
                 // initUI reads the same -1 to set the switch.
                 mRepeatInfo.setRange(isChecked ? 0 : -1);
-                mSelectEndTimePicker.l(new Date());
+                mSelectEndTimePicker.setDefaultDate(new Date());
             }
         });
-        mSelectEndTimePicker.i(new SingleDateAndTimePicker.OnDateChangedListener() {
+        mSelectEndTimePicker.addOnDateChangedListener(new SingleDateAndTimePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(String displayed, Date date) {
                 // The end date always follows the picker.
@@ -96,7 +96,7 @@ public class ScheduleRepeatSelectFragment extends BaseFragment implements RadioG
 
             mSelectEndTimePicker.setVisibility(mRepeatInfo.getRange() != -1 ? View.VISIBLE : View.GONE);
 
-            mSelectEndTimePicker.l(mRepeatInfo.getEndDate());
+            mSelectEndTimePicker.setDefaultDate(mRepeatInfo.getEndDate());
 
         } else {
             mRepeatInfo.init();

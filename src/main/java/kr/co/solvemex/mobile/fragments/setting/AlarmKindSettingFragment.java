@@ -139,7 +139,7 @@ public class AlarmKindSettingFragment extends BaseFragment implements View.OnCli
                     getBaseActivity().finish();
                 } else {
                     LogUtil.Logi(getBaseActivity().getSupportFragmentManager() ==null);
-                    getBaseActivity().getSupportFragmentManager().F0();
+                    getBaseActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -195,9 +195,9 @@ public class AlarmKindSettingFragment extends BaseFragment implements View.OnCli
     private void sendSaveRequest(final View view) {
         final CheckBox checkBox = (CheckBox)view.getTag(R.id.alarm_kind_checkbox);
         // Response
-        Response.Listener<Object> listener = new Response.Listener<Object>(){
+        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>(){
             @Override
-            public void a(Object response) {
+            public void onResponse(JSONObject response) {
                 JSONObject res = (JSONObject) response;
                 try {
                     // Any code other than "0000" leaves both the checkbox and the stored value
@@ -222,7 +222,7 @@ public class AlarmKindSettingFragment extends BaseFragment implements View.OnCli
         // Error
         Response.ErrorListener errorListener = new Response.ErrorListener(){
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         };
@@ -260,11 +260,11 @@ public class AlarmKindSettingFragment extends BaseFragment implements View.OnCli
             request.addHeaders("X-HW-USERID",mSharedPreferences.getString("pref_user_id",""));
             request.addHeaders("X-HW-DOMAIN",mSharedPreferences.getString("pref_domain",""));
             request.addParameter(params);
-            MyVolley.getRequestQueue().a(request);
+            MyVolley.getRequestQueue().add(request);
         }else {
             String url = Urls.makeNoticeRequestUrl(mSharedPreferences.getString("pref_domain", null), "/alarm/SetPushSetting");
             NotiServerRequest request = new NotiServerRequest(getContext(), Request.Method.POST, url, params, listener, errorListener);
-            MyVolley.getRequestQueue().a(request);
+            MyVolley.getRequestQueue().add(request);
         }
 
     }

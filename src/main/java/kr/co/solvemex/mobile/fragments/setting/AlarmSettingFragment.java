@@ -20,7 +20,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.material.animation.AnimatorSetCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -284,7 +283,7 @@ public class AlarmSettingFragment extends BaseFragment {
         getBaseActivity().setOnUpButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getBaseActivity().getSupportFragmentManager().F0();
+                getBaseActivity().getSupportFragmentManager().popBackStack();
             }
         });
         getBaseActivity().setTitle(getString(R.string.alarm_config));
@@ -298,8 +297,8 @@ public class AlarmSettingFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.setClass(getBaseActivity(), FcmHelperIntentService.class);
         intent.putExtra("FCM_HELPER_SERVICE_KIND", "FCM_HELPER_SERVICE_AWAKE_NOTIFICATION");
-        PendingIntent pendingIntent = AnimatorSetCompat.f(
-                getBaseActivity(), 6, intent);
+        PendingIntent pendingIntent = PendingIntent.getService(
+                getBaseActivity(), 6, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getBaseActivity().getSystemService(Context.ALARM_SERVICE);
 
         if (minutes != 0) {

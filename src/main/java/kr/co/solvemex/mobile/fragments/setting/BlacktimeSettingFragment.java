@@ -310,7 +310,7 @@ public class BlacktimeSettingFragment extends BaseFragment {
 		getBaseActivity().setOnUpButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				getBaseActivity().getSupportFragmentManager().F0();
+				getBaseActivity().getSupportFragmentManager().popBackStack();
 			}
 		});
 		getBaseActivity().setTitle(getString(R.string.alarm_blacktime));

@@ -40,34 +40,34 @@ import kr.co.solvemex.mobile.views.ActionBarCustomView;
  */
 public class SettingFragment extends BaseFragment {
 
-	@BindView
+	@BindView(R.id.pref_name)
 	TextView mPrefName;
-	@BindView
+	@BindView(R.id.pref_name_box)
 	RelativeLayout mPrefNameBox;
 
-	@BindView
+	@BindView(R.id.pref_office_setting_result)
 	TextView mPrefOfficeSettingResult;
-	@BindView
+	@BindView(R.id.pref_office_setting_box)
 	RelativeLayout mPrefOfficeSettingBox;
 
-	@BindView
+	@BindView(R.id.pref_deletion_way_result)
 	TextView mPrefDeletionWayResult;
-	@BindView
+	@BindView(R.id.pref_deletion_way_box)
 	RelativeLayout mPrefDeletionWayBox;
 
-	@BindView
+	@BindView(R.id.pref_version_result)
 	TextView mPrefVersionResult;
-	@BindView
+	@BindView(R.id.pref_version_box)
 	RelativeLayout mPrefVersionBox;
-	@BindView
+	@BindView(R.id.pref_alarm_setting_box)
 	RelativeLayout mPrefAlarmSettingBox;
 
-	@BindView
+	@BindView(R.id.pref_signature_box)
 	RelativeLayout mPrefSignatureBox;
-	@BindView
+	@BindView(R.id.pref_personal_information)
 	RelativeLayout mPrefPersonalInformation;
 
-	@BindView
+	@BindView(R.id.pref_logout_box)
 	RelativeLayout mPrefLogoutBox;
 
 	private SharedPreferences mSharedPreferences;

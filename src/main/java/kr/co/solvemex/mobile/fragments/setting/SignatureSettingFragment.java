@@ -33,11 +33,11 @@ public class SignatureSettingFragment extends BaseFragment {
      */
     public static final int ID_SAVE             = 2810;
 
-    @BindView
+    @BindView(R.id.pref_use_signature)
     RelativeLayout mPrefUseSignature;
-    @BindView
+    @BindView(R.id.pref_use_signature_checker)
     ColorThemedCheckBox mPrefUseSignatureChecker;
-    @BindView
+    @BindView(R.id.signature)
     EditText mSignature;
 
     private SharedPreferences mSharedPreferences;
@@ -47,7 +47,7 @@ public class SignatureSettingFragment extends BaseFragment {
      */
     private void onBackPressed() {
         Util.hideSoftKeyboard(getBaseActivity(), mSignature);
-        getBaseActivity().getSupportFragmentManager().F0();
+        getBaseActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

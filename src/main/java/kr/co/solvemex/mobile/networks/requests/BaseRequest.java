@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -185,7 +186,11 @@ public abstract class BaseRequest extends Request<JSONObject> {
     @Override
     protected Map<String, String> getParams() {
         // Volley's default returns null, so a fresh map is used to still carry "lang".
-        Map<String, String> params = super.getParams();
+        Map<String, String> params = null;
+        try {
+            params = super.getParams();
+        } catch (AuthFailureError ignored) {
+        }
 
         if (params == null) {
             params = new HashMap<>();

@@ -2,6 +2,7 @@ package kr.co.solvemex.mobile.networks.requests;
 
 import android.app.Activity;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class EAApproveLayerRequest extends BaseRequest {
 	}
 
 	@Override
-	public byte[] getBody() {
+	public byte[] getBody() throws AuthFailureError {
 		return super.getBody();
 	}
 

@@ -116,7 +116,7 @@ public class MailSendRequest extends BaseRequest {
 	@Override
 	public void deliverError(VolleyError error) {
 		if (mErrorListener != null) {
-			mErrorListener.a(error);
+			mErrorListener.onErrorResponse(error);
 		}
 	}
 	
@@ -127,7 +127,7 @@ public class MailSendRequest extends BaseRequest {
 		// The listener fires only when handleSolvemexError reports no error.
 		if (handleSolvemexError(response)) return;
 
-		mListener.a(true);
+		mListener.onResponse(true);
 	}
 	
 	@Override

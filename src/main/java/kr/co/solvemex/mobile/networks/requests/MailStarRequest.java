@@ -63,6 +63,6 @@ public class MailStarRequest extends BaseRequest {
 		}
 
 		if(handleSolvemexError(response)) return;
-		mListener.a(true);
+		mListener.onResponse(true);
 	}
 }

@@ -96,13 +96,13 @@ public class NotiServerRequest extends Request<JSONObject> {
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            String jsonString = new String(response.a, "utf-8");
-            return Response.b(new JSONObject(jsonString), HttpHeaderParser.a(response));
+            String jsonString = new String(response.data, "utf-8");
+            return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An undecodable or non-JSON body reaches the error listener as a ParseError.
-            return Response.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return Response.a(new ParseError(je));
+            return Response.error(new ParseError(je));
         }
     }
 
@@ -113,6 +113,6 @@ public class NotiServerRequest extends Request<JSONObject> {
     	if (mContext == null) return;
 		
 		if ((mContext instanceof Activity) && ((Activity)mContext).isFinishing()) return;
-    	mListener.a(response);
+    	mListener.onResponse(response);
     }
 }

@@ -242,7 +242,7 @@ public class OrgContactRequest extends BaseRequest {
 					if (mActivity == null || mActivity.isFinishing()) return;
 				}
 								
-				mListener.a(code);
+				mListener.onResponse(code);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}

@@ -50,7 +50,7 @@ public class SecureSettingRequest extends BaseRequest {
 				.putInt("pref_user_secure_setting_count", max_open_cnt_int)
 				.putInt("pref_user_secure_setting_expire_date", expire_date_int).apply();
 			
-			mListener.a(true);
+			mListener.onResponse(true);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

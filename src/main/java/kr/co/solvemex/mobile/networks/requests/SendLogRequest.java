@@ -58,8 +58,8 @@ public class SendLogRequest extends Request<String> {
 	@Override
 	protected Response<String> parseNetworkResponse(NetworkResponse response) {
 		// No charset is given, so the platform default decodes the body.
-		String str = new String(response.a);
-		return Response.b(str, HttpHeaderParser.a(response));
+		String str = new String(response.data);
+		return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 	@Override
@@ -71,6 +71,6 @@ public class SendLogRequest extends Request<String> {
 			return;
 		}
 
-		mListener.a(response);
+		mListener.onResponse(response);
 	}
 }

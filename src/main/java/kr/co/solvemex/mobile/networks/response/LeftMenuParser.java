@@ -16,9 +16,9 @@ public class LeftMenuParser implements IResponseParser<LeftMenuResponseDto[]> {
         // first. Both print the trace, and the method returns null, not an empty array.
         try {
             ObjectMapper mapper = new ObjectMapper();
-            mapper.h( DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false );
+            mapper.configure( DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false );
 
-            return mapper.i( json, LeftMenuResponseDto[].class );
+            return mapper.readValue( json, LeftMenuResponseDto[].class );
 
         } catch (JsonMappingException e) {
             e.printStackTrace( );

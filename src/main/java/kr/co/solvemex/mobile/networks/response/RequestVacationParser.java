@@ -14,8 +14,8 @@ public class RequestVacationParser implements IResponseParser<VacationRequestDto
     public VacationRequestDto parse(String json) {
         try {
             ObjectMapper om = new ObjectMapper( );
-            om.h( DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false );
-            return om.i( json, VacationRequestDto.class );
+            om.configure( DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false );
+            return om.readValue( json, VacationRequestDto.class );
         } catch (Exception e) {
             e.printStackTrace( );
             return null;

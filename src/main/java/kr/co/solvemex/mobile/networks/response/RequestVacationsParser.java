@@ -12,8 +12,8 @@ public class RequestVacationsParser implements IResponseParser<VacationsResponse
     public VacationsResponseDto parse(String json) {
         try {
             ObjectMapper om = new ObjectMapper( );
-            om.h( DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false );
-            return om.i( json, VacationsResponseDto.class );
+            om.configure( DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false );
+            return om.readValue( json, VacationsResponseDto.class );
         } catch (Exception e) {
             e.printStackTrace( );
             return null;

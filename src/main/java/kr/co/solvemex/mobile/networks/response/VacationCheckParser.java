@@ -12,8 +12,8 @@ public class VacationCheckParser implements IResponseParser<VacationCheckRespons
     public VacationCheckResponseDto parse(String json) {
         try {
             ObjectMapper om = new ObjectMapper( );
-            om.h( DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false );
-            return om.i( json, VacationCheckResponseDto.class );
+            om.configure( DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false );
+            return om.readValue( json, VacationCheckResponseDto.class );
         } catch (Exception e) {
             e.printStackTrace( );
             return null;

@@ -1,7 +1,7 @@
 package kr.co.solvemex.mobile.networks.response;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.google.android.material.animation.AnimatorSetCompat;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class VacationDetailResponseDto {
                 arr.add(item.toString());
             }
 
-            return AnimatorSetCompat.l("\n", arr);
+            return TextUtils.join("\n", arr);
         }
 
         @JsonProperty("id")

@@ -13,8 +13,8 @@ public class VacationGetParser implements IResponseParser<VacationGetFormDto>{
         try {
             JSONObject jsonObject = new JSONObject(response);
             ObjectMapper objectMapper = new ObjectMapper(null, null, null);
-            objectMapper.h(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            return objectMapper.i(jsonObject.getJSONObject("data").toString(), VacationGetFormDto.class);
+            objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            return objectMapper.readValue(jsonObject.getJSONObject("data").toString(), VacationGetFormDto.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

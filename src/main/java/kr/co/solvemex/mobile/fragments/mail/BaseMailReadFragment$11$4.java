@@ -1,0 +1,29 @@
+package kr.co.solvemex.mobile.fragments.mail;
+
+import android.os.AsyncTask;
+
+import com.android.volley.Response;
+
+import kr.co.solvemex.mobile.models.MailListItem;
+import kr.co.solvemex.mobile.util.MailListSingleton;
+
+/**
+ * Success path of "mark unread": the row is new again in the list and in the local table
+ * (BaseMailReadFragment$11$4$1), and the read screen closes so it is not read again at once.
+ */
+class BaseMailReadFragment$11$4 implements Response.Listener<Boolean> {
+    final BaseMailReadFragment$11 this$1;
+    final MailListItem val$item;
+
+    BaseMailReadFragment$11$4(BaseMailReadFragment$11 baseMailReadFragment$11, MailListItem item) {
+        this.this$1 = baseMailReadFragment$11;
+        this.val$item = item;
+    }
+
+    public void onResponse(Boolean response) {
+        this.val$item.isNew = true;
+        MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
+        new BaseMailReadFragment$11$4$1(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        this.this$1.this$0.mActivity.finish();
+    }
+}
