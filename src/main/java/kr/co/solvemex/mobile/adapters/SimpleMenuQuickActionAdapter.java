@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.models.SimpleMenu;
 import kr.co.solvemex.mobile.util.Util;
 
@@ -50,6 +51,7 @@ public class SimpleMenuQuickActionAdapter extends BaseAdapter {
             view = new TextView(mContext);
             view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Util.dpToPx(48)));
             view.setGravity(Gravity.CENTER_VERTICAL);
+            view.setTextColor(Util.getColor(mContext, R.color.normal_text));
             view.setPadding(padding, 0, padding, 0);
             view.setCompoundDrawablePadding(padding / 2);
         }
