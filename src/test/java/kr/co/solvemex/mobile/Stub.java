@@ -2,7 +2,15 @@ package kr.co.solvemex.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+
+import kr.co.solvemex.mobile.activities.LoginActivity;
+import kr.co.solvemex.mobile.activities.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +30,24 @@ public final class Stub {
             s.log.clear();
         }
         return s;
+    }
+
+    /**
+     * The app as its user starts it: LoginActivity from the launcher, the login form filled in as
+     * kim@example.org, then the MainActivity it starts, created and waiting for its drawer's menus.
+     */
+    public static MainActivity start() throws Exception {
+        StubServer s = server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        until(() -> s.log.contains("GET /pns/v2/Version"));
+        ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
+        ((EditText) login.findViewById(R.id.password)).setText("pass1234");
+        ((Button) login.findViewById(R.id.port_login_button)).performClick();
+        Intent[] main = new Intent[1];
+        until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+        until(() -> s.log.contains("GET /personal/menu/mobile"));
+        return activity;
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
