@@ -100,7 +100,7 @@ public class MailBoxListRequest extends BaseRequest {
                 // For boxes whose number starts with "b" or "a", a space is inserted just before
                 // the first occurrence of the mailbox word.
                 if (no.startsWith("b") || no.startsWith("a")) {
-                    int index = 0;
+                    int index = -1;
 
                     if (name.contains(mActivity.getString(R.string.mailbox_word))){
                         index = name.indexOf(mActivity.getString(R.string.mailbox_word));
