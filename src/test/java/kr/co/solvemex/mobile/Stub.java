@@ -39,7 +39,7 @@ public final class Stub {
     public static MainActivity start() throws Exception {
         StubServer s = server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        until(() -> s.log.contains("GET /pns/v2/Version"));
+        until(() -> s.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.port_login_button).isEnabled());
         ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
         ((EditText) login.findViewById(R.id.password)).setText("pass1234");
         ((Button) login.findViewById(R.id.port_login_button)).performClick();
