@@ -7,10 +7,15 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import kr.co.solvemex.mobile.activities.LoginActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.service.RepositoryContainer;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,8 +27,16 @@ public final class Stub {
     private Stub() {
     }
 
-    /** The stand-in servers, started once and put back to their seed. */
+    /**
+     * The stand-in servers, started once and put back to their seed. Each test is a fresh install,
+     * but the tests share one process: the database helper and the drawer's menu repository that
+     * the previous test left in static fields are dropped too.
+     */
     public static StubServer server() throws Exception {
+        OpenHelperManager.setHelper(null);
+        Field repositories = RepositoryContainer.class.getDeclaredField("INSTANCE");
+        repositories.setAccessible(true);
+        repositories.set(null, null);
         StubServer s = StubServer.start();
         synchronized (s.store) {
             s.store.seed();
