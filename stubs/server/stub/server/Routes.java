@@ -50,7 +50,11 @@ public class Routes {
         s.route("/auth/v2/VerifyOTP", otp);
         s.route("/AUTH/verifyOTP", otp);
 
-        StubServer.Route register = r -> st.devices.containsKey(r.p("deviceid", "")) ? ok(null) : fail("E0003", "Unknown device");
+        StubServer.Route register = r -> {
+            if (!st.devices.containsKey(r.p("deviceid", ""))) return fail("E0003", "Unknown device");
+            st.list("push_registers").add(new JSONObject(r.params));
+            return ok(null);
+        };
         s.route("/pns/v2/Register", register);
         s.route("/PNS/register", register);
 
@@ -117,6 +121,7 @@ public class Routes {
         HrRoutes.install(s);
         MailRoutes.install(s);
         EaRoutes.install(s);
+        MenuRoutes.install(s);
     }
 
     private static String newDevice(Store st, User u) {
