@@ -113,7 +113,8 @@ public class MenuRoutes {
         return new StubServer.Answer(401, "application/json; charset=utf-8", body);
     }
 
-    private static JSONObject alarm(Store st, long owner, String solution, String action, String link, String content, int hoursAgo)
+    /** A new unread alarm of the owner (the tests add ones too). */
+    public static JSONObject alarm(Store st, long owner, String solution, String action, String link, String content, int hoursAgo)
             throws Exception {
         JSONObject a = new JSONObject().put("id", st.nextNo()).put("owner", owner).put("solution", solution).put("action", action)
                 .put("content", content).put("read", 0).put("updated_at", ZonedDateTime.now().minusHours(hoursAgo).format(DATE))

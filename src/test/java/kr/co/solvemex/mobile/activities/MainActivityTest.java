@@ -52,8 +52,8 @@ import stub.server.StubServer;
 public class MainActivityTest {
 
     /**
-     * The drawer's menu repository is a process-wide singleton made from the first MainActivity; each
-     * test is a new app start, so the one of the test before (its database, its context) is dropped.
+     * Each test is a fresh install, but the tests share one process: the open database helper and the
+     * drawer's menu repository (made from the first MainActivity) of the test before are dropped.
      */
     @Before
     public void newProcess() throws Exception {
@@ -61,6 +61,7 @@ public class MainActivityTest {
     }
 
     static void resetRepository() throws Exception {
+        com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
         java.lang.reflect.Field f = kr.co.solvemex.mobile.service.RepositoryContainer.class.getDeclaredField("INSTANCE");
         f.setAccessible(true);
         f.set(null, null);

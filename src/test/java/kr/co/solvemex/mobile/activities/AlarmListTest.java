@@ -1,0 +1,193 @@
+package kr.co.solvemex.mobile.activities;
+
+import static kr.co.solvemex.mobile.activities.MainActivityTest.content;
+import static kr.co.solvemex.mobile.activities.MainActivityTest.drawn;
+import static kr.co.solvemex.mobile.activities.MainActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.adapters.AlarmListAdapter;
+import kr.co.solvemex.mobile.fragments.AlarmListFragment;
+import kr.co.solvemex.mobile.models.SolvemexAlarm;
+import stub.server.StubServer;
+
+/** A7 alarm list: the drawer's alarm button, the alarm server's history, paging, refresh, opening items. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmListTest {
+
+    private StubServer server;
+
+    @Before
+    public void newProcess() throws Exception {
+        MainActivityTest.resetRepository();
+    }
+
+    /** Logs in and opens the alarm list with the drawer's alarm button; waits for the server's first page. */
+    private ShowAllActivity openAlarms(java.util.function.Consumer<StubServer> change) throws Exception {
+        MainActivity main = MainActivityTest.start(change).get();
+        server = StubServer.start();
+        MainActivityTest.openDrawer(main);
+        main.findViewById(R.id.show_alarm_list).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowAllActivity.class.getName(), intent.getComponent().getClassName());
+        ShowAllActivity a = Robolectric.buildActivity(ShowAllActivity.class, intent).setup().get();
+        waitFor(() -> content(a) instanceof AlarmListFragment && list(a) != null && alarms(a).size() > 1);
+        return a;
+    }
+
+    private static ListView list(ShowAllActivity a) {
+        return a.findViewById(R.id.list_view);
+    }
+
+    /** The rows the list holds, the loading row as null. */
+    private static List<SolvemexAlarm> alarms(ShowAllActivity a) {
+        List<SolvemexAlarm> out = new ArrayList<>();
+        ListView list = list(a);
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            SolvemexAlarm alarm = (SolvemexAlarm) list.getItemAtPosition(i);
+            out.add(alarm.isLoadingIndicator ? null : alarm);
+        }
+        return out;
+    }
+
+    /** The server's unread alarms of kim, newest first, as the list shows them (news are not shown). */
+    private List<Long> serverIds() {
+        List<JSONObject> all = new ArrayList<>(server.store.list("alarms"));
+        all.sort((x, y) -> Long.compare(y.optLong("id"), x.optLong("id")));
+        List<Long> ids = new ArrayList<>();
+        for (JSONObject o : all) if (!o.optString("solution").equals("news")) ids.add(o.optLong("id"));
+        return ids;
+    }
+
+    private static List<Long> ids(List<SolvemexAlarm> alarms) {
+        List<Long> ids = new ArrayList<>();
+        for (SolvemexAlarm al : alarms) if (al != null) ids.add(al.id);
+        return ids;
+    }
+
+    /** A swipe up by a screen. */
+    private static boolean scrolledDown(ListView list) {
+        list.scrollListBy(list.getHeight());
+        return true;
+    }
+
+    /** Scrolls to the row of the first alarm of this solution and clicks it. */
+    private static void click(ShowAllActivity a, String solution) {
+        ListView list = list(a);
+        for (int p = list.getHeaderViewsCount(); p < list.getCount(); p++) {
+            SolvemexAlarm alarm = (SolvemexAlarm) list.getItemAtPosition(p);
+            if (!alarm.isLoadingIndicator && alarm.solution.equals(solution)) {
+                int position = p;
+                list.setSelection(position);
+                waitFor(() -> drawn(a) && list.getFirstVisiblePosition() == position);
+                list.getChildAt(0).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + solution + " alarm");
+    }
+
+    @Test
+    public void alarmHistoryFromTheServerOpensItsMail() throws Exception {
+        ShowAllActivity a = openAlarms(s -> { });
+        List<SolvemexAlarm> shown = alarms(a);
+        assertEquals(40, shown.size());
+        assertNull(shown.get(39));
+        assertEquals(serverIds().subList(0, 39), ids(shown));
+        waitFor(() -> drawn(a));
+        View first = list(a).getChildAt(list(a).getHeaderViewsCount());
+        assertEquals("Park Junho", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        assertEquals("Office closed on Friday", ((TextView) first.findViewById(R.id.title)).getText().toString());
+
+        click(a, "mail");
+        Intent read = shadowOf(a).getNextStartedActivity();
+        assertEquals(MailReadActivity.class.getName(), read.getComponent().getClassName());
+        JSONObject inbox = null;
+        for (JSONObject m : server.store.list("mails")) {
+            if (m.optString("subject").equals("Weekly sales report")) inbox = m;
+        }
+        assertEquals(inbox.getLong("no"), read.getLongExtra("MAIL_NO", 0));
+        assertEquals("Weekly sales report", read.getStringExtra("MAIL_SUBJECT"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsOlderAlarmsUntilNoneAreLeft() throws Exception {
+        ShowAllActivity a = openAlarms(s -> { });
+        ListView list = list(a);
+        waitFor(() -> drawn(a) && scrolledDown(list) && alarms(a).size() == 43);
+        waitFor(() -> drawn(a) && scrolledDown(list) && !alarms(a).contains(null));
+        assertEquals(serverIds(), ids(alarms(a)));
+        assertEquals(42, alarms(a).size());
+    }
+
+    @Test
+    public void pullingDownShowsTheNewAlarms() throws Exception {
+        ShowAllActivity a = openAlarms(s -> { });
+        ListView list = list(a);
+        waitFor(() -> drawn(a));
+        JSONObject fresh = stub.server.MenuRoutes.alarm(server.store, 1001, "ea", "approval", "/approval/approval_document/1",
+                "Park Junho\u0002Approval finished\u0002", 0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 600; y += 20) list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor(() -> drawn(a) && alarms(a).get(0).id == fresh.optLong("id"));
+        assertEquals(serverIds().subList(0, 40), ids(alarms(a)));
+        assertEquals("Approval finished", alarms(a).get(0).title);
+    }
+
+    @Test
+    public void eachKindOpensItsScreenAndAnotherDomainsMailIsRefused() throws Exception {
+        ShowAllActivity a = openAlarms(s -> {
+            for (JSONObject o : s.store.list("alarms")) {
+                if (o.optString("solution").equals("mail")) put(o.optJSONObject("endpoint"), "domain", "kim@other.example");
+            }
+        });
+        click(a, "ea");
+        Intent ea = shadowOf(a).getNextStartedActivity();
+        assertEquals(EAReadActivity.class.getName(), ea.getComponent().getClassName());
+        assertEquals("view", ea.getStringExtra("mode"));
+        assertEquals(server.store.list("ea.docs").get(0).getLong("no"), ea.getLongExtra("document_no", 0));
+
+        click(a, "bbs");
+        Intent bbs = shadowOf(a).getNextStartedActivity();
+        assertEquals(OfficeWebViewActivity.class.getName(), bbs.getComponent().getClassName());
+        assertEquals("https://m.app.example/board/view/12/1", bbs.getStringExtra("webview_url"));
+        assertEquals(a.getString(R.string.board), bbs.getStringExtra("webview_solution_name"));
+
+        click(a, "mail");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.ea_not_equal_domain_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void put(JSONObject o, String key, Object value) {
+        try {
+            o.put(key, value);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
