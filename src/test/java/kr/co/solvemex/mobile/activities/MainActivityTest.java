@@ -114,15 +114,21 @@ public class MainActivityTest {
 
     /** Clicks the drawer's top entry of this title and waits for its second menu. */
     static ListView openMenu(MainActivity main, int title, String tag) {
-        RecyclerView parent = main.findViewById(R.id.parent_menu);
         ListView second = main.findViewById(R.id.side_second_menu);
+        clickMenu(main, title);
+        waitFor(() -> second.getCount() > 0 && ((SecondMenuItem) second.getItemAtPosition(0)).firstTag.equals(tag));
+        return second;
+    }
+
+    /** Opens the drawer and clicks its top entry of this title. */
+    static void clickMenu(MainActivity main, int title) {
+        RecyclerView parent = main.findViewById(R.id.parent_menu);
         openDrawer(main);
         for (int p = 0; p < parent.getAdapter().getItemCount(); p++) {
             android.view.View row = parentRow(parent, p);
             if (title(row).equals(main.getString(title))) {
                 row.performClick();
-                waitFor(() -> second.getCount() > 0 && ((SecondMenuItem) second.getItemAtPosition(0)).firstTag.equals(tag));
-                return second;
+                return;
             }
         }
         throw new AssertionError("no menu " + main.getString(title));

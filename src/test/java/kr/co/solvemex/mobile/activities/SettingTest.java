@@ -54,9 +54,8 @@ public class SettingTest {
     }
 
     /** Logs in and opens the settings screen the way the drawer does. */
-    private SettingActivity openSettings() throws Exception {
+    static SettingActivity openSettings() throws Exception {
         MainActivity main = MainActivityTest.start(s -> { }).get();
-        server = StubServer.start();
         MainActivityTest.openDrawer(main);
         main.findViewById(R.id.left_menu_setting).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -101,6 +100,7 @@ public class SettingTest {
     @Test
     public void alarmKindsAndBlackTimeAreSavedOnTheServer() throws Exception {
         SettingActivity a = openSettings();
+        server = StubServer.start();
         assertEquals("Kim Minsu - kim@example.org", text(a, R.id.pref_name));
 
         open(a, R.id.pref_alarm_setting_box, AlarmSettingFragment.class);
@@ -134,6 +134,7 @@ public class SettingTest {
     @Test
     public void alarmRowsOnlyChangeThePhone() throws Exception {
         SettingActivity a = openSettings();
+        server = StubServer.start();
         SharedPreferences prefs = a.getSharedPreferences("solvemex_office", 0);
         open(a, R.id.pref_alarm_setting_box, AlarmSettingFragment.class);
 
@@ -168,6 +169,7 @@ public class SettingTest {
     @Test
     public void mailAndAccountRows() throws Exception {
         SettingActivity a = openSettings();
+        server = StubServer.start();
         SharedPreferences prefs = a.getSharedPreferences("solvemex_office", 0);
         assertEquals(a.getString(R.string.trashcan), text(a, R.id.pref_deletion_way_result));
         a.findViewById(R.id.pref_deletion_way_box).performClick();
@@ -190,6 +192,8 @@ public class SettingTest {
         assertEquals("Kim Minsu, Sales", prefs.getString("kim@example.org.MailSignature", ""));
 
         open(a, R.id.pref_personal_information, PersonalInfoFragment.class);
+        assertEquals("https://www.office-global.example/agreement/index?num=3",
+                shadowOf((android.webkit.WebView) a.findViewById(R.id.personal_info_webview)).getLastLoadedUrl());
         up(a, SettingFragment.class);
         open(a, R.id.pref_name_box, PersonnelMyInfoFragment.class);
         waitFor(() -> server.log.contains("POST /api/rest/INSA/getMyInfo"));
