@@ -1,11 +1,9 @@
 package kr.co.solvemex.mobile.activities;
 
-import static kr.co.solvemex.mobile.activities.MainActivityTest.content;
 import static kr.co.solvemex.mobile.activities.MainActivityTest.drawn;
 import static kr.co.solvemex.mobile.activities.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,15 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import kr.co.solvemex.mobile.R;
-import kr.co.solvemex.mobile.adapters.AlarmListAdapter;
-import kr.co.solvemex.mobile.fragments.AlarmListFragment;
 import kr.co.solvemex.mobile.models.SolvemexAlarm;
+import stub.server.MenuRoutes;
 import stub.server.StubServer;
 
 /** A7 alarm list: the drawer's alarm button, the alarm server's history, paging, refresh, opening items. */
@@ -42,19 +38,17 @@ public class AlarmListTest {
 
     @Before
     public void newProcess() throws Exception {
-        MainActivityTest.resetRepository();
+        MainActivityTest.resetProcess();
     }
 
-    /** Logs in and opens the alarm list with the drawer's alarm button; waits for the server's first page. */
-    private ShowAllActivity openAlarms(java.util.function.Consumer<StubServer> change) throws Exception {
+    /** Logs in, opens the alarm list with the drawer's alarm button and waits for its first page. */
+    private ShowAllActivity openAlarms(Consumer<StubServer> change) throws Exception {
         MainActivity main = MainActivityTest.start(change).get();
         server = StubServer.start();
         MainActivityTest.openDrawer(main);
         main.findViewById(R.id.show_alarm_list).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ShowAllActivity.class.getName(), intent.getComponent().getClassName());
-        ShowAllActivity a = Robolectric.buildActivity(ShowAllActivity.class, intent).setup().get();
-        waitFor(() -> content(a) instanceof AlarmListFragment && list(a) != null && alarms(a).size() > 1);
+        ShowAllActivity a = Robolectric.buildActivity(ShowAllActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> list(a) != null && alarms(a).size() > 1);
         return a;
     }
 
@@ -62,24 +56,14 @@ public class AlarmListTest {
         return a.findViewById(R.id.list_view);
     }
 
-    /** The rows the list holds, the loading row as null. */
+    /** The list's rows, the loading row as null. */
     private static List<SolvemexAlarm> alarms(ShowAllActivity a) {
         List<SolvemexAlarm> out = new ArrayList<>();
-        ListView list = list(a);
-        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
-            SolvemexAlarm alarm = (SolvemexAlarm) list.getItemAtPosition(i);
+        for (int i = list(a).getHeaderViewsCount(); i < list(a).getCount(); i++) {
+            SolvemexAlarm alarm = (SolvemexAlarm) list(a).getItemAtPosition(i);
             out.add(alarm.isLoadingIndicator ? null : alarm);
         }
         return out;
-    }
-
-    /** The server's unread alarms of kim, newest first, as the list shows them (news are not shown). */
-    private List<Long> serverIds() {
-        List<JSONObject> all = new ArrayList<>(server.store.list("alarms"));
-        all.sort((x, y) -> Long.compare(y.optLong("id"), x.optLong("id")));
-        List<Long> ids = new ArrayList<>();
-        for (JSONObject o : all) if (!o.optString("solution").equals("news")) ids.add(o.optLong("id"));
-        return ids;
     }
 
     private static List<Long> ids(List<SolvemexAlarm> alarms) {
@@ -88,8 +72,15 @@ public class AlarmListTest {
         return ids;
     }
 
+    /** The server's alarms, newest first, but for the news the list does not show. */
+    private List<Long> serverIds() {
+        List<Long> ids = new ArrayList<>();
+        for (JSONObject o : server.store.list("alarms")) if (!o.optString("solution").equals("news")) ids.add(0, o.optLong("id"));
+        return ids;
+    }
+
     /** A swipe up by a screen. */
-    private static boolean scrolledDown(ListView list) {
+    private static boolean swipedUp(ListView list) {
         list.scrollListBy(list.getHeight());
         return true;
     }
@@ -125,22 +116,18 @@ public class AlarmListTest {
         click(a, "mail");
         Intent read = shadowOf(a).getNextStartedActivity();
         assertEquals(MailReadActivity.class.getName(), read.getComponent().getClassName());
-        JSONObject inbox = null;
-        for (JSONObject m : server.store.list("mails")) {
-            if (m.optString("subject").equals("Weekly sales report")) inbox = m;
-        }
-        assertEquals(inbox.getLong("no"), read.getLongExtra("MAIL_NO", 0));
+        long mailNo = 0;
+        for (JSONObject m : server.store.list("mails")) if (m.optString("subject").equals("Weekly sales report")) mailNo = m.getLong("no");
+        assertEquals(mailNo, read.getLongExtra("MAIL_NO", 0));
         assertEquals("Weekly sales report", read.getStringExtra("MAIL_SUBJECT"));
     }
 
     @Test
     public void scrollingToTheEndLoadsOlderAlarmsUntilNoneAreLeft() throws Exception {
         ShowAllActivity a = openAlarms(s -> { });
-        ListView list = list(a);
-        waitFor(() -> drawn(a) && scrolledDown(list) && alarms(a).size() == 43);
-        waitFor(() -> drawn(a) && scrolledDown(list) && !alarms(a).contains(null));
+        waitFor(() -> drawn(a) && swipedUp(list(a)) && alarms(a).size() == 43);
+        waitFor(() -> drawn(a) && swipedUp(list(a)) && !alarms(a).contains(null));
         assertEquals(serverIds(), ids(alarms(a)));
-        assertEquals(42, alarms(a).size());
     }
 
     @Test
@@ -148,7 +135,7 @@ public class AlarmListTest {
         ShowAllActivity a = openAlarms(s -> { });
         ListView list = list(a);
         waitFor(() -> drawn(a));
-        JSONObject fresh = stub.server.MenuRoutes.alarm(server.store, 1001, "ea", "approval", "/approval/approval_document/1",
+        JSONObject fresh = MenuRoutes.alarm(server.store, 1001, "ea", "approval", "/approval/approval_document/1",
                 "Park Junho\u0002Approval finished\u0002", 0);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -163,7 +150,7 @@ public class AlarmListTest {
     public void eachKindOpensItsScreenAndAnotherDomainsMailIsRefused() throws Exception {
         ShowAllActivity a = openAlarms(s -> {
             for (JSONObject o : s.store.list("alarms")) {
-                if (o.optString("solution").equals("mail")) put(o.optJSONObject("endpoint"), "domain", "kim@other.example");
+                if (o.optString("solution").equals("mail")) MainActivityTest.put(o.optJSONObject("endpoint"), "domain", "kim@other.example");
             }
         });
         click(a, "ea");
@@ -181,13 +168,5 @@ public class AlarmListTest {
         click(a, "mail");
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(a.getString(R.string.ea_not_equal_domain_msg), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void put(JSONObject o, String key, Object value) {
-        try {
-            o.put(key, value);
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,15 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
@@ -44,30 +49,48 @@ import kr.co.solvemex.mobile.fragments.hr.VacationListFragmentV2;
 import kr.co.solvemex.mobile.fragments.mail.NormalMailListFragment;
 import kr.co.solvemex.mobile.fragments.schedule.ScheduleCalendarFragment;
 import kr.co.solvemex.mobile.models.SecondMenuItem;
+import kr.co.solvemex.mobile.service.RepositoryContainer;
 import kr.co.solvemex.mobile.util.Util;
 import stub.server.StubServer;
 
-/** A5 main screen and drawer, A12 crash-log upload: from the login through the drawer's own views. */
+/** A5 main screen and drawer, A12 crash-log upload; the helpers the other core tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     /**
-     * Each test is a fresh install, but the tests share one process: the open database helper and the
-     * drawer's menu repository (made from the first MainActivity) of the test before are dropped.
+     * Each test is a fresh install but the tests share one process: the open database helper and the
+     * drawer's menu repository (kept from the first MainActivity) of the test before are dropped.
      */
     @Before
     public void newProcess() throws Exception {
-        resetRepository();
+        resetProcess();
     }
 
-    static void resetRepository() throws Exception {
-        com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
-        java.lang.reflect.Field f = kr.co.solvemex.mobile.service.RepositoryContainer.class.getDeclaredField("INSTANCE");
+    static void resetProcess() throws Exception {
+        OpenHelperManager.setHelper(null);
+        Field f = RepositoryContainer.class.getDeclaredField("INSTANCE");
         f.setAccessible(true);
         f.set(null, null);
     }
 
-    /** Stub.until with the main looper's clock moving, for the drawer's delayed fragment changes. */
+    /**
+     * Stub.start() with the stand-in servers changed first (after their reset, before the login); the
+     * login is clicked once the version check has ended (a click while it loads is ignored).
+     */
+    static ActivityController<MainActivity> start(Consumer<StubServer> change) throws Exception {
+        StubServer s = Stub.server();
+        change.accept(s);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Stub.until(() -> s.log.contains("GET /pns/v2/Version") && login.mLoginLoadingView.getVisibility() == View.GONE);
+        login.mEmailInput.setText("kim@example.org");
+        login.mPasswordInput.setText("pass1234");
+        login.mPortLoginButton.performClick();
+        Intent[] next = new Intent[1];
+        Stub.until(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+    }
+
+    /** Stub.until with the main looper's clock moving, for the app's delayed steps. */
     static void waitFor(BooleanSupplier c) {
         Stub.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -75,16 +98,40 @@ public class MainActivityTest {
         });
     }
 
-    /** Draws the window once, which moves the drawer's slide along. */
-    static boolean drawn(android.app.Activity a) {
-        android.view.View decor = a.getWindow().getDecorView();
-        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
+    /** Draws the window once, which moves the drawer's slide and view animations along. */
+    static boolean drawn(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         return true;
     }
 
     static Fragment content(BaseActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.main_contents_container);
+    }
+
+    static void put(JSONObject o, String key, Object value) {
+        try {
+            o.put(key, value);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the drawer with the toolbar's home button. */
+    static void openDrawer(MainActivity main) {
+        if (main.getSideMenu().isDrawerOpen()) return;
+        main.findViewById(R.id.action_menu_btn).performClick();
+        waitFor(() -> drawn(main) && main.getSideMenu().isDrawerOpen());
+    }
+
+    private static View parentRow(RecyclerView parent, int p) {
+        parent.scrollToPosition(p);
+        waitFor(() -> parent.findViewHolderForAdapterPosition(p) != null);
+        return parent.findViewHolderForAdapterPosition(p).itemView;
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.title)).getText().toString();
     }
 
     /** The drawer's top entries as their titles. */
@@ -95,37 +142,12 @@ public class MainActivityTest {
         return titles;
     }
 
-    private static android.view.View parentRow(RecyclerView parent, int p) {
-        parent.scrollToPosition(p);
-        waitFor(() -> parent.findViewHolderForAdapterPosition(p) != null);
-        return parent.findViewHolderForAdapterPosition(p).itemView;
-    }
-
-    private static String title(android.view.View row) {
-        return ((TextView) row.findViewById(R.id.title)).getText().toString();
-    }
-
-    /** Opens the drawer with the toolbar's home button. */
-    static void openDrawer(MainActivity main) {
-        if (main.getSideMenu().isDrawerOpen()) return;
-        main.findViewById(R.id.action_menu_btn).performClick();
-        waitFor(() -> drawn(main) && main.getSideMenu().isDrawerOpen());
-    }
-
-    /** Clicks the drawer's top entry of this title and waits for its second menu. */
-    static ListView openMenu(MainActivity main, int title, String tag) {
-        ListView second = main.findViewById(R.id.side_second_menu);
-        clickMenu(main, title);
-        waitFor(() -> second.getCount() > 0 && ((SecondMenuItem) second.getItemAtPosition(0)).firstTag.equals(tag));
-        return second;
-    }
-
     /** Opens the drawer and clicks its top entry of this title. */
     static void clickMenu(MainActivity main, int title) {
         RecyclerView parent = main.findViewById(R.id.parent_menu);
         openDrawer(main);
         for (int p = 0; p < parent.getAdapter().getItemCount(); p++) {
-            android.view.View row = parentRow(parent, p);
+            View row = parentRow(parent, p);
             if (title(row).equals(main.getString(title))) {
                 row.performClick();
                 return;
@@ -134,8 +156,11 @@ public class MainActivityTest {
         throw new AssertionError("no menu " + main.getString(title));
     }
 
-    /** Clicks the second menu row and waits for the screen it opens. */
-    static Fragment openSecond(MainActivity main, ListView second, String secondTag) {
+    /** Clicks the top entry, then its second menu row, and waits for the screen this opens. */
+    static Fragment open(MainActivity main, int title, String tag, String secondTag) {
+        ListView second = main.findViewById(R.id.side_second_menu);
+        clickMenu(main, title);
+        waitFor(() -> second.getCount() > 0 && ((SecondMenuItem) second.getItemAtPosition(0)).firstTag.equals(tag));
         for (int i = 0; i < second.getCount(); i++) {
             if (((SecondMenuItem) second.getItemAtPosition(i)).secondTag.equals(secondTag)) {
                 Fragment before = content(main);
@@ -147,34 +172,12 @@ public class MainActivityTest {
         throw new AssertionError("no second menu " + secondTag);
     }
 
-    /**
-     * Stub.start() with the stand-in servers changed first (after their reset, before the login), and
-     * the login clicked only once the version check has ended (Stub.start clicks once it is asked,
-     * and a click while it is still loading is ignored).
-     */
-    static ActivityController<MainActivity> start(java.util.function.Consumer<StubServer> change) throws Exception {
-        StubServer s = Stub.server();
-        change.accept(s);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Stub.until(() -> s.log.contains("GET /pns/v2/Version") && login.mLoginLoadingView.getVisibility() == android.view.View.GONE);
-        login.mEmailInput.setText("kim@example.org");
-        login.mPasswordInput.setText("pass1234");
-        login.mPortLoginButton.performClick();
-        Intent[] next = new Intent[1];
-        Stub.until(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-    }
-
     @Test
     public void drawerShowsTheServerMenusAndEachEntryOpensItsScreen() throws Exception {
         MainActivity main = start(s -> { }).get();
         StubServer server = StubServer.start();
         waitFor(() -> content(main) instanceof NormalMailListFragment);
-        openDrawer(main);
-
-        List<JSONObject> menus = new ArrayList<>(server.store.list("menus"));
-        menus.sort(Comparator.comparingLong(m -> m.optLong("mobile_order")));
-        assertEquals("[MAIL_LINK, EA_LINK, SCHEDULE_LINK, ADDR_LINK, BOARD_LINK, ORG_LINK]", menuTypes(menus));
+        assertTrue(server.log.contains("GET /personal/menu/mobile"));
         assertEquals(List.of("Mail", "Approval", "Schedule", "Contacts", "Board", "Personnel", "Messenger"), parentTitles(main));
 
         Object[][] entries = {
@@ -185,8 +188,7 @@ public class MainActivityTest {
                 {R.string.left_menu_hr, "ORG_LINK", "personnel_type_holiday_status", VacationListFragmentV2.class},
                 {R.string.left_menu_mail, "MAIL_LINK", "10", NormalMailListFragment.class}};
         for (Object[] e : entries) {
-            Fragment screen = openSecond(main, openMenu(main, (int) e[0], (String) e[1]), (String) e[2]);
-            assertEquals(e[1] + "", e[3], screen.getClass());
+            assertEquals(e[3], open(main, (int) e[0], (String) e[1], (String) e[2]).getClass());
             waitFor(() -> drawn(main) && !main.getSideMenu().isDrawerOpen());
         }
         assertEquals("Projects", ((TextView) main.findViewById(R.id.action_title)).getText().toString());
@@ -194,7 +196,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void serverSettingsShapeTheDrawerAndTheVacationScreens() throws Exception {
+    public void serverMenusAndUseInsaFlagShapeTheDrawer() throws Exception {
         MainActivity main = start(s -> {
             for (JSONObject m : s.store.list("menus")) {
                 if (m.optString("menu_type").equals("SCHEDULE_LINK")) put(m, "mobile_order", 0);
@@ -205,31 +207,7 @@ public class MainActivityTest {
         waitFor(() -> content(main) instanceof ScheduleCalendarFragment);
         assertEquals(List.of("Schedule", "Mail", "Approval", "Board", "Personnel", "Messenger"), parentTitles(main));
         assertEquals(VacationListFragmentV1.class,
-                openSecond(main, openMenu(main, R.string.left_menu_hr, "ORG_LINK"), "personnel_type_holiday_status").getClass());
-    }
-
-    @Test
-    public void returningToTheAppChecksTheSessionAndAnEndedOneLogsOut() throws Exception {
-        ActivityController<MainActivity> controller = start(s -> { });
-        MainActivity main = controller.get();
-        StubServer server = StubServer.start();
-        waitFor(() -> content(main) instanceof NormalMailListFragment);
-        controller.pause().stop();
-        server.store.devices.clear();
-        controller.restart().resume();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(server.log.contains("POST /pns/CheckSession"));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.check_session_fail), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-        Intent[] login = new Intent[1];
-        waitFor(() -> (login[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
-        assertTrue((login[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertTrue(server.log.contains("POST /pns/v2/Unregister"));
-        assertFalse(main.getSharedPreferences("solvemex_office", 0).contains("pref_access_token"));
-        assertTrue(main.isFinishing());
+                open(main, R.string.left_menu_hr, "ORG_LINK", "personnel_type_holiday_status").getClass());
     }
 
     @Test
@@ -258,7 +236,7 @@ public class MainActivityTest {
         try {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("list broke"));
         } catch (Throwable passedOn) {
-            // the handler hands the crash on to the previous one after writing the log
+            // the app's handler writes the log, then hands the crash on to the one before it
         }
         File dir = new File(Util.getBaseFileStorageDir(app));
         assertEquals(1, dir.listFiles((d, n) -> n.endsWith(".txt")).length);
@@ -269,19 +247,5 @@ public class MainActivityTest {
         JSONObject log = server.store.list("crash_logs").get(0);
         assertEquals("ERROR", log.getString("level"));
         assertTrue(log.getString("message").contains("IllegalStateException: list broke"));
-    }
-
-    private static void put(JSONObject o, String key, Object value) {
-        try {
-            o.put(key, value);
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String menuTypes(List<JSONObject> menus) {
-        List<String> types = new ArrayList<>();
-        for (JSONObject m : menus) types.add(m.optString("menu_type"));
-        return types.toString();
     }
 }

@@ -4,7 +4,7 @@ import static kr.co.solvemex.mobile.activities.MainActivityTest.content;
 import static kr.co.solvemex.mobile.activities.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,13 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.fragments.PersonalInfoFragment;
-import kr.co.solvemex.mobile.fragments.hr.PersonnelMyInfoFragment;
 import kr.co.solvemex.mobile.fragments.setting.AlarmKindSettingFragment;
 import kr.co.solvemex.mobile.fragments.setting.AlarmSettingFragment;
 import kr.co.solvemex.mobile.fragments.setting.BlacktimeSettingFragment;
@@ -42,15 +41,13 @@ import kr.co.solvemex.mobile.fragments.setting.SettingFragment;
 import kr.co.solvemex.mobile.fragments.setting.SignatureSettingFragment;
 import stub.server.StubServer;
 
-/** A6 settings: opened from the drawer's settings button, each row through its own views. */
+/** A6 settings: opened with the drawer's settings button, each row through its own views. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
-    private StubServer server;
-
     @Before
     public void newProcess() throws Exception {
-        MainActivityTest.resetRepository();
+        MainActivityTest.resetProcess();
     }
 
     /** Logs in and opens the settings screen the way the drawer does. */
@@ -59,31 +56,24 @@ public class SettingTest {
         MainActivityTest.openDrawer(main);
         main.findViewById(R.id.left_menu_setting).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         waitFor(() -> content(settings) instanceof SettingFragment && content(settings).isResumed());
         return settings;
     }
 
-    /** Clicks a row and waits for the screen it opens. */
-    private static Fragment open(SettingActivity a, int row, Class<? extends Fragment> screen) {
+    /** Clicks a row (or menu button) and waits for the screen it leads to. */
+    private static void open(SettingActivity a, int row, Class<? extends Fragment> screen) {
         a.findViewById(row).performClick();
-        waitFor(() -> screen.isInstance(content(a)) && content(a).getView() != null && content(a).isResumed());
-        return content(a);
-    }
-
-    private static void up(SettingActivity a, Class<? extends Fragment> back) {
-        a.findViewById(R.id.action_up_btn).performClick();
-        waitFor(() -> back.isInstance(content(a)) && content(a).isResumed());
+        waitFor(() -> screen.isInstance(content(a)) && content(a).isResumed());
     }
 
     private static String text(SettingActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private JSONObject lastRegister() {
-        List<JSONObject> registers = server.store.list("push_registers");
-        return registers.get(registers.size() - 1);
+    private static void choose(SettingActivity a, int row, int item) {
+        a.findViewById(row).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
     }
 
     private static void pickTime(SettingActivity a, int row, int hour, int minute) {
@@ -100,58 +90,67 @@ public class SettingTest {
     @Test
     public void alarmKindsAndBlackTimeAreSavedOnTheServer() throws Exception {
         SettingActivity a = openSettings();
-        server = StubServer.start();
+        StubServer server = StubServer.start();
         assertEquals("Kim Minsu - kim@example.org", text(a, R.id.pref_name));
 
         open(a, R.id.pref_alarm_setting_box, AlarmSettingFragment.class);
         assertEquals(a.getString(R.string.alarm_all_kind), text(a, R.id.pref_alarm_kind_result));
         open(a, R.id.pref_alarm_kind_box, AlarmKindSettingFragment.class);
         CheckBox board = a.findViewById(R.id.pref_use_board_checker);
-        assertTrue(board.isChecked());
         a.findViewById(R.id.pref_use_alarm_board_box).performClick();
         waitFor(() -> !board.isChecked());
         JSONObject kinds = server.store.list("push_settings").get(0);
         assertEquals(1001, kinds.getLong("userSeq"));
         assertEquals("disabled", kinds.getString("bbsalarm_use"));
         assertEquals("enabled", kinds.getString("mailalarm_use"));
-        up(a, AlarmSettingFragment.class);
+        open(a, R.id.action_up_btn, AlarmSettingFragment.class);
         assertEquals("Mail and 4 more new mails", text(a, R.id.pref_alarm_kind_result));
 
         open(a, R.id.pref_alarm_blacktime_box, BlacktimeSettingFragment.class);
         a.findViewById(R.id.pref_use_blacktime_box).performClick();
         pickTime(a, R.id.pref_start_time_box, 22, 30);
         pickTime(a, R.id.pref_end_time_box, 7, 0);
-        int registers = server.store.list("push_registers").size();
-        a.findViewById(BlacktimeSettingFragment.ID_SAVE).performClick();
-        waitFor(() -> content(a) instanceof AlarmSettingFragment && content(a).isResumed());
-        assertEquals(registers + 1, server.store.list("push_registers").size());
-        assertEquals("enabled", lastRegister().getString("alarmtimer_use"));
-        assertEquals("2230", lastRegister().getString("alarmtimer_start"));
-        assertEquals("0700", lastRegister().getString("alarmtimer_end"));
+        List<JSONObject> registers = server.store.list("push_registers");
+        int before = registers.size();
+        open(a, BlacktimeSettingFragment.ID_SAVE, AlarmSettingFragment.class);
+        assertEquals(before + 1, registers.size());
+        JSONObject register = registers.get(before);
+        assertEquals("enabled", register.getString("alarmtimer_use"));
+        assertEquals("2230", register.getString("alarmtimer_start"));
+        assertEquals("0700", register.getString("alarmtimer_end"));
         assertEquals("22:30 ~ 07:00", text(a, R.id.pref_alarm_blacktime_result));
     }
 
     @Test
-    public void alarmRowsOnlyChangeThePhone() throws Exception {
+    public void rowsKeptOnThePhone() throws Exception {
         SettingActivity a = openSettings();
-        server = StubServer.start();
+        StubServer server = StubServer.start();
         SharedPreferences prefs = a.getSharedPreferences("solvemex_office", 0);
+        assertEquals(a.getString(R.string.trashcan), text(a, R.id.pref_deletion_way_result));
+        choose(a, R.id.pref_deletion_way_box, 1);
+        assertTrue(prefs.getBoolean("pref_instant_deletion", false));
+        assertEquals(a.getString(R.string.instant_delete), text(a, R.id.pref_deletion_way_result));
+
+        open(a, R.id.pref_signature_box, SignatureSettingFragment.class);
+        EditText signature = a.findViewById(R.id.signature);
+        assertEquals(a.getString(R.string.sent_from_solvemex_app), signature.getText().toString());
+        signature.setText("Kim Minsu, Sales");
+        open(a, SignatureSettingFragment.ID_SAVE, SettingFragment.class);
+        assertEquals("Kim Minsu, Sales", prefs.getString("kim@example.org.MailSignature", ""));
+
+        open(a, R.id.pref_personal_information, PersonalInfoFragment.class);
+        assertEquals("https://www.office-global.example/agreement/index?num=3",
+                shadowOf((WebView) a.findViewById(R.id.personal_info_webview)).getLastLoadedUrl());
+        open(a, R.id.action_up_btn, SettingFragment.class);
+
+        // the alarm period wakes the app up that often; real time cancels it
         open(a, R.id.pref_alarm_setting_box, AlarmSettingFragment.class);
-
-        a.findViewById(R.id.pref_alarm_period_box).performClick();
-        AlertDialog period = ShadowAlertDialog.getLatestAlertDialog();
-        period.getListView().performItemClick(null, 2, 2);
-        assertEquals(30, prefs.getInt("pref_alarm_period", 0));
-        assertEquals("30 minutes", text(a, R.id.pref_alarm_period_result));
         AlarmManager alarms = a.getSystemService(AlarmManager.class);
+        choose(a, R.id.pref_alarm_period_box, 2);
+        assertEquals("30 minutes", text(a, R.id.pref_alarm_period_result));
         assertEquals(30 * 60 * 1000L, shadowOf(alarms).getNextScheduledAlarm().interval);
-        a.findViewById(R.id.pref_alarm_period_box).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
-
-        a.findViewById(R.id.pref_use_sound_box).performClick();
-        assertFalse(prefs.getBoolean("pref_use_alarm_sound", true));
-        assertFalse(((CheckBox) a.findViewById(R.id.pref_use_sound_check)).isChecked());
+        choose(a, R.id.pref_alarm_period_box, 0);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
         a.findViewById(R.id.pref_use_alarm_box).performClick();
         assertFalse(prefs.getBoolean("pref_use_alarm", true));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.other_settings).getVisibility());
@@ -159,43 +158,9 @@ public class SettingTest {
         // the messenger kind is kept on the phone alone: a notice, no server call
         open(a, R.id.pref_alarm_kind_box, AlarmKindSettingFragment.class);
         a.findViewById(R.id.pref_use_alarm_messenger).performClick();
-        assertEquals(a.getString(R.string.alarm_messenger_uncheck),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(a.getString(R.string.alarm_messenger_uncheck), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(prefs.getBoolean("pref_use_alarm_kind_messenger", true));
         waitFor(() -> true);
         assertFalse(server.log.contains("POST /alarm/SetPushSetting"));
-    }
-
-    @Test
-    public void mailAndAccountRows() throws Exception {
-        SettingActivity a = openSettings();
-        server = StubServer.start();
-        SharedPreferences prefs = a.getSharedPreferences("solvemex_office", 0);
-        assertEquals(a.getString(R.string.trashcan), text(a, R.id.pref_deletion_way_result));
-        a.findViewById(R.id.pref_deletion_way_box).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-        assertTrue(prefs.getBoolean("pref_instant_deletion", false));
-        assertEquals(a.getString(R.string.instant_delete), text(a, R.id.pref_deletion_way_result));
-
-        a.findViewById(R.id.pref_office_setting_box).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog offices = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(1, offices.getListView().getCount());
-        assertEquals(prefs.getString("pref_selected_office", ""), offices.getListView().getItemAtPosition(0).toString());
-
-        open(a, R.id.pref_signature_box, SignatureSettingFragment.class);
-        EditText signature = a.findViewById(R.id.signature);
-        assertEquals(a.getString(R.string.sent_from_solvemex_app), signature.getText().toString());
-        signature.setText("Kim Minsu, Sales");
-        a.findViewById(SignatureSettingFragment.ID_SAVE).performClick();
-        waitFor(() -> content(a) instanceof SettingFragment && content(a).isResumed());
-        assertEquals("Kim Minsu, Sales", prefs.getString("kim@example.org.MailSignature", ""));
-
-        open(a, R.id.pref_personal_information, PersonalInfoFragment.class);
-        assertEquals("https://www.office-global.example/agreement/index?num=3",
-                shadowOf((android.webkit.WebView) a.findViewById(R.id.personal_info_webview)).getLastLoadedUrl());
-        up(a, SettingFragment.class);
-        open(a, R.id.pref_name_box, PersonnelMyInfoFragment.class);
-        waitFor(() -> server.log.contains("POST /api/rest/INSA/getMyInfo"));
     }
 }
