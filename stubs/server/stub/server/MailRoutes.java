@@ -30,7 +30,8 @@ import static stub.server.StubServer.ok;
  * Mails live in the store list "mails", one JSONObject per copy: no, owner (user seq), box, subject, from, to,
  * cc, bcc, star, isNew, date, content (HTML), files [{part, size, file_name, img, cid?, data (Base64)}],
  * secure, and for approval mail approval (READY/APPROVAL/REJECT/CANCEL), approver, approval_date, log on the
- * sender's copy, org_no on the approver's copy. Personal boxes are in "mail_boxes" (pwd = locked), uploads
+ * sender's copy, org_no on the approver's copy. Personal boxes are in "mail_boxes" (pwd = locked), sub-accounts in
+ * "mail_accounts" (boxes s0 = the user's own address, s1... = the sub-accounts: their part of the inbox), uploads
  * waiting for a send in "mail_files", block/allow rules in "mail_rules", the account's mail options in
  * "mail_settings". Box codes as the app reads them: b0 inbox, b1 sent, b2 reserved, b3 drafts, b4 spam,
  * b5 trash, a0-a3 approval wait/accepted/recalled/rejected, anything else a personal box.
@@ -64,6 +65,8 @@ public class MailRoutes {
                 }
                 nodes.put(node(st, u, b[0], b[1]));
             }
+            List<String> accounts = accounts(st, u);
+            for (int i = 0; accounts.size() > 1 && i < accounts.size(); i++) nodes.put(node(st, u, "s" + i, accounts.get(i)));
             return ok(new JSONObject().put("mboxList", new JSONObject().put("nodes", nodes)));
         });
 
@@ -74,7 +77,7 @@ public class MailRoutes {
             boolean star = "star".equals(r.p("SPECIAL_TAG"));
             List<JSONObject> hits = new ArrayList<>();
             for (JSONObject m : mine(st, u)) {
-                if (!box.equals(m.getString("box")) || star && !m.getBoolean("star")) continue;
+                if (!in(st, u, m, box) || star && !m.getBoolean("star")) continue;
                 if (word != null && !word.isEmpty() && !matches(m, type, word.toLowerCase())) continue;
                 hits.add(m);
             }
@@ -336,8 +339,22 @@ public class MailRoutes {
         return out;
     }
 
+    /** The user's own address, then the sub-accounts whose mail also arrives in the inbox; box sN lists the inbox mail to the N-th. */
+    private static List<String> accounts(Store st, User u) {
+        List<String> out = new ArrayList<>(List.of(u.mail()));
+        for (JSONObject a : st.list("mail_accounts")) if (a.optLong("owner") == u.seq) out.add(a.optString("mail"));
+        return out;
+    }
+
+    private static boolean in(Store st, User u, JSONObject m, String box) {
+        if (!box.matches("s\\d+")) return box.equals(m.optString("box"));
+        List<String> accounts = accounts(st, u);
+        int i = Integer.parseInt(box.substring(1));
+        return i < accounts.size() && m.optString("box").equals("b0") && m.optString("to").toLowerCase().contains(accounts.get(i));
+    }
+
     private static JSONObject node(Store st, User u, String no, String name) throws Exception {
-        long unread = mine(st, u).stream().filter(m -> m.optString("box").equals(no) && m.optBoolean("isNew")).count();
+        long unread = mine(st, u).stream().filter(m -> in(st, u, m, no) && m.optBoolean("isNew")).count();
         return new JSONObject().put("no", no).put("name", name).put("newCount", unread);
     }
 
@@ -459,6 +476,8 @@ public class MailRoutes {
             mail(st, kim.seq, "b3", k, p, "Trip report", "<p>Draft of the trip report.</p>", now(-3), false);
             mail(st, kim.seq, "b4", person("Prize Desk", "promo@shop.example.com"), k, "You won a prize", "<p>Click here!</p>", now(-8), true);
             mail(st, kim.seq, "b5", person("News", "news@example.net"), k, "Old newsletter", "<p>Last month's news.</p>", now(-200), false);
+            st.list("mail_accounts").add(new JSONObject().put("owner", kim.seq).put("mail", "sales@example.org"));
+            mail(st, kim.seq, "b0", p, "<sales@example.org>", "Order from a customer", "<p>Please send the price list.</p>", now(-60), false);
             mail(st, kim.seq, "10", p, k, "Project kickoff", "<p>Kickoff is on the 3rd.</p>", now(-50), false);
             mail(st, kim.seq, "11", l, k, "Salary details", "<p>Confidential.</p>", now(-10), true);
             // lee's mail waiting for kim's approval: lee's copy in the reserved box, kim's in a0
