@@ -68,8 +68,13 @@ public class MailListTest {
      */
     void start() throws Exception {
         server = Stub.server();
+        login(new Intent());
+    }
+
+    /** Logs in from LoginActivity started with this intent (a push's extras, say) and waits for the first box. */
+    void login(Intent launch) throws Exception {
         menusUntilMerged(server);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         Stub.until(() -> login.findViewById(R.id.port_login_button).isEnabled() && server.log.contains("GET /pns/v2/Version"));
         ((TextView) login.findViewById(R.id.loginname)).setText("kim@example.org");
         ((TextView) login.findViewById(R.id.password)).setText("pass1234");
@@ -279,6 +284,11 @@ public class MailListTest {
         assertEquals("Contract for partner|", subjects());
         open("sales@example.org");
         assertEquals("Order from a customer|", subjects());
+        // the inbox marks the mail that came to the sub-account
+        open("In Box");
+        TextView account = row("Order from a customer").findViewById(R.id.sub_mail_address);
+        assertEquals(View.VISIBLE, account.getVisibility());
+        assertEquals("sales@example.org", account.getText().toString());
     }
 
     @Test

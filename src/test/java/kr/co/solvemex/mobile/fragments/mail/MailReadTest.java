@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.activities.MailReadActivity;
 import kr.co.solvemex.mobile.adapters.MailReadViewPagerAdapter;
 import kr.co.solvemex.mobile.views.EmailReadViewpager;
@@ -41,9 +42,9 @@ public class MailReadTest {
         settle(() -> page() != null && page().getMail() != null);
     }
 
-    /** The read screen as a push for this mail number opens it. */
+    /** The extras of a push for this mail number. */
     private Intent push(long mailNo) {
-        return new Intent(app.main, MailReadActivity.class).putExtra("start_type", "start_type_mail_read").putExtra("start_data_long", mailNo);
+        return new Intent().putExtra("start_type", "start_type_mail_read").putExtra("start_data_long", mailNo);
     }
 
     private AlertDialog dialog() {
@@ -77,9 +78,10 @@ public class MailReadTest {
     }
 
     @Test
-    public void pushOpensTheMailAlone() throws Exception {
-        app.start();
-        show(push(app.mail("Lunch on Friday?").getLong("no")));
+    public void pushOpensTheMailAfterLogin() throws Exception {
+        app.server = Stub.server();
+        app.login(push(app.mail("Lunch on Friday?").getLong("no")));
+        show(shadowOf(app.main).getNextStartedActivity());
         assertEquals("Lunch on Friday?|\"Lee Jiyoung\" <lee@example.org>", shown());
     }
 
