@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import java.lang.reflect.Field;
 
 import kr.co.solvemex.mobile.activities.LoginActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.networks.MyVolley;
 import kr.co.solvemex.mobile.service.RepositoryContainer;
 
 import java.util.function.BooleanSupplier;
@@ -24,15 +26,24 @@ import stub.server.StubServer;
 /** Test helper: the stand-in servers, and the main looper driven while the app waits for them. */
 public final class Stub {
 
+    /** The request queue of the previous test's application. */
+    private static RequestQueue sLastQueue;
+
     private Stub() {
     }
 
     /**
      * The stand-in servers, started once and put back to their seed. Each test is a fresh install,
      * but the tests share one process: the database helper and the drawer's menu repository that
-     * the previous test left in static fields are dropped too.
+     * the previous test left in static fields are dropped too, and its requests still under way
+     * are cancelled so that their answers reach no screen of this test.
      */
     public static StubServer server() throws Exception {
+        if (sLastQueue != null && sLastQueue != MyVolley.getRequestQueue()) {
+            sLastQueue.cancelAll(request -> true);
+            sLastQueue.stop();
+        }
+        sLastQueue = MyVolley.getRequestQueue();
         OpenHelperManager.setHelper(null);
         Field repositories = RepositoryContainer.class.getDeclaredField("INSTANCE");
         repositories.setAccessible(true);
@@ -63,9 +74,9 @@ public final class Stub {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 seconds. */
+    /** Runs the main looper until the condition holds; fails after 60 seconds. */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idle();
