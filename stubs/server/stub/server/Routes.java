@@ -27,6 +27,7 @@ public class Routes {
             if (u == null || !u.password.equals(r.p("password"))) {
                 return fail("E0001", "The id or the password is wrong.");
             }
+            if (u.passwordExpired) return fail("E0011", "The password has to be changed.");
             JSONObject result = new JSONObject().put("userSeq", u.seq);
             if (u.otp) {
                 String key = UUID.randomUUID().toString();
@@ -112,6 +113,7 @@ public class Routes {
         s.route("/pns/v2/Unregister", unregister);
         s.route("/PNS/unregister", unregister);
         // the areas
+        WebRoutes.install(s);
         ScheduleRoutes.install(s);
         ContactRoutes.install(s);
         HrRoutes.install(s);

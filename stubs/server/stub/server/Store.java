@@ -19,6 +19,8 @@ public class Store {
         public long seq;
         public String id, domain, password, name, position, node;
         public boolean otp;
+        /** Login answers E0011 (the password must be changed first). */
+        public boolean passwordExpired;
         public String otpCode = "123456";
 
         public String mail() {

@@ -1,0 +1,100 @@
+package kr.co.solvemex.mobile.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.Stub;
+import kr.co.solvemex.mobile.activities.ImageSelectActivity;
+
+/** A11: the gallery picker over the media store, and the profile image view. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageSelectTest {
+
+    /** The device's images, newest first, as the media store lists them. */
+    private static final List<String> IMAGES = new ArrayList<>();
+
+    /** The platform's media store: _data and _id of the images on the device. */
+    public static class MediaProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns._ID});
+            for (int i = 0; i < IMAGES.size(); i++) c.addRow(new Object[]{IMAGES.get(i), IMAGES.size() - i});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        IMAGES.clear();
+        for (String name : new String[]{"beach.jpg", "office.jpg", "team.jpg"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            IMAGES.add(f.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    private static TextView number(GridView grid, int position) {
+        return grid.getChildAt(position).findViewById(R.id.itemSelectText);
+    }
+
+    @Test
+    public void picksAreNumberedUpToTheMaximumAndReturnedInPickOrder() throws Exception {
+        ImageSelectActivity a = Robolectric.buildActivity(ImageSelectActivity.class,
+                new Intent().putExtra("selected_img_max_cnt", 2)).setup().get();
+        Stub.until(() -> a.findViewById(R.id.grdImages) != null && ((GridView) a.findViewById(R.id.grdImages)).getChildCount() == 3);
+        GridView grid = a.findViewById(R.id.grdImages);
+
+        a.findViewById(ImageSelectFragment.ID_ADD_IMAGE).performClick();
+        assertEquals(a.getString(R.string.please_select_image), ShadowToast.getTextOfLatestToast());
+
+        grid.getChildAt(2).performClick();
+        grid.getChildAt(0).performClick();
+        assertEquals("2", number(grid, 0).getText().toString());
+        grid.getChildAt(1).performClick();
+        assertEquals(a.getString(R.string.select_image_max_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, number(grid, 1).getVisibility());
+
+        grid.getChildAt(2).performClick();
+        assertEquals("1", number(grid, 0).getText().toString());
+        grid.getChildAt(1).performClick();
+
+        a.findViewById(ImageSelectFragment.ID_ADD_IMAGE).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(Arrays.asList(IMAGES.get(0), IMAGES.get(1)), shadowOf(a).getResultIntent().getStringArrayListExtra("data"));
+    }
+}
