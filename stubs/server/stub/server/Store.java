@@ -53,6 +53,7 @@ public class Store {
         devices.clear();
         tokens.clear();
         lists.clear();
+        latestVersion = 129;
         add(1001, "kim", "Kim Minsu", "Manager", "Sales");
         add(1002, "lee", "Lee Jiyoung", "Staff", "Sales");
         add(1003, "park", "Park Junho", "Director", "Development");

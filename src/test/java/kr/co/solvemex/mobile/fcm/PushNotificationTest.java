@@ -1,27 +1,23 @@
 package kr.co.solvemex.mobile.fcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
-import android.app.KeyguardManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import java.util.List;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -30,25 +26,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.List;
+
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
+import kr.co.solvemex.mobile.activities.FcmPopupActivity;
 import kr.co.solvemex.mobile.activities.LoginActivity;
 import kr.co.solvemex.mobile.activities.MailReadActivity;
 import kr.co.solvemex.mobile.activities.MailWriteActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
-import kr.co.solvemex.mobile.activities.FcmPopupActivity;
 import kr.co.solvemex.mobile.activities.OfficeWebViewActivity;
 import kr.co.solvemex.mobile.activities.SettingActivity;
 import kr.co.solvemex.mobile.activities.ShowAllActivity;
 import kr.co.solvemex.mobile.networks.Urls;
 import stub.server.StubServer;
 
-/** A8: FCM messages become notifications; tapping them and their actions. */
+/**
+ * A8 push notifications: the FCM message handed to FcmService.onMessageReceived as the platform does (FCM
+ * itself is outside), the notification posted, its tap and actions followed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 
@@ -72,8 +75,14 @@ public class PushNotificationTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static JSONObject mail(StubServer s, String subject) throws Exception {
-        for (JSONObject m : s.store.list("mails")) if (m.getString("subject").equals(subject)) return m;
+    /** A push for the seeded mail of this subject; returns the server's mail. */
+    private static JSONObject pushMail(String from, String subject) throws Exception {
+        for (JSONObject m : StubServer.start().store.list("mails")) {
+            if (m.getString("subject").equals(subject)) {
+                push("mail", from + ":" + subject, "/mail/view/" + m.getLong("no"), "mail");
+                return m;
+            }
+        }
         throw new AssertionError(subject);
     }
 
@@ -88,9 +97,7 @@ public class PushNotificationTest {
     public void mailPushOpensTheMailAndItsStarActionStarsIt() throws Exception {
         Stub.start();
         appRunning();
-        StubServer s = StubServer.start();
-        JSONObject m = mail(s, "Server maintenance tonight");
-        push("mail", "Park Junho:Server maintenance tonight", "/mail/view/" + m.getLong("no"), "mail");
+        JSONObject m = pushMail("Park Junho", "Server maintenance tonight");
 
         Notification n = posted(FcmService.NOTIFICATION_MAIL_ID);
         assertEquals("Park Junho", n.extras.getString(Notification.EXTRA_TITLE));
@@ -106,6 +113,29 @@ public class PushNotificationTest {
         Robolectric.buildService(FcmHelperIntentService.class, star).create().startCommand(0, 1);
         Stub.until(() -> m.optBoolean("star") && posted(FcmService.NOTIFICATION_MAIL_ID) == null);
         assertEquals(app.getString(R.string.flash_star_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void whenTheAppIsNotRunningTheTapLogsInFirstThenOpensTheMail() throws Exception {
+        Stub.start();
+        StubServer s = StubServer.start();
+        pushMail("Park Junho", "Server maintenance tonight");
+
+        Intent login = tap(posted(FcmService.NOTIFICATION_MAIL_ID).contentIntent);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        s.log.clear();
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        Intent[] next = new Intent[1];
+        Stub.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertTrue(s.log.contains("POST /auth/v2/Login"));
+        Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        Stub.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
+        });
+        assertEquals(MailReadActivity.class.getName(), next[0].getComponent().getClassName());
+        MailReadActivity read = Robolectric.buildActivity(MailReadActivity.class, next[0]).setup().get();
+        Stub.until(() -> "Server maintenance tonight".equals(((TextView) read.findViewById(R.id.mail_read_title)).getText().toString()));
     }
 
     @Test
@@ -135,9 +165,7 @@ public class PushNotificationTest {
     @Test
     public void flashReplyOpensTheReplyToThePushedMail() throws Exception {
         Stub.start();
-        StubServer s = StubServer.start();
-        JSONObject m = mail(s, "Weekly sales report");
-        push("mail", "Lee Jiyoung:Weekly sales report", "/mail/view/" + m.getLong("no"), "mail");
+        pushMail("Lee Jiyoung", "Weekly sales report");
 
         Intent reply = tap(posted(FcmService.NOTIFICATION_MAIL_ID).actions[0].actionIntent);
         MailWriteActivity write = Robolectric.buildActivity(MailWriteActivity.class, reply).setup().get();
@@ -151,8 +179,7 @@ public class PushNotificationTest {
         Stub.start();
         appRunning();
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
-        JSONObject m = mail(StubServer.start(), "Server maintenance tonight");
-        push("mail", "Park Junho:Server maintenance tonight", "/mail/view/" + m.getLong("no"), "mail");
+        JSONObject m = pushMail("Park Junho", "Server maintenance tonight");
 
         Intent popup = shadowOf(app).getNextStartedActivity();
         FcmPopupActivity a = Robolectric.buildActivity(FcmPopupActivity.class, popup).setup().get();
@@ -174,8 +201,8 @@ public class PushNotificationTest {
         settings.findViewById(R.id.pref_alarm_period_box).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
-        push("mail", "Lee Jiyoung:Weekly sales report", "/mail/view/5001", "mail");
-        push("mail", "Park Junho:Server maintenance tonight", "/mail/view/5002", "mail");
+        pushMail("Lee Jiyoung", "Weekly sales report");
+        pushMail("Park Junho", "Server maintenance tonight");
         assertNull(posted(FcmService.NOTIFICATION_MAIL_ID));
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();

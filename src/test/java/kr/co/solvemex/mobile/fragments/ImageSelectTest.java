@@ -1,9 +1,11 @@
 package kr.co.solvemex.mobile.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -11,21 +13,27 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,8 +41,14 @@ import java.util.List;
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.activities.ImageSelectActivity;
+import kr.co.solvemex.mobile.activities.ImageViewActivity;
+import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.activities.PersonnelModifyActivity;
+import kr.co.solvemex.mobile.activities.SettingActivity;
+import kr.co.solvemex.mobile.fragments.hr.PersonnelMyInfoFragment;
+import stub.server.StubServer;
 
-/** A11: the gallery picker over the media store, and the profile image view. */
+/** A11 image select and view: the gallery picker over the media store, the profile image through ImageViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectTest {
 
@@ -68,16 +82,65 @@ public class ImageSelectTest {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
+    /** My info from the settings' name row (drawer's settings button), then its edit screen. */
+    private static PersonnelModifyActivity myInfoEditor() throws Exception {
+        MainActivity main = Stub.start();
+        main.findViewById(R.id.left_menu_setting).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.pref_name_box).performClick();
+        Intent[] edit = new Intent[1];
+        Stub.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return settings.findViewById(PersonnelMyInfoFragment.ID_MODIFY) != null
+                    && settings.findViewById(PersonnelMyInfoFragment.ID_MODIFY).performClick()
+                    && (edit[0] = shadowOf(settings).getNextStartedActivity()) != null;
+        });
+        return Robolectric.buildActivity(PersonnelModifyActivity.class, edit[0]).setup().get();
+    }
+
+    @Test
+    public void aProfileImagePickedFromTheGalleryIsShownConfirmedAndUploaded() throws Exception {
+        PersonnelModifyActivity editor = myInfoEditor();
+        StubServer s = StubServer.start();
+        Stub.until(() -> editor.findViewById(R.id.hr_modify_profile_set_btn) != null);
+        editor.findViewById(R.id.hr_modify_profile_set_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, gallery.intent).setup().get();
+        grid(picker).getChildAt(1).performClick();
+
+        ShadowActivity.IntentForResult preview = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(IMAGES.get(1), preview.intent.getStringExtra("profile"));
+        ImageViewActivity view = Robolectric.buildActivity(ImageViewActivity.class, preview.intent).setup().get();
+        Stub.until(() -> ((ImageView) view.findViewById(R.id.image_detail_view)).getDrawable() != null);
+        view.findViewById(5530).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stub.until(view::isFinishing);
+
+        shadowOf(picker).receiveResult(preview.intent, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
+        Stub.until(picker::isFinishing);
+        shadowOf(editor).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        JSONObject kim = s.store.list("hr_people").stream().filter(p -> p.optLong("seq") == 1001).findFirst().get();
+        Stub.until(() -> !kim.optString("image").isEmpty());
+        assertTrue(kim.getString("profile").startsWith("/INSA/profileImage/1001"));
+    }
+
     private static TextView number(GridView grid, int position) {
         return grid.getChildAt(position).findViewById(R.id.itemSelectText);
+    }
+
+    /** The picker's grid once it shows the device's images. */
+    private static GridView grid(Activity a) {
+        Stub.until(() -> a.findViewById(R.id.grdImages) != null && ((GridView) a.findViewById(R.id.grdImages)).getChildCount() == IMAGES.size());
+        return a.findViewById(R.id.grdImages);
     }
 
     @Test
     public void picksAreNumberedUpToTheMaximumAndReturnedInPickOrder() throws Exception {
         ImageSelectActivity a = Robolectric.buildActivity(ImageSelectActivity.class,
                 new Intent().putExtra("selected_img_max_cnt", 2)).setup().get();
-        Stub.until(() -> a.findViewById(R.id.grdImages) != null && ((GridView) a.findViewById(R.id.grdImages)).getChildCount() == 3);
-        GridView grid = a.findViewById(R.id.grdImages);
+        GridView grid = grid(a);
 
         a.findViewById(ImageSelectFragment.ID_ADD_IMAGE).performClick();
         assertEquals(a.getString(R.string.please_select_image), ShadowToast.getTextOfLatestToast());

@@ -1,90 +1,191 @@
 package kr.co.solvemex.mobile.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DownloadManager;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.activities.LoginActivity;
+import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.activities.MessengerActivity;
 import kr.co.solvemex.mobile.activities.OfficePasswordChangeWebViewActivity;
-import kr.co.solvemex.mobile.activities.OfficeWebViewActivity;
-import kr.co.solvemex.mobile.fcm.FcmService;
+import kr.co.solvemex.mobile.models.SecondMenuItem;
 import kr.co.solvemex.mobile.networks.Urls;
+import kr.co.solvemex.mobile.service.RepositoryContainer;
 import stub.server.StubServer;
 
-/** A9: the office web views (board and old-approval pages, password change page, messenger screen); the web view renders nothing here, so up to the URL loaded and the app's handling of the page's links and bridge calls. */
+/**
+ * A9 office web views (board and old-approval pages, password change page, messenger screen) and A10 file
+ * download from their links. Robolectric's WebView renders nothing: the tests go up to the URL loaded and the
+ * app's handling of what the page's engine reports (page finished, a link tapped, a bridge call).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeWebViewTest {
 
-    /** A board post's push tapped while the app runs: its page in the web view, as the page's engine reports it loaded. */
-    private static WebView boardPostFromPush() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.AppTask task = ShadowAppTask.newInstance();
-        shadowOf(task).setTaskInfo(new ActivityManager.RecentTaskInfo());
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(List.of(task));
-        JSONObject msg = new JSONObject().put("type", "bbs").put("aps", new JSONObject().put("alert", "Park Junho:Holiday schedule"))
-                .put("data", new JSONObject().put("content", "/bbs/bbsread/3").put("solution", "bbs"));
-        Robolectric.setupService(FcmService.class)
-                .onMessageReceived(new RemoteMessage.Builder("1@fcm.googleapis.com").addData("msg", msg.toString()).build());
-        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(FcmService.NOTIFICATION_ETC_ID).contentIntent.send();
-        OfficeWebViewActivity a = Robolectric.buildActivity(OfficeWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        WebView view = a.findViewById(R.id.webview);
-        shadowOf(view).getWebViewClient().onPageFinished(view, "about:blank");
-        return view;
+    /** The drawer's menu holder lives as long as the process; each test is a new app start. */
+    @Before
+    public void newProcess() throws Exception {
+        Field f = RepositoryContainer.class.getDeclaredField("INSTANCE");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Stub.until with the clock moving, for the drawer's delayed screen changes. */
+    private static void waitFor(BooleanSupplier c) {
+        Stub.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return c.getAsBoolean();
+        });
+    }
+
+    /** Taps the drawer's top entry of this title, then (unless null) the second menu row of this tag. */
+    private static void drawer(MainActivity main, int title, String secondTag) {
+        RecyclerView parent = main.findViewById(R.id.parent_menu);
+        ListView second = main.findViewById(R.id.side_second_menu);
+        waitFor(() -> {
+            for (int p = 0; p < parent.getAdapter().getItemCount(); p++) {
+                parent.scrollToPosition(p);
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView.ViewHolder row = parent.findViewHolderForAdapterPosition(p);
+                if (row != null && ((TextView) row.itemView.findViewById(R.id.title)).getText().toString().equals(main.getString(title))) {
+                    return row.itemView.performClick();
+                }
+            }
+            return false;
+        });
+        if (secondTag == null) return;
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < second.getCount(); i++) if (((SecondMenuItem) second.getItemAtPosition(i)).secondTag.equals(secondTag)) at[0] = i;
+            return at[0] >= 0;
+        });
+        second.performItemClick(null, at[0], at[0]);
+    }
+
+    /** The page the web view of the main screen was last asked to load, once the blank starter page reports done. */
+    private static String page(MainActivity main) {
+        waitFor(() -> main.findViewById(R.id.webview) != null);
+        WebView view = main.findViewById(R.id.webview);
+        if ("about:blank".equals(shadowOf(view).getLastLoadedUrl())) shadowOf(view).getWebViewClient().onPageFinished(view, "about:blank");
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    /** The board's page from the drawer. */
+    private static WebView boardPage(MainActivity main) {
+        drawer(main, R.string.left_menu_board, "board_12");
+        page(main);
+        return main.findViewById(R.id.webview);
+    }
+
+    @Test
+    public void boardAndOldApprovalPagesOpenFromTheDrawerAndTheMessengerEntryOffersTheApp() throws Exception {
+        MainActivity main = Stub.start();
+        String key = "?device_key=" + main.getSharedPreferences("solvemex_office", 0).getString("pref_raw_request_token", "");
+
+        drawer(main, R.string.left_menu_board, "board_12");
+        waitFor(() -> page(main).equals(Urls.OFFICE_WEBVIEW_SERVER + "/board/12" + key));
+
+        drawer(main, R.string.left_menu_approval, "change_ea_type");
+        waitFor(() -> main.getSharedPreferences("solvemex_office", 0).getLong("pref_approval_org_no", 0) != 0);
+        long org = main.getSharedPreferences("solvemex_office", 0).getLong("pref_approval_org_no", 0);
+        drawer(main, R.string.left_menu_approval, "ealist_M_W_" + org);
+        waitFor(() -> page(main).equals(Urls.OFFICE_WEBVIEW_SERVER + "/ealist/M/W/" + org + key));
+
+        drawer(main, R.string.left_menu_messenger, null);
+        MessengerActivity promo = Robolectric.buildActivity(MessengerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        promo.findViewById(R.id.download).performClick();
+        assertEquals("market://details?id=kr.co.solvemex.messenger", shadowOf(promo).getNextStartedActivity().getDataString());
+        promo.findViewById(R.id.close).performClick();
+        assertTrue(promo.isFinishing());
+    }
+
+    @Test
+    public void aPagesLinksGoToTheirAppsOfficeLinksStayAndTheLogoutCallLogsOut() throws Exception {
+        MainActivity main = Stub.start();
+        StubServer s = StubServer.start();
+        WebView view = boardPage(main);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        String[][] out = {{"tel:02-555-1002", Intent.ACTION_DIAL}, {"mailto:lee@example.org", Intent.ACTION_SENDTO},
+                {"sms:010-1234-1002", Intent.ACTION_SENDTO}, {"https://news.example.com/today", Intent.ACTION_VIEW}};
+        for (String[] link : out) {
+            assertTrue(client.shouldOverrideUrlLoading(view, link[0]));
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(link[1], started.getAction());
+            assertEquals(link[0], started.getDataString());
+        }
+        client.shouldOverrideUrlLoading(view, "https://m.office.example/bbs/view/5");
+        assertEquals("https://m.office.example/bbs/view/5", shadowOf(view).getLastLoadedUrl());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        client.shouldOverrideUrlLoading(view, "hiworksjscall://logout");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.check_session_fail), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] login = new Intent[1];
+        waitFor(() -> (login[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
+        assertTrue(s.store.devices.isEmpty());
     }
 
     @Test
     public void aFileLinkInABoardPageIsDownloadedWithTheNameTheServerGives() throws Exception {
-        Stub.start();
+        MainActivity main = Stub.start();
         StubServer s = StubServer.start();
-        WebView view = boardPostFromPush();
+        WebView view = boardPage(main);
         WebViewClient client = shadowOf(view).getWebViewClient();
         String link = "https://m.office.example/bbs/get_attach_file?no=1";
 
         assertTrue(client.shouldOverrideUrlLoading(view, link));
-        Activity a = (Activity) view.getContext();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         client.shouldOverrideUrlLoading(view, link);
-        DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         Stub.until(() -> shadowOf(dm).getRequestCount() == 1);
         ShadowDownloadManager.ShadowRequest req = shadowOf(shadowOf(dm).getRequest(0));
         assertEquals("Holiday schedule 2025.txt", req.getTitle().toString());
         assertTrue(req.getUri().toString().startsWith(Urls.OFFICE_WEBVIEW_SERVER + "/bbs/get_attach_file?no=1&device_key=dev-"));
         assertTrue(req.getDestination().getPath().endsWith("/Download/Holiday schedule 2025.txt"));
         assertTrue(s.log.contains("GET /bbs/get_attach_file"));
+
+        // a link to a file the server no longer has: nothing is queued, the user is told
+        client.shouldOverrideUrlLoading(view, "https://m.office.example/bbs/get_attach_file?no=9");
+        Stub.until(() -> main.getString(R.string.fail_download).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, shadowOf(dm).getRequestCount());
     }
 
     @Test
