@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -133,7 +134,7 @@ public class OfficeWebViewTest {
     }
 
     @Test
-    public void aPagesLinksGoToTheirAppsOfficeLinksStayAndTheLogoutCallLogsOut() throws Exception {
+    public void pageLinksGoToTheirAppsAlertsWaitForOkAndTheLogoutCallLogsOut() throws Exception {
         MainActivity main = Stub.start();
         StubServer s = StubServer.start();
         WebView view = boardPage(main);
@@ -150,6 +151,13 @@ public class OfficeWebViewTest {
         client.shouldOverrideUrlLoading(view, "https://m.office.example/bbs/view/5");
         assertEquals("https://m.office.example/bbs/view/5", shadowOf(view).getLastLoadedUrl());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // the page's alert() waits for the dialog's OK
+        boolean[] confirmed = {false};
+        shadowOf(view).getWebChromeClient().onJsAlert(view, "", "Saved.", new JsResult(r -> confirmed[0] = true));
+        assertEquals("Saved.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stub.until(() -> confirmed[0]);
 
         client.shouldOverrideUrlLoading(view, "hiworksjscall://logout");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
