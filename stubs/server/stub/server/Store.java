@@ -19,6 +19,8 @@ public class Store {
         public long seq;
         public String id, domain, password, name, position, node;
         public boolean otp;
+        /** Login answers E0011 (the password must be changed first). */
+        public boolean passwordExpired;
         public String otpCode = "123456";
 
         public String mail() {
@@ -51,6 +53,7 @@ public class Store {
         devices.clear();
         tokens.clear();
         lists.clear();
+        latestVersion = 129;
         add(1001, "kim", "Kim Minsu", "Manager", "Sales");
         add(1002, "lee", "Lee Jiyoung", "Staff", "Sales");
         add(1003, "park", "Park Junho", "Director", "Development");
