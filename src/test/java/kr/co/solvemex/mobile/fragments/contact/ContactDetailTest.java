@@ -1,7 +1,6 @@
 package kr.co.solvemex.mobile.fragments.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +23,6 @@ import java.time.Duration;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
-import kr.co.solvemex.mobile.activities.BaseActivity;
 import kr.co.solvemex.mobile.activities.ContactDetailActivity;
 import kr.co.solvemex.mobile.activities.MailWriteActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
@@ -31,6 +30,12 @@ import kr.co.solvemex.mobile.activities.MainActivity;
 /** K5: a contact's detail from the personal list; call, SMS or mail one contact or several. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
+
+    /** A helper the app left open in an earlier test would keep that test's database. */
+    @Before
+    public void freshDatabase() {
+        OpenHelperManager.setHelper(null);
+    }
 
     /** Runs the looper with its clock moving, for the drawer's delayed fragment swap. */
     static void until(java.util.function.BooleanSupplier cond) {
