@@ -7,12 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +24,33 @@ import java.time.Duration;
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.activities.ContactDetailActivity;
+import kr.co.solvemex.mobile.activities.LoginActivity;
 import kr.co.solvemex.mobile.activities.MailWriteActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
+import stub.server.StubServer;
 
 /** K5: a contact's detail from the personal list; call, SMS or mail one contact or several. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
 
-    /** A helper the app left open in an earlier test would keep that test's database. */
-    @Before
-    public void freshDatabase() {
+    /**
+     * start(), with the form filled only once the version check has ended (a click while it
+     * loads is dropped), on a fresh database helper (one the app left open in an earlier test
+     * would keep that test's database).
+     */
+    public static MainActivity start() throws Exception {
         OpenHelperManager.setHelper(null);
+        StubServer s = Stub.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Stub.until(() -> s.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.login_loading).getVisibility() == View.GONE);
+        ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
+        ((EditText) login.findViewById(R.id.password)).setText("pass1234");
+        login.findViewById(R.id.port_login_button).performClick();
+        Intent[] main = new Intent[1];
+        Stub.until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+        Stub.until(() -> s.log.contains("GET /personal/menu/mobile"));
+        return activity;
     }
 
     /** Runs the looper with its clock moving, for the drawer's delayed fragment swap. */
@@ -77,7 +93,7 @@ public class ContactDetailTest {
 
     @Test
     public void detailFromTheListCallsTextsAndMailsOneOrSeveral() throws Exception {
-        MainActivity main = Stub.start();
+        MainActivity main = start();
         ListView list = openSyncedList(main, "contact_type_private");
 
         row(list, "Jung Hoseok").performClick();

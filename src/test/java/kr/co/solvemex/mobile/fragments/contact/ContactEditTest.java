@@ -1,6 +1,7 @@
 package kr.co.solvemex.mobile.fragments.contact;
 
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.next;
+import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.start;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.openSyncedList;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.row;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.until;
@@ -16,17 +17,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.solvemex.mobile.R;
-import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.activities.ContactAddOrModifyActivity;
 import kr.co.solvemex.mobile.activities.ContactDetailActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
@@ -36,11 +33,6 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContactEditTest {
 
-    /** A helper the app left open in an earlier test would keep that test's database. */
-    @Before
-    public void freshDatabase() {
-        OpenHelperManager.setHelper(null);
-    }
 
     private static JSONObject stored(StubServer s, String name) {
         synchronized (s.store) {
@@ -63,7 +55,7 @@ public class ContactEditTest {
 
     @Test
     public void addThenModifyAContact() throws Exception {
-        MainActivity main = Stub.start();
+        MainActivity main = start();
         StubServer server = StubServer.start();
         ListView list = openSyncedList(main, "contact_type_private");
 
@@ -100,7 +92,7 @@ public class ContactEditTest {
     /** The form's own check, then the server's refusal of a second copy of the same contact. */
     @Test
     public void addRefusesABadMailThenADuplicate() throws Exception {
-        MainActivity main = Stub.start();
+        MainActivity main = start();
         StubServer server = StubServer.start();
         openSyncedList(main, "contact_type_private");
         ContactAddOrModifyActivity first = openAdd(main);
@@ -128,7 +120,7 @@ public class ContactEditTest {
 
     @Test
     public void deleteTheCheckedContacts() throws Exception {
-        MainActivity main = Stub.start();
+        MainActivity main = start();
         StubServer server = StubServer.start();
         ListView list = openSyncedList(main, "contact_type_private");
 
