@@ -54,7 +54,7 @@ public class ContactDetailTest {
     }
 
     /** Runs the looper with its clock moving, for the drawer's delayed fragment swap. */
-    static void until(java.util.function.BooleanSupplier cond) {
+    public static void until(java.util.function.BooleanSupplier cond) {
         Stub.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return cond.getAsBoolean();
@@ -80,7 +80,7 @@ public class ContactDetailTest {
         throw new AssertionError("no row " + name);
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(cls, i).setup().get();
