@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
@@ -39,8 +40,16 @@ public class ContactDetailTest {
      * would keep that test's database).
      */
     public static MainActivity start() throws Exception {
+        return start(s -> { });
+    }
+
+    /** The same, with the server's seed changed before the login. */
+    public static MainActivity start(Consumer<StubServer> seed) throws Exception {
         OpenHelperManager.setHelper(null);
         StubServer s = Stub.server();
+        synchronized (s.store) {
+            seed.accept(s);
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Stub.until(() -> s.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.login_loading).getVisibility() == View.GONE);
         ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
