@@ -4,14 +4,19 @@ import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.next;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.start;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import kr.co.solvemex.mobile.R;
@@ -49,7 +56,13 @@ public class VacationTest {
     }
 
     private static ListView vacationList(MainActivity main, Class<? extends Fragment> screen, int rows) {
-        ListView list = open(main, "personnel_type_holiday_status", screen).getView().findViewById(R.id.vacation_list);
+        open(main, "personnel_type_holiday_status", screen);
+        return vacationListShown(main, screen, rows);
+    }
+
+    private static ListView vacationListShown(MainActivity main, Class<? extends Fragment> screen, int rows) {
+        until(() -> screen.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container)));
+        ListView list = main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container).getView().findViewById(R.id.vacation_list);
         until(() -> list.getAdapter() != null && list.getCount() == rows + 1 && list.getChildCount() == rows + 1); // the pull-to-refresh header first
         return list;
     }
@@ -112,5 +125,78 @@ public class VacationTest {
         assertEquals("Cancelled", vacation(server, 1).getString("status"));
         shadowOf(main).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         until(() -> "Cancelled".equals(text(list.getChildAt(2), R.id.vacation_list_item_approval_status_text)));
+    }
+
+    /** The next working day at least the given days ahead that the seed leaves free (not a holiday). */
+    private static LocalDate freeDay(int ahead) {
+        LocalDate d = LocalDate.now().plusDays(ahead);
+        while (d.getDayOfWeek().getValue() > 5 || d.getMonthValue() == 12 && d.getDayOfMonth() == 25
+                || d.getMonthValue() == 1 && d.getDayOfMonth() == 1) {
+            d = d.plusDays(1);
+        }
+        return d;
+    }
+
+    /** The "+ date" button's picker, set to the day. */
+    private static DatePickerDialog picker(MainActivity main, LocalDate day) {
+        main.findViewById(R.id.vacation_period_select_date_button_layout).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        return picker;
+    }
+
+    /** The picker closed with the button; returns the rows of days then. */
+    private static int close(MainActivity main, DatePickerDialog picker, int button) {
+        picker.getButton(button).performClick();
+        until(() -> !picker.isShowing());
+        return ((ViewGroup) main.findViewById(R.id.vacation_request_period_expand_wrapper)).getChildCount();
+    }
+
+    private static Fragment openRequestV1(MainActivity main, StubServer server) {
+        Fragment form = open(main, "personnel_type_request_holiday", VacationRequestFragmentV1.class);
+        until(() -> server.log.contains("POST /api/rest/APPROVAL/getApprovalFormInfo")
+                && ((ViewGroup) main.findViewById(R.id.vacation_request_approval_line_wrapper)).getChildCount() == 3);
+        return form;
+    }
+
+    /** H4: a V1 request of a day off through the office API; the list shows it after. */
+    @Test
+    public void requestV1() throws Exception {
+        MainActivity main = login("Y");
+        StubServer server = StubServer.start();
+        openRequestV1(main, server);
+        assertEquals("Left: 17.5 days (regular 12.5, reward 2.0)",
+                ((TextView) main.findViewById(R.id.vacation_request_condition_text)).getText().toString());
+        ((Spinner) main.findViewById(R.id.vacation_request_vacation_kind_spinner)).setSelection(1); // after "Select"
+        LocalDate day = freeDay(21);
+        assertEquals(1, close(main, picker(main, day), DialogInterface.BUTTON_POSITIVE));
+        ((EditText) main.findViewById(R.id.vacation_request_reason_input_editor)).setText("Moving house");
+        main.findViewById(VacationRequestFragmentV1.ID_SEND).performClick();
+
+        until(() -> "The vacation request was sent.".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject sent = vacation(server, 2);
+        assertEquals("Moving house", sent.getString("comment"));
+        assertEquals(day.toString(), sent.getJSONArray("details").getJSONObject(0).getString("vacation_date"));
+        vacationListShown(main, VacationListFragmentV1.class, 3);
+    }
+
+    /** H4's client checks: a vacation type must be chosen; a holiday or a day already chosen is refused by the picker. */
+    @Test
+    public void requestV1ClientChecks() throws Exception {
+        MainActivity main = login("Y");
+        StubServer server = StubServer.start();
+        VacationRequestFragmentV1 form = (VacationRequestFragmentV1) openRequestV1(main, server);
+        main.findViewById(VacationRequestFragmentV1.ID_SEND).performClick();
+        assertEquals(main.getString(R.string.vacation_please_select_msg), ShadowToast.getTextOfLatestToast());
+
+        LocalDate day = freeDay(21);
+        assertEquals(1, close(main, picker(main, day), DialogInterface.BUTTON_POSITIVE));
+        DatePickerDialog picker = picker(main, day);
+        assertEquals(main.getString(R.string.is_already_selected_date_msg), ShadowToast.getTextOfLatestToast());
+        until(() -> form.mHolidayMap.containsKey(day.getYear()));
+        picker.updateDate(day.getYear(), 9, 3);
+        assertEquals(main.getString(R.string.is_holiday_date_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, close(main, picker, DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(server.log.contains("POST /api/rest/INSA/saveVacation"));
     }
 }
