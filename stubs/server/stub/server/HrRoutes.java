@@ -24,7 +24,8 @@ import static stub.server.StubServer.ok;
  * change (profile image too), and vacations, both through the office API (V1: list, form,
  * holidays, request, detail, cancel) and through the HR server (V2 under /v4/officeapp, JSON with
  * "Authorization: Device &lt;device id&gt;": list, detail, form, calendar, remaining days, check,
- * request, cancel). Both keep the same vacations, whose days count against each type's allowance.
+ * request, cancel; its attachments go to the approval server's upload). Both keep the same
+ * vacations, whose days count against each type's allowance.
  */
 public class HrRoutes {
 
@@ -334,6 +335,16 @@ public class HrRoutes {
             String error = check(st, u, details(new JSONObject(r.body).getJSONObject("data").getJSONArray("details")), true);
             return new JSONObject().put("data", new JSONObject().put("is_available", error == null ? "Y" : "N")
                     .put("included_rest_times", error == null ? "" : error));
+        });
+
+        // The approval server's upload, which the V2 request's attachments go to (multipart "file").
+        s.route("/v4/attached-files", r -> {
+            if (device(st, r) == null) return denied();
+            byte[] file = part(r, "file");
+            if (file == null || file.length == 0) return error(400, "No file was sent.");
+            long id = st.nextNo();
+            st.list("hr_files").add(new JSONObject().put("id", id).put("size", file.length));
+            return new JSONObject().put("data", new JSONObject().put("id", id));
         });
 
         s.route(V2 + "vacation-cancel", r -> {

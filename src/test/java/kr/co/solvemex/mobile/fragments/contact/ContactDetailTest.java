@@ -57,7 +57,7 @@ public class ContactDetailTest {
         login.findViewById(R.id.port_login_button).performClick();
         Intent[] main = new Intent[1];
         Stub.until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().windowFocusChanged(true).get();
         Stub.until(() -> s.log.contains("GET /personal/menu/mobile"));
         return activity;
     }

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,16 +27,25 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.activities.ImageSelectActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.activities.VacationDetailActivity;
+import kr.co.solvemex.mobile.views.ActionBarCustomView;
 import stub.server.StubServer;
 
 /** H3-H7: vacation lists, requests (V1, V2), detail and cancel. */
@@ -130,10 +141,7 @@ public class VacationTest {
     /** The next working day at least the given days ahead that the seed leaves free (not a holiday). */
     private static LocalDate freeDay(int ahead) {
         LocalDate d = LocalDate.now().plusDays(ahead);
-        while (d.getDayOfWeek().getValue() > 5 || d.getMonthValue() == 12 && d.getDayOfMonth() == 25
-                || d.getMonthValue() == 1 && d.getDayOfMonth() == 1) {
-            d = d.plusDays(1);
-        }
+        while (!working(d)) d = d.plusDays(1);
         return d;
     }
 
@@ -198,5 +206,114 @@ public class VacationTest {
         assertEquals(main.getString(R.string.is_holiday_date_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(1, close(main, picker, DialogInterface.BUTTON_NEGATIVE));
         assertFalse(server.log.contains("POST /api/rest/INSA/saveVacation"));
+    }
+
+    /** The calendar's day cells now shown, by their date (yyyy-MM-dd). */
+    private static Map<String, View> days(MainActivity main) {
+        ViewGroup strip = main.findViewById(R.id.calendar_recycler);
+        Map<String, View> out = new java.util.LinkedHashMap<>();
+        for (int i = 0; strip != null && i < strip.getChildCount(); i++) {
+            View cell = strip.getChildAt(i);
+            TextView title = cell.findViewById(R.id.title);
+            if (title != null && title.length() >= 10) out.put(title.getText().toString().substring(0, 10).replace('.', '-'), cell);
+        }
+        return out;
+    }
+
+    /** A working day of the stand-in's calendar (weekdays but its public holidays). */
+    private static boolean working(LocalDate d) {
+        return d.getDayOfWeek().getValue() <= 5 && !java.util.Arrays.asList("01-01", "03-01", "05-05", "06-06", "08-15", "10-03", "10-09", "12-25")
+                .contains(String.format("%02d-%02d", d.getMonthValue(), d.getDayOfMonth()));
+    }
+
+    /** The V2 request screen once its form, calendar and remaining days are shown. */
+    private static void openRequestV2(MainActivity main) {
+        open(main, "personnel_type_request_holiday", VacationRequestFragmentV2.class);
+        until(() -> ((ViewGroup) main.findViewById(R.id.vacation_request_approval_line_wrapper)).getChildCount() == 3 && days(main).size() >= 5
+                && ((TextView) main.findViewById(R.id.vacation_request_condition_abstract)).length() > 0);
+    }
+
+    /** The calendar cell of the first day (from yesterday on) shown now that passes the test. */
+    private static View cell(MainActivity main, java.util.function.Predicate<LocalDate> test) {
+        for (Map.Entry<String, View> e : days(main).entrySet()) if (test.test(LocalDate.parse(e.getKey()))) return e.getValue();
+        throw new AssertionError("no such day shown: " + days(main).keySet());
+    }
+
+    /** The calendar strip scrolled until the day is shown; its cell. */
+    private static View cell(MainActivity main, LocalDate day) {
+        ViewGroup strip = main.findViewById(R.id.calendar_recycler);
+        until(() -> {
+            if (days(main).containsKey(day.toString())) return true;
+            strip.scrollBy(strip.getWidth() / 2, 0);
+            return false;
+        });
+        return days(main).get(day.toString());
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = findList(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    private static String shown(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** H5: a V2 request of a day, with a changed approval line and an attachment; the list shows it after. */
+    @Test
+    public void requestV2() throws Exception {
+        MainActivity main = login("N");
+        StubServer server = StubServer.start();
+        openRequestV2(main);
+        assertEquals("17.5 days left", shown(main, R.id.vacation_request_condition_abstract));
+
+        // the approval lines: Lee moved from the circulation line to the agreement line
+        ViewGroup lines = main.findViewById(R.id.vacation_request_approval_line_wrapper);
+        ((ViewGroup) lines.getChildAt(2).findViewById(R.id.approval_modify_line_user_list_layout)).getChildAt(0)
+                .findViewById(R.id.approval_delete_btn).performClick();
+        AutoCompleteTextView add = lines.getChildAt(1).findViewById(R.id.approval_modify_line_input_editor);
+        add.requestFocus();
+        add.setText("Lee");
+        until(() -> add.getAdapter().getCount() == 1);
+        add.showDropDown(); // the suggestions' popup, as a user sees it
+        View suggestions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = suggestions instanceof ListView ? (ListView) suggestions : findList(suggestions);
+        until(() -> list.getChildCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(1, ((ViewGroup) lines.getChildAt(1).findViewById(R.id.approval_modify_line_user_list_layout)).getChildCount());
+
+        View day = cell(main, d -> !d.isBefore(LocalDate.now()) && working(d));
+        LocalDate date = LocalDate.parse(text(day, R.id.title).substring(0, 10).replace('.', '-'));
+        day.performClick();
+        until(() -> ((ViewGroup) main.findViewById(R.id.vacation_request_recyclerview)).getChildCount() == 1);
+        assertEquals(main.getString(R.string.request_vacation), shown(main, R.id.vacation_request_title));
+
+        // an attachment from the gallery, its pick handed back as the app routes results
+        main.findViewById(ActionBarCustomView.SPECIAL_TAG_MORE).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.contents))
+                .performItemClick(null, 1, 0);
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ImageSelectActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        File file = new File(main.getCacheDir(), "note.txt");
+        Files.write(file.toPath(), "doctor's note".getBytes(StandardCharsets.US_ASCII));
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("data", new ArrayList<>(List.of(file.getPath()))));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> shown(main, R.id.vacation_request_attach_total_info).length() > 0);
+
+        ((EditText) main.findViewById(R.id.vacation_request_reason_input_editor)).setText("Dentist");
+        main.findViewById(VacationRequestFragmentV2.ID_SEND).performClick();
+        until(() -> main.getString(R.string.request_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject sent = vacation(server, 2);
+        assertEquals("Dentist", sent.getString("comment"));
+        assertEquals(date.toString(), sent.getJSONArray("details").getJSONObject(0).getString("vacation_date"));
+        assertEquals("[1002]", sent.getJSONObject("lines").getJSONArray("second_line").toString());
+        assertEquals("[]", sent.getJSONObject("lines").getJSONArray("third_line").toString());
+        assertEquals(1, sent.getJSONArray("attached_files").length());
+        vacationListShown(main, VacationListFragmentV2.class, 3);
     }
 }
