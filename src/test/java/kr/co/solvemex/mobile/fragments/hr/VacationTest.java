@@ -243,8 +243,10 @@ public class VacationTest {
     private static View cell(MainActivity main, LocalDate day) {
         ViewGroup strip = main.findViewById(R.id.calendar_recycler);
         until(() -> {
-            if (days(main).containsKey(day.toString())) return true;
-            strip.scrollBy(strip.getWidth() / 2, 0);
+            Map<String, View> shown = days(main);
+            if (shown.containsKey(day.toString())) return true;
+            boolean left = !shown.isEmpty() && day.toString().compareTo(shown.keySet().iterator().next()) < 0;
+            strip.scrollBy((left ? -1 : 1) * strip.getWidth() / 2, 0);
             return false;
         });
         return days(main).get(day.toString());
@@ -315,5 +317,55 @@ public class VacationTest {
         assertEquals("[]", sent.getJSONObject("lines").getJSONArray("third_line").toString());
         assertEquals(1, sent.getJSONArray("attached_files").length());
         vacationListShown(main, VacationListFragmentV2.class, 3);
+    }
+
+    /** The first task shown in a calendar cell (a vacation already there, or a day just chosen). */
+    private static View task(View cell) {
+        ViewGroup tasks = cell.findViewById(R.id.tasks);
+        until(() -> tasks.getChildCount() > 0);
+        return tasks.getChildAt(0).findViewById(R.id.task);
+    }
+
+    private static int requestRows(MainActivity main) {
+        return ((ViewGroup) main.findViewById(R.id.vacation_request_recyclerview)).getChildCount();
+    }
+
+    /** H7 (V2): a requested day tapped on the request screen's calendar is cancelled. */
+    @Test
+    public void cancelV2() throws Exception {
+        MainActivity main = login("N");
+        StubServer server = StubServer.start();
+        openRequestV2(main);
+        task(cell(main, freeDay(7))).performClick(); // the seed's waiting request
+        until(() -> requestRows(main) == 1);
+        assertEquals(main.getString(R.string.cancel_vacation), shown(main, R.id.vacation_request_title));
+        main.findViewById(VacationRequestFragmentV2.ID_SEND).performClick();
+        until(() -> "신청 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(vacation(server, 1).getJSONArray("details").getJSONObject(0).getBoolean("cancelled"));
+        assertEquals("c", vacation(server, 2).getString("kind"));
+        vacationListShown(main, VacationListFragmentV2.class, 3);
+    }
+
+    /** H5's policy: a day off is refused; a chosen day is unchosen by a tap; a request and a cancel do not mix. */
+    @Test
+    public void requestV2Policy() throws Exception {
+        MainActivity main = login("N");
+        openRequestV2(main);
+        LocalDate saturday = LocalDate.now().plusDays(1);
+        while (saturday.getDayOfWeek().getValue() != 6) saturday = saturday.plusDays(1);
+        cell(main, saturday).performClick();
+        assertEquals(main.getString(R.string.impossible_request_day_err), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requestRows(main));
+
+        LocalDate free = LocalDate.now();
+        while (!working(free) || free.equals(freeDay(7))) free = free.plusDays(1);
+        View day = cell(main, free);
+        day.performClick();
+        until(() -> requestRows(main) == 1);
+        task(cell(main, freeDay(7))).performClick();
+        assertEquals(main.getString(R.string.vacation_another_request_mode_err), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, requestRows(main));
+        task(cell(main, free)).performClick();
+        until(() -> requestRows(main) == 0);
     }
 }
