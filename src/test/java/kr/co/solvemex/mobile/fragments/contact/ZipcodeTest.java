@@ -6,6 +6,7 @@ import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -69,7 +70,7 @@ public class ZipcodeTest {
     public void noMatchShowsTheServiceMessage() throws Exception {
         MainActivity main = start();
         ZipcodeFindActivity find = search(openMyInfoForm(main), "제주특별자치도");
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("No address matches the query.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.GONE, find.findViewById(R.id.zipcode_search_result_layout).getVisibility());
     }
