@@ -94,7 +94,7 @@ public class Routes {
                     node = new JSONObject().put("nodeId", 10 + nodes.length()).put("nodeName", u.node).put("entries", new JSONArray());
                     nodes.put(node);
                 }
-                node.getJSONArray("entries").put(new JSONObject().put("userNo", u.seq).put("email", u.mail()).put("userId", u.id)
+                node.getJSONArray("entries").put(new JSONObject().put("userNo", u.seq).put("admin_user_no", String.valueOf(u.seq)).put("email", u.mail()).put("userId", u.id)
                         .put("name", u.name).put("position", u.position).put("phone", "02-555-" + u.seq).put("cell", "010-1234-" + u.seq));
             }
             root.put("nodes", nodes);

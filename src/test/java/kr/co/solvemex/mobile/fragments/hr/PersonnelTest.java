@@ -37,6 +37,7 @@ import kr.co.solvemex.mobile.activities.ImageSelectActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.activities.PersonnelDetailActivity;
 import kr.co.solvemex.mobile.activities.PersonnelModifyActivity;
+import kr.co.solvemex.mobile.activities.PersonnelMyInfoActivity;
 import stub.server.StubServer;
 
 /** H1 personnel list, search and detail; H2 my info and its change. */
@@ -68,6 +69,8 @@ public class PersonnelTest {
         ListView root = level(main, "Sales", "Development");
         root.performItemClick(root.getChildAt(0), 0, 0);
         ListView sales = level(main, "Kim Minsu", "Lee Jiyoung");
+        sales.performItemClick(sales.getChildAt(0), 0, 0); // one's own record is one's info
+        assertEquals(PersonnelMyInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         sales.performItemClick(sales.getChildAt(1), 1, 1);
         PersonnelDetailActivity detail = next(main, PersonnelDetailActivity.class);
