@@ -96,11 +96,12 @@ public class EAListTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    static JSONObject doc(StubServer s, String title) {
+    /** A field of the server's document of that title, as text ("null" when there is none). */
+    static String doc(StubServer s, String title, String key) {
         synchronized (s.store) {
-            for (JSONObject d : s.store.list("ea.docs")) if (title.equals(d.optString("title"))) return d;
+            for (JSONObject d : s.store.list("ea.docs")) if (title.equals(d.optString("title"))) return String.valueOf(d.opt(key));
         }
-        return null;
+        return "null";
     }
 
     @Test
@@ -116,5 +117,66 @@ public class EAListTest {
             }
         }
         assertEquals("A5 W1 V1 E1 P2 ", counts);
+    }
+
+    @Test
+    public void boxListPagesStarsAndRefreshes() throws Exception {
+        MainActivity main = Stub.start();
+        StubServer s = StubServer.start();
+        ListView list = open(main, "all");
+        until(() -> list.getAdapter().getCount() == 1 + 6); // header, a page of 5, the loading row
+        row(list, "Security policy update").findViewById(R.id.approval_star).performClick();
+        until(() -> doc(s, "Security policy update", "stars").equals("[1001]"));
+
+        drag(list, 400, 50); // to the end: the next page
+        until(() -> list.getAdapter().getCount() == 1 + 7);
+
+        drag(list, 10, 400); // pull to refresh: the first page again, with the star from the server
+        until(() -> String.valueOf(s.log).split("getDocumentBoxList").length == 4 && list.getAdapter().getCount() == 1 + 6);
+        assertTrue(((CheckBox) row(list, "Security policy update").findViewById(R.id.approval_star)).isChecked());
+    }
+
+    @Test
+    public void searchNarrowsTheListOrSaysNothingWasFound() throws Exception {
+        MainActivity main = Stub.start();
+        ListView list = open(main, "A");
+        main.findViewById(BaseEAListFragment.ID_SEARCH).performClick();
+        TextView word = main.findViewById(R.id.search_text);
+        word.setText("workshop");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> list.getAdapter().getCount() == 1 + 1 && row(list, "Team workshop plan") != null);
+
+        word.setText("nothing like this");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> shown(main, R.id.approval_list_empty_noti));
+        assertEquals(main.getString(R.string.empty_search),
+                ((TextView) main.findViewById(R.id.approval_list_empty_message)).getText().toString());
+    }
+
+    @Test
+    public void batchApproveOfTheCheckedDocuments() throws Exception {
+        MainActivity main = Stub.start();
+        StubServer s = StubServer.start();
+        ListView list = open(main, "W");
+        row(list, "Quarterly sales report").findViewById(R.id.approval_checker).performClick();
+        until(() -> shown(main, BaseEAListFragment.ID_APPROVE));
+        main.findViewById(BaseEAListFragment.ID_APPROVE).performClick();
+        confirm();
+        until(() -> shown(main, R.id.approval_list_empty_noti));
+        assertEquals("1 document(s) approved.", ShadowToast.getTextOfLatestToast());
+        assertTrue(doc(s, "Quarterly sales report", "hist").contains("Approved"));
+    }
+
+    @Test
+    public void batchDeleteOfTempDocuments() throws Exception {
+        MainActivity main = Stub.start();
+        StubServer s = StubServer.start();
+        ListView list = open(main, "temp");
+        row(list, "New product proposal").findViewById(R.id.approval_checker).performClick();
+        until(() -> shown(main, BaseEAListFragment.ID_DELETE));
+        main.findViewById(BaseEAListFragment.ID_DELETE).performClick();
+        confirm();
+        until(() -> shown(main, R.id.approval_list_empty_noti));
+        assertEquals("null", doc(s, "New product proposal", "no"));
     }
 }
