@@ -61,9 +61,7 @@ public class EAListTest {
     static ListView open(MainActivity main, String tag) throws Exception {
         ListView menu = drawer(main);
         ListView before = list(main);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((SecondMenuItem) menu.getItemAtPosition(i)).secondTag.equals(tag)) menu.performItemClick(menu.getChildAt(i), i, i);
-        }
+        click(menu, tag);
         until(() -> list(main) != before && list(main).getChildCount() > 1 || list(main) != before && shown(main, R.id.approval_list_empty_noti));
         return list(main);
     }
@@ -105,19 +103,46 @@ public class EAListTest {
         return "null";
     }
 
+    /** The drawer's second-menu rows that show a count, as "name count, ...". */
+    static String counts(ListView menu) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < menu.getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            TextView counter = row.findViewById(R.id.side_second_menu_new);
+            if (counter == null || counter.getVisibility() != View.VISIBLE) continue;
+            b.append(((TextView) row.findViewById(R.id.side_second_menu_name)).getText()).append(' ').append(counter.getText()).append(", ");
+        }
+        return b.toString();
+    }
+
+    /** Clicks the drawer's second-menu entry of that tag. */
+    static void click(ListView menu, String tag) {
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((SecondMenuItem) menu.getItemAtPosition(i)).secondTag.equals(tag)) menu.performItemClick(menu.getChildAt(i), i, i);
+        }
+    }
+
     @Test
     public void drawerShowsTheCountsPerStatus() throws Exception {
         MainActivity main = Stub.start();
+        StubServer s = StubServer.start();
         ListView menu = drawer(main);
-        String counts = "";
-        for (int i = 0; i < menu.getCount(); i++) {
-            SecondMenuItem item = (SecondMenuItem) menu.getItemAtPosition(i);
-            if ("AWVEP".contains(item.secondTag) && item.secondTag.length() == 1) {
-                TextView counter = menu.getAdapter().getView(i, null, menu).findViewById(R.id.side_second_menu_new);
-                counts += item.secondTag + (counter.getVisibility() == View.VISIBLE ? counter.getText() : "-") + " ";
-            }
+        until(() -> counts(menu).equals("All 5, Waiting 1, To verify 1, Scheduled 1, In progress 2, "));
+        synchronized (s.store) { // the waiting document withdrawn meanwhile: the menu opened again asks anew
+            s.store.list("ea.docs").removeIf(d -> d.optString("title").equals("Quarterly sales report"));
         }
-        assertEquals("A5 W1 V1 E1 P2 ", counts);
+        drawer(main);
+        until(() -> counts(menu).equals("All 4, To verify 1, Scheduled 1, In progress 2, "));
+    }
+
+    @Test
+    public void drawerSwitchesToTheOldApprovalMenuAndBack() throws Exception {
+        MainActivity main = Stub.start();
+        ListView menu = drawer(main);
+        click(menu, "change_ea_type");
+        until(() -> counts(menu).equals("Scheduled 1, Waiting 1, In progress 2, "));
+        click(menu, "change_ea_type");
+        until(() -> counts(menu).equals("All 5, Waiting 1, To verify 1, Scheduled 1, In progress 2, "));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
@@ -86,6 +87,20 @@ public class EAReadTest {
         read.findViewById(R.id.approval_content_star).performClick();
         until(() -> EAListSingleton.INSTANCE.getList().get(0).bIsStar); // the list's row too, once the server took it
         assertEquals("[1001]", doc(s, "Quarterly sales report", "stars"));
+    }
+
+    @Test
+    public void aDocumentGoneMeanwhileShowsTheServerMessageAndCloses() throws Exception {
+        StubServer s = StubServer.start();
+        MainActivity main = Stub.start();
+        ListView list = open(main, "W");
+        synchronized (s.store) {
+            s.store.list("ea.docs").removeIf(d -> d.optString("title").equals("Quarterly sales report"));
+        }
+        row(list, "Quarterly sales report").findViewById(R.id.approval_list_checkable_layout).performClick();
+        EAReadActivity read = Robolectric.buildActivity(EAReadActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        until(read::isFinishing);
+        assertEquals("The document does not exist.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
