@@ -84,6 +84,9 @@ public class EAReadTest {
         assertEquals("Park Junho", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Director"));
 
+        attachment(read, doc(s, "Office supplies purchase", "code")).performClick(); // the related document
+        assertEquals(doc(s, "Office supplies purchase", "no"), String.valueOf(shadowOf(read).getNextStartedActivity().getLongExtra("document_no", 0)));
+
         read.findViewById(R.id.approval_content_star).performClick();
         until(() -> EAListSingleton.INSTANCE.getList().get(0).bIsStar); // the list's row too, once the server took it
         assertEquals("[1001]", doc(s, "Quarterly sales report", "stars"));
@@ -118,6 +121,10 @@ public class EAReadTest {
         confirm();
         until(() -> replies(read).getChildCount() == 1);
         assertTrue(!doc(s, "Quarterly sales report", "cmts").contains("Numbers checked."));
+
+        read.findViewById(R.id.approval_reply_type_system).performClick(); // the history instead
+        until(() -> "Drafted".contentEquals(((TextView) replies(read).getChildAt(0).findViewById(R.id.approval_reply_comment_text)).getText()));
+        assertTrue(!read.findViewById(R.id.approval_reply_input_editor).isShown());
     }
 
     /** Clicks the entry of that name in the action bar's overflow popup. */
@@ -138,26 +145,41 @@ public class EAReadTest {
         return null;
     }
 
-    @Test
-    public void filesAreUploadedAndDeleted() throws Exception {
-        StubServer s = StubServer.start();
-        EAReadActivity read = read("writer", "Team workshop plan");
-        File agenda = new File(read.getCacheDir(), "agenda.txt");
-        Files.write(agenda.toPath(), "09:00 Welcome\n10:00 Planning\n".getBytes());
-
+    /** A file of that name and size, uploaded through the menu's file choice. */
+    static File upload(EAReadActivity read, String name, int size) throws Exception {
+        File file = new File(read.getCacheDir(), name);
+        Files.write(file.toPath(), "x".repeat(size).getBytes());
         menu(read, read.getString(R.string.ea_upload_attachment));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // a file
         Intent pick = shadowOf(read).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(read).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(agenda)));
+        shadowOf(read).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         confirm();
+        return file;
+    }
+
+    @Test
+    public void filesAreUploadedAndDeleted() throws Exception {
+        StubServer s = StubServer.start();
+        EAReadActivity read = read("writer", "Team workshop plan");
+        upload(read, "agenda.txt", 3000);
         until(() -> doc(s, "Team workshop plan", "files").contains("agenda.txt") && attachment(read, "agenda.txt").isShown());
-        assertTrue(texts(read).contains("1 files"));
+        assertTrue(texts(read).contains("1 files (3 KB)"));
 
         attachment(read, "agenda.txt").findViewById(R.id.approval_attach_delete_btn).performClick();
         confirm();
         until(() -> attachment(read, "agenda.txt") == null);
         assertTrue(!doc(s, "Team workshop plan", "files").contains("agenda.txt"));
+    }
+
+    @Test
+    public void aFileOverTheServersLimitIsRefused() throws Exception {
+        StubServer s = StubServer.start();
+        EAReadActivity read = read("writer", "Team workshop plan");
+        upload(read, "video.txt", 10 * 1024 * 1024 + 1);
+        until(() -> "video.txt is too large to attach.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, attachment(read, "video.txt"));
+        assertEquals("[]", doc(s, "Team workshop plan", "files"));
     }
 
     @Test
