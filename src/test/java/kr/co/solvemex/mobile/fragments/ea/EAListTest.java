@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +16,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,13 +47,23 @@ public class EAListTest {
         });
     }
 
-    /** The approval entry of the drawer's top menu, through the drawer's own click handler; its second menu. */
+    /** The drawer opened with the toolbar's button, its approval entry tapped; its second menu once loaded. */
     static ListView drawer(MainActivity main) {
-        View tab = new View(main);
-        tab.setTag("EA_LINK");
-        main.getSideMenu().onClick(tab);
+        if (!main.getSideMenu().isDrawerOpen()) main.findViewById(R.id.action_menu_btn).performClick();
+        RecyclerView top = main.findViewById(R.id.parent_menu);
+        View[] approval = new View[1];
+        until(() -> {
+            for (int i = 0; i < top.getChildCount(); i++) {
+                TextView t = top.getChildAt(i).findViewById(R.id.title);
+                if (main.getString(R.string.left_menu_approval).contentEquals(t.getText())) approval[0] = top.getChildAt(i);
+            }
+            View decor = main.getWindow().getDecorView(); // drawing moves the drawer's slide along
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            return approval[0] != null && main.getSideMenu().isDrawerOpen();
+        });
+        approval[0].findViewById(R.id.base_layout).performClick();
         ListView menu = main.findViewById(R.id.side_second_menu);
-        until(() -> menu.getCount() > 3 && list(main) != null && list(main).getChildCount() > 1);
+        until(() -> menu.getCount() > 3 && ((SecondMenuItem) menu.getItemAtPosition(1)).firstTag.equals("EA_LINK"));
         return menu;
     }
 

@@ -163,8 +163,8 @@ public class EAReadTest {
         StubServer s = StubServer.start();
         EAReadActivity read = read("writer", "Team workshop plan");
         upload(read, "agenda.txt", 3000);
-        until(() -> doc(s, "Team workshop plan", "files").contains("agenda.txt") && attachment(read, "agenda.txt").isShown());
-        assertTrue(texts(read).contains("1 files (3 KB)"));
+        until(() -> texts(read).contains("1 files (3 KB)\n") && texts(read).contains("agenda.txt\n3 KB"));
+        assertTrue(doc(s, "Team workshop plan", "files").contains("agenda.txt"));
 
         attachment(read, "agenda.txt").findViewById(R.id.approval_attach_delete_btn).performClick();
         confirm();
