@@ -484,12 +484,12 @@ public abstract class BaseEAListFragment extends BaseFragment {
         // object survives later calls on this instance.
         if (mApprovalList == null) {
             mApprovalList = EAListSingleton.INSTANCE.getList();
-            EAListSingleton.INSTANCE.setAdapter(mApprovalAdapter);
             EAListSingleton.INSTANCE.setApprovalListFragment(this);
         }
 
         // The adapter wraps mApprovalList, so it must be built after the list is obtained.
         mApprovalAdapter = new EAListAdapter(getActivity(), mApprovalStatus, mIsBoxList, mApprovalList);
+        EAListSingleton.INSTANCE.setAdapter(mApprovalAdapter);
 
         setListenersToActivity();
         // init uses mApprovalAdapter, mApprovalStatus and mBaseActivity, so it must run after they
