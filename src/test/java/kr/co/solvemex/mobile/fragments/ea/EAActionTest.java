@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,24 +46,39 @@ import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.activities.BaseActivity;
 import kr.co.solvemex.mobile.activities.LoginActivity;
+import kr.co.solvemex.mobile.models.ApprovalWriteForm;
 import kr.co.solvemex.mobile.models.SecondMenuItem;
 import kr.co.solvemex.mobile.models.SimpleMenu;
 import kr.co.solvemex.mobile.views.ActionBarCustomView;
 import stub.server.StubServer;
 
 /**
- * E7-E10: the actions of the read screen's menu that open the approve screen (approve, reject, approve
- * for others, pre-approval and post-view requests, delete and cancel, line changes), each reached from
- * the login through the drawer, the document list and the read screen.
+ * E7-E11, each reached from the login through the drawer and the document list: the read screen's
+ * actions that open the approve screen (approve, reject, approve for others, pre-approval and post-view
+ * requests, delete and cancel, line changes), writing a document from the list's write item, and
+ * editing a temporary one from the temp box.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EAApproveTest {
+public class EAActionTest {
+
+    /** Robolectric's spinner otherwise tells its listener of a selection at once and again after layout; a device tells it once. */
+    private static final String REAL_SPINNERS = "robolectric.useRealSpinnerSelection";
+    /** The screens a test opened, closed after it so that none stays subscribed to the app's event bus. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private StubServer server;
     private BaseActivity main;
     private ListView list;
-    /** Every screen the test opened, closed after it so that none stays subscribed to the app's event bus. */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void realSpinners() {
+        System.setProperty(REAL_SPINNERS, "true");
+    }
+
+    @AfterClass
+    public static void shadowSpinners() {
+        System.clearProperty(REAL_SPINNERS);
+    }
 
     @After
     public void closeScreens() {
@@ -77,7 +94,8 @@ public class EAApproveTest {
         ((EditText) approve.findViewById(R.id.approve_message_input_editor)).setText("Looks good");
         submit(approve, 6000, "The document has been approved.");
         assertEquals("A:1002=2,1001=2,1003=1|D:|I:", line("Quarterly sales report"));
-        assertTrue(lastHistory("Quarterly sales report").endsWith("Approved: Looks good"));
+        JSONArray history = doc("Quarterly sales report").getJSONArray("hist");
+        assertEquals("Approved: Looks good", history.getJSONObject(history.length() - 1).getString("text"));
         back(approve, read);
         until(() -> read.getmActionBarCustomView().getmActionMenuContainer().findViewById(4) == null);
     }
@@ -145,7 +163,7 @@ public class EAApproveTest {
         assertNull(doc("Travel expense claim"));
         back(delete, read);
         until(read::isFinishing);
-        until(() -> !titles().contains("Travel expense claim"));
+        until(() -> row(list, R.id.approval_title, "Travel expense claim") == null);
     }
 
     @Test
@@ -156,7 +174,7 @@ public class EAApproveTest {
         assertEquals("temp", doc("Team workshop plan").optString("state"));
         back(cancel, read);
         until(read::isFinishing);
-        until(() -> !titles().contains("Team workshop plan"));
+        until(() -> row(list, R.id.approval_title, "Team workshop plan") == null);
     }
 
     @Test
@@ -203,39 +221,112 @@ public class EAApproveTest {
         assertEquals("A:1001=2|A:1002=1,1003=0", line("Equipment request"));
     }
 
-    // ---- the way there: login, drawer, list, read screen, its menu ----
+    @Test
+    public void newDocumentIsSavedAsTemporary() throws Exception {
+        BaseActivity write = newDocument("Business report");
+        ((EditText) write.findViewById(R.id.approval_write_title_editor)).setText("Budget plan");
+        menu(write, 5001);
+        until(write::isFinishing);
+        assertEquals("The document has been saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals("temp", doc("Budget plan").optString("state"));
+        assertEquals(101, doc("Budget plan").optInt("form"));
+        assertEquals("A:1001=0,1003=0|D:|I:", line("Budget plan"));
+    }
 
-    /** Logs in from the launcher, opens the approval box or status from the drawer and the document from the list. */
+    @Test
+    public void submittingWithoutATitleIsRefused() throws Exception {
+        BaseActivity write = newDocument("Business report");
+        menu(write, 5000);
+        assertEquals(write.getString(R.string.plz_input_ea_title), ShadowToast.getTextOfLatestToast());
+        assertFalse(write.isFinishing());
+        assertFalse(server.log.contains("POST /api/rest/APPROVAL/saveDocument"));
+    }
+
+    @Test
+    public void universalFormIsSubmittedWithItsLine() throws Exception {
+        BaseActivity write = newDocument("Expense report");
+        ((EditText) write.findViewById(R.id.approval_write_title_editor)).setText("Laptop purchase");
+        menu(write, 5000);
+        until(write::isFinishing);
+        assertEquals("The document has been submitted.", ShadowToast.getTextOfLatestToast());
+        assertTrue(doc("Laptop purchase").optBoolean("uni"));
+        assertEquals("progress", doc("Laptop purchase").optString("state"));
+        assertEquals("A:1001=2,1003=1", line("Laptop purchase"));
+    }
+
+    @Test
+    public void temporaryDocumentIsEditedAndSubmitted() throws Exception {
+        openBox("kim", "temp", "New product proposal");
+        row(list, R.id.approval_title, "New product proposal").findViewById(R.id.approval_list_checkable_layout).performClick();
+        BaseActivity write = next(main);
+        EditText title = write.findViewById(R.id.approval_write_title_editor);
+        until(() -> title.getText().toString().equals("New product proposal"));
+        ViewGroup lines = write.findViewById(R.id.approval_write_line_wrapper);
+        assertEquals(2, ((ViewGroup) lines.getChildAt(0).findViewById(R.id.approval_modify_line_user_list_layout)).getChildCount());
+        title.setText("New product proposal, revised");
+        menu(write, 5000);
+        until(write::isFinishing);
+        assertEquals("The document has been submitted.", ShadowToast.getTextOfLatestToast());
+        assertEquals("progress", doc("New product proposal, revised").optString("state"));
+        assertEquals("A:1001=2,1003=1|D:|I:", line("New product proposal, revised"));
+        until(() -> row(list, R.id.approval_title, "New product proposal") == null);
+    }
+
+    // ---- the way there: launcher, login, drawer, list, row, action-bar menu ----
+
+    /** Logs in from the launcher, opens the approval status or box from the drawer and the document from the list. */
     private BaseActivity openDoc(String user, String box, String title) throws Exception {
+        openBox(user, box, title);
+        row(list, R.id.approval_title, title).findViewById(R.id.approval_list_checkable_layout).performClick();
+        BaseActivity read = next(main);
+        until(() -> read.getmActionBarCustomView().getmActionMenuContainer().getChildCount() > 0);
+        return read;
+    }
+
+    /** Logs in from the launcher and opens the approval status or box from the drawer; waits for the document's row. */
+    private void openBox(String user, String box, String title) throws Exception {
         server = Stub.server();
-        ActivityController<LoginActivity> launcher = Robolectric.buildActivity(LoginActivity.class).setup();
-        opened.add(launcher);
-        LoginActivity login = launcher.get();
-        View loading = login.findViewById(R.id.login_loading);
-        until(() -> server.log.contains("GET /pns/v2/Version") && loading.getVisibility() == View.GONE);
+        LoginActivity login = (LoginActivity) open(Robolectric.buildActivity(LoginActivity.class));
+        until(() -> server.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.login_loading).getVisibility() == View.GONE);
         ((EditText) login.findViewById(R.id.loginname)).setText(user + "@example.org");
         ((EditText) login.findViewById(R.id.password)).setText(user.equals("kim") ? "pass1234" : "secret-" + user);
         login.findViewById(R.id.port_login_button).performClick();
         until(() -> shadowOf(login).peekNextStartedActivity() != null);
         main = next(login);
-        RecyclerView parents = main.findViewById(R.id.parent_menu);
-        until(() -> parents.getChildCount() > 0);
+        RecyclerView menus = main.findViewById(R.id.parent_menu);
         String approval = main.getString(R.string.left_menu_approval);
-        for (int i = 0; i < parents.getChildCount(); i++) {
-            View row = parents.getChildAt(i);
-            if (approval.contentEquals(((TextView) row.findViewById(R.id.title)).getText())) row.findViewById(R.id.base_layout).performClick();
-        }
         ListView second = main.findViewById(R.id.side_second_menu);
-        until(() -> position(second, box) >= 0);
+        // taps Approval, and again when the menu server's menus, coming in later, have put the first menu back
+        until(() -> {
+            View menu = row(menus, R.id.title, approval);
+            if (menu != null && menu.findViewById(R.id.checked_image).getVisibility() != View.VISIBLE) menu.findViewById(R.id.base_layout).performClick();
+            return position(second, box) >= 0;
+        });
         second.performItemClick(null, position(second, box), 0);
-        until(() -> (list = main.findViewById(R.id.approval_list_view)) != null && titles().contains(title));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.approval_title);
-            if (t != null && title.contentEquals(t.getText())) list.getChildAt(i).findViewById(R.id.approval_list_checkable_layout).performClick();
+        until(() -> (list = main.findViewById(R.id.approval_list_view)) != null && row(list, R.id.approval_title, title) != null);
+    }
+
+    /** The write screen from the waiting list's write item, with the form chosen and its line loaded. */
+    private BaseActivity newDocument(String form) throws Exception {
+        openBox("kim", "W", "Quarterly sales report");
+        BaseActivity write = menu(main, 5001);
+        Spinner forms = write.findViewById(R.id.approval_write_form_title_spinner);
+        until(() -> forms.getAdapter() != null && forms.getAdapter().getCount() > 1);
+        for (int i = 0; i < forms.getAdapter().getCount(); i++) {
+            if (form.equals(((ApprovalWriteForm.Form) forms.getAdapter().getItem(i)).sTitle)) forms.setSelection(i);
         }
-        BaseActivity read = next(main);
-        until(() -> read.getmActionBarCustomView().getmActionMenuContainer().getChildCount() > 0);
-        return read;
+        ViewGroup lines = write.findViewById(R.id.approval_write_line_wrapper);
+        until(() -> lines.getVisibility() == View.VISIBLE && lines.getChildCount() > 0);
+        return write;
+    }
+
+    /** The child whose view of that id shows the text. */
+    private static View row(ViewGroup parent, int id, String text) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View v = parent.getChildAt(i).findViewById(id);
+            if (v != null && text.equals(((TextView) v).getText().toString())) return parent.getChildAt(i);
+        }
+        return null;
     }
 
     private static int position(ListView menu, String tag) {
@@ -245,18 +336,9 @@ public class EAApproveTest {
         return -1;
     }
 
-    /** The titles of the rows the list shows. */
-    private List<String> titles() {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.approval_title);
-            if (t != null && t.getVisibility() == View.VISIBLE) titles.add(t.getText().toString());
-        }
-        return titles;
-    }
-
-    /** Clicks the action-bar item, from the "more" popup when it is folded there; returns the screen it starts, if any. */
+    /** Clicks the action-bar item (from the "more" popup when folded there), once the last tap is laid out; returns the screen it starts. */
     private static BaseActivity menu(BaseActivity a, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ViewGroup bar = a.getmActionBarCustomView().getmActionMenuContainer();
         if (bar.findViewById(id) != null) {
             bar.findViewById(id).performClick();
@@ -272,8 +354,7 @@ public class EAApproveTest {
     }
 
     private static View latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup.getContentView();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Types into a contact search field and taps the first suggestion. */
@@ -286,27 +367,28 @@ public class EAApproveTest {
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
     }
 
-    /** Clicks the screen's OK item and waits until it closes with RESULT_OK after the server's message. */
     private static void submit(BaseActivity a, int id, String message) {
         menu(a, id);
         submitted(a, message);
     }
 
+    /** The screen closed with RESULT_OK after showing the server's message. */
     private static void submitted(BaseActivity a, String message) {
         until(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Builds the activity the given one started, from its intent as the system hands it over. */
-    @SuppressWarnings("unchecked")
-    private static BaseActivity next(Activity from) throws RuntimeException {
+    private static Activity open(ActivityController<? extends Activity> screen) {
+        opened.add(screen);
+        return screen.setup().get();
+    }
+
+    /** Builds the screen the activity started, from its intent as it crosses through a parcel. */
+    private static BaseActivity next(Activity from) {
         Intent intent = parcelled(shadowOf(from).getNextStartedActivity());
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
-            opened.add(screen);
-            return (BaseActivity) screen.get();
+            return (BaseActivity) open(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -316,19 +398,15 @@ public class EAApproveTest {
     private static void back(Activity child, Activity parent) {
         Intent data = shadowOf(child).getResultIntent();
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), data == null ? null : parcelled(data));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The intent through a parcel, as it crosses from one activity to another. */
     private static Intent parcelled(Intent intent) {
         Parcel p = Parcel.obtain();
-        try {
-            intent.writeToParcel(p, 0);
-            p.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(p);
-        } finally {
-            p.recycle();
-        }
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     /** Stub.until, with the main looper's clock moving on so that posted and delayed work runs too. */
@@ -362,12 +440,5 @@ public class EAApproveTest {
             }
         }
         return b.toString();
-    }
-
-    private String lastHistory(String title) throws Exception {
-        synchronized (server.store) {
-            JSONArray h = doc(title).getJSONArray("hist");
-            return h.getJSONObject(h.length() - 1).getString("text");
-        }
     }
 }
