@@ -116,16 +116,6 @@ public class Routes {
         };
         s.route("/pns/v2/Unregister", unregister);
         s.route("/PNS/unregister", unregister);
-        // the drawer's menus (menu server): a bare array for the registered device of "Authorization: Device <id>"
-        s.route("/personal/menu/mobile", r -> {
-            if (!st.devices.containsKey(r.headers.getOrDefault("authorization", "").replaceFirst("^Device ", ""))) {
-                return new StubServer.Answer(401, "application/json", "[]".getBytes());
-            }
-            JSONArray menus = new JSONArray();
-            String[] tags = {"MAIL_LINK", "EA_LINK", "SCHEDULE_LINK", "ADDR_LINK", "ORG_LINK", "BOARD_LINK"};
-            for (int i = 0; i < tags.length; i++) menus.put(new JSONObject().put("menu_type", tags[i]).put("mobile_order", i + 1).put("is_use", true));
-            return menus;
-        });
         // the areas
         WebRoutes.install(s);
         ScheduleRoutes.install(s);
