@@ -13,11 +13,15 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import kr.co.solvemex.mobile.activities.LoginActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.networks.MyVolley;
 import kr.co.solvemex.mobile.service.RepositoryContainer;
+import kr.co.solvemex.mobile.util.EAListSingleton;
+import kr.co.solvemex.mobile.util.MailListSingleton;
+import kr.co.solvemex.mobile.util.SolvemexEventBus;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,9 +38,9 @@ public final class Stub {
 
     /**
      * The stand-in servers, started once and put back to their seed. Each test is a fresh install,
-     * but the tests share one process: the database helper and the drawer's menu repository that
-     * the previous test left in static fields are dropped too, and its requests still under way
-     * are cancelled so that their answers reach no screen of this test.
+     * but the tests share one process: the database helper, the drawer's menu repository, the event
+     * bus and the shared lists that the previous test left in static fields are dropped too, and its
+     * requests still under way are cancelled so that their answers reach no screen of this test.
      */
     public static StubServer server() throws Exception {
         if (sLastQueue != null && sLastQueue != MyVolley.getRequestQueue()) {
@@ -45,9 +49,16 @@ public final class Stub {
         }
         sLastQueue = MyVolley.getRequestQueue();
         OpenHelperManager.setHelper(null);
-        Field repositories = RepositoryContainer.class.getDeclaredField("INSTANCE");
-        repositories.setAccessible(true);
-        repositories.set(null, null);
+        for (Field f : new Field[]{RepositoryContainer.class.getDeclaredField("INSTANCE"),
+                SolvemexEventBus.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        EAListSingleton.INSTANCE.setList(new ArrayList<>());
+        EAListSingleton.INSTANCE.setApprovalListFragment(null);
+        MailListSingleton.INSTANCE.setList(new ArrayList<>());
+        MailListSingleton.INSTANCE.setMailListFragment(null);
+        MailListSingleton.INSTANCE.setMailBoxList(null);
         StubServer s = StubServer.start();
         synchronized (s.store) {
             s.store.seed();
