@@ -558,6 +558,7 @@ public class Util {
     public static Bitmap loadBitmapFromFile(String path, int maxWidth, int maxHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        options.inSampleSize = 1;
         BitmapFactory.decodeFile(path, options);
         while ((maxWidth > 0 && options.outWidth / (options.inSampleSize * 2) >= maxWidth)
                 || (maxHeight > 0 && options.outHeight / (options.inSampleSize * 2) >= maxHeight)) {
