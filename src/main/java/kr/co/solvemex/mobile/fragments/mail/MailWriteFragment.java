@@ -37,6 +37,7 @@ import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -1622,6 +1623,18 @@ public class MailWriteFragment extends BaseMailWriteFragment {
             public void run() {
                 mCCBCCBoxOriginalHeight = mCCBCCBox.getHeight();
                 params.topMargin = mCCBCCBoxCurrentMargin = -mCCBCCBoxOriginalHeight;
+                mCCBCCBoxAnimation = new Animation() {
+                    @Override
+                    protected void applyTransformation(float interpolatedTime, Transformation t) {
+                        params.topMargin = (int) (mCCBCCBoxCurrentMargin + (mCCBCCBoxDestMargin - mCCBCCBoxCurrentMargin) * interpolatedTime);
+                        mCCBCCBox.setLayoutParams(params);
+                    }
+
+                    @Override
+                    public boolean willChangeBounds() {
+                        return true;
+                    }
+                };
             }
         });
 

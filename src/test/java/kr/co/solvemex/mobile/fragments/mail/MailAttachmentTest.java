@@ -3,6 +3,7 @@ package kr.co.solvemex.mobile.fragments.mail;
 import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.inbox;
 import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.mail;
 import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.menu;
+import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.page;
 import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.server;
 import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.write;
 import static org.junit.Assert.assertEquals;
@@ -115,7 +116,7 @@ public class MailAttachmentTest {
         MainActivity main = inbox();
         MailReadActivity read = MailWriteTest.read(main, "Weekly sales report");
         shadowOf(read.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ViewGroup rows = read.findViewById(R.id.attach_container);
+        ViewGroup rows = page(read).findViewById(R.id.attach_container);
         Stub.until(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

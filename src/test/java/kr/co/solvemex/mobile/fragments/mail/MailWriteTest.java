@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
@@ -37,6 +41,7 @@ import kr.co.solvemex.mobile.activities.MailWriteActivity;
 import kr.co.solvemex.mobile.views.ActionBarCustomView;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.models.SecondMenuItem;
+import stub.server.Store;
 import stub.server.StubServer;
 
 /** M11-M13: composing and sending mail, drafts, attachments. */
@@ -59,6 +64,24 @@ public class MailWriteTest {
         assertNotNull(got);
         assertTrue(got.getString("content"), got.getString("content").startsWith("Numbers attached."));
         assertTrue(write.isFinishing());
+    }
+
+    @Test
+    public void ccBoxUnfoldsForCopyRecipients() throws Exception {
+        MainActivity main = inbox();
+        main.findViewById(BaseMailListFragment.ID_WRITE).performClick();
+        MailWriteActivity write = write(shadowOf(main).getNextStartedActivity());
+        // the CC/BCC box is folded away above the title until its toggle slides it in
+        View box = write.findViewById(R.id.cc_ccb_box);
+        write.findViewById(R.id.cc_ccb_unfold).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) box.getLayoutParams()).topMargin);
+        ((TextView) write.findViewById(R.id.receiver_name)).setText("lee@example.org");
+        ((TextView) write.findViewById(R.id.cc)).setText("park@example.org");
+        ((TextView) write.findViewById(R.id.title)).setText("Team dinner");
+        write.findViewById(MailWriteFragment.ID_SEND).performClick();
+        Stub.until(() -> mail("park", "b0", "Team dinner") != null);
+        assertEquals("<park@example.org>", mail("kim", "b1", "Team dinner").getString("cc"));
     }
 
     @Test
@@ -146,26 +169,29 @@ public class MailWriteTest {
     }
 
     /** Opens the mail of this subject from the list on screen. */
-    static MailReadActivity read(MainActivity main, String subject) throws Exception {
+    static MailReadActivity read(MainActivity main, String subject) {
         row(main, subject).performClick();
         MailReadActivity read = Robolectric.buildActivity(MailReadActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        StubServer s = server();
-        Stub.until(() -> s.log.contains("POST /api/rest/WEBMAIL/getMail"));
-        Stub.until(() -> true);
+        Stub.until(() -> ((TextView) page(read).findViewById(R.id.mail_read_sender)).getText().length() > 0);
         return read;
     }
 
-    /** Clicks the action bar's menu item of this id, in the bar or in the popup of a collapsed group. */
+    /** The page of the read screen's pager that is shown. */
+    static View page(MailReadActivity read) {
+        ViewPager pager = read.findViewById(R.id.mail_read_view_pager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /** Clicks the menu item of this id in the action bar or action mode, directly or in the popup of a collapsed group. */
     static void menu(Activity activity, int id) {
-        View button = activity.findViewById(id);
-        if (button != null) {
-            button.performClick();
+        List<View> buttons = views(activity.getWindow().getDecorView(), id);
+        if (!buttons.isEmpty()) {
+            buttons.get(0).performClick();
+            Stub.until(() -> true);
             return;
         }
-        ViewGroup bar = (ViewGroup) activity.findViewById(ActionBarCustomView.SPECIAL_TAG_MORE).getParent();
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i).getId() != ActionBarCustomView.SPECIAL_TAG_MORE) continue;
-            bar.getChildAt(i).performClick();
+        for (View more : views(activity.getWindow().getDecorView(), ActionBarCustomView.SPECIAL_TAG_MORE)) {
+            more.performClick();
             ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.contents);
             for (int p = 0; p < items.getAdapter().getCount(); p++) {
                 if (items.getAdapter().getItemId(p) == id) {
@@ -178,9 +204,25 @@ public class MailWriteTest {
         throw new AssertionError("no menu item " + id);
     }
 
+    /** The shown views of this id under the root. */
+    private static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id && root.isShown()) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+
     static MainActivity inbox() throws Exception {
+        return inbox(store -> { });
+    }
+
+    /** Logs in as kim, the store first changed by setup, and waits for the inbox the main screen opens. */
+    static MainActivity inbox(Consumer<Store> setup) throws Exception {
         // as Stub.start(), but the form is filled only once the version answer has enabled the login button
         StubServer s = Stub.server();
+        setup.accept(s.store);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Button button = login.findViewById(R.id.port_login_button);
         Stub.until(() -> s.log.contains("GET /pns/v2/Version") && button.isEnabled());

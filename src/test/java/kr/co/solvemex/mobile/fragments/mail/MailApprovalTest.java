@@ -1,0 +1,152 @@
+package kr.co.solvemex.mobile.fragments.mail;
+
+import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.box;
+import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.inbox;
+import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.mail;
+import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.menu;
+import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.page;
+import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.read;
+import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.row;
+import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import org.json.JSONException;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.Stub;
+import kr.co.solvemex.mobile.activities.MailReadActivity;
+import kr.co.solvemex.mobile.activities.MailWriteActivity;
+import kr.co.solvemex.mobile.activities.MainActivity;
+import stub.server.Store;
+
+/** M15-M17: managed accounts (secure and approval-required mail), approving mail, reserved mail. */
+@RunWith(RobolectricTestRunner.class)
+public class MailApprovalTest {
+
+    @Test
+    public void approverApprovesWaitingMailOnItsReadScreen() throws Exception {
+        MainActivity main = inbox();
+        box(main, "a0");
+        MailReadActivity read = read(main, "Contract for partner");
+        assertEquals(read.getString(R.string.mail_read_approval_will_send_status, read.getString(R.string.mail_list_approval_wait)),
+                ((TextView) page(read).findViewById(R.id.mail_will_send_approval_status)).getText().toString());
+        assertEquals("kim@example.org", ((TextView) page(read).findViewById(R.id.mail_will_send_approval_master_address)).getText().toString());
+        assertEquals("Approval requested", ((TextView) page(read).findViewById(R.id.mail_read_will_send_approval_master_log)).getText().toString());
+        menu(read, ApprovalWaitMailReadFragment.ID_APPROVE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stub.until(read::isFinishing);
+        assertNotNull(mail("kim", "a1", "Contract for partner"));
+        assertEquals("APPROVAL", mail("lee", "b1", "Contract for partner").getString("approval"));
+        assertNotNull(mail("park", "b0", "Contract for partner"));
+    }
+
+    @Test
+    public void approverRejectsWaitingMailInTheList() throws Exception {
+        MainActivity main = inbox();
+        box(main, "a0");
+        row(main, "Contract for partner").performLongClick();
+        menu(main, ApprovalWaitMailListFragment.ID_REJECT);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stub.until(() -> mail("kim", "a3", "Contract for partner") != null);
+        assertEquals("REJECT", mail("lee", "b2", "Contract for partner").getString("approval"));
+    }
+
+    @Test
+    public void secureMailShowsItsRecipientsAndReadCounts() throws Exception {
+        MainActivity main = inbox(MailApprovalTest::managed);
+        main.findViewById(BaseMailListFragment.ID_WRITE).performClick();
+        MailWriteActivity write = write(shadowOf(main).getNextStartedActivity());
+        ((TextView) write.findViewById(R.id.receiver_name)).setText("lee@example.org");
+        ((TextView) write.findViewById(R.id.title)).setText("Salary table");
+        menu(write, MailWriteFragment.ID_SECURE_SEND);
+        AlertDialog secure = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(secure).getMessage().toString().contains("7788"));
+        secure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stub.until(() -> mail("lee", "b0", "Salary table") != null);
+
+        box(main, "b1");
+        MailReadActivity read = read(main, "Salary table");
+        assertEquals("lee@example.org", ((TextView) page(read).findViewById(R.id.secure_sender_address)).getText().toString());
+        assertEquals("0", ((TextView) page(read).findViewById(R.id.secure_read_count)).getText().toString());
+        assertEquals("5", ((TextView) page(read).findViewById(R.id.secure_max_count)).getText().toString());
+    }
+
+    @Test
+    public void mailToOutsiderWaitsForApprovalAndIsRecalled() throws Exception {
+        MainActivity main = inbox(store -> {
+            managed(store);
+            set(store, "secure_option", "ALL_FILE");
+        });
+        main.findViewById(BaseMailListFragment.ID_WRITE).performClick();
+        MailWriteActivity write = write(shadowOf(main).getNextStartedActivity());
+        ((TextView) write.findViewById(R.id.receiver_name)).setText("buyer@outside.example.net");
+        ((TextView) write.findViewById(R.id.title)).setText("Price list");
+        menu(write, MailWriteFragment.ID_NORMAL_SEND);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stub.until(() -> mail("lee", "a0", "Price list") != null);
+        assertEquals("READY", mail("kim", "b2", "Price list").getString("approval"));
+
+        box(main, "b2");
+        MailReadActivity read = read(main, "Price list");
+        menu(read, WillSendMailReadFragment.ID_RECALL);
+        Stub.until(() -> mail("kim", "b3", "Price list") != null);
+        assertEquals("CANCEL", mail("lee", "a2", "Price list").getString("approval"));
+        Stub.until(read::isFinishing);
+    }
+
+    @Test
+    public void reservedMailIsSentNowFromItsReadScreen() throws Exception {
+        MainActivity main = inbox();
+        box(main, "b2");
+        MailReadActivity read = read(main, "Meeting agenda");
+        menu(read, WillSendMailReadFragment.ID_SEND_NOW);
+        Stub.until(read::isFinishing);
+        assertNotNull(mail("kim", "b1", "Meeting agenda"));
+        assertNotNull(mail("park", "b0", "Meeting agenda"));
+    }
+
+    @Test
+    public void reservedMailIsSentNowFromTheList() throws Exception {
+        MainActivity main = inbox();
+        box(main, "b2");
+        row(main, "Meeting agenda").performLongClick();
+        menu(main, WillSendMailListFragment.ID_SEND_NOW);
+        Stub.until(() -> mail("park", "b0", "Meeting agenda") != null);
+    }
+
+    @Test
+    public void reservedMailDeletedIsNeverSent() throws Exception {
+        MainActivity main = inbox();
+        box(main, "b2");
+        MailReadActivity read = read(main, "Meeting agenda");
+        menu(read, BaseMailReadFragment.ID_DELETE);
+        Stub.until(() -> mail("kim", "b5", "Meeting agenda") != null);
+        assertNull(mail("park", "b0", "Meeting agenda"));
+    }
+
+    /** A managed account: separate normal and secure send, its secure mail password 7788. */
+    private static void managed(Store store) {
+        set(store, "isManaged", "Y");
+        set(store, "mail_passwd", "7788");
+    }
+
+    private static void set(Store store, String option, String value) {
+        try {
+            store.list("mail_settings").get(0).put(option, value);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
