@@ -1,13 +1,13 @@
 package kr.co.solvemex.mobile.fragments.mail;
 
 import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.box;
+import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.compose;
 import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.inbox;
 import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.mail;
 import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.menu;
 import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.page;
 import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.read;
 import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.row;
-import static kr.co.solvemex.mobile.fragments.mail.MailWriteTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,11 +41,11 @@ public class MailApprovalTest {
         box(main, "a0");
         MailReadActivity read = read(main, "Contract for partner");
         assertEquals(read.getString(R.string.mail_read_approval_will_send_status, read.getString(R.string.mail_list_approval_wait)),
-                ((TextView) page(read).findViewById(R.id.mail_will_send_approval_status)).getText().toString());
-        assertEquals("kim@example.org", ((TextView) page(read).findViewById(R.id.mail_will_send_approval_master_address)).getText().toString());
-        assertEquals("Approval requested", ((TextView) page(read).findViewById(R.id.mail_read_will_send_approval_master_log)).getText().toString());
+                text(read, R.id.mail_will_send_approval_status));
+        assertEquals("kim@example.org", text(read, R.id.mail_will_send_approval_master_address));
+        assertEquals("Approval requested", text(read, R.id.mail_read_will_send_approval_master_log));
         menu(read, ApprovalWaitMailReadFragment.ID_APPROVE);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok();
         Stub.until(read::isFinishing);
         assertNotNull(mail("kim", "a1", "Contract for partner"));
         assertEquals("APPROVAL", mail("lee", "b1", "Contract for partner").getString("approval"));
@@ -58,7 +58,7 @@ public class MailApprovalTest {
         box(main, "a0");
         row(main, "Contract for partner").performLongClick();
         menu(main, ApprovalWaitMailListFragment.ID_REJECT);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok();
         Stub.until(() -> mail("kim", "a3", "Contract for partner") != null);
         assertEquals("REJECT", mail("lee", "b2", "Contract for partner").getString("approval"));
     }
@@ -66,10 +66,7 @@ public class MailApprovalTest {
     @Test
     public void secureMailShowsItsRecipientsAndReadCounts() throws Exception {
         MainActivity main = inbox(MailApprovalTest::managed);
-        main.findViewById(BaseMailListFragment.ID_WRITE).performClick();
-        MailWriteActivity write = write(shadowOf(main).getNextStartedActivity());
-        ((TextView) write.findViewById(R.id.receiver_name)).setText("lee@example.org");
-        ((TextView) write.findViewById(R.id.title)).setText("Salary table");
+        MailWriteActivity write = compose(main, "lee@example.org", "Salary table");
         menu(write, MailWriteFragment.ID_SECURE_SEND);
         AlertDialog secure = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(secure).getMessage().toString().contains("7788"));
@@ -78,9 +75,9 @@ public class MailApprovalTest {
 
         box(main, "b1");
         MailReadActivity read = read(main, "Salary table");
-        assertEquals("lee@example.org", ((TextView) page(read).findViewById(R.id.secure_sender_address)).getText().toString());
-        assertEquals("0", ((TextView) page(read).findViewById(R.id.secure_read_count)).getText().toString());
-        assertEquals("5", ((TextView) page(read).findViewById(R.id.secure_max_count)).getText().toString());
+        assertEquals("lee@example.org", text(read, R.id.secure_sender_address));
+        assertEquals("0", text(read, R.id.secure_read_count));
+        assertEquals("5", text(read, R.id.secure_max_count));
     }
 
     @Test
@@ -89,12 +86,9 @@ public class MailApprovalTest {
             managed(store);
             set(store, "secure_option", "ALL_FILE");
         });
-        main.findViewById(BaseMailListFragment.ID_WRITE).performClick();
-        MailWriteActivity write = write(shadowOf(main).getNextStartedActivity());
-        ((TextView) write.findViewById(R.id.receiver_name)).setText("buyer@outside.example.net");
-        ((TextView) write.findViewById(R.id.title)).setText("Price list");
+        MailWriteActivity write = compose(main, "buyer@outside.example.net", "Price list");
         menu(write, MailWriteFragment.ID_NORMAL_SEND);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok();
         Stub.until(() -> mail("lee", "a0", "Price list") != null);
         assertEquals("READY", mail("kim", "b2", "Price list").getString("approval"));
 
@@ -134,6 +128,15 @@ public class MailApprovalTest {
         menu(read, BaseMailReadFragment.ID_DELETE);
         Stub.until(() -> mail("kim", "b5", "Meeting agenda") != null);
         assertNull(mail("park", "b0", "Meeting agenda"));
+    }
+
+    /** The text of this view on the read screen's page shown. */
+    private static String text(MailReadActivity read, int id) {
+        return ((TextView) page(read).findViewById(id)).getText().toString();
+    }
+
+    private static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** A managed account: separate normal and secure send, its secure mail password 7788. */

@@ -9,12 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,81 +35,116 @@ import java.util.function.Consumer;
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.activities.LoginActivity;
+import kr.co.solvemex.mobile.activities.MailAddContactActivity;
 import kr.co.solvemex.mobile.activities.MailReadActivity;
 import kr.co.solvemex.mobile.activities.MailWriteActivity;
-import kr.co.solvemex.mobile.views.ActionBarCustomView;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.models.SecondMenuItem;
+import kr.co.solvemex.mobile.views.ActionBarCustomView;
+import kr.co.solvemex.mobile.views.ChipsMultiAutoCompleteTextView;
 import stub.server.Store;
 import stub.server.StubServer;
 
-/** M11-M13: composing and sending mail, drafts, attachments. */
+/** M11, M12: composing and sending mail (new, reply-all, recipients, shared text), drafts, resend. */
 @RunWith(RobolectricTestRunner.class)
 public class MailWriteTest {
 
     @Test
     public void newMailIsSentToTheRecipient() throws Exception {
-        MainActivity main = inbox();
-        main.findViewById(BaseMailListFragment.ID_WRITE).performClick();
-        MailWriteActivity write = write(shadowOf(main).getNextStartedActivity());
-        ((TextView) write.findViewById(R.id.receiver_name)).setText("lee@example.org");
-        ((TextView) write.findViewById(R.id.title)).setText("Budget 2025");
+        MailWriteActivity write = compose(inbox(), "lee@example.org", "Budget");
         TextView contents = write.findViewById(R.id.contents);
+        assertEquals("\n\n" + write.getString(R.string.sent_from_solvemex_app), contents.getText().toString());
         contents.setText("Numbers attached." + contents.getText());
-        write.findViewById(MailWriteFragment.ID_SEND).performClick();
-        StubServer s = server();
-        Stub.until(() -> s.log.contains("POST /api/rest/WEBMAIL/sendMail"));
-        JSONObject got = mail("lee", "b0", "Budget 2025");
-        assertNotNull(got);
-        assertTrue(got.getString("content"), got.getString("content").startsWith("Numbers attached."));
+        send(write);
         assertTrue(write.isFinishing());
+        Stub.until(() -> mail("lee", "b0", "Budget") != null);
+        assertTrue(mail("lee", "b0", "Budget").getString("content").startsWith("Numbers attached.<br><br>Sent from"));
+        assertNotNull(mail("kim", "b1", "Budget"));
     }
 
     @Test
     public void ccBoxUnfoldsForCopyRecipients() throws Exception {
-        MainActivity main = inbox();
-        main.findViewById(BaseMailListFragment.ID_WRITE).performClick();
-        MailWriteActivity write = write(shadowOf(main).getNextStartedActivity());
+        MailWriteActivity write = compose(inbox(), "lee@example.org", "Team dinner");
         // the CC/BCC box is folded away above the title until its toggle slides it in
         View box = write.findViewById(R.id.cc_ccb_box);
         write.findViewById(R.id.cc_ccb_unfold).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, ((ViewGroup.MarginLayoutParams) box.getLayoutParams()).topMargin);
-        ((TextView) write.findViewById(R.id.receiver_name)).setText("lee@example.org");
         ((TextView) write.findViewById(R.id.cc)).setText("park@example.org");
-        ((TextView) write.findViewById(R.id.title)).setText("Team dinner");
-        write.findViewById(MailWriteFragment.ID_SEND).performClick();
+        send(write);
         Stub.until(() -> mail("park", "b0", "Team dinner") != null);
         assertEquals("<park@example.org>", mail("kim", "b1", "Team dinner").getString("cc"));
     }
 
     @Test
+    public void recipientIsPickedFromTheAddressBook() throws Exception {
+        MailWriteActivity write = compose(inbox(), "", "From the book");
+        write.findViewById(R.id.contact_add).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3); // organisation
+        Stub.until(() -> true);
+        Intent pick = shadowOf(write).getNextStartedActivityForResult().intent;
+        MailAddContactActivity book = Robolectric.buildActivity(MailAddContactActivity.class, pick).setup().get();
+        child(book.findViewById(R.id.list_view), R.id.name, "Lee Jiyoung").findViewById(R.id.checker).performClick();
+        menu(book, 10111);
+        assertTrue(book.isFinishing());
+        shadowOf(write).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        send(write);
+        Stub.until(() -> mail("lee", "b0", "From the book") != null);
+    }
+
+    @Test
+    public void recipientIsCompletedFromContacts() throws Exception {
+        MailWriteActivity write = compose(inbox(), "", "Completed");
+        ChipsMultiAutoCompleteTextView to = write.findViewById(R.id.receiver_name);
+        to.requestFocus();
+        to.getText().insert(to.getSelectionStart(), "lee");
+        Stub.until(() -> to.getAdapter().getCount() > 0);
+        // Robolectric leaves the window's visibility GONE, so the field does not open its
+        // drop-down by itself once the suggestions are in: it is opened as the framework would.
+        to.showDropDown();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        to.clearFocus();
+        assertEquals("Lee Jiyoung <lee@example.org>, ", to.getText().toString());
+        assertEquals(1, to.getChips());
+        send(write);
+        Stub.until(() -> mail("lee", "b0", "Completed") != null);
+    }
+
+    @Test
+    public void textSharedByAnotherAppIsMailed() throws Exception {
+        inbox();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this");
+        assertEquals(MailWriteActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        MailWriteActivity write = write(share);
+        ((TextView) write.findViewById(R.id.receiver_name)).setText("lee@example.org");
+        ((TextView) write.findViewById(R.id.title)).setText("Shared");
+        send(write);
+        Stub.until(() -> mail("lee", "b0", "Shared") != null);
+        assertTrue(mail("lee", "b0", "Shared").getString("content").startsWith("Look at this<br><br>Sent from"));
+    }
+
+    @Test
     public void replyAllGoesToEveryoneButMe() throws Exception {
-        MainActivity main = inbox();
-        MailReadActivity read = read(main, "Server maintenance tonight");
+        MailReadActivity read = read(inbox(), "Server maintenance tonight");
         menu(read, BaseMailReadFragment.ID_REPLY_ALL);
         MailWriteActivity write = write(shadowOf(read).getNextStartedActivity());
-        Stub.until(() -> ((TextView) write.findViewById(R.id.title)).getText().length() > 0);
-        assertEquals("RE: Server maintenance tonight", ((TextView) write.findViewById(R.id.title)).getText().toString());
-        write.findViewById(MailWriteFragment.ID_SEND).performClick();
-        StubServer s = server();
-        Stub.until(() -> s.log.contains("POST /api/rest/WEBMAIL/sendMail"));
-        JSONObject sent = mail("kim", "b1", "RE: Server maintenance tonight");
-        System.out.println("SENT " + sent);
-        assertNotNull(mail("park", "b0", "RE: Server maintenance tonight"));
-        assertNotNull(mail("lee", "b0", "RE: Server maintenance tonight"));
+        TextView title = write.findViewById(R.id.title);
+        Stub.until(() -> title.getText().length() > 0);
+        assertEquals("RE: Server maintenance tonight", title.getText().toString());
+        send(write);
+        Stub.until(() -> mail("park", "b0", "RE: Server maintenance tonight") != null);
+        assertEquals("Park Junho <park@example.org>,Lee Jiyoung <lee@example.org>",
+                mail("kim", "b1", "RE: Server maintenance tonight").getString("to"));
     }
 
     @Test
     public void draftSavedOnLeavingIsEditedAndSent() throws Exception {
         MainActivity main = inbox();
-        main.findViewById(BaseMailListFragment.ID_WRITE).performClick();
-        MailWriteActivity write = write(shadowOf(main).getNextStartedActivity());
-        ((TextView) write.findViewById(R.id.receiver_name)).setText("park@example.org");
-        ((TextView) write.findViewById(R.id.title)).setText("Half-written");
+        MailWriteActivity write = compose(main, "park@example.org", "Half-written");
         write.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Stub.until(() -> write.isFinishing());
+        Stub.until(write::isFinishing);
         Stub.until(() -> mail("kim", "b3", "Half-written") != null);
 
         box(main, "b3");
@@ -119,7 +153,7 @@ public class MailWriteTest {
         TextView title = edit.findViewById(R.id.title);
         Stub.until(() -> title.getText().length() > 0);
         title.setText("Fully written");
-        edit.findViewById(MailWriteFragment.ID_SEND).performClick();
+        send(edit);
         Stub.until(() -> mail("park", "b0", "Fully written") != null);
         assertNull(mail("kim", "b3", "Half-written"));
     }
@@ -131,44 +165,68 @@ public class MailWriteTest {
         MailReadActivity read = read(main, "Re: Quarterly plan");
         menu(read, SendedMailReadFragment.ID_RESEND);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        StubServer s = server();
-        Stub.until(() -> s.log.contains("POST /api/rest/WEBMAIL/reSendMail"));
-        assertNotNull(mail("lee", "b0", "Re: Quarterly plan"));
+        Stub.until(() -> mail("lee", "b0", "Re: Quarterly plan") != null);
+    }
+
+    /** Logs in as kim (the store first changed by setup) and waits for the inbox the main screen opens. */
+    static MainActivity inbox(Consumer<Store> setup) throws Exception {
+        // as Stub.start(), but the form is filled only once the version answer has enabled the login button
+        StubServer s = Stub.server();
+        setup.accept(s.store);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Button button = login.findViewById(R.id.port_login_button);
+        Stub.until(() -> s.log.contains("GET /pns/v2/Version") && button.isEnabled());
+        ((TextView) login.findViewById(R.id.loginname)).setText("kim@example.org");
+        ((TextView) login.findViewById(R.id.password)).setText("pass1234");
+        button.performClick();
+        Intent[] started = new Intent[1];
+        Stub.until(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        Stub.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NormalMailListFragment);
+        });
+        Stub.until(() -> s.log.contains("POST /api/rest/WEBMAIL/getMailList"));
+        return main;
+    }
+
+    static MainActivity inbox() throws Exception {
+        return inbox(store -> { });
     }
 
     /** Opens the box of this code from the drawer's mail menu. */
     static void box(MainActivity main, String code) {
         ListView menus = main.findViewById(R.id.side_second_menu);
-        for (int i = 0; i < menus.getAdapter().getCount(); i++) {
-            if (code.equals(((SecondMenuItem) menus.getAdapter().getItem(i)).secondTag)) {
-                menus.performItemClick(null, i, i);
-                Stub.until(() -> {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    return main.getSupportFragmentManager().getFragments().stream()
-                            .anyMatch(f -> f instanceof BaseMailListFragment && code.equals(((BaseMailListFragment) f).getMBoxName()));
-                });
-                return;
-            }
-        }
-        throw new AssertionError("no box " + code);
+        int i = 0;
+        while (!code.equals(((SecondMenuItem) menus.getAdapter().getItem(i)).secondTag)) i++;
+        menus.performItemClick(null, i, i);
+        Stub.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return main.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof BaseMailListFragment && code.equals(((BaseMailListFragment) f).getMBoxName()));
+        });
     }
 
-    /** The clickable part of the list row of the mail with this subject, once the list shows it. */
-    static View row(MainActivity main, String subject) {
-        ListView list = main.findViewById(R.id.list_view);
+    /** The row of the list whose text view of this id shows the text, once the list shows it. */
+    static View child(ListView list, int textId, String text) {
         View[] row = new View[1];
         Stub.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (int i = 0; i < list.getChildCount(); i++) {
-                TextView t = list.getChildAt(i).findViewById(R.id.title);
-                if (t != null && subject.equals(t.getText().toString())) row[0] = list.getChildAt(i);
+                TextView t = list.getChildAt(i).findViewById(textId);
+                if (t != null && text.equals(t.getText().toString())) row[0] = list.getChildAt(i);
             }
             return row[0] != null;
         });
-        return row[0].findViewById(R.id.mail_list_checkable_layout);
+        return row[0];
     }
 
-    /** Opens the mail of this subject from the list on screen. */
+    /** The clickable part of the mail list's row of this subject. */
+    static View row(MainActivity main, String subject) {
+        return child(main.findViewById(R.id.list_view), R.id.title, subject).findViewById(R.id.mail_list_checkable_layout);
+    }
+
+    /** Opens the mail of this subject from the list on screen, and waits for it. */
     static MailReadActivity read(MainActivity main, String subject) {
         row(main, subject).performClick();
         MailReadActivity read = Robolectric.buildActivity(MailReadActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -180,6 +238,25 @@ public class MailWriteTest {
     static View page(MailReadActivity read) {
         ViewPager pager = read.findViewById(R.id.mail_read_view_pager);
         return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /** The compose screen from the list's write button, addressed and titled. */
+    static MailWriteActivity compose(MainActivity main, String to, String title) {
+        main.findViewById(BaseMailListFragment.ID_WRITE).performClick();
+        MailWriteActivity write = write(shadowOf(main).getNextStartedActivity());
+        ((TextView) write.findViewById(R.id.receiver_name)).setText(to);
+        ((TextView) write.findViewById(R.id.title)).setText(title);
+        return write;
+    }
+
+    static MailWriteActivity write(Intent intent) {
+        MailWriteActivity write = Robolectric.buildActivity(MailWriteActivity.class, intent).setup().windowFocusChanged(true).get();
+        Stub.until(() -> true);
+        return write;
+    }
+
+    static void send(MailWriteActivity write) {
+        write.findViewById(MailWriteFragment.ID_SEND).performClick();
     }
 
     /** Clicks the menu item of this id in the action bar or action mode, directly or in the popup of a collapsed group. */
@@ -204,46 +281,13 @@ public class MailWriteTest {
         throw new AssertionError("no menu item " + id);
     }
 
-    /** The shown views of this id under the root. */
     private static List<View> views(View root, int id) {
         List<View> out = new ArrayList<>();
         if (root.getId() == id && root.isShown()) out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), id));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(views(((ViewGroup) root).getChildAt(i), id));
         }
         return out;
-    }
-
-    static MainActivity inbox() throws Exception {
-        return inbox(store -> { });
-    }
-
-    /** Logs in as kim, the store first changed by setup, and waits for the inbox the main screen opens. */
-    static MainActivity inbox(Consumer<Store> setup) throws Exception {
-        // as Stub.start(), but the form is filled only once the version answer has enabled the login button
-        StubServer s = Stub.server();
-        setup.accept(s.store);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Button button = login.findViewById(R.id.port_login_button);
-        Stub.until(() -> s.log.contains("GET /pns/v2/Version") && button.isEnabled());
-        ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
-        ((EditText) login.findViewById(R.id.password)).setText("pass1234");
-        button.performClick();
-        Intent[] started = new Intent[1];
-        Stub.until(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
-        Stub.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NormalMailListFragment);
-        });
-        Stub.until(() -> s.log.contains("POST /api/rest/WEBMAIL/getMailList"));
-        return main;
-    }
-
-    static MailWriteActivity write(Intent intent) {
-        MailWriteActivity write = Robolectric.buildActivity(MailWriteActivity.class, intent).setup().get();
-        Stub.until(() -> true);
-        return write;
     }
 
     /** The mail of this user in this box with this subject, or null. */
