@@ -27,6 +27,7 @@ public class Routes {
             if (u == null || !u.password.equals(r.p("password"))) {
                 return fail("E0001", "The id or the password is wrong.");
             }
+            if (u.passwordExpired) return fail("E0011", "The password has to be changed.");
             JSONObject result = new JSONObject().put("userSeq", u.seq);
             if (u.otp) {
                 String key = UUID.randomUUID().toString();
@@ -50,7 +51,11 @@ public class Routes {
         s.route("/auth/v2/VerifyOTP", otp);
         s.route("/AUTH/verifyOTP", otp);
 
-        StubServer.Route register = r -> st.devices.containsKey(r.p("deviceid", "")) ? ok(null) : fail("E0003", "Unknown device");
+        StubServer.Route register = r -> {
+            if (!st.devices.containsKey(r.p("deviceid", ""))) return fail("E0003", "Unknown device");
+            st.list("push_registers").add(new JSONObject(r.params));
+            return ok(null);
+        };
         s.route("/pns/v2/Register", register);
         s.route("/PNS/register", register);
 
@@ -94,7 +99,7 @@ public class Routes {
                     node = new JSONObject().put("nodeId", 10 + nodes.length()).put("nodeName", u.node).put("entries", new JSONArray());
                     nodes.put(node);
                 }
-                node.getJSONArray("entries").put(new JSONObject().put("userNo", u.seq).put("email", u.mail()).put("userId", u.id)
+                node.getJSONArray("entries").put(new JSONObject().put("userNo", u.seq).put("admin_user_no", String.valueOf(u.seq)).put("email", u.mail()).put("userId", u.id)
                         .put("name", u.name).put("position", u.position).put("phone", "02-555-" + u.seq).put("cell", "010-1234-" + u.seq));
             }
             root.put("nodes", nodes);
@@ -112,11 +117,13 @@ public class Routes {
         s.route("/pns/v2/Unregister", unregister);
         s.route("/PNS/unregister", unregister);
         // the areas
+        WebRoutes.install(s);
         ScheduleRoutes.install(s);
         ContactRoutes.install(s);
         HrRoutes.install(s);
         MailRoutes.install(s);
         EaRoutes.install(s);
+        MenuRoutes.install(s);
     }
 
     private static String newDevice(Store st, User u) {

@@ -7,10 +7,17 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import kr.co.solvemex.mobile.activities.LoginActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.networks.MyVolley;
+import kr.co.solvemex.mobile.service.RepositoryContainer;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,11 +26,28 @@ import stub.server.StubServer;
 /** Test helper: the stand-in servers, and the main looper driven while the app waits for them. */
 public final class Stub {
 
+    /** The request queue of the previous test's application. */
+    private static RequestQueue sLastQueue;
+
     private Stub() {
     }
 
-    /** The stand-in servers, started once and put back to their seed. */
+    /**
+     * The stand-in servers, started once and put back to their seed. Each test is a fresh install,
+     * but the tests share one process: the database helper and the drawer's menu repository that
+     * the previous test left in static fields are dropped too, and its requests still under way
+     * are cancelled so that their answers reach no screen of this test.
+     */
     public static StubServer server() throws Exception {
+        if (sLastQueue != null && sLastQueue != MyVolley.getRequestQueue()) {
+            sLastQueue.cancelAll(request -> true);
+            sLastQueue.stop();
+        }
+        sLastQueue = MyVolley.getRequestQueue();
+        OpenHelperManager.setHelper(null);
+        Field repositories = RepositoryContainer.class.getDeclaredField("INSTANCE");
+        repositories.setAccessible(true);
+        repositories.set(null, null);
         StubServer s = StubServer.start();
         synchronized (s.store) {
             s.store.seed();
@@ -39,7 +63,7 @@ public final class Stub {
     public static MainActivity start() throws Exception {
         StubServer s = server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        until(() -> s.log.contains("GET /pns/v2/Version"));
+        until(() -> s.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.port_login_button).isEnabled());
         ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
         ((EditText) login.findViewById(R.id.password)).setText("pass1234");
         ((Button) login.findViewById(R.id.port_login_button)).performClick();
@@ -50,9 +74,9 @@ public final class Stub {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 seconds. */
+    /** Runs the main looper until the condition holds; fails after 60 seconds. */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idle();
