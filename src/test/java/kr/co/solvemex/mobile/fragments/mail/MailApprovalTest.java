@@ -78,6 +78,9 @@ public class MailApprovalTest {
         assertEquals("lee@example.org", text(read, R.id.secure_sender_address));
         assertEquals("0", text(read, R.id.secure_read_count));
         assertEquals("5", text(read, R.id.secure_max_count));
+        // a secure mail cannot be sent again
+        menu(read, SendedMailReadFragment.ID_RESEND);
+        assertEquals(read.getString(R.string.can_not_resend_secure_mail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -93,6 +96,11 @@ public class MailApprovalTest {
         assertEquals("READY", mail("kim", "b2", "Price list").getString("approval"));
 
         box(main, "b2");
+        // while it waits for approval it cannot be sent at once
+        row(main, "Price list").performLongClick();
+        menu(main, WillSendMailListFragment.ID_SEND_NOW);
+        assertEquals(main.getString(R.string.mail_list_approval_wait_action_warning),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         MailReadActivity read = read(main, "Price list");
         menu(read, WillSendMailReadFragment.ID_RECALL);
         Stub.until(() -> mail("kim", "b3", "Price list") != null);

@@ -15,13 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -127,13 +128,16 @@ public class MailAttachmentTest {
         ViewGroup rows = page(read).findViewById(R.id.attach_container);
         rows.getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // Only up to the file written: on completion the app copies it into MediaStore through a
-        // ParcelFileDescriptor, which this JVM refuses to close (java.io is not opened to Robolectric).
-        View progress = rows.getChildAt(0).findViewById(R.id.attach_progress_bar);
-        while (progress.getVisibility() != View.VISIBLE) shadowOf(Looper.getMainLooper()).runOneTask();
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.txt");
-        for (long end = System.currentTimeMillis() + 20000; saved.length() < 33 && System.currentTimeMillis() < end; ) Thread.sleep(20);
-        assertEquals("Sales this week: 120 units (+8%)\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        NotificationManager notifications = read.getSystemService(NotificationManager.class);
+        Stub.until(() -> !shadowOf(notifications).getAllNotifications().isEmpty()
+                && read.getString(R.string.download_done).equals(shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT)));
+        Notification done = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("report.txt", done.extras.getString(Notification.EXTRA_TITLE));
+        // the notification opens the downloaded copy
+        Uri copy = shadowOf(done.contentIntent).getSavedIntent().getData();
+        try (InputStream in = read.getContentResolver().openInputStream(copy)) {
+            assertEquals("Sales this week: 120 units (+8%)\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** The attach menu, then the source at this index (camera, gallery, file, picture in the text); the picker started. */

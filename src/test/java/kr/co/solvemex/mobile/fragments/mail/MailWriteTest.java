@@ -170,7 +170,7 @@ public class MailWriteTest {
 
     /** Logs in as kim (the store first changed by setup) and waits for the inbox the main screen opens. */
     static MainActivity inbox(Consumer<Store> setup) throws Exception {
-        // as Stub.start(), but the form is filled only once the version answer has enabled the login button
+        // as Stub.start(), with the store changed before the login reads the account's mail settings
         StubServer s = Stub.server();
         setup.accept(s.store);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
