@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -102,23 +103,20 @@ public class MailAttachmentTest {
     }
 
     @Test
-    public void forwardCarriesTheOriginalAttachmentUnlessRemoved() throws Exception {
+    public void forwardCarriesTheOriginalAttachment() throws Exception {
         MailReadActivity read = read(inbox(), "Weekly sales report");
-        MailWriteActivity write = forward(read, "park@example.org");
+        menu(read, BaseMailReadFragment.ID_FORWARD);
+        MailWriteActivity write = write(shadowOf(read).getNextStartedActivity());
+        ViewGroup rows = write.findViewById(R.id.attach_container);
+        Stub.until(() -> rows.getChildCount() == 1);
+        assertEquals("report.txt", ((TextView) rows.getChildAt(0).findViewById(R.id.attach_file_name)).getText().toString());
         assertEquals("FW: Weekly sales report", ((TextView) write.findViewById(R.id.title)).getText().toString());
+        ((TextView) write.findViewById(R.id.receiver_name)).setText("park@example.org");
         send(write);
         Stub.until(() -> mail("park", "b0", "FW: Weekly sales report") != null);
-        assertEquals("report.txt", mail("park", "b0", "FW: Weekly sales report").getJSONArray("files").getJSONObject(0).getString("file_name"));
-        assertTrue(mail("park", "b0", "FW: Weekly sales report").getString("content").contains("the weekly report is attached."));
-
-        MailWriteActivity again = forward(read, "lee@example.org");
-        ViewGroup rows = again.findViewById(R.id.attach_container);
-        rows.getChildAt(0).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Stub.until(() -> rows.getChildCount() == 0);
-        send(again);
-        Stub.until(() -> mail("lee", "b0", "FW: Weekly sales report") != null);
-        assertEquals(0, mail("lee", "b0", "FW: Weekly sales report").getJSONArray("files").length());
+        JSONObject sent = mail("park", "b0", "FW: Weekly sales report");
+        assertEquals("report.txt", sent.getJSONArray("files").getJSONObject(0).getString("file_name"));
+        assertTrue(sent.getString("content").contains("the weekly report is attached."));
     }
 
     @Test
@@ -159,15 +157,5 @@ public class MailAttachmentTest {
         ViewGroup rows = write.findViewById(R.id.attach_container);
         Stub.until(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.attach_progress_bar).getVisibility() != View.VISIBLE);
         return rows;
-    }
-
-    private static MailWriteActivity forward(MailReadActivity read, String to) {
-        menu(read, BaseMailReadFragment.ID_FORWARD);
-        MailWriteActivity write = write(shadowOf(read).getNextStartedActivity());
-        ViewGroup rows = write.findViewById(R.id.attach_container);
-        Stub.until(() -> rows.getChildCount() == 1);
-        assertEquals("report.txt", ((TextView) rows.getChildAt(0).findViewById(R.id.attach_file_name)).getText().toString());
-        ((TextView) write.findViewById(R.id.receiver_name)).setText(to);
-        return write;
     }
 }

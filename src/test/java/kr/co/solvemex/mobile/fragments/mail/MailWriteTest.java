@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import java.util.function.Consumer;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
-import kr.co.solvemex.mobile.activities.LoginActivity;
 import kr.co.solvemex.mobile.activities.MailAddContactActivity;
 import kr.co.solvemex.mobile.activities.MailReadActivity;
 import kr.co.solvemex.mobile.activities.MailWriteActivity;
@@ -168,20 +166,17 @@ public class MailWriteTest {
         Stub.until(() -> mail("lee", "b0", "Re: Quarterly plan") != null);
     }
 
-    /** Logs in as kim (the store first changed by setup) and waits for the inbox the main screen opens. */
+    /** Stub.start(), the store's seed first changed by setup, then the inbox the main screen opens. */
     static MainActivity inbox(Consumer<Store> setup) throws Exception {
-        // as Stub.start(), with the store changed before the login reads the account's mail settings
-        StubServer s = Stub.server();
-        setup.accept(s.store);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Button button = login.findViewById(R.id.port_login_button);
-        Stub.until(() -> s.log.contains("GET /pns/v2/Version") && button.isEnabled());
-        ((TextView) login.findViewById(R.id.loginname)).setText("kim@example.org");
-        ((TextView) login.findViewById(R.id.password)).setText("pass1234");
-        button.performClick();
-        Intent[] started = new Intent[1];
-        Stub.until(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        StubServer s = server();
+        Runnable change = () -> setup.accept(s.store);
+        s.store.seeders.add(change);
+        MainActivity main;
+        try {
+            main = Stub.start();
+        } finally {
+            s.store.seeders.remove(change);
+        }
         Stub.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NormalMailListFragment);
