@@ -11,12 +11,16 @@ import com.android.volley.RequestQueue;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kr.co.solvemex.mobile.activities.LoginActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.fragments.mail.BaseMailListFragment;
 import kr.co.solvemex.mobile.networks.MyVolley;
 import kr.co.solvemex.mobile.service.RepositoryContainer;
 import kr.co.solvemex.mobile.util.EAListSingleton;
@@ -24,6 +28,7 @@ import kr.co.solvemex.mobile.util.MailListSingleton;
 import kr.co.solvemex.mobile.util.SolvemexEventBus;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stub.server.StubServer;
 
@@ -32,6 +37,8 @@ public final class Stub {
 
     /** The request queue of the previous test's application. */
     private static RequestQueue sLastQueue;
+    /** The app's requests not yet answered. */
+    private static AtomicInteger sInFlight;
 
     private Stub() {
     }
@@ -48,6 +55,12 @@ public final class Stub {
             sLastQueue.stop();
         }
         sLastQueue = MyVolley.getRequestQueue();
+        AtomicInteger inFlight = new AtomicInteger();
+        sInFlight = inFlight;
+        sLastQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
+        });
         OpenHelperManager.setHelper(null);
         for (Field f : new Field[]{RepositoryContainer.class.getDeclaredField("INSTANCE"),
                 SolvemexEventBus.class.getDeclaredField("instance")}) {
@@ -69,10 +82,19 @@ public final class Stub {
 
     /**
      * The app as its user starts it: LoginActivity from the launcher, the login form filled in as
-     * kim@example.org, then the MainActivity it starts, created and waiting for its drawer's menus.
+     * kim@example.org, then the MainActivity it starts, created, with its drawer's menus and first
+     * screen loaded.
      */
     public static MainActivity start() throws Exception {
+        return start(server -> { }).get();
+    }
+
+    /** The same, with the stand-in servers changed after their reset and before the login. */
+    public static ActivityController<MainActivity> start(Consumer<StubServer> change) throws Exception {
         StubServer s = server();
+        synchronized (s.store) {
+            change.accept(s);
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         until(() -> s.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.port_login_button).isEnabled());
         ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
@@ -80,9 +102,22 @@ public final class Stub {
         ((Button) login.findViewById(R.id.port_login_button)).performClick();
         Intent[] main = new Intent[1];
         until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
-        until(() -> s.log.contains("GET /personal/menu/mobile"));
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+        // the drawer puts its first screen in after a short delay; a mail list then asks for its mails
+        untilLater(() -> s.log.contains("GET /personal/menu/mobile")
+                && activity.get().getSupportFragmentManager().findFragmentById(R.id.main_contents_container) != null);
+        untilLater(() -> sInFlight.get() == 0 && (!(activity.get().getSupportFragmentManager()
+                .findFragmentById(R.id.main_contents_container) instanceof BaseMailListFragment)
+                || s.log.stream().anyMatch(line -> line.endsWith("getMailList"))));
         return activity;
+    }
+
+    /** Stub.until with the main looper's clock moving along, for the app's delayed steps. */
+    public static void untilLater(BooleanSupplier condition) {
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Runs the main looper until the condition holds; fails after 60 seconds. */

@@ -74,20 +74,10 @@ public class MainActivityTest {
     }
 
     /**
-     * Stub.start() with the stand-in servers changed first (after their reset, before the login); the
-     * login is clicked once the version check has ended (a click while it loads is ignored).
+     * Stub.start() with the stand-in servers changed first (after their reset, before the login).
      */
     static ActivityController<MainActivity> start(Consumer<StubServer> change) throws Exception {
-        StubServer s = Stub.server();
-        change.accept(s);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Stub.until(() -> s.log.contains("GET /pns/v2/Version") && login.mLoginLoadingView.getVisibility() == View.GONE);
-        login.mEmailInput.setText("kim@example.org");
-        login.mPasswordInput.setText("pass1234");
-        login.mPortLoginButton.performClick();
-        Intent[] next = new Intent[1];
-        Stub.until(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        return Stub.start(change);
     }
 
     /** Stub.until with the main looper's clock moving, for the app's delayed steps. */

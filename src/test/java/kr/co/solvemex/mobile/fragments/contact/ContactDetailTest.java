@@ -45,21 +45,7 @@ public class ContactDetailTest {
 
     /** The same, with the server's seed changed before the login. */
     public static MainActivity start(Consumer<StubServer> seed) throws Exception {
-        OpenHelperManager.setHelper(null);
-        StubServer s = Stub.server();
-        synchronized (s.store) {
-            seed.accept(s);
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Stub.until(() -> s.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.login_loading).getVisibility() == View.GONE);
-        ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
-        ((EditText) login.findViewById(R.id.password)).setText("pass1234");
-        login.findViewById(R.id.port_login_button).performClick();
-        Intent[] main = new Intent[1];
-        Stub.until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().windowFocusChanged(true).get();
-        Stub.until(() -> s.log.contains("GET /personal/menu/mobile"));
-        return activity;
+        return Stub.start(seed).windowFocusChanged(true).get();
     }
 
     /** Runs the looper with its clock moving, for the drawer's delayed fragment swap. */
