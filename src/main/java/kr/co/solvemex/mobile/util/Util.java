@@ -175,10 +175,10 @@ public class Util {
     }
 
     /**
-     * Null for a null date.
+     * Empty for a null date: callers send the result as a request parameter, which may not be null.
      */
     public static String getDateString(Context context, Date date, String format) {
-        return DateUtil.toString(date, format);
+        return date == null ? "" : DateUtil.toString(date, format);
     }
 
     public static String changeDateFormat(String fromFormat, String toFormat, String date) {
