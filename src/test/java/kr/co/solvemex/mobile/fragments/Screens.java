@@ -1,0 +1,205 @@
+package kr.co.solvemex.mobile.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.Stub;
+import kr.co.solvemex.mobile.activities.LoginActivity;
+import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.models.SimpleMenu;
+import kr.co.solvemex.mobile.views.ActionBarCustomView;
+import stub.server.StubServer;
+
+/** The schedule and contact tests' way through the app's screens, as its user goes. */
+public final class Screens {
+
+    public static StubServer server;
+    /** The intent of the last activity taken by {@link #next}. */
+    public static Intent started;
+
+    private Screens() {
+    }
+
+    /**
+     * Stub.start(), but waiting (as LoginActivityTest does) for the version check to end before the
+     * login button is pressed; then the drawer's top menu of that title is opened.
+     */
+    public static MainActivity start(String menu) throws Exception {
+        server = Stub.server();
+        menuRoute(server);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        until(() -> server.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.login_loading).getVisibility() == View.GONE);
+        ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
+        ((EditText) login.findViewById(R.id.password)).setText("pass1234");
+        login.findViewById(R.id.port_login_button).performClick();
+        MainActivity main = next(login, MainActivity.class);
+        main.findViewById(R.id.action_menu_btn).performClick();
+        RecyclerView menus = main.findViewById(R.id.parent_menu);
+        until(() -> row(menus, menu) != null);
+        row(menus, menu).findViewById(R.id.base_layout).performClick();
+        return main;
+    }
+
+    // TEMP until the menu server's stand-in lands (core): the drawer's top menus.
+    private static void menuRoute(StubServer s) {
+        s.route("/personal/menu/mobile", r -> {
+            JSONArray a = new JSONArray();
+            String[] t = {"MAIL_LINK", "ADDR_LINK", "EA_LINK", "SCHEDULE_LINK", "ORG_LINK"};
+            for (int i = 0; i < t.length; i++) a.put(new JSONObject().put("menu_type", t[i]).put("mobile_order", i).put("is_use", true));
+            return a;
+        });
+    }
+
+    /** Picks an entry of the drawer's second list. */
+    public static void secondMenu(MainActivity main, String name) {
+        ListView second = main.findViewById(R.id.side_second_menu);
+        until(() -> row(second, name) != null);
+        int at = position(second, name);
+        second.performItemClick(second.getChildAt(at - second.getFirstVisiblePosition()), at, at);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static List<View> all(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** A shown text view with this text (the drawer counts as shown: nothing slides here). */
+    public static TextView find(View root, String text) {
+        for (View v : all(root, new ArrayList<>())) {
+            if (v instanceof TextView && (v.isShown() || inDrawer(v)) && text.equals(((TextView) v).getText().toString())) {
+                return (TextView) v;
+            }
+        }
+        return null;
+    }
+
+    private static boolean inDrawer(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getId() == R.id.leftSlideMenu) return true;
+        }
+        return false;
+    }
+
+    /** The list row (a child of a RecyclerView or ListView) that shows this text. */
+    public static View row(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        return v;
+    }
+
+    public static int position(ListView list, String text) {
+        View r = row(list, text);
+        assertNotNull(text, r);
+        return list.getFirstVisiblePosition() + list.indexOfChild(r);
+    }
+
+    /** The activity the given one started, built from the app's own intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] intent = new Intent[1];
+        until(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        started = intent[0];
+        return build(type, intent[0]);
+    }
+
+    public static <T extends Activity> T build(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks a view that starts an activity; returns the app's intent for it. */
+    public static Intent click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    /** Hands the finished child's result back to the activity that started it. */
+    public static void back(Activity parent, Intent asked, Activity child) {
+        until(child::isFinishing);
+        shadowOf(parent).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        until(() -> true);
+    }
+
+    /** Opens the action bar's overflow and picks the named entry. */
+    public static void more(Activity a, String name) {
+        a.findViewById(ActionBarCustomView.SPECIAL_TAG_MORE).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (View v : all(popup, new ArrayList<>())) {
+            if (!(v instanceof ListView)) continue;
+            ListView list = (ListView) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (name.equals(((SimpleMenu) list.getAdapter().getItem(i)).name)) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                    until(() -> true);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The stand-in server's stored object of that list whose field has this value, or null. */
+    public static JSONObject stored(String list, String field, String value) {
+        synchronized (server.store) {
+            for (JSONObject o : server.store.list(list)) {
+                if (value.equals(o.optString(field))) return o;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper, its delayed tasks too, until the condition holds (20 s at most). */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T until(Supplier<T> value) {
+        Object[] out = new Object[1];
+        until(() -> (out[0] = value.get()) != null);
+        return (T) out[0];
+    }
+}

@@ -1,0 +1,316 @@
+package kr.co.solvemex.mobile.fragments.schedule;
+
+import static kr.co.solvemex.mobile.fragments.Screens.back;
+import static kr.co.solvemex.mobile.fragments.Screens.build;
+import static kr.co.solvemex.mobile.fragments.Screens.click;
+import static kr.co.solvemex.mobile.fragments.Screens.find;
+import static kr.co.solvemex.mobile.fragments.Screens.more;
+import static kr.co.solvemex.mobile.fragments.Screens.next;
+import static kr.co.solvemex.mobile.fragments.Screens.row;
+import static kr.co.solvemex.mobile.fragments.Screens.text;
+import static kr.co.solvemex.mobile.fragments.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.activities.schedule.ScheduleDayActivity;
+import kr.co.solvemex.mobile.activities.schedule.ScheduleSelectActivity;
+import kr.co.solvemex.mobile.activities.schedule.ScheduleShowActivity;
+import kr.co.solvemex.mobile.activities.schedule.ScheduleWriteActivity;
+import kr.co.solvemex.mobile.fragments.Screens;
+import kr.co.solvemex.mobile.models.DayInfo;
+import kr.co.solvemex.mobile.models.ScheduleInfo;
+import kr.co.solvemex.mobile.views.ActionBarCustomView;
+
+/** S1-S8: the schedule screens, from the drawer's schedule menu, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+
+    private static final int SAVE = 8031;
+    private static final int SELECT_SAVE = 8021;
+
+    private MainActivity main;
+
+    @Before
+    public void openSchedule() throws Exception {
+        main = Screens.start("Schedule");
+        until(() -> cell("Client meeting") != null);
+    }
+
+    /** S1: the month shows its schedules; paging moves a month; "today" comes back. */
+    @Test
+    public void monthCalendarPagesAndToday() {
+        LocalDate now = LocalDate.now();
+        assertEquals(month(now), text(main, R.id.action_title));
+        assertEquals(now.getMonthValue(), ((DayInfo) cell("Client meeting").getTag()).getDate().getMonth() + 1);
+        ViewPager2 pager = main.findViewById(R.id.schedule_calendar_view_pager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        until(() -> month(now.plusMonths(1)).equals(text(main, R.id.action_title)) && cell("Weekly team meeting") != null);
+        assertNull(cell("Client meeting"));
+        main.findViewById(ScheduleCalendarFragment.ID_TODAY).performClick();
+        until(() -> month(now).equals(text(main, R.id.action_title)) && cell("Client meeting") != null);
+    }
+
+    /** S2: a calendar chosen in the drawer's second list shows only its own schedules. */
+    @Test
+    public void chosenCalendarShowsOnlyItsSchedules() {
+        Screens.secondMenu(main, "Personal");
+        until(() -> cell("Vacation day") != null && cell("Client meeting") == null);
+        assertNull(cell("Weekly team meeting"));
+    }
+
+    /** S3: a search lists the matching schedules by day; a row opens the schedule. */
+    @Test
+    public void searchListsMatchesAndOpensOne() {
+        main.findViewById(ScheduleCalendarFragment.ID_SEARCH).performClick();
+        EditText word = main.findViewById(R.id.search_text);
+        word.setText("trip");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = main.findViewById(R.id.schedule_calendar_search_view);
+        until(() -> find(results, "Business trip") != null);
+        assertNull(find(results, "Client meeting"));
+        row(results, "Business trip").performClick();
+        ScheduleShowActivity show = next(main, ScheduleShowActivity.class);
+        until(() -> "Busan branch".equals(text(show, R.id.show_schedule_content_text)));
+    }
+
+    /** S4 and S5: a day with schedules opens its list; a row shows the schedule from the server. */
+    @Test
+    public void dayListAndScheduleDetail() {
+        Opened o = open("Client meeting", 0);
+        until(() -> "Meeting room 3".equals(text(o.show, R.id.show_schedule_content_text)));
+        assertEquals("Client meeting", text(o.show, R.id.show_schedule_subject_text));
+        assertEquals("My calendar", text(o.show, R.id.show_schedule_calendar_name));
+        assertTrue(text(o.show, R.id.show_schedule_register_text).startsWith("Kim Minsu"));
+        assertTrue(text(o.show, R.id.show_schedule_alarm_text).contains("15"));
+    }
+
+    /** S6: a tap on an empty day adds an all-day schedule over two days in a chosen calendar, weekly, with an office alarm. */
+    @Test
+    public void addSchedule() throws Exception {
+        View empty = cells(null).stream().filter(c -> date(c).compareTo(LocalDate.now().withDayOfMonth(20).toString()) > 0)
+                .findFirst().get();
+        LocalDate day = LocalDate.parse(date(empty));
+        empty.performClick();
+        ScheduleWriteActivity write = next(main, ScheduleWriteActivity.class);
+        Intent writing = Screens.started;
+        until(() -> "My calendar".equals(text(write, R.id.write_schedule_calendar_name)));
+        ((EditText) write.findViewById(R.id.write_schedule_subject_text)).setText("Design review");
+        ((EditText) write.findViewById(R.id.write_schedule_content_text)).setText("Room 5");
+
+        Intent asked = click(write, R.id.write_schedule_calendar_selector);
+        ScheduleSelectActivity calendars = build(ScheduleSelectActivity.class, asked);
+        until(() -> find(calendars.getWindow().getDecorView(), "Team") != null);
+        row(calendars.getWindow().getDecorView(), "Team").performClick();
+        back(write, asked, calendars);
+        assertEquals("Team", text(write, R.id.write_schedule_calendar_name));
+
+        write.findViewById(R.id.write_schedule_all_day_switch).performClick();
+        write.findViewById(R.id.write_schedule_end_time_text).performClick();
+        pick(write.findViewById(R.id.write_schedule_end_time_picker), day.plusDays(1));
+
+        asked = click(write, R.id.write_schedule_recursive_text);
+        ScheduleSelectActivity repeat = build(ScheduleSelectActivity.class, asked);
+        repeat.findViewById(R.id.schedule_repeat_select_every_week).performClick();
+        repeat.findViewById(SELECT_SAVE).performClick();
+        back(write, asked, repeat);
+
+        write.findViewById(R.id.write_schedule_alarm_text).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        asked = shadowOf(write).getNextStartedActivity();
+        ScheduleSelectActivity alarm = build(ScheduleSelectActivity.class, asked);
+        ((ViewGroup) alarm.findViewById(R.id.schedule_alarm_select_wrapper)).getChildAt(3).performClick();
+        alarm.findViewById(SELECT_SAVE).performClick();
+        back(write, asked, alarm);
+
+        write.findViewById(SAVE).performClick();
+        JSONObject added = until(() -> item("Design review"));
+        assertEquals(201, added.getLong("calendar_no"));
+        assertEquals("Y", added.getString("allday"));
+        assertTrue(added.getString("start").startsWith(day.toString()));
+        assertTrue(added.getString("end").startsWith(day.plusDays(1).toString()));
+        assertEquals("Room 5", added.getString("content"));
+        assertEquals("W", added.getString("kind"));
+        assertEquals(3, added.getInt("alarm_case_messenger"));
+        back(main, writing, write);
+        until(() -> cell("Design review") != null);
+        assertEquals(day.toString(), date(cell("Design review")));
+    }
+
+    /** S7: "this event only" on a weekly schedule changes that day alone. */
+    @Test
+    public void modifyOneDayOfWeeklySchedule() throws Exception {
+        int weekly = cells("Weekly team meeting").size();
+        Opened o = open("Weekly team meeting", 1);
+        more(o.show, "Modify");
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent asked = shadowOf(o.show).getNextStartedActivity();
+        ScheduleWriteActivity write = build(ScheduleWriteActivity.class, asked);
+        until(() -> "Team".equals(text(write, R.id.write_schedule_calendar_name)));
+        ((EditText) write.findViewById(R.id.write_schedule_subject_text)).setText("Team meeting moved");
+        write.findViewById(SAVE).performClick();
+        JSONObject moved = until(() -> item("Team meeting moved"));
+        assertFalse(moved.has("kind"));
+        assertTrue(moved.getString("start").startsWith(o.date));
+        assertEquals(o.date, item("Weekly team meeting").getJSONArray("except").getString(0));
+        back(o.show, asked, write);
+        o.close();
+        until(() -> cells("Team meeting moved").size() == 1);
+        assertEquals(o.date, date(cells("Team meeting moved").get(0)));
+        assertEquals(weekly - 1, cells("Weekly team meeting").size());
+    }
+
+    /** S8: "this and following events" ends a weekly schedule before the chosen day. */
+    @Test
+    public void deleteFollowingDaysOfWeeklySchedule() throws Exception {
+        Opened o = open("Weekly team meeting", 1);
+        more(o.show, "Delete");
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        until(() -> item("Weekly team meeting").optInt("range") == 0);
+        assertEquals(LocalDate.parse(o.date).minusDays(1).toString(), item("Weekly team meeting").getString("repeat_end_date"));
+        o.close();
+        until(() -> cells("Weekly team meeting").size() == 1);
+    }
+
+    /** A single schedule is deleted only after its confirmation, and leaves the calendar. */
+    @Test
+    public void singleScheduleDeleteAsksFirst() {
+        Opened o = open("Client meeting", 0);
+        more(o.show, "Delete");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(o.show.getString(R.string.schedule_r_u_want_delete_msg), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> item("Client meeting") == null);
+        o.close();
+        until(() -> cell("Client meeting") == null);
+    }
+
+    /** A schedule of a calendar the user can't write in offers neither modify nor delete. */
+    @Test
+    public void readOnlyCalendarScheduleOffersNoEditing() {
+        Opened o = open("Company workshop", 0);
+        until(() -> "Main hall".equals(text(o.show, R.id.show_schedule_content_text)));
+        assertNull(o.show.findViewById(ActionBarCustomView.SPECIAL_TAG_MORE));
+    }
+
+    /** The write form refuses an empty subject itself; a refusal of the server is shown and the form stays. */
+    @Test
+    public void writeRefusalsAreShown() {
+        Opened o = open("Client meeting", 0);
+        more(o.show, "Modify");
+        ScheduleWriteActivity write = build(ScheduleWriteActivity.class, shadowOf(o.show).getNextStartedActivity());
+        until(() -> "My calendar".equals(text(write, R.id.write_schedule_calendar_name)));
+        ((EditText) write.findViewById(R.id.write_schedule_subject_text)).setText("");
+        write.findViewById(SAVE).performClick();
+        assertEquals("일정 제목을 입력해주세요.", ShadowToast.getTextOfLatestToast());
+        ((EditText) write.findViewById(R.id.write_schedule_subject_text)).setText("Client meeting, 2nd");
+        synchronized (Screens.server.store) {
+            Screens.server.store.list("sch_items").remove(item("Client meeting"));
+        }
+        write.findViewById(SAVE).performClick();
+        until(() -> "The schedule can not be modified.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(write.isFinishing());
+        assertNull(item("Client meeting, 2nd"));
+    }
+
+    /** A schedule opened as its user reaches it: its day cell, the day list, then the schedule. */
+    private class Opened {
+        ScheduleDayActivity day;
+        Intent dayIntent, showIntent;
+        ScheduleShowActivity show;
+        String date;
+
+        /** The finished screens hand their results back, down to the calendar. */
+        void close() {
+            back(day, showIntent, show);
+            back(main, dayIntent, day);
+        }
+    }
+
+    private Opened open(String subject, int nth) {
+        Opened o = new Opened();
+        View cell = cells(subject).get(nth);
+        o.date = date(cell);
+        cell.performClick();
+        o.day = next(main, ScheduleDayActivity.class);
+        o.dayIntent = Screens.started;
+        until(() -> row(o.day.getWindow().getDecorView(), subject) != null);
+        row(o.day.getWindow().getDecorView(), subject).performClick();
+        o.show = next(o.day, ScheduleShowActivity.class);
+        o.showIntent = Screens.started;
+        until(() -> !"".equals(text(o.show, R.id.show_schedule_subject_text)));
+        return o;
+    }
+
+    /** The date-time picker as its user works it: a tap, then the date dialog. */
+    private static void pick(View picker, LocalDate day) {
+        ((ViewGroup) picker).getChildAt(0).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> true);
+    }
+
+    private static JSONObject item(String subject) {
+        return Screens.stored("sch_items", "subject", subject);
+    }
+
+    /** The day cells of the shown month that hold a schedule with this subject (null: no schedule). */
+    private List<View> cells(String subject) {
+        List<View> out = new ArrayList<>();
+        ViewPager2 pager = main.findViewById(R.id.schedule_calendar_view_pager);
+        RecyclerView.ViewHolder page = pager == null ? null
+                : ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem());
+        if (page == null) return out;
+        for (View v : Screens.all(page.itemView, new ArrayList<>())) {
+            if (!(v.getTag() instanceof DayInfo) || !((DayInfo) v.getTag()).isEnabled()) continue;
+            if (subject == null && ((DayInfo) v.getTag()).getAllSchedule().isEmpty()) out.add(v);
+            for (ScheduleInfo s : ((DayInfo) v.getTag()).getAllSchedule()) {
+                if (s.getSubject().equals(subject)) out.add(v);
+            }
+        }
+        return out;
+    }
+
+    private View cell(String subject) {
+        List<View> cells = cells(subject);
+        return cells.isEmpty() ? null : cells.get(0);
+    }
+
+    private static String date(View cell) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(((DayInfo) cell.getTag()).getDate());
+    }
+
+    private static String month(LocalDate d) {
+        return String.format("%04d.%02d", d.getYear(), d.getMonthValue());
+    }
+}
