@@ -230,10 +230,10 @@ public class SideDrawerLayout extends DrawerLayout implements View.OnClickListen
     private void saveFixedSecondMenus() {
         String[] tags = {"personnel_type_list", "personnel_type_myinfo", "personnel_type_request_holiday",
                 "personnel_type_holiday_status", "contact_type_org", "contact_type_private",
-                "contact_type_shared", "contact_type_tag_list"};
+                "contact_type_shared", "contact_type_label", "contact_type_tag_list"};
         int[] names = {R.string.personnel_info, R.string.my_info, R.string.request_vacation,
                 R.string.holiday_status, R.string.organization_contact, R.string.private_contact,
-                R.string.shared_contact, R.string.tag_contact};
+                R.string.shared_contact, R.string.label_contact, R.string.tag_contact};
         DBHelper dbHelper = OpenHelperManager.getHelper(mActivity, DBHelper.class);
         try {
             Dao<SecondMenuItem, ?> dao = dbHelper.getDao(SecondMenuItem.class);

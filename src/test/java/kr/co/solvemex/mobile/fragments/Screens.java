@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +16,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +58,9 @@ public final class Screens {
     public static MainActivity start(String menu) throws Exception {
         server = Stub.server();
         menuRoute(server);
+        // The app's database helper is static and some screens never release it: a new test's app
+        // would keep the last test's database. Each test starts with its own.
+        OpenHelperManager.setHelper(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         until(() -> server.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.login_loading).getVisibility() == View.GONE);
         ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
@@ -81,6 +90,37 @@ public final class Screens {
         until(() -> row(second, name) != null);
         int at = position(second, name);
         second.performItemClick(second.getChildAt(at - second.getFirstVisiblePosition()), at, at);
+    }
+
+    /** Opens a list of the drawer's contacts menu. */
+    public static ListView contacts(MainActivity main, String list) {
+        Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container);
+        secondMenu(main, list);
+        Fragment[] now = new Fragment[1];
+        ListView[] shown = new ListView[1];
+        until(() -> {
+            now[0] = main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container);
+            View v = now[0] == before || now[0] == null ? null : now[0].getView();
+            View loading = v == null ? null : v.findViewById(R.id.loading_view);
+            if (loading == null || loading.getVisibility() == View.VISIBLE) return false;
+            shown[0] = v.findViewById(R.id.list_view) != null ? v.findViewById(R.id.list_view) : v.findViewById(R.id.tag_list);
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    /** The contacts list's sync menu, waited on until the list is loaded again. */
+    public static void sync(MainActivity main) {
+        main.findViewById(9805).performClick();
+        Dialog progress = until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog ? ShadowDialog.getLatestDialog() : null);
+        until(() -> !progress.isShowing() && main.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
+    }
+
+    /** The names a contact list shows, in order. */
+    public static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        return out;
     }
 
     public static String text(Activity a, int id) {

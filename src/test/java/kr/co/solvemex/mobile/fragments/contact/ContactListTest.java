@@ -1,0 +1,105 @@
+package kr.co.solvemex.mobile.fragments.contact;
+
+import static kr.co.solvemex.mobile.fragments.Screens.contacts;
+import static kr.co.solvemex.mobile.fragments.Screens.names;
+import static kr.co.solvemex.mobile.fragments.Screens.server;
+import static kr.co.solvemex.mobile.fragments.Screens.sync;
+import static kr.co.solvemex.mobile.fragments.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.fragments.Screens;
+
+/** K1 and K2: the contact lists of the drawer's contacts menu, and their sync with the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactListTest {
+
+    private MainActivity main;
+
+    @Before
+    public void openContacts() throws Exception {
+        main = Screens.start("Contacts");
+    }
+
+    /** K1: the organisation list from the login's sync, then after a sync the personal, shared and labelled lists. */
+    @Test
+    public void organisationPersonalSharedAndLabelledLists() {
+        ListView org = contacts(main, "Organisation");
+        until(() -> names(org).size() == 3);
+        assertEquals(Arrays.asList("Kim Minsu", "Lee Jiyoung", "Park Junho"), names(org));
+        assertEquals(Arrays.asList("K", "L", "P"), headers(org));
+        assertEquals("Development, Director", ((TextView) org.getChildAt(2).findViewById(R.id.belong)).getText().toString());
+        sync(main);
+        assertEquals(Arrays.asList("Choi Yuna", "Han Sora", "Jung Hoseok"), names(contacts(main, "Personal")));
+        assertEquals(Arrays.asList("Oh Daniel", "Yoon Mina"), names(contacts(main, "Shared")));
+        assertEquals(Arrays.asList("Choi Yuna", "Oh Daniel"), names(contacts(main, "Labelled")));
+    }
+
+    /** K2: a sync fills the personal list from the server, and a later one drops what the server no longer has. */
+    @Test
+    public void syncStoresContactsAndDropsRemovedOnes() throws Exception {
+        ListView empty = contacts(main, "Personal");
+        assertEquals(0, empty.getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.approval_list_empty_noti).getVisibility());
+        sync(main);
+        ListView personal = (ListView) main.findViewById(R.id.list_view);
+        until(() -> personal.getCount() == 3);
+        synchronized (server.store) {
+            server.store.list("addr_contacts").remove(Screens.stored("addr_contacts", "name", "Han Sora"));
+        }
+        sync(main);
+        until(() -> personal.getCount() == 2);
+        assertEquals(Arrays.asList("Choi Yuna", "Jung Hoseok"), names(personal));
+    }
+
+    /** K1's quick index: on a list longer than the screen, a touch on an initial moves the list to it. */
+    @Test
+    public void quickIndexMovesToItsInitial() throws Exception {
+        synchronized (server.store) {
+            for (String name : new String[]{"Ahn Jisoo", "Bae Suzy", "Go Ara", "Im Yoona", "Ko Sohee", "Nam Joohyuk"}) {
+                server.store.list("addr_contacts").add(new JSONObject().put("no", server.store.nextNo()).put("type", "P").put("owner", 1001)
+                        .put("name", name).put("email", "").put("company", "").put("tel", "").put("cell", "").put("tag", "")
+                        .put("memo", "").put("label", "0"));
+            }
+        }
+        contacts(main, "Personal");
+        sync(main);
+        ListView personal = main.findViewById(R.id.list_view);
+        ViewGroup bar = main.findViewById(R.id.quick_search_bar);
+        until(() -> bar.getVisibility() == View.VISIBLE && bar.getChildCount() == 9 && bar.getChildAt(8).getBottom() > 0);
+        View n = bar.getChildAt(3);
+        assertEquals("G", ((TextView) n).getText().toString());
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, n.getLeft() + n.getWidth() / 2f, n.getTop() + n.getHeight() / 2f, 0));
+        until(() -> personal.getFirstVisiblePosition() > 0);
+        assertEquals("Go Ara", names(personal).get(0));
+        assertEquals("G", ((TextView) main.findViewById(R.id.search_noti)).getText().toString());
+    }
+
+    private static List<String> headers(ListView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View h = list.getChildAt(i).findViewById(R.id.index_header);
+            if (h.getVisibility() == View.VISIBLE) out.add(((TextView) h.findViewById(R.id.index_header_text)).getText().toString());
+        }
+        return out;
+    }
+}
