@@ -116,6 +116,17 @@ public final class Screens {
         until(() -> !progress.isShowing() && main.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
     }
 
+    /** Puts personal contacts of the logged-in user in the stand-in's address book. */
+    public static void addPersonal(String... names) throws Exception {
+        synchronized (server.store) {
+            for (String name : names) {
+                server.store.list("addr_contacts").add(new JSONObject().put("no", server.store.nextNo()).put("type", "P").put("owner", 1001)
+                        .put("name", name).put("email", "").put("company", "").put("tel", "").put("cell", "").put("tag", "")
+                        .put("memo", "").put("label", "0"));
+            }
+        }
+    }
+
     /** The names a contact list shows, in order. */
     public static List<String> names(ListView list) {
         List<String> out = new ArrayList<>();

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,13 +72,7 @@ public class ContactListTest {
     /** K1's quick index: on a list longer than the screen, a touch on an initial moves the list to it. */
     @Test
     public void quickIndexMovesToItsInitial() throws Exception {
-        synchronized (server.store) {
-            for (String name : new String[]{"Ahn Jisoo", "Bae Suzy", "Go Ara", "Im Yoona", "Ko Sohee", "Nam Joohyuk"}) {
-                server.store.list("addr_contacts").add(new JSONObject().put("no", server.store.nextNo()).put("type", "P").put("owner", 1001)
-                        .put("name", name).put("email", "").put("company", "").put("tel", "").put("cell", "").put("tag", "")
-                        .put("memo", "").put("label", "0"));
-            }
-        }
+        Screens.addPersonal("Ahn Jisoo", "Bae Suzy", "Go Ara", "Im Yoona", "Ko Sohee", "Nam Joohyuk");
         contacts(main, "Personal");
         sync(main);
         ListView personal = main.findViewById(R.id.list_view);

@@ -1,0 +1,52 @@
+package kr.co.solvemex.mobile.fragments.contact;
+
+import static kr.co.solvemex.mobile.fragments.Screens.contacts;
+import static kr.co.solvemex.mobile.fragments.Screens.names;
+import static kr.co.solvemex.mobile.fragments.Screens.sync;
+import static kr.co.solvemex.mobile.fragments.Screens.until;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.fragments.Screens;
+
+/** K3: the search of a contact list, by any part of a name, mail or company, and by Hangul initial consonants. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactSearchTest {
+
+    @Test
+    public void searchByTextAndInitialConsonants() throws Exception {
+        MainActivity main = Screens.start("Contacts");
+        Screens.addPersonal("홍길동");
+        contacts(main, "Personal");
+        sync(main);
+        ListView list = main.findViewById(R.id.list_view);
+        main.findViewById(BaseContactListFragment.ID_SEARCH).performClick();
+        EditText word = main.findViewById(R.id.search_text);
+
+        word.setText("ㅎㄱ");
+        until(() -> Collections.singletonList("홍길동").equals(names(list)));
+        word.setText("길동");
+        until(() -> Collections.singletonList("홍길동").equals(names(list)));
+        word.setText("HOSEOK");
+        until(() -> Collections.singletonList("Jung Hoseok").equals(names(list)));
+        word.setText("client");
+        until(() -> Arrays.asList("Choi Yuna", "Jung Hoseok").equals(names(list)));
+
+        main.findViewById(R.id.search_cancel_button).performClick();
+        List<String> all = Arrays.asList("홍길동", "Choi Yuna", "Han Sora", "Jung Hoseok");
+        until(() -> all.equals(names(list)));
+        assertEquals(4, list.getCount());
+    }
+}

@@ -1,0 +1,52 @@
+package kr.co.solvemex.mobile.fragments.contact;
+
+import static kr.co.solvemex.mobile.fragments.Screens.contacts;
+import static kr.co.solvemex.mobile.fragments.Screens.names;
+import static kr.co.solvemex.mobile.fragments.Screens.next;
+import static kr.co.solvemex.mobile.fragments.Screens.row;
+import static kr.co.solvemex.mobile.fragments.Screens.sync;
+import static kr.co.solvemex.mobile.fragments.Screens.text;
+import static kr.co.solvemex.mobile.fragments.Screens.until;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.activities.TagContactListActivity;
+import kr.co.solvemex.mobile.fragments.Screens;
+
+/** K4: the tags of the synced contacts, by personal and shared, and the contacts of a tag. */
+@RunWith(RobolectricTestRunner.class)
+public class TagTest {
+
+    @Test
+    public void tagsListedByKindAndOpenTheirContacts() throws Exception {
+        MainActivity main = Screens.start("Contacts");
+        contacts(main, "Personal");
+        sync(main);
+        ListView tags = contacts(main, "Tags");
+        until(() -> tags.getChildCount() == 2);
+        assertEquals("Personal", header(tags, 0));
+        assertEquals("Shared", header(tags, 1));
+        View client = row(tags, "Client(2)");
+        tags.performItemClick(client, 0, 0);
+        TagContactListActivity tagged = next(main, TagContactListActivity.class);
+        assertEquals("Client", text(tagged, R.id.action_title));
+        ListView list = tagged.findViewById(R.id.list_view);
+        until(() -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList("Choi Yuna", "Jung Hoseok"), names(list));
+    }
+
+    private static String header(ListView list, int at) {
+        return ((TextView) list.getChildAt(at).findViewById(R.id.index_header_text)).getText().toString();
+    }
+}
