@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -37,6 +38,9 @@ import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.activities.LoginActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.fragments.contact.BaseContactListFragment;
+import kr.co.solvemex.mobile.fragments.contact.TagListFragment;
+import kr.co.solvemex.mobile.models.SecondMenuItem;
 import kr.co.solvemex.mobile.models.SimpleMenu;
 import kr.co.solvemex.mobile.views.ActionBarCustomView;
 import stub.server.StubServer;
@@ -52,15 +56,16 @@ public final class Screens {
     }
 
     /**
-     * Stub.start(), but waiting (as LoginActivityTest does) for the version check to end before the
-     * login button is pressed; then the drawer's top menu of that title is opened.
+     * The app from its start as Stub.start() runs it, with a database of this test's own and the
+     * looper's clock running while it waits; then the drawer's top menu of that title is opened.
      */
     public static MainActivity start(String menu) throws Exception {
-        server = Stub.server();
-        menuRoute(server);
         // The app's database helper is static and some screens never release it: a new test's app
-        // would keep the last test's database. Each test starts with its own.
+        // would keep the last test's database. Each test starts with its own, once the last test's
+        // background work (which releases the helper it took) is over.
+        until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         OpenHelperManager.setHelper(null);
+        server = Stub.server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         until(() -> server.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.login_loading).getVisibility() == View.GONE);
         ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
@@ -69,27 +74,23 @@ public final class Screens {
         MainActivity main = next(login, MainActivity.class);
         main.findViewById(R.id.action_menu_btn).performClick();
         RecyclerView menus = main.findViewById(R.id.parent_menu);
-        until(() -> row(menus, menu) != null);
+        // the drawer first opens the first menu's first entry by itself
+        until(() -> row(menus, menu) != null && main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container) != null);
         row(menus, menu).findViewById(R.id.base_layout).performClick();
         return main;
-    }
-
-    // TEMP until the menu server's stand-in lands (core): the drawer's top menus.
-    private static void menuRoute(StubServer s) {
-        s.route("/personal/menu/mobile", r -> {
-            JSONArray a = new JSONArray();
-            String[] t = {"MAIL_LINK", "ADDR_LINK", "EA_LINK", "SCHEDULE_LINK", "ORG_LINK"};
-            for (int i = 0; i < t.length; i++) a.put(new JSONObject().put("menu_type", t[i]).put("mobile_order", i).put("is_use", true));
-            return a;
-        });
     }
 
     /** Picks an entry of the drawer's second list. */
     public static void secondMenu(MainActivity main, String name) {
         ListView second = main.findViewById(R.id.side_second_menu);
-        until(() -> row(second, name) != null);
-        int at = position(second, name);
-        second.performItemClick(second.getChildAt(at - second.getFirstVisiblePosition()), at, at);
+        int[] at = {-1};
+        until(() -> {
+            for (int i = 0; i < second.getAdapter().getCount(); i++) {
+                if (name.equals(((SecondMenuItem) second.getAdapter().getItem(i)).name)) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        second.performItemClick(second.getAdapter().getView(at[0], null, second), at[0], at[0]);
     }
 
     /** Opens a list of the drawer's contacts menu. */
@@ -100,7 +101,8 @@ public final class Screens {
         ListView[] shown = new ListView[1];
         until(() -> {
             now[0] = main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container);
-            View v = now[0] == before || now[0] == null ? null : now[0].getView();
+            boolean contacts = now[0] instanceof BaseContactListFragment || now[0] instanceof TagListFragment;
+            View v = now[0] == before || !contacts ? null : now[0].getView();
             View loading = v == null ? null : v.findViewById(R.id.loading_view);
             if (loading == null || loading.getVisibility() == View.VISIBLE) return false;
             shown[0] = v.findViewById(R.id.list_view) != null ? v.findViewById(R.id.list_view) : v.findViewById(R.id.tag_list);
@@ -168,12 +170,6 @@ public final class Screens {
         View v = find(root, text);
         while (v != null && !(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof ListView)) v = (View) v.getParent();
         return v;
-    }
-
-    public static int position(ListView list, String text) {
-        View r = row(list, text);
-        assertNotNull(text, r);
-        return list.getFirstVisiblePosition() + list.indexOfChild(r);
     }
 
     /** The activity the given one started, built from the app's own intent. */
