@@ -1,7 +1,6 @@
 package kr.co.solvemex.mobile.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +59,8 @@ public final class Screens {
      * looper's clock running while it waits; then the drawer's top menu of that title is opened.
      */
     public static MainActivity start(String menu) throws Exception {
-        // The app's database helper is static and some screens never release it: a new test's app
-        // would keep the last test's database. Each test starts with its own, once the last test's
-        // background work (which releases the helper it took) is over.
+        // The database helper is static and some screens never release it: a new test's app would
+        // keep the last one's database once that test's background work is over.
         until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         OpenHelperManager.setHelper(null);
         server = Stub.server();
@@ -83,32 +81,26 @@ public final class Screens {
     /** Picks an entry of the drawer's second list. */
     public static void secondMenu(MainActivity main, String name) {
         ListView second = main.findViewById(R.id.side_second_menu);
-        int[] at = {-1};
-        until(() -> {
+        int at = until(() -> {
             for (int i = 0; i < second.getAdapter().getCount(); i++) {
-                if (name.equals(((SecondMenuItem) second.getAdapter().getItem(i)).name)) at[0] = i;
+                if (name.equals(((SecondMenuItem) second.getAdapter().getItem(i)).name)) return i;
             }
-            return at[0] >= 0;
+            return null;
         });
-        second.performItemClick(second.getAdapter().getView(at[0], null, second), at[0], at[0]);
+        second.performItemClick(second.getAdapter().getView(at, null, second), at, at);
     }
 
-    /** Opens a list of the drawer's contacts menu. */
+    /** Opens a list of the drawer's contacts menu; returns it once loaded. */
     public static ListView contacts(MainActivity main, String list) {
         Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container);
         secondMenu(main, list);
-        Fragment[] now = new Fragment[1];
-        ListView[] shown = new ListView[1];
-        until(() -> {
-            now[0] = main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container);
-            boolean contacts = now[0] instanceof BaseContactListFragment || now[0] instanceof TagListFragment;
-            View v = now[0] == before || !contacts ? null : now[0].getView();
+        return until(() -> {
+            Fragment now = main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container);
+            View v = now == before || !(now instanceof BaseContactListFragment || now instanceof TagListFragment) ? null : now.getView();
             View loading = v == null ? null : v.findViewById(R.id.loading_view);
-            if (loading == null || loading.getVisibility() == View.VISIBLE) return false;
-            shown[0] = v.findViewById(R.id.list_view) != null ? v.findViewById(R.id.list_view) : v.findViewById(R.id.tag_list);
-            return shown[0] != null;
+            if (loading == null || loading.getVisibility() == View.VISIBLE) return null;
+            return v.findViewById(R.id.list_view) != null ? v.findViewById(R.id.list_view) : v.findViewById(R.id.tag_list);
         });
-        return shown[0];
     }
 
     /** The contacts list's sync menu, waited on until the list is loaded again. */
@@ -142,18 +134,14 @@ public final class Screens {
 
     public static List<View> all(View v, List<View> out) {
         out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
-        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
         return out;
     }
 
     /** A shown text view with this text (the drawer counts as shown: nothing slides here). */
     public static TextView find(View root, String text) {
         for (View v : all(root, new ArrayList<>())) {
-            if (v instanceof TextView && (v.isShown() || inDrawer(v)) && text.equals(((TextView) v).getText().toString())) {
-                return (TextView) v;
-            }
+            if (v instanceof TextView && (v.isShown() || inDrawer(v)) && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         }
         return null;
     }
@@ -174,23 +162,13 @@ public final class Screens {
 
     /** The activity the given one started, built from the app's own intent. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent[] intent = new Intent[1];
-        until(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-        started = intent[0];
-        return build(type, intent[0]);
+        started = until(() -> shadowOf(from).getNextStartedActivity());
+        return build(type, started);
     }
 
     public static <T extends Activity> T build(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Clicks a view that starts an activity; returns the app's intent for it. */
-    public static Intent click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
     }
 
     /** Hands the finished child's result back to the activity that started it. */
@@ -205,9 +183,8 @@ public final class Screens {
         a.findViewById(ActionBarCustomView.SPECIAL_TAG_MORE).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (View v : all(popup, new ArrayList<>())) {
-            if (!(v instanceof ListView)) continue;
-            ListView list = (ListView) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (int i = 0; v instanceof ListView && i < ((ListView) v).getAdapter().getCount(); i++) {
+                ListView list = (ListView) v;
                 if (name.equals(((SimpleMenu) list.getAdapter().getItem(i)).name)) {
                     list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                     until(() -> true);
@@ -243,6 +220,7 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the value is there, and gives it. */
     @SuppressWarnings("unchecked")
     public static <T> T until(Supplier<T> value) {
         Object[] out = new Object[1];

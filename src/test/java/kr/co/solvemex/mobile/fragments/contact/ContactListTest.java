@@ -1,12 +1,7 @@
 package kr.co.solvemex.mobile.fragments.contact;
 
-import static kr.co.solvemex.mobile.fragments.Screens.contacts;
-import static kr.co.solvemex.mobile.fragments.Screens.names;
-import static kr.co.solvemex.mobile.fragments.Screens.server;
-import static kr.co.solvemex.mobile.fragments.Screens.sync;
-import static kr.co.solvemex.mobile.fragments.Screens.until;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static kr.co.solvemex.mobile.fragments.Screens.*;
+import static org.junit.Assert.*;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +20,6 @@ import java.util.List;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.activities.MainActivity;
-import kr.co.solvemex.mobile.fragments.Screens;
 
 /** K1 and K2: the contact lists of the drawer's contacts menu, and their sync with the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +29,7 @@ public class ContactListTest {
 
     @Before
     public void openContacts() throws Exception {
-        main = Screens.start("Contacts");
+        main = start("Contacts");
     }
 
     /** K1: the organisation list from the login's sync, then after a sync the personal, shared and labelled lists. */
@@ -62,7 +56,7 @@ public class ContactListTest {
         ListView personal = (ListView) main.findViewById(R.id.list_view);
         until(() -> personal.getCount() == 3);
         synchronized (server.store) {
-            server.store.list("addr_contacts").remove(Screens.stored("addr_contacts", "name", "Han Sora"));
+            server.store.list("addr_contacts").remove(stored("addr_contacts", "name", "Han Sora"));
         }
         sync(main);
         until(() -> personal.getCount() == 2);
@@ -72,7 +66,7 @@ public class ContactListTest {
     /** K1's quick index: on a list longer than the screen, a touch on an initial moves the list to it. */
     @Test
     public void quickIndexMovesToItsInitial() throws Exception {
-        Screens.addPersonal("Ahn Jisoo", "Bae Suzy", "Go Ara", "Im Yoona", "Ko Sohee", "Nam Joohyuk");
+        addPersonal("Ahn Jisoo", "Bae Suzy", "Go Ara", "Im Yoona", "Ko Sohee", "Nam Joohyuk");
         contacts(main, "Personal");
         sync(main);
         ListView personal = main.findViewById(R.id.list_view);

@@ -1,10 +1,7 @@
 package kr.co.solvemex.mobile.fragments.contact;
 
-import static kr.co.solvemex.mobile.fragments.Screens.contacts;
-import static kr.co.solvemex.mobile.fragments.Screens.names;
-import static kr.co.solvemex.mobile.fragments.Screens.sync;
-import static kr.co.solvemex.mobile.fragments.Screens.until;
-import static org.junit.Assert.assertEquals;
+import static kr.co.solvemex.mobile.fragments.Screens.*;
+import static org.junit.Assert.*;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +16,6 @@ import java.util.List;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.activities.MainActivity;
-import kr.co.solvemex.mobile.fragments.Screens;
 
 /** K3: the search of a contact list, by any part of a name, mail or company, and by Hangul initial consonants. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +23,8 @@ public class ContactSearchTest {
 
     @Test
     public void searchByTextAndInitialConsonants() throws Exception {
-        MainActivity main = Screens.start("Contacts");
-        Screens.addPersonal("홍길동");
+        MainActivity main = start("Contacts");
+        addPersonal("홍길동");
         contacts(main, "Personal");
         sync(main);
         ListView list = main.findViewById(R.id.list_view);

@@ -1,13 +1,7 @@
 package kr.co.solvemex.mobile.fragments.contact;
 
-import static kr.co.solvemex.mobile.fragments.Screens.contacts;
-import static kr.co.solvemex.mobile.fragments.Screens.names;
-import static kr.co.solvemex.mobile.fragments.Screens.next;
-import static kr.co.solvemex.mobile.fragments.Screens.row;
-import static kr.co.solvemex.mobile.fragments.Screens.sync;
-import static kr.co.solvemex.mobile.fragments.Screens.text;
-import static kr.co.solvemex.mobile.fragments.Screens.until;
-import static org.junit.Assert.assertEquals;
+import static kr.co.solvemex.mobile.fragments.Screens.*;
+import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +16,6 @@ import java.util.Arrays;
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.activities.TagContactListActivity;
-import kr.co.solvemex.mobile.fragments.Screens;
 
 /** K4: the tags of the synced contacts, by personal and shared, and the contacts of a tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +23,7 @@ public class TagTest {
 
     @Test
     public void tagsListedByKindAndOpenTheirContacts() throws Exception {
-        MainActivity main = Screens.start("Contacts");
+        MainActivity main = start("Contacts");
         contacts(main, "Personal");
         sync(main);
         ListView tags = contacts(main, "Tags");

@@ -1,20 +1,10 @@
 package kr.co.solvemex.mobile.fragments.schedule;
 
-import static kr.co.solvemex.mobile.fragments.Screens.back;
-import static kr.co.solvemex.mobile.fragments.Screens.build;
-import static kr.co.solvemex.mobile.fragments.Screens.click;
-import static kr.co.solvemex.mobile.fragments.Screens.find;
-import static kr.co.solvemex.mobile.fragments.Screens.more;
-import static kr.co.solvemex.mobile.fragments.Screens.next;
-import static kr.co.solvemex.mobile.fragments.Screens.row;
-import static kr.co.solvemex.mobile.fragments.Screens.text;
-import static kr.co.solvemex.mobile.fragments.Screens.until;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static kr.co.solvemex.mobile.fragments.Screens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -62,7 +52,7 @@ public class ScheduleTest {
 
     @Before
     public void openSchedule() throws Exception {
-        main = Screens.start("Schedule");
+        main = start("Schedule");
         until(() -> cell("Client meeting") != null);
     }
 
@@ -83,7 +73,7 @@ public class ScheduleTest {
     /** S2: a calendar chosen in the drawer's second list shows only its own schedules. */
     @Test
     public void chosenCalendarShowsOnlyItsSchedules() {
-        Screens.secondMenu(main, "Personal");
+        secondMenu(main, "Personal");
         until(() -> cell("Vacation day") != null && cell("Client meeting") == null);
         assertNull(cell("Weekly team meeting"));
     }
@@ -122,12 +112,12 @@ public class ScheduleTest {
         LocalDate day = LocalDate.parse(date(empty));
         empty.performClick();
         ScheduleWriteActivity write = next(main, ScheduleWriteActivity.class);
-        Intent writing = Screens.started;
+        Intent writing = started;
         until(() -> "My calendar".equals(text(write, R.id.write_schedule_calendar_name)));
         ((EditText) write.findViewById(R.id.write_schedule_subject_text)).setText("Design review");
         ((EditText) write.findViewById(R.id.write_schedule_content_text)).setText("Room 5");
 
-        Intent asked = click(write, R.id.write_schedule_calendar_selector);
+        Intent asked = ask(write, R.id.write_schedule_calendar_selector);
         ScheduleSelectActivity calendars = build(ScheduleSelectActivity.class, asked);
         until(() -> find(calendars.getWindow().getDecorView(), "Team") != null);
         row(calendars.getWindow().getDecorView(), "Team").performClick();
@@ -138,13 +128,13 @@ public class ScheduleTest {
         write.findViewById(R.id.write_schedule_end_time_text).performClick();
         pick(write.findViewById(R.id.write_schedule_end_time_picker), day.plusDays(1));
 
-        asked = click(write, R.id.write_schedule_recursive_text);
+        asked = ask(write, R.id.write_schedule_recursive_text);
         ScheduleSelectActivity repeat = build(ScheduleSelectActivity.class, asked);
         repeat.findViewById(R.id.schedule_repeat_select_every_week).performClick();
         repeat.findViewById(SELECT_SAVE).performClick();
         back(write, asked, repeat);
 
-        write.findViewById(R.id.write_schedule_alarm_text).performClick();
+        ask(write, R.id.write_schedule_alarm_text);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         asked = shadowOf(write).getNextStartedActivity();
         ScheduleSelectActivity alarm = build(ScheduleSelectActivity.class, asked);
@@ -233,8 +223,8 @@ public class ScheduleTest {
         write.findViewById(SAVE).performClick();
         assertEquals("일정 제목을 입력해주세요.", ShadowToast.getTextOfLatestToast());
         ((EditText) write.findViewById(R.id.write_schedule_subject_text)).setText("Client meeting, 2nd");
-        synchronized (Screens.server.store) {
-            Screens.server.store.list("sch_items").remove(item("Client meeting"));
+        synchronized (server.store) {
+            server.store.list("sch_items").remove(item("Client meeting"));
         }
         write.findViewById(SAVE).performClick();
         until(() -> "The schedule can not be modified.".equals(ShadowToast.getTextOfLatestToast()));
@@ -262,13 +252,19 @@ public class ScheduleTest {
         o.date = date(cell);
         cell.performClick();
         o.day = next(main, ScheduleDayActivity.class);
-        o.dayIntent = Screens.started;
+        o.dayIntent = started;
         until(() -> row(o.day.getWindow().getDecorView(), subject) != null);
         row(o.day.getWindow().getDecorView(), subject).performClick();
         o.show = next(o.day, ScheduleShowActivity.class);
-        o.showIntent = Screens.started;
+        o.showIntent = started;
         until(() -> !"".equals(text(o.show, R.id.show_schedule_subject_text)));
         return o;
+    }
+
+    /** Clicks a view of the activity; gives the intent of the activity it started, if any. */
+    private static Intent ask(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity();
     }
 
     /** The date-time picker as its user works it: a tap, then the date dialog. */
@@ -281,7 +277,7 @@ public class ScheduleTest {
     }
 
     private static JSONObject item(String subject) {
-        return Screens.stored("sch_items", "subject", subject);
+        return stored("sch_items", "subject", subject);
     }
 
     /** The day cells of the shown month that hold a schedule with this subject (null: no schedule). */
@@ -291,7 +287,7 @@ public class ScheduleTest {
         RecyclerView.ViewHolder page = pager == null ? null
                 : ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem());
         if (page == null) return out;
-        for (View v : Screens.all(page.itemView, new ArrayList<>())) {
+        for (View v : all(page.itemView, new ArrayList<>())) {
             if (!(v.getTag() instanceof DayInfo) || !((DayInfo) v.getTag()).isEnabled()) continue;
             if (subject == null && ((DayInfo) v.getTag()).getAllSchedule().isEmpty()) out.add(v);
             for (ScheduleInfo s : ((DayInfo) v.getTag()).getAllSchedule()) {
