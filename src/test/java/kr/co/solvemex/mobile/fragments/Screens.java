@@ -40,6 +40,7 @@ import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.fragments.contact.BaseContactListFragment;
 import kr.co.solvemex.mobile.fragments.contact.TagListFragment;
 import kr.co.solvemex.mobile.models.SecondMenuItem;
+import kr.co.solvemex.mobile.networks.MyVolley;
 import kr.co.solvemex.mobile.models.SimpleMenu;
 import kr.co.solvemex.mobile.views.ActionBarCustomView;
 import stub.server.StubServer;
@@ -76,6 +77,11 @@ public final class Screens {
         until(() -> row(menus, menu) != null && main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container) != null);
         row(menus, menu).findViewById(R.id.base_layout).performClick();
         return main;
+    }
+
+    /** Drops the requests still on their way, so that no answer reaches the next test's app. */
+    public static void end() {
+        MyVolley.getRequestQueue().cancelAll(request -> true);
     }
 
     /** Picks an entry of the drawer's second list. */

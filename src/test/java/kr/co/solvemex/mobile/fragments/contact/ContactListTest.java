@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +21,16 @@ import java.util.List;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.fragments.Screens;
 
 /** K1 and K2: the contact lists of the drawer's contacts menu, and their sync with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest {
+
+    @After
+    public void end() {
+        Screens.end();
+    }
 
     private MainActivity main;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,10 +17,16 @@ import java.util.List;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.fragments.Screens;
 
 /** K3: the search of a contact list, by any part of a name, mail or company, and by Hangul initial consonants. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSearchTest {
+
+    @After
+    public void end() {
+        Screens.end();
+    }
 
     @Test
     public void searchByTextAndInitialConsonants() throws Exception {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +16,17 @@ import java.util.Arrays;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.activities.MainActivity;
+import kr.co.solvemex.mobile.fragments.Screens;
 import kr.co.solvemex.mobile.activities.TagContactListActivity;
 
 /** K4: the tags of the synced contacts, by personal and shared, and the contacts of a tag. */
 @RunWith(RobolectricTestRunner.class)
 public class TagTest {
+
+    @After
+    public void end() {
+        Screens.end();
+    }
 
     @Test
     public void tagsListedByKindAndOpenTheirContacts() throws Exception {

@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,11 @@ import kr.co.solvemex.mobile.views.ActionBarCustomView;
 /** S1-S8: the schedule screens, from the drawer's schedule menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
+
+    @After
+    public void end() {
+        Screens.end();
+    }
 
     private static final int SAVE = 8031;
     private static final int SELECT_SAVE = 8021;
