@@ -12,14 +12,12 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -35,7 +33,6 @@ import java.util.function.Supplier;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
-import kr.co.solvemex.mobile.activities.LoginActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.fragments.contact.BaseContactListFragment;
 import kr.co.solvemex.mobile.fragments.contact.TagListFragment;
@@ -56,21 +53,15 @@ public final class Screens {
     }
 
     /**
-     * The app from its start as Stub.start() runs it, with a database of this test's own and the
-     * looper's clock running while it waits; then the drawer's top menu of that title is opened.
+     * The app from its start (Stub.start()), once the last test's background work is over; then the
+     * drawer's top menu of that title is opened.
      */
     public static MainActivity start(String menu) throws Exception {
         // The database helper is static and some screens never release it: a new test's app would
         // keep the last one's database once that test's background work is over.
         until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-        OpenHelperManager.setHelper(null);
-        server = Stub.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        until(() -> server.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.login_loading).getVisibility() == View.GONE);
-        ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
-        ((EditText) login.findViewById(R.id.password)).setText("pass1234");
-        login.findViewById(R.id.port_login_button).performClick();
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = Stub.start();
+        server = StubServer.start();
         main.findViewById(R.id.action_menu_btn).performClick();
         RecyclerView menus = main.findViewById(R.id.parent_menu);
         // the drawer first opens the first menu's first entry by itself
