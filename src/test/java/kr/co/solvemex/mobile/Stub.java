@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.volley.RequestQueue;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
@@ -29,12 +31,15 @@ import kr.co.solvemex.mobile.util.SolvemexEventBus;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import stub.server.StubServer;
 
 /** Test helper: the stand-in servers, and the main looper driven while the app waits for them. */
 public final class Stub {
 
+    /** The stand-in servers, once started. */
+    private static StubServer sServer;
     /** The request queue of the previous test's application. */
     private static RequestQueue sLastQueue;
     /** The app's requests not yet answered. */
@@ -46,7 +51,7 @@ public final class Stub {
     /**
      * The stand-in servers, started once and put back to their seed. Each test is a fresh install,
      * but the tests share one process: the database helper, the drawer's menu repository, the event
-     * bus and the shared lists that the previous test left in static fields are dropped too, and its
+     * bus, FirebaseApp and the shared lists that the previous test left in static fields are dropped too, and its
      * requests still under way are cancelled so that their answers reach no screen of this test.
      */
     public static StubServer server() throws Exception {
@@ -72,7 +77,10 @@ public final class Stub {
         MailListSingleton.INSTANCE.setList(new ArrayList<>());
         MailListSingleton.INSTANCE.setMailListFragment(null);
         MailListSingleton.INSTANCE.setMailBoxList(null);
-        StubServer s = StubServer.start();
+        // Android creates the manifest's providers as the process starts; Robolectric only when asked
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        StubServer s = sServer = StubServer.start();
         synchronized (s.store) {
             s.store.seed();
             s.log.clear();
@@ -96,7 +104,7 @@ public final class Stub {
             change.accept(s);
         }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        until(() -> s.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.port_login_button).isEnabled());
+        until(() -> logged("GET /pns/v2/Version") && login.findViewById(R.id.port_login_button).isEnabled());
         ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
         ((EditText) login.findViewById(R.id.password)).setText("pass1234");
         ((Button) login.findViewById(R.id.port_login_button)).performClick();
@@ -104,12 +112,24 @@ public final class Stub {
         until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
         ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
         // the drawer puts its first screen in after a short delay; a mail list then asks for its mails
-        untilLater(() -> s.log.contains("GET /personal/menu/mobile")
+        untilLater(() -> logged("GET /personal/menu/mobile")
                 && activity.get().getSupportFragmentManager().findFragmentById(R.id.main_contents_container) != null);
         untilLater(() -> sInFlight.get() == 0 && (!(activity.get().getSupportFragmentManager()
                 .findFragmentById(R.id.main_contents_container) instanceof BaseMailListFragment)
-                || s.log.stream().anyMatch(line -> line.endsWith("getMailList"))));
+                || locked(() -> s.log.stream().anyMatch(line -> line.endsWith("getMailList")))));
         return activity;
+    }
+
+    /** Reads or changes the stand-in's state under its lock, as the server's own threads do. */
+    public static <T> T locked(Supplier<T> read) {
+        synchronized (sServer.store) {
+            return read.get();
+        }
+    }
+
+    /** Whether the stand-in has answered this request ("METHOD path"). */
+    public static boolean logged(String request) {
+        return locked(() -> sServer.log.contains(request));
     }
 
     /** Stub.until with the main looper's clock moving along, for the app's delayed steps. */

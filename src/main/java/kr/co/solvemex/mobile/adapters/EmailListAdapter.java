@@ -505,14 +505,19 @@ public class EmailListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Mutates itemList when ignoreFetchedDate is true. An empty itemList only drops the indicator
-	 * and returns -1.
+	 * Mutates itemList when ignoreFetchedDate is true. An empty itemList drops the indicator and
+	 * the rows older than refreshDate, and returns -1.
 	 */
 	public int addAll(List<MailListItem> itemList, Date refreshDate, boolean ignoreFetchedDate) {
 		int iDeletedStartIndex = -1;
 		int iDeletedEndIndex = -1;
 		if(itemList.size() == 0) {
 			mItemList.remove(mLoadingIndicator);
+			for(int i = mItemList.size() - 1; i >= 0; i--) {
+				if(refreshDate.compareTo(mItemList.get(i).date) > 0) {
+					mItemList.remove(i);
+				}
+			}
 			notifyDataSetChanged();
 			return -1;
 		}

@@ -93,13 +93,14 @@ public class MailReadViewPagerAdapter<T extends BaseMailReadFragment> extends Fr
 					return;
 				}
 
-				// Moving from 0 to 0 fires no onPageSelected, so the first page's load starts
-				// here.
+				// Moving from 0 to 0 fires no onPageSelected, so the first page's load and read mark
+				// start here.
 				if (mPosition == 0) {
 					refreshActionMenuListener(mPosition);
 					if (baseFragment instanceof BaseMailReadFragment) {
 						((BaseMailReadFragment)baseFragment).mailExecuteTask();
 					}
+					markRead(mPosition);
 				}
 
 			}

@@ -134,7 +134,6 @@ public abstract class FileUploadTask extends AsyncTask<Void, Void, String> {
                 dos.writeBytes("Content-Disposition: form-data; name=\""
                         + key + "\"" + lineEnd + lineEnd + val);
                 dos.writeBytes(lineEnd);
-                dos.writeBytes(lineEnd);
             }
 
             for (Map.Entry<String, File> fileParam : getFileParams().entrySet()) {
@@ -162,7 +161,6 @@ public abstract class FileUploadTask extends AsyncTask<Void, Void, String> {
                 }
 
 
-                dos.writeBytes(lineEnd);
                 dos.writeBytes(lineEnd);
             }
 

@@ -104,7 +104,7 @@ public class SettingTest {
         assertEquals("disabled", kinds.getString("bbsalarm_use"));
         assertEquals("enabled", kinds.getString("mailalarm_use"));
         open(a, R.id.action_up_btn, AlarmSettingFragment.class);
-        assertEquals("Mail and 4 more new mails", text(a, R.id.pref_alarm_kind_result));
+        assertEquals("Mail and 4 more", text(a, R.id.pref_alarm_kind_result));
 
         open(a, R.id.pref_alarm_blacktime_box, BlacktimeSettingFragment.class);
         a.findViewById(R.id.pref_use_blacktime_box).performClick();

@@ -43,6 +43,7 @@ import kr.co.solvemex.mobile.models.SimpleMenu;
 import kr.co.solvemex.mobile.networks.MyVolley;
 import kr.co.solvemex.mobile.networks.requests.MailDeleteRequest;
 import kr.co.solvemex.mobile.networks.requests.MailListRequest;
+import kr.co.solvemex.mobile.networks.requests.BaseRequest;
 import kr.co.solvemex.mobile.networks.requests.MailMoveRequest;
 import kr.co.solvemex.mobile.networks.requests.MailStarRequest;
 import kr.co.solvemex.mobile.util.DBHelper;
@@ -222,7 +223,12 @@ public class BaseMailListFragment extends BaseFragment {
     void moveSelectedMails(String boxNo, String password, boolean onServer) {
         BaseMailListFragment$22 listener = new BaseMailListFragment$22(this, getChangeList(), boxNo);
         if (onServer) {
-            MailMoveRequest request = new MailMoveRequest(getBaseActivity(), listener, getNetworkErrorListener());
+            MailMoveRequest request = new MailMoveRequest(getBaseActivity(), listener, getNetworkErrorListener(), new BaseRequest.SolvemexErrorListener() {
+                @Override
+                public void onSolvemexError(String code, String message) {
+                    Toast.makeText(getBaseActivity(), message, Toast.LENGTH_SHORT).show();
+                }
+            });
             request.setParameter(mListView.getCheckedItemPositions(), boxNo, mEmailAdapter, mPassword, password);
             request.setTag(this);
             MyVolley.getRequestQueue().add(request);
