@@ -3,7 +3,6 @@ package stub.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -12,8 +11,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stub.server.Store.User;
 import stub.server.StubServer.Answer;
@@ -139,24 +136,9 @@ public class EaRoutes {
         });
 
         on(s, "/APPROVAL/fileUpload", (r, me) -> {
-            String type = r.headers.getOrDefault("content-type", "");
-            int b = type.indexOf("boundary=");
-            if (b < 0) return fail("E002", "Not a multipart request.");
-            String docNo = null, name = null;
-            byte[] data = null;
-            for (String part : r.body.split(Pattern.quote("--" + type.substring(b + 9)))) {
-                int h = part.indexOf("\r\n\r\n");
-                if (h < 0) continue;
-                String head = part.substring(0, h), val = part.substring(h + 4);
-                val = val.endsWith("\r\n\r\n") ? val.substring(0, val.length() - 4) : val.endsWith("\r\n") ? val.substring(0, val.length() - 2) : val;
-                Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-                if (m.find()) {
-                    name = URLDecoder.decode(m.group(1), "UTF-8");
-                    data = val.getBytes(StandardCharsets.UTF_8);
-                } else if (head.contains("name=\"document_no\"")) {
-                    docNo = val.trim();
-                }
-            }
+            if (!r.headers.getOrDefault("content-type", "").contains("boundary=")) return fail("E002", "Not a multipart request.");
+            String docNo = r.p("document_no"), name = r.fileNames.get("approval_attach");
+            byte[] data = r.files.get("approval_attach");
             if (data == null) return fail("E002", "No file.");
             if (data.length > 10 * 1024 * 1024) return fail("E000", "The file is over the size limit.");
             JSONObject f = file(st, name, data, null);

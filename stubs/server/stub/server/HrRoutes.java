@@ -122,7 +122,7 @@ public class HrRoutes {
                 p.put("profile", "").put("image", "");
                 return ok(new JSONObject().put("message", "The profile image was removed."));
             }
-            byte[] image = part(r, "profile");
+            byte[] image = r.files.get("profile");
             if (image == null || image.length == 0) return fail("A002", "No image was sent.");
             p.put("image", Base64.getEncoder().encodeToString(image)).put("profile", "/INSA/profileImage/" + u.seq + "?v=" + st.nextNo());
             return ok(new JSONObject().put("profile_link", p.getString("profile")).put("message", "The profile image was changed."));
@@ -249,6 +249,8 @@ public class HrRoutes {
                 long full = 0;
                 double hours = 0;
                 for (int i = 0; i < d.length(); i++) {
+                    // a request counts the days that are left of it; a cancellation, the days it cancels
+                    if ("r".equals(v.getString("kind")) && d.getJSONObject(i).optBoolean("cancelled")) continue;
                     if ("D".equals(d.getJSONObject(i).getString("time_type"))) full++;
                     else hours += d.getJSONObject(i).getDouble("hours");
                 }
@@ -340,7 +342,7 @@ public class HrRoutes {
         // The approval server's upload, which the V2 request's attachments go to (multipart "file").
         s.route("/v4/attached-files", r -> {
             if (device(st, r) == null) return denied();
-            byte[] file = part(r, "file");
+            byte[] file = r.files.get("file");
             if (file == null || file.length == 0) return error(400, "No file was sent.");
             long id = st.nextNo();
             st.list("hr_files").add(new JSONObject().put("id", id).put("size", file.length));
@@ -552,16 +554,6 @@ public class HrRoutes {
     private static StubServer.Answer error(int status, String message) throws Exception {
         JSONObject body = new JSONObject().put("errors", new JSONObject().put("message", message).put("status", status).put("title", "Vacation"));
         return new StubServer.Answer(status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** A file part of a multipart body (best effort: the body reaches us as UTF-8 text). */
-    private static byte[] part(StubServer.Req r, String name) {
-        String type = r.headers.getOrDefault("content-type", "");
-        int b = type.indexOf("boundary=");
-        int at = r.body.indexOf("name=\"" + name + "\"");
-        if (b < 0 || at < 0) return null;
-        int start = r.body.indexOf("\r\n\r\n", at) + 4, end = r.body.indexOf("\r\n--" + type.substring(b + 9), start);
-        return start < 4 || end < 0 ? null : r.body.substring(start, end).getBytes(StandardCharsets.UTF_8);
     }
 
     private static void seed(Store st) {

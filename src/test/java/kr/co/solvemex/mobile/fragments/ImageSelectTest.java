@@ -1,5 +1,6 @@
 package kr.co.solvemex.mobile.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -33,9 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import kr.co.solvemex.mobile.R;
@@ -89,12 +91,9 @@ public class ImageSelectTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.pref_name_box).performClick();
         Intent[] edit = new Intent[1];
-        Stub.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return settings.findViewById(PersonnelMyInfoFragment.ID_MODIFY) != null
-                    && settings.findViewById(PersonnelMyInfoFragment.ID_MODIFY).performClick()
-                    && (edit[0] = shadowOf(settings).getNextStartedActivity()) != null;
-        });
+        Stub.untilLater(() -> settings.findViewById(PersonnelMyInfoFragment.ID_MODIFY) != null
+                && settings.findViewById(PersonnelMyInfoFragment.ID_MODIFY).performClick()
+                && (edit[0] = shadowOf(settings).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(PersonnelModifyActivity.class, edit[0]).setup().get();
     }
 
@@ -121,9 +120,12 @@ public class ImageSelectTest {
         shadowOf(picker).receiveResult(preview.intent, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
         Stub.until(picker::isFinishing);
         shadowOf(editor).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        JSONObject kim = s.store.list("hr_people").stream().filter(p -> p.optLong("seq") == 1001).findFirst().get();
-        Stub.until(() -> !kim.optString("image").isEmpty());
-        assertTrue(kim.getString("profile").startsWith("/INSA/profileImage/1001"));
+        JSONObject kim = Stub.locked(() -> s.store.list("hr_people").stream().filter(p -> p.optLong("seq") == 1001).findFirst().get());
+        Stub.until(() -> !Stub.locked(() -> kim.optString("image")).isEmpty());
+        assertTrue(Stub.locked(() -> kim.optString("profile")).startsWith("/INSA/profileImage/1001"));
+        // the JPEG (binary) is stored with exactly the bytes the app sent
+        byte[] sent = Files.readAllBytes(Paths.get(IMAGES.get(1)));
+        assertArrayEquals(sent, Base64.getDecoder().decode(Stub.locked(() -> kim.optString("image"))));
     }
 
     private static TextView number(GridView grid, int position) {

@@ -1,5 +1,6 @@
 package kr.co.solvemex.mobile.fragments;
 
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,13 +61,13 @@ public final class Screens {
     public static MainActivity start(String menu) throws Exception {
         // The database helper is static and some screens never release it: a new test's app would
         // keep the last one's database once that test's background work is over.
-        until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        untilLater(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         MainActivity main = Stub.start();
         server = StubServer.start();
         main.findViewById(R.id.action_menu_btn).performClick();
         RecyclerView menus = main.findViewById(R.id.parent_menu);
         // the drawer first opens the first menu's first entry by itself
-        until(() -> row(menus, menu) != null && main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container) != null);
+        untilLater(() -> row(menus, menu) != null && main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container) != null);
         row(menus, menu).findViewById(R.id.base_layout).performClick();
         return main;
     }
@@ -78,7 +80,7 @@ public final class Screens {
     /** Picks an entry of the drawer's second list. */
     public static void secondMenu(MainActivity main, String name) {
         ListView second = main.findViewById(R.id.side_second_menu);
-        int at = until(() -> {
+        int at = untilGiven(() -> {
             for (int i = 0; i < second.getAdapter().getCount(); i++) {
                 if (name.equals(((SecondMenuItem) second.getAdapter().getItem(i)).name)) return i;
             }
@@ -91,7 +93,7 @@ public final class Screens {
     public static ListView contacts(MainActivity main, String list) {
         Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container);
         secondMenu(main, list);
-        return until(() -> {
+        return untilGiven(() -> {
             Fragment now = main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container);
             View v = now == before || !(now instanceof BaseContactListFragment || now instanceof TagListFragment) ? null : now.getView();
             View loading = v == null ? null : v.findViewById(R.id.loading_view);
@@ -103,8 +105,8 @@ public final class Screens {
     /** The contacts list's sync menu, waited on until the list is loaded again. */
     public static void sync(MainActivity main) {
         main.findViewById(9805).performClick();
-        Dialog progress = until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog ? ShadowDialog.getLatestDialog() : null);
-        until(() -> !progress.isShowing() && main.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
+        Dialog progress = untilGiven(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog ? ShadowDialog.getLatestDialog() : null);
+        untilLater(() -> !progress.isShowing() && main.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
     }
 
     /** Puts personal contacts of the logged-in user in the stand-in's address book. */
@@ -159,7 +161,7 @@ public final class Screens {
 
     /** The activity the given one started, built from the app's own intent. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        started = until(() -> shadowOf(from).getNextStartedActivity());
+        started = untilGiven(() -> shadowOf(from).getNextStartedActivity());
         return build(type, started);
     }
 
@@ -170,9 +172,9 @@ public final class Screens {
 
     /** Hands the finished child's result back to the activity that started it. */
     public static void back(Activity parent, Intent asked, Activity child) {
-        until(child::isFinishing);
+        untilLater(child::isFinishing);
         shadowOf(parent).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        until(() -> true);
+        untilLater(() -> true);
     }
 
     /** Opens the action bar's overflow and picks the named entry. */
@@ -184,7 +186,7 @@ public final class Screens {
                 ListView list = (ListView) v;
                 if (name.equals(((SimpleMenu) list.getAdapter().getItem(i)).name)) {
                     list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                    until(() -> true);
+                    untilLater(() -> true);
                     return;
                 }
             }
@@ -192,36 +194,27 @@ public final class Screens {
         throw new AssertionError(name);
     }
 
-    /** The stand-in server's stored object of that list whose field has this value, or null. */
+    /** A copy of the stand-in server's stored object of that list whose field has this value, or null. */
     public static JSONObject stored(String list, String field, String value) {
         synchronized (server.store) {
             for (JSONObject o : server.store.list(list)) {
-                if (value.equals(o.optString(field))) return o;
+                if (value.equals(o.optString(field))) {
+                    try {
+                        return new JSONObject(o.toString());
+                    } catch (JSONException e) {
+                        throw new AssertionError(e);
+                    }
+                }
             }
         }
         return null;
     }
 
-    /** Runs the main looper, its delayed tasks too, until the condition holds (20 s at most). */
-    public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits until the value is there, and gives it. */
     @SuppressWarnings("unchecked")
-    public static <T> T until(Supplier<T> value) {
+    public static <T> T untilGiven(Supplier<T> value) {
         Object[] out = new Object[1];
-        until(() -> (out[0] = value.get()) != null);
+        Stub.untilLater(() -> (out[0] = value.get()) != null);
         return (T) out[0];
     }
 }

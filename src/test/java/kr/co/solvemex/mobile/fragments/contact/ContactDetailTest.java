@@ -1,11 +1,11 @@
 package kr.co.solvemex.mobile.fragments.contact;
 
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.Consumer;
 
 import kr.co.solvemex.mobile.R;
@@ -34,11 +33,7 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
 
-    /**
-     * start(), with the form filled only once the version check has ended (a click while it
-     * loads is dropped), on a fresh database helper (one the app left open in an earlier test
-     * would keep that test's database).
-     */
+    /** Stub.start(), its main screen focused as a shown window is. */
     public static MainActivity start() throws Exception {
         return start(s -> { });
     }
@@ -48,21 +43,13 @@ public class ContactDetailTest {
         return Stub.start(seed).windowFocusChanged(true).get();
     }
 
-    /** Runs the looper with its clock moving, for the drawer's delayed fragment swap. */
-    public static void until(java.util.function.BooleanSupplier cond) {
-        Stub.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return cond.getAsBoolean();
-        });
-    }
-
     /** The app's own second-menu navigation to a contact list, then its sync menu. */
     static ListView openSyncedList(MainActivity main, String type) {
         main.getSideMenu().goSecondMenu("ADDR_LINK", type);
-        until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container) instanceof BaseContactListFragment);
+        untilLater(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container) instanceof BaseContactListFragment);
         main.findViewById(9805).performClick();
         ListView list = main.findViewById(R.id.list_view);
-        until(() -> list.getCount() > 0 && list.getChildCount() > 0);
+        untilLater(() -> list.getCount() > 0 && list.getChildCount() > 0);
         return list;
     }
 
@@ -94,7 +81,7 @@ public class ContactDetailTest {
         row(list, "Jung Hoseok").performClick();
         ContactDetailActivity detail = next(main, ContactDetailActivity.class);
         TextView memo = detail.findViewById(R.id.contact_memo);
-        until(() -> "Purchasing team".equals(memo.getText().toString())); // only the server copy has the memo
+        untilLater(() -> "Purchasing team".equals(memo.getText().toString())); // only the server copy has the memo
         assertEquals("hoseok@client.example", ((TextView) detail.findViewById(R.id.contact_mail)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.contact_phone_box).getVisibility());
 

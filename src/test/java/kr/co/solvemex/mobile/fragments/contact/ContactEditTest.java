@@ -1,10 +1,11 @@
 package kr.co.solvemex.mobile.fragments.contact;
 
+import static kr.co.solvemex.mobile.Stub.logged;
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.next;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.start;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.openSyncedList;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.row;
-import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,9 +35,10 @@ import stub.server.StubServer;
 public class ContactEditTest {
 
 
-    private static JSONObject stored(StubServer s, String name) {
+    /** A copy of the stand-in's contact of that name, or null. */
+    private static JSONObject stored(StubServer s, String name) throws Exception {
         synchronized (s.store) {
-            for (JSONObject c : s.store.list("addr_contacts")) if (name.equals(c.optString("name"))) return c;
+            for (JSONObject c : s.store.list("addr_contacts")) if (name.equals(c.optString("name"))) return new JSONObject(c.toString());
         }
         return null;
     }
@@ -49,7 +51,7 @@ public class ContactEditTest {
     private static void save(Activity opener, ContactAddOrModifyActivity form) {
         Intent request = shadowOf(opener).getNextStartedActivityForResult().intent;
         form.findViewById(10002).performClick();
-        until(form::isFinishing);
+        untilLater(form::isFinishing);
         shadowOf(opener).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 
@@ -70,22 +72,22 @@ public class ContactEditTest {
         JSONObject added = stored(server, "Kang Jiwoo");
         assertEquals("jiwoo@client.co.kr", added.getString("email"));
         assertEquals("P", added.getString("type"));
-        until(() -> list.getCount() == 4);
+        untilLater(() -> list.getCount() == 4);
 
         row(list, "Kang Jiwoo").performClick();
         ContactDetailActivity detail = next(main, ContactDetailActivity.class);
-        until(() -> server.log.contains("POST /api/rest/ADDRESS/get"));
+        untilLater(() -> logged("POST /api/rest/ADDRESS/get"));
         detail.findViewById(10001).performClick();
         ContactAddOrModifyActivity modify = next(detail, ContactAddOrModifyActivity.class);
         EditText cell = modify.findViewById(R.id.contact_cell);
-        until(() -> "010-5555-1212".equals(cell.getText().toString()));
+        untilLater(() -> "010-5555-1212".equals(cell.getText().toString()));
         type(modify, R.id.contact_memo, "Met at the fair");
         type(modify, R.id.contact_company, "Client Co.");
         save(detail, modify);
         assertEquals(modify.getString(R.string.contact_modify_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Met at the fair", stored(server, "Kang Jiwoo").getString("memo"));
         TextView memo = detail.findViewById(R.id.contact_memo);
-        until(() -> "Met at the fair".equals(memo.getText().toString()));
+        untilLater(() -> "Met at the fair".equals(memo.getText().toString()));
         assertEquals("Client Co.", ((TextView) detail.findViewById(R.id.info)).getText().toString());
     }
 
@@ -99,15 +101,15 @@ public class ContactEditTest {
         type(first, R.id.contact_mail, "jiwoo.client.co.kr");
         first.findViewById(10002).performClick();
         assertEquals(first.getString(R.string.invalid_contact_mail), ShadowToast.getTextOfLatestToast());
-        assertFalse(server.log.contains("POST /api/rest/ADDRESS/add"));
+        assertFalse(logged("POST /api/rest/ADDRESS/add"));
         type(first, R.id.contact_mail, "jiwoo@client.co.kr");
         first.findViewById(10002).performClick();
-        until(first::isFinishing);
+        untilLater(first::isFinishing);
 
         ContactAddOrModifyActivity second = openAdd(main);
         type(second, R.id.contact_mail, "jiwoo@client.co.kr");
         second.findViewById(10002).performClick();
-        until(() -> second.getString(R.string.contact_collision).equals(ShadowToast.getTextOfLatestToast()));
+        untilLater(() -> second.getString(R.string.contact_collision).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.isFinishing());
     }
 
@@ -129,7 +131,7 @@ public class ContactEditTest {
         main.findViewById(9802).performClick();
         assertEquals(main.getString(R.string.remove_contact, 2), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getCount());
-        until(() -> main.getString(R.string.remove_contact_success, 2).equals(ShadowToast.getTextOfLatestToast()));
+        untilLater(() -> main.getString(R.string.remove_contact_success, 2).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(stored(server, "Choi Yuna"));
         assertNull(stored(server, "Han Sora"));
         assertTrue(stored(server, "Jung Hoseok") != null);

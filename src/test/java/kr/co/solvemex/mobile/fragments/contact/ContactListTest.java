@@ -1,5 +1,6 @@
 package kr.co.solvemex.mobile.fragments.contact;
 
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static kr.co.solvemex.mobile.fragments.Screens.*;
 import static org.junit.Assert.*;
 
@@ -43,7 +44,7 @@ public class ContactListTest {
     @Test
     public void organisationPersonalSharedAndLabelledLists() {
         ListView org = contacts(main, "Organisation");
-        until(() -> names(org).size() == 3);
+        untilLater(() -> names(org).size() == 3);
         assertEquals(Arrays.asList("Kim Minsu", "Lee Jiyoung", "Park Junho"), names(org));
         assertEquals(Arrays.asList("K", "L", "P"), headers(org));
         assertEquals("Development, Director", ((TextView) org.getChildAt(2).findViewById(R.id.belong)).getText().toString());
@@ -61,12 +62,12 @@ public class ContactListTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.approval_list_empty_noti).getVisibility());
         sync(main);
         ListView personal = (ListView) main.findViewById(R.id.list_view);
-        until(() -> personal.getCount() == 3);
+        untilLater(() -> personal.getCount() == 3);
         synchronized (server.store) {
-            server.store.list("addr_contacts").remove(stored("addr_contacts", "name", "Han Sora"));
+            server.store.list("addr_contacts").removeIf(c -> c.optString("name").equals("Han Sora"));
         }
         sync(main);
-        until(() -> personal.getCount() == 2);
+        untilLater(() -> personal.getCount() == 2);
         assertEquals(Arrays.asList("Choi Yuna", "Jung Hoseok"), names(personal));
     }
 
@@ -78,12 +79,12 @@ public class ContactListTest {
         sync(main);
         ListView personal = main.findViewById(R.id.list_view);
         ViewGroup bar = main.findViewById(R.id.quick_search_bar);
-        until(() -> bar.getVisibility() == View.VISIBLE && bar.getChildCount() == 9 && bar.getChildAt(8).getBottom() > 0);
+        untilLater(() -> bar.getVisibility() == View.VISIBLE && bar.getChildCount() == 9 && bar.getChildAt(8).getBottom() > 0);
         View n = bar.getChildAt(3);
         assertEquals("G", ((TextView) n).getText().toString());
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, n.getLeft() + n.getWidth() / 2f, n.getTop() + n.getHeight() / 2f, 0));
-        until(() -> personal.getFirstVisiblePosition() > 0);
+        untilLater(() -> personal.getFirstVisiblePosition() > 0);
         assertEquals("Go Ara", names(personal).get(0));
         assertEquals("G", ((TextView) main.findViewById(R.id.search_noti)).getText().toString());
     }

@@ -1,5 +1,6 @@
 package kr.co.solvemex.mobile.fragments.contact;
 
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static kr.co.solvemex.mobile.fragments.Screens.*;
 import static org.junit.Assert.*;
 
@@ -39,17 +40,17 @@ public class ContactSearchTest {
         EditText word = main.findViewById(R.id.search_text);
 
         word.setText("ㅎㄱ");
-        until(() -> Collections.singletonList("홍길동").equals(names(list)));
+        untilLater(() -> Collections.singletonList("홍길동").equals(names(list)));
         word.setText("길동");
-        until(() -> Collections.singletonList("홍길동").equals(names(list)));
+        untilLater(() -> Collections.singletonList("홍길동").equals(names(list)));
         word.setText("HOSEOK");
-        until(() -> Collections.singletonList("Jung Hoseok").equals(names(list)));
+        untilLater(() -> Collections.singletonList("Jung Hoseok").equals(names(list)));
         word.setText("client");
-        until(() -> Arrays.asList("Choi Yuna", "Jung Hoseok").equals(names(list)));
+        untilLater(() -> Arrays.asList("Choi Yuna", "Jung Hoseok").equals(names(list)));
 
         main.findViewById(R.id.search_cancel_button).performClick();
         List<String> all = Arrays.asList("홍길동", "Choi Yuna", "Han Sora", "Jung Hoseok");
-        until(() -> all.equals(names(list)));
+        untilLater(() -> all.equals(names(list)));
         assertEquals(4, list.getCount());
     }
 }

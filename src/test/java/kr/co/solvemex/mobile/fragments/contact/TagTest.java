@@ -1,5 +1,6 @@
 package kr.co.solvemex.mobile.fragments.contact;
 
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static kr.co.solvemex.mobile.fragments.Screens.*;
 import static org.junit.Assert.*;
 
@@ -34,7 +35,7 @@ public class TagTest {
         contacts(main, "Personal");
         sync(main);
         ListView tags = contacts(main, "Tags");
-        until(() -> tags.getChildCount() == 2);
+        untilLater(() -> tags.getChildCount() == 2);
         assertEquals("Personal", header(tags, 0));
         assertEquals("Shared", header(tags, 1));
         View client = row(tags, "Client(2)");
@@ -42,7 +43,7 @@ public class TagTest {
         TagContactListActivity tagged = next(main, TagContactListActivity.class);
         assertEquals("Client", text(tagged, R.id.action_title));
         ListView list = tagged.findViewById(R.id.list_view);
-        until(() -> list.getChildCount() == 2);
+        untilLater(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Choi Yuna", "Jung Hoseok"), names(list));
     }
 

@@ -1,8 +1,8 @@
 package kr.co.solvemex.mobile.fragments.contact;
 
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.next;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.start;
-import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ public class ZipcodeTest {
     /** My info from the drawer's personnel menu, then its edit menu once the info is shown. */
     private static PersonnelModifyActivity openMyInfoForm(MainActivity main) {
         main.getSideMenu().goSecondMenu("ORG_LINK", "personnel_type_myinfo");
-        until(() -> main.findViewById(R.id.hr_user_info_name_text) != null
+        untilLater(() -> main.findViewById(R.id.hr_user_info_name_text) != null
                 && ((TextView) main.findViewById(R.id.hr_user_info_name_text)).length() > 0);
         main.findViewById(PersonnelMyInfoFragment.ID_MODIFY).performClick();
         return next(main, PersonnelModifyActivity.class);
@@ -52,11 +52,11 @@ public class ZipcodeTest {
         ZipcodeFindActivity find = search(form, "서울특별시");
         Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
         ListView list = find.findViewById(R.id.zipcode_list);
-        until(() -> list.getCount() == 3 && list.getChildCount() == 3);
+        untilLater(() -> list.getCount() == 3 && list.getChildCount() == 3);
         assertEquals("06236", ((TextView) list.getChildAt(0).findViewById(R.id.zipcode_text)).getText().toString());
         assertEquals(View.VISIBLE, find.findViewById(R.id.zipcode_page_layout).getVisibility());
         find.findViewById(R.id.zipcode_next_btn).performClick();
-        until(() -> list.getCount() == 2 && list.getChildCount() == 2);
+        untilLater(() -> list.getCount() == 2 && list.getChildCount() == 2);
         View row = list.getChildAt(1);
         assertEquals("07327", ((TextView) row.findViewById(R.id.zipcode_text)).getText().toString());
         row.findViewById(R.id.zipcode_result_jibun_layout).performClick();
@@ -70,7 +70,7 @@ public class ZipcodeTest {
     public void noMatchShowsTheServiceMessage() throws Exception {
         MainActivity main = start();
         ZipcodeFindActivity find = search(openMyInfoForm(main), "제주특별자치도");
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        untilLater(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("No address matches the query.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.GONE, find.findViewById(R.id.zipcode_search_result_layout).getVisibility());
     }

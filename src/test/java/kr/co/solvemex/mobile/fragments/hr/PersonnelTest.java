@@ -1,8 +1,9 @@
 package kr.co.solvemex.mobile.fragments.hr;
 
+import static kr.co.solvemex.mobile.Stub.logged;
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.next;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.start;
-import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class PersonnelTest {
 
     /** Waits for a list level whose rows are the given names, and returns that list. */
     private static ListView level(MainActivity main, String... names) {
-        until(() -> {
+        untilLater(() -> {
             if (!(shown(main) instanceof PersonnelListFragment) || shown(main).getView() == null) return false;
             ListView list = shown(main).getView().findViewById(R.id.personal_list_view);
             if (list.getChildCount() != names.length) return false;
@@ -75,7 +76,7 @@ public class PersonnelTest {
         sales.performItemClick(sales.getChildAt(1), 1, 1);
         PersonnelDetailActivity detail = next(main, PersonnelDetailActivity.class);
         TextView name = detail.findViewById(R.id.hr_user_info_name_text);
-        until(() -> name.length() > 0);
+        untilLater(() -> name.length() > 0);
         assertEquals("Lee Jiyoung", name.getText().toString());
         assertEquals("Staff/Sales", ((TextView) detail.findViewById(R.id.hr_user_info_position_text)).getText().toString());
         detail.findViewById(R.id.hr_user_info_call_btn).performClick();
@@ -104,7 +105,7 @@ public class PersonnelTest {
         MainActivity main = start();
         StubServer server = StubServer.start();
         main.getSideMenu().goSecondMenu("ORG_LINK", "personnel_type_myinfo");
-        until(() -> rows(main).contains("010-1234-1001|"));
+        untilLater(() -> rows(main).contains("010-1234-1001|"));
         assertEquals("Kim Minsu", ((TextView) main.findViewById(R.id.hr_user_info_name_text)).getText().toString());
 
         main.findViewById(PersonnelMyInfoFragment.ID_MODIFY).performClick();
@@ -118,14 +119,14 @@ public class PersonnelTest {
         File photo = new File(form.getCacheDir(), "me.jpg");
         Files.write(photo.toPath(), "jpeg-bytes".getBytes(StandardCharsets.US_ASCII));
         shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("profile", photo.getPath()));
-        until(() -> server.log.contains("GET /INSA/profileImage/1001"));
+        untilLater(() -> logged("GET /INSA/profileImage/1001"));
         JSONObject me = person(server, 1001);
         assertTrue(new String(Base64.getDecoder().decode(me.getString("image")), StandardCharsets.US_ASCII).startsWith("jpeg-bytes"));
 
         ((EditText) form.findViewById(R.id.hr_modify_cell_phone_number_edit)).setText("01099998888");
         ((EditText) form.findViewById(R.id.hr_modify_etc_info_edit)).setText("Sales of the north");
         form.findViewById(PersonnelModifyFragment.ID_SAVE).performClick();
-        until(form::isFinishing);
+        untilLater(form::isFinishing);
         assertEquals("Your information was saved.", ShadowToast.getTextOfLatestToast());
         me = person(server, 1001);
         assertEquals("01099998888", me.getString("cell"));

@@ -1,8 +1,9 @@
 package kr.co.solvemex.mobile.fragments.hr;
 
+import static kr.co.solvemex.mobile.Stub.logged;
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.next;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.start;
-import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,9 +60,9 @@ public class VacationTest {
     private void open(String useInsa, String menu, Class<? extends Fragment> screen) throws Exception {
         main = start(s -> s.store.list("hr_settings").set(0, new JSONObject(Map.of("use_flag", useInsa))));
         server = StubServer.start();
-        until(() -> main.getSharedPreferences("solvemex_office", 0).contains("pref_use_insa_v2"));
+        untilLater(() -> main.getSharedPreferences("solvemex_office", 0).contains("pref_use_insa_v2"));
         main.getSideMenu().goSecondMenu("ORG_LINK", menu);
-        until(() -> screen.isInstance(shown()));
+        untilLater(() -> screen.isInstance(shown()));
     }
 
     private Fragment shown() {
@@ -70,9 +71,9 @@ public class VacationTest {
 
     /** The vacation list once it shows the rows (after its pull-to-refresh header). */
     private ListView list(Class<? extends Fragment> screen, int rows) {
-        until(() -> screen.isInstance(shown()) && shown().getView() != null);
+        untilLater(() -> screen.isInstance(shown()) && shown().getView() != null);
         ListView list = shown().getView().findViewById(R.id.vacation_list);
-        until(() -> list.getAdapter() != null && list.getCount() == rows + 1 && list.getChildCount() == rows + 1);
+        untilLater(() -> list.getAdapter() != null && list.getCount() == rows + 1 && list.getChildCount() == rows + 1);
         return list;
     }
 
@@ -97,7 +98,7 @@ public class VacationTest {
     private VacationDetailActivity detail(ListView list, int row) {
         list.getChildAt(row + 1).performClick();
         VacationDetailActivity detail = next(main, VacationDetailActivity.class);
-        until(() -> text(detail, R.id.holiday_detail_user_test).length() > 0);
+        untilLater(() -> text(detail, R.id.holiday_detail_user_test).length() > 0);
         return detail;
     }
 
@@ -142,16 +143,16 @@ public class VacationTest {
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         detail.findViewById(6101).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(detail::isFinishing);
+        untilLater(detail::isFinishing);
         assertEquals("The vacation was cancelled.", ShadowToast.getTextOfLatestToast());
         assertEquals("Cancelled", vacation(1).getString("status"));
         shadowOf(main).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        until(() -> "Cancelled".equals(text(list.getChildAt(2), R.id.vacation_list_item_approval_status_text)));
+        untilLater(() -> "Cancelled".equals(text(list.getChildAt(2), R.id.vacation_list_item_approval_status_text)));
     }
 
     private void openRequestV1() throws Exception {
         open("Y", "personnel_type_request_holiday", VacationRequestFragmentV1.class);
-        until(() -> count(R.id.vacation_request_approval_line_wrapper) == 3);
+        untilLater(() -> count(R.id.vacation_request_approval_line_wrapper) == 3);
     }
 
     /** The "choose dates" picker, set to the day. */
@@ -165,7 +166,7 @@ public class VacationTest {
     /** The picker closed with the button; the rows of days then. */
     private int close(DatePickerDialog picker, int button) {
         picker.getButton(button).performClick();
-        until(() -> !picker.isShowing());
+        untilLater(() -> !picker.isShowing());
         return count(R.id.vacation_request_period_expand_wrapper);
     }
 
@@ -180,7 +181,7 @@ public class VacationTest {
         ((EditText) main.findViewById(R.id.vacation_request_reason_input_editor)).setText("Moving house");
         main.findViewById(VacationRequestFragmentV1.ID_SEND).performClick();
 
-        until(() -> "The vacation request was sent.".equals(ShadowToast.getTextOfLatestToast()));
+        untilLater(() -> "The vacation request was sent.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Moving house", vacation(2).getString("comment"));
         assertEquals(day.toString(), vacation(2).getJSONArray("details").getJSONObject(0).getString("vacation_date"));
         list(VacationListFragmentV1.class, 3);
@@ -197,11 +198,11 @@ public class VacationTest {
         assertEquals(1, close(picker(day), DialogInterface.BUTTON_POSITIVE));
         DatePickerDialog picker = picker(day);
         assertEquals(main.getString(R.string.is_already_selected_date_msg), ShadowToast.getTextOfLatestToast());
-        until(() -> ((VacationRequestFragmentV1) shown()).mHolidayMap.containsKey(day.getYear()));
+        untilLater(() -> ((VacationRequestFragmentV1) shown()).mHolidayMap.containsKey(day.getYear()));
         picker.updateDate(day.getYear(), 9, 3);
         assertEquals(main.getString(R.string.is_holiday_date_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(1, close(picker, DialogInterface.BUTTON_NEGATIVE));
-        assertFalse(server.log.contains("POST /api/rest/INSA/saveVacation"));
+        assertFalse(logged("POST /api/rest/INSA/saveVacation"));
     }
 
     /** The calendar's day cells now shown, by date. */
@@ -218,14 +219,14 @@ public class VacationTest {
     /** The V2 request screen once its form, calendar and remaining days are shown. */
     private void openRequestV2() throws Exception {
         open("N", "personnel_type_request_holiday", VacationRequestFragmentV2.class);
-        until(() -> count(R.id.vacation_request_approval_line_wrapper) == 3 && days().size() >= 5
+        untilLater(() -> count(R.id.vacation_request_approval_line_wrapper) == 3 && days().size() >= 5
                 && text(main, R.id.vacation_request_condition_abstract).length() > 0);
     }
 
     /** The day's cell, the calendar strip scrolled until it is shown. */
     private View cell(LocalDate day) {
         ViewGroup strip = main.findViewById(R.id.calendar_recycler);
-        until(() -> {
+        untilLater(() -> {
             Map<String, View> shown = days();
             if (shown.containsKey(day.toString())) return true;
             boolean left = !shown.isEmpty() && day.toString().compareTo(shown.keySet().iterator().next()) < 0;
@@ -238,7 +239,7 @@ public class VacationTest {
     /** The first task of a day's cell (a vacation there, or the day just chosen). */
     private static View task(View cell) {
         ViewGroup tasks = cell.findViewById(R.id.tasks);
-        until(() -> tasks.getChildCount() > 0);
+        untilLater(() -> tasks.getChildCount() > 0);
         return tasks.getChildAt(0).findViewById(R.id.task);
     }
 
@@ -246,7 +247,7 @@ public class VacationTest {
     private static ListView popup(int rows) {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView list = content instanceof ListView ? (ListView) content : content.findViewById(R.id.contents);
-        until(() -> list.getChildCount() == rows);
+        untilLater(() -> list.getChildCount() == rows);
         return list;
     }
 
@@ -263,13 +264,13 @@ public class VacationTest {
         AutoCompleteTextView add = lines.getChildAt(1).findViewById(R.id.approval_modify_line_input_editor);
         add.requestFocus();
         add.setText("Lee");
-        until(() -> add.getAdapter().getCount() == 1);
+        untilLater(() -> add.getAdapter().getCount() == 1);
         add.showDropDown();
         popup(1).performItemClick(popup(1).getChildAt(0), 0, 0);
 
         LocalDate day = workingDay(0);
         cell(day).performClick();
-        until(() -> count(R.id.vacation_request_recyclerview) == 1);
+        untilLater(() -> count(R.id.vacation_request_recyclerview) == 1);
         assertEquals(main.getString(R.string.request_vacation), text(main, R.id.vacation_request_title));
 
         // an attachment from the gallery (the collapsed menu's second item), its pick handed back as the app routes results
@@ -282,11 +283,11 @@ public class VacationTest {
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("data", new ArrayList<>(List.of(file.getPath()))));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> text(main, R.id.vacation_request_attach_total_info).length() > 0);
+        untilLater(() -> text(main, R.id.vacation_request_attach_total_info).length() > 0);
 
         ((EditText) main.findViewById(R.id.vacation_request_reason_input_editor)).setText("Dentist");
         main.findViewById(VacationRequestFragmentV2.ID_SEND).performClick();
-        until(() -> main.getString(R.string.request_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        untilLater(() -> main.getString(R.string.request_succeed).equals(ShadowToast.getTextOfLatestToast()));
         JSONObject sent = vacation(2);
         assertEquals("Dentist", sent.getString("comment"));
         assertEquals(day.toString(), sent.getJSONArray("details").getJSONObject(0).getString("vacation_date"));
@@ -300,13 +301,14 @@ public class VacationTest {
     public void cancelV2() throws Exception {
         openRequestV2();
         task(cell(workingDay(7))).performClick();
-        until(() -> count(R.id.vacation_request_recyclerview) == 1);
+        untilLater(() -> count(R.id.vacation_request_recyclerview) == 1);
         assertEquals(main.getString(R.string.cancel_vacation), text(main, R.id.vacation_request_title));
         main.findViewById(VacationRequestFragmentV2.ID_SEND).performClick();
-        until(() -> "신청 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        untilLater(() -> "신청 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(vacation(1).getJSONArray("details").getJSONObject(0).getBoolean("cancelled"));
         assertEquals("c", vacation(2).getString("kind"));
-        list(VacationListFragmentV2.class, 3);
+        ListView list = list(VacationListFragmentV2.class, 3);
+        assertTrue(text(list.getChildAt(2), R.id.vacation_list_item_content_text).endsWith("(4 hours)"));
     }
 
     /** H5's policy: a day off is refused; a request and a cancel do not mix; a chosen day is unchosen by a tap. */
@@ -321,11 +323,11 @@ public class VacationTest {
 
         LocalDate free = workingDay(0); // before the seed's request
         cell(free).performClick();
-        until(() -> count(R.id.vacation_request_recyclerview) == 1);
+        untilLater(() -> count(R.id.vacation_request_recyclerview) == 1);
         task(cell(workingDay(7))).performClick();
         assertEquals(main.getString(R.string.vacation_another_request_mode_err), ShadowToast.getTextOfLatestToast());
         assertEquals(1, count(R.id.vacation_request_recyclerview));
         task(cell(free)).performClick();
-        until(() -> count(R.id.vacation_request_recyclerview) == 0);
+        untilLater(() -> count(R.id.vacation_request_recyclerview) == 0);
     }
 }

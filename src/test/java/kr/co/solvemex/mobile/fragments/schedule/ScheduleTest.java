@@ -1,5 +1,6 @@
 package kr.co.solvemex.mobile.fragments.schedule;
 
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static kr.co.solvemex.mobile.fragments.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,7 @@ public class ScheduleTest {
     @Before
     public void openSchedule() throws Exception {
         main = start("Schedule");
-        until(() -> cell("Client meeting") != null);
+        untilLater(() -> cell("Client meeting") != null);
     }
 
     /** S1: the month shows its schedules; paging moves a month; "today" comes back. */
@@ -70,17 +71,17 @@ public class ScheduleTest {
         assertEquals(now.getMonthValue(), ((DayInfo) cell("Client meeting").getTag()).getDate().getMonth() + 1);
         ViewPager2 pager = main.findViewById(R.id.schedule_calendar_view_pager);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
-        until(() -> month(now.plusMonths(1)).equals(text(main, R.id.action_title)) && cell("Weekly team meeting") != null);
+        untilLater(() -> month(now.plusMonths(1)).equals(text(main, R.id.action_title)) && cell("Weekly team meeting") != null);
         assertNull(cell("Client meeting"));
         main.findViewById(ScheduleCalendarFragment.ID_TODAY).performClick();
-        until(() -> month(now).equals(text(main, R.id.action_title)) && cell("Client meeting") != null);
+        untilLater(() -> month(now).equals(text(main, R.id.action_title)) && cell("Client meeting") != null);
     }
 
     /** S2: a calendar chosen in the drawer's second list shows only its own schedules. */
     @Test
     public void chosenCalendarShowsOnlyItsSchedules() {
         secondMenu(main, "Personal");
-        until(() -> cell("Vacation day") != null && cell("Client meeting") == null);
+        untilLater(() -> cell("Vacation day") != null && cell("Client meeting") == null);
         assertNull(cell("Weekly team meeting"));
     }
 
@@ -92,18 +93,18 @@ public class ScheduleTest {
         word.setText("trip");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = main.findViewById(R.id.schedule_calendar_search_view);
-        until(() -> find(results, "Business trip") != null);
+        untilLater(() -> find(results, "Business trip") != null);
         assertNull(find(results, "Client meeting"));
         row(results, "Business trip").performClick();
         ScheduleShowActivity show = next(main, ScheduleShowActivity.class);
-        until(() -> "Busan branch".equals(text(show, R.id.show_schedule_content_text)));
+        untilLater(() -> "Busan branch".equals(text(show, R.id.show_schedule_content_text)));
     }
 
     /** S4 and S5: a day with schedules opens its list; a row shows the schedule from the server. */
     @Test
     public void dayListAndScheduleDetail() {
         Opened o = open("Client meeting", 0);
-        until(() -> "Meeting room 3".equals(text(o.show, R.id.show_schedule_content_text)));
+        untilLater(() -> "Meeting room 3".equals(text(o.show, R.id.show_schedule_content_text)));
         assertEquals("Client meeting", text(o.show, R.id.show_schedule_subject_text));
         assertEquals("My calendar", text(o.show, R.id.show_schedule_calendar_name));
         assertTrue(text(o.show, R.id.show_schedule_register_text).startsWith("Kim Minsu"));
@@ -119,13 +120,13 @@ public class ScheduleTest {
         empty.performClick();
         ScheduleWriteActivity write = next(main, ScheduleWriteActivity.class);
         Intent writing = started;
-        until(() -> "My calendar".equals(text(write, R.id.write_schedule_calendar_name)));
+        untilLater(() -> "My calendar".equals(text(write, R.id.write_schedule_calendar_name)));
         ((EditText) write.findViewById(R.id.write_schedule_subject_text)).setText("Design review");
         ((EditText) write.findViewById(R.id.write_schedule_content_text)).setText("Room 5");
 
         Intent asked = ask(write, R.id.write_schedule_calendar_selector);
         ScheduleSelectActivity calendars = build(ScheduleSelectActivity.class, asked);
-        until(() -> find(calendars.getWindow().getDecorView(), "Team") != null);
+        untilLater(() -> find(calendars.getWindow().getDecorView(), "Team") != null);
         row(calendars.getWindow().getDecorView(), "Team").performClick();
         back(write, asked, calendars);
         assertEquals("Team", text(write, R.id.write_schedule_calendar_name));
@@ -149,7 +150,7 @@ public class ScheduleTest {
         back(write, asked, alarm);
 
         write.findViewById(SAVE).performClick();
-        JSONObject added = until(() -> item("Design review"));
+        JSONObject added = untilGiven(() -> item("Design review"));
         assertEquals(201, added.getLong("calendar_no"));
         assertEquals("Y", added.getString("allday"));
         assertTrue(added.getString("start").startsWith(day.toString()));
@@ -158,7 +159,7 @@ public class ScheduleTest {
         assertEquals("W", added.getString("kind"));
         assertEquals(3, added.getInt("alarm_case_messenger"));
         back(main, writing, write);
-        until(() -> cell("Design review") != null);
+        untilLater(() -> cell("Design review") != null);
         assertEquals(day.toString(), date(cell("Design review")));
     }
 
@@ -171,16 +172,16 @@ public class ScheduleTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Intent asked = shadowOf(o.show).getNextStartedActivity();
         ScheduleWriteActivity write = build(ScheduleWriteActivity.class, asked);
-        until(() -> "Team".equals(text(write, R.id.write_schedule_calendar_name)));
+        untilLater(() -> "Team".equals(text(write, R.id.write_schedule_calendar_name)));
         ((EditText) write.findViewById(R.id.write_schedule_subject_text)).setText("Team meeting moved");
         write.findViewById(SAVE).performClick();
-        JSONObject moved = until(() -> item("Team meeting moved"));
+        JSONObject moved = untilGiven(() -> item("Team meeting moved"));
         assertFalse(moved.has("kind"));
         assertTrue(moved.getString("start").startsWith(o.date));
         assertEquals(o.date, item("Weekly team meeting").getJSONArray("except").getString(0));
         back(o.show, asked, write);
         o.close();
-        until(() -> cells("Team meeting moved").size() == 1);
+        untilLater(() -> cells("Team meeting moved").size() == 1);
         assertEquals(o.date, date(cells("Team meeting moved").get(0)));
         assertEquals(weekly - 1, cells("Weekly team meeting").size());
     }
@@ -191,10 +192,10 @@ public class ScheduleTest {
         Opened o = open("Weekly team meeting", 1);
         more(o.show, "Delete");
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        until(() -> item("Weekly team meeting").optInt("range") == 0);
+        untilLater(() -> item("Weekly team meeting").optInt("range") == 0);
         assertEquals(LocalDate.parse(o.date).minusDays(1).toString(), item("Weekly team meeting").getString("repeat_end_date"));
         o.close();
-        until(() -> cells("Weekly team meeting").size() == 1);
+        untilLater(() -> cells("Weekly team meeting").size() == 1);
     }
 
     /** A single schedule is deleted only after its confirmation, and leaves the calendar. */
@@ -205,16 +206,16 @@ public class ScheduleTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(o.show.getString(R.string.schedule_r_u_want_delete_msg), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> item("Client meeting") == null);
+        untilLater(() -> item("Client meeting") == null);
         o.close();
-        until(() -> cell("Client meeting") == null);
+        untilLater(() -> cell("Client meeting") == null);
     }
 
     /** A schedule of a calendar the user can't write in offers neither modify nor delete. */
     @Test
     public void readOnlyCalendarScheduleOffersNoEditing() {
         Opened o = open("Company workshop", 0);
-        until(() -> "Main hall".equals(text(o.show, R.id.show_schedule_content_text)));
+        untilLater(() -> "Main hall".equals(text(o.show, R.id.show_schedule_content_text)));
         assertNull(o.show.findViewById(ActionBarCustomView.SPECIAL_TAG_MORE));
     }
 
@@ -224,16 +225,16 @@ public class ScheduleTest {
         Opened o = open("Client meeting", 0);
         more(o.show, "Modify");
         ScheduleWriteActivity write = build(ScheduleWriteActivity.class, shadowOf(o.show).getNextStartedActivity());
-        until(() -> "My calendar".equals(text(write, R.id.write_schedule_calendar_name)));
+        untilLater(() -> "My calendar".equals(text(write, R.id.write_schedule_calendar_name)));
         ((EditText) write.findViewById(R.id.write_schedule_subject_text)).setText("");
         write.findViewById(SAVE).performClick();
         assertEquals("일정 제목을 입력해주세요.", ShadowToast.getTextOfLatestToast());
         ((EditText) write.findViewById(R.id.write_schedule_subject_text)).setText("Client meeting, 2nd");
         synchronized (server.store) {
-            server.store.list("sch_items").remove(item("Client meeting"));
+            server.store.list("sch_items").removeIf(item -> item.optString("subject").equals("Client meeting"));
         }
         write.findViewById(SAVE).performClick();
-        until(() -> "The schedule can not be modified.".equals(ShadowToast.getTextOfLatestToast()));
+        untilLater(() -> "The schedule can not be modified.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(write.isFinishing());
         assertNull(item("Client meeting, 2nd"));
     }
@@ -259,11 +260,11 @@ public class ScheduleTest {
         cell.performClick();
         o.day = next(main, ScheduleDayActivity.class);
         o.dayIntent = started;
-        until(() -> row(o.day.getWindow().getDecorView(), subject) != null);
+        untilLater(() -> row(o.day.getWindow().getDecorView(), subject) != null);
         row(o.day.getWindow().getDecorView(), subject).performClick();
         o.show = next(o.day, ScheduleShowActivity.class);
         o.showIntent = started;
-        until(() -> !"".equals(text(o.show, R.id.show_schedule_subject_text)));
+        untilLater(() -> !"".equals(text(o.show, R.id.show_schedule_subject_text)));
         return o;
     }
 
@@ -279,7 +280,7 @@ public class ScheduleTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> true);
+        untilLater(() -> true);
     }
 
     private static JSONObject item(String subject) {
