@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
@@ -125,7 +126,11 @@ public class MailApprovalTest {
         box(main, "b2");
         row(main, "Meeting agenda").performLongClick();
         menu(main, WillSendMailListFragment.ID_SEND_NOW);
-        Stub.until(() -> mail("park", "b0", "Meeting agenda") != null);
+        BaseMailListFragment list = (BaseMailListFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_contents_container);
+        // once it is sent the box reloads its first page, which comes back empty
+        Stub.until(() -> main.getString(R.string.send_now_success, 1).equals(ShadowToast.getTextOfLatestToast()) && list.mPage == 2);
+        assertNotNull(mail("park", "b0", "Meeting agenda"));
+        assertEquals(0, list.mEmailAdapter.getCount());
     }
 
     @Test
@@ -153,6 +158,7 @@ public class MailApprovalTest {
         set(store, "mail_passwd", "7788");
     }
 
+    /** Changes the stand-in's mail setting; called from inbox(setup), under the stand-in's lock. */
     private static void set(Store store, String option, String value) {
         try {
             store.list("mail_settings").get(0).put(option, value);

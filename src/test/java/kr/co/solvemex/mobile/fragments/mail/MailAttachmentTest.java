@@ -84,7 +84,7 @@ public class MailAttachmentTest {
         assertEquals(photo, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(write).receiveResult(crop, Activity.RESULT_OK, new Intent());
         uploaded(write);
-        assertEquals(7, server().store.list("mail_files").get(0).getInt("size"));
+        assertEquals(7, (int) Stub.locked(() -> server().store.list("mail_files").get(0).optInt("size")));
     }
 
     @Test
@@ -95,11 +95,11 @@ public class MailAttachmentTest {
         shadowOf(write).receiveResult(explorer, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(write, "plan.txt", "the plan"))));
         ViewGroup rows = uploaded(write);
         StubServer s = server();
-        assertEquals(1, s.store.list("mail_files").size());
+        assertEquals(1, (int) Stub.locked(() -> s.store.list("mail_files").size()));
         rows.getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Stub.until(() -> rows.getChildCount() == 0);
-        assertEquals(0, s.store.list("mail_files").size());
+        assertEquals(0, (int) Stub.locked(() -> s.store.list("mail_files").size()));
     }
 
     @Test

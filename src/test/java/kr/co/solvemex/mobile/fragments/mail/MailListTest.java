@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,11 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.function.BooleanSupplier;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
-import kr.co.solvemex.mobile.activities.LoginActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.adapters.SearchAdapter;
 import kr.co.solvemex.mobile.models.MailListItem;
@@ -54,45 +50,10 @@ public class MailListTest {
     MainActivity main;
     StubServer server;
 
-    /** Drives the looper with the clock running (the drawer opens its box 200 ms late). */
-    static void settle(BooleanSupplier condition) {
-        Stub.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /**
-     * Stub.start(), except that the form is filled in only once the version check has been answered
-     * (a click while it is pending is ignored by the app, and the login never starts).
-     */
+    /** Stub.start(), and the stand-in it logged in to. */
     void start() throws Exception {
-        server = Stub.server();
-        login(new Intent());
-    }
-
-    /** Logs in from LoginActivity started with this intent (a push's extras, say) and waits for the first box. */
-    void login(Intent launch) throws Exception {
-        menusUntilMerged(server);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        Stub.until(() -> login.findViewById(R.id.port_login_button).isEnabled() && server.log.contains("GET /pns/v2/Version"));
-        ((TextView) login.findViewById(R.id.loginname)).setText("kim@example.org");
-        ((TextView) login.findViewById(R.id.password)).setText("pass1234");
-        login.findViewById(R.id.port_login_button).performClick();
-        Intent[] next = new Intent[1];
-        Stub.until(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        settle(() -> list() != null && list().isEmpty != null);
-    }
-
-    /** Until the menu server's stand-in (job A5, MenuRoutes) is merged: a drawer with the mail menu. Drop then. */
-    private static void menusUntilMerged(StubServer s) throws Exception {
-        try {
-            Class.forName("stub.server.MenuRoutes");
-        } catch (ClassNotFoundException e) {
-            s.route("/personal/menu/mobile", r -> new JSONArray().put(new JSONObject().put("menu_type", "MAIL_LINK")
-                    .put("name", "Mail").put("mobile_order", 1).put("order", 1).put("is_use", true).put("domain", "example.org")));
-        }
+        main = Stub.start();
+        server = StubServer.start();
     }
 
     BaseMailListFragment list() {
@@ -122,22 +83,23 @@ public class MailListTest {
     BaseMailListFragment open(String box) {
         BaseMailListFragment before = list();
         tapBox(box);
-        settle(() -> list() != before && list() != null && list().isEmpty != null);
+        Stub.untilLater(() -> list() != before && list() != null && list().isEmpty != null);
         return list();
     }
 
     /** Opens the locked box through the drawer and gives its password. */
     private void unlock(String box, String password) {
         tapBox(box);
-        settle(() -> main.findViewById(R.id.password_input) != null);
+        Stub.untilLater(() -> main.findViewById(R.id.password_input) != null);
         ((TextView) main.findViewById(R.id.password_input)).setText(password);
         main.findViewById(R.id.login_button).performClick();
     }
 
+    /** A copy of kim's mail of this subject, taken under the stand-in's lock, or null. */
     JSONObject mail(String subject) {
         synchronized (server.store) {
             for (JSONObject m : server.store.list("mails")) {
-                if (m.optString("subject").equals(subject) && m.optLong("owner") == server.store.byLogin("kim").seq) return m;
+                if (m.optString("subject").equals(subject) && m.optLong("owner") == server.store.byLogin("kim").seq) return MailWriteTest.copy(m);
             }
         }
         return null;
@@ -168,7 +130,7 @@ public class MailListTest {
     /** Ticks the row's check box, which starts the action mode. */
     private void check(String subject) {
         row(subject).findViewById(R.id.checker).performClick();
-        settle(() -> true);
+        Stub.untilLater(() -> true);
     }
 
     /** Taps the action-mode menu item, in the bar or in its "more" popup. */
@@ -181,7 +143,7 @@ public class MailListTest {
         View button = bar.findViewById(id);
         if (button != null) {
             button.performClick();
-            settle(() -> true);
+            Stub.untilLater(() -> true);
             return;
         }
         ViewGroup buttons = (ViewGroup) bar.findViewById(ActionModeCustomView.SPECIAL_TAG_MORE).getParent();
@@ -192,7 +154,7 @@ public class MailListTest {
             for (int i = 0; i < items.getCount(); i++) {
                 if (((SimpleMenu) items.getItemAtPosition(i)).id == id) {
                     items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                    settle(() -> true);
+                    Stub.untilLater(() -> true);
                     return;
                 }
             }
@@ -207,7 +169,16 @@ public class MailListTest {
         for (int i = 0; i < items.getCount(); i++) {
             if (items.getItem(i).toString().equals(name)) shadowOf(dialog).clickOnItem(i);
         }
-        settle(() -> true);
+        Stub.untilLater(() -> true);
+    }
+
+    /** Moves the mail, through the list's action mode, to the locked box with this password. */
+    private void moveLocked(String subject, String box, String password) {
+        check(subject);
+        action(2803);
+        choose(box);
+        ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(password);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     MailListItem item(String subject) {
@@ -264,13 +235,13 @@ public class MailListTest {
         assertEquals(21, sent.mEmailAdapter.getCount());
         assertTrue(subjects().startsWith("Re: Quarterly plan|Old 0|"));
         sent.mListView.setSelection(20);
-        settle(() -> sent.mEmailAdapter.getCount() == 23);
+        Stub.untilLater(() -> sent.mEmailAdapter.getCount() == 23);
         assertTrue(subjects().endsWith("|Old 20|Old 21|"));
         serverMail("b1", "Fresh", 0);
         sent.mListView.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         pull(sent.mListView);
-        settle(() -> subjects().startsWith("Fresh|"));
+        Stub.untilLater(() -> subjects().startsWith("Fresh|"));
     }
 
     @Test
@@ -295,7 +266,7 @@ public class MailListTest {
     public void lockedBoxOpensWithItsPassword() throws Exception {
         start();
         unlock("Private", "1234");
-        settle(() -> list() != null && list().isEmpty != null);
+        Stub.untilLater(() -> list() != null && list().isEmpty != null);
         assertEquals("11", list().getMBoxName());
         assertEquals("Salary details|", subjects());
     }
@@ -306,24 +277,24 @@ public class MailListTest {
         main.findViewById(BaseMailListFragment.ID_SEARCH).performClick();
         AutoCompleteTextView text = main.findViewById(R.id.search_text);
         text.setText("report");
-        settle(() -> "report".equals(((SearchAdapter) text.getAdapter()).getItem(0).word));
+        Stub.untilLater(() -> "report".equals(((SearchAdapter) text.getAdapter()).getItem(0).word));
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle(() -> subjects().equals("Weekly sales report|"));
+        Stub.untilLater(() -> subjects().equals("Weekly sales report|"));
         assertEquals("1", list().mSearchResult.getText().toString());
         main.findViewById(R.id.search_cancel_button).performClick();
-        settle(() -> subjects().equals("Weekly sales report|Server maintenance tonight|Lunch on Friday?|Order from a customer|"));
+        Stub.untilLater(() -> subjects().equals("Weekly sales report|Server maintenance tonight|Lunch on Friday?|Order from a customer|"));
     }
 
     @Test
     public void starInTheListShowsInImportantBox() throws Exception {
         start();
         row("Server maintenance tonight").findViewById(R.id.star).performClick();
-        settle(() -> server.log.contains("POST /api/rest/WEBMAIL/setStar"));
+        Stub.untilLater(() -> Stub.logged("POST /api/rest/WEBMAIL/setStar"));
         assertTrue(mail("Server maintenance tonight").optBoolean("star"));
         open("Important");
         assertEquals("Server maintenance tonight|Lunch on Friday?|", subjects());
         row("Lunch on Friday?").findViewById(R.id.star).performClick();
-        settle(() -> subjects().equals("Server maintenance tonight|"));
+        Stub.untilLater(() -> subjects().equals("Server maintenance tonight|"));
         assertFalse(mail("Lunch on Friday?").optBoolean("star"));
     }
 
@@ -332,11 +303,11 @@ public class MailListTest {
         start();
         check("Weekly sales report");
         action(2805);
-        settle(() -> !item("Weekly sales report").isNew);
+        Stub.untilLater(() -> !item("Weekly sales report").isNew);
         assertFalse(mail("Weekly sales report").optBoolean("isNew"));
         check("Lunch on Friday?");
         action(2806);
-        settle(() -> item("Lunch on Friday?").isNew);
+        Stub.untilLater(() -> item("Lunch on Friday?").isNew);
         assertTrue(mail("Lunch on Friday?").optBoolean("isNew"));
     }
 
@@ -345,13 +316,13 @@ public class MailListTest {
         start();
         check("Lunch on Friday?");
         action(2804);
-        settle(() -> !subjects().contains("Lunch"));
+        Stub.untilLater(() -> !subjects().contains("Lunch"));
         assertEquals("b5", box("Lunch on Friday?"));
         open("Trash Box");
         check("Lunch on Friday?");
         action(2804);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> subjects().equals("Old newsletter|"));
+        Stub.untilLater(() -> subjects().equals("Old newsletter|"));
         assertEquals(null, mail("Lunch on Friday?"));
     }
 
@@ -361,7 +332,7 @@ public class MailListTest {
         check("Lunch on Friday?");
         action(2803);
         choose("Projects");
-        settle(() -> !subjects().contains("Lunch"));
+        Stub.untilLater(() -> !subjects().contains("Lunch"));
         assertEquals("10", box("Lunch on Friday?"));
         open("Projects");
         assertEquals("Lunch on Friday?|Project kickoff|", subjects());
@@ -372,27 +343,27 @@ public class MailListTest {
         start();
         check("Server maintenance tonight");
         action(2807);
-        settle(() -> "Mail from park@example.org is now blocked.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.store.list("mail_rules").toString().contains("{\"owner\":1001,\"email\":\"park@example.org\",\"type\":\"R\"}"));
+        Stub.untilLater(() -> "Mail from park@example.org is now blocked.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Stub.locked(() -> server.store.list("mail_rules").toString()).contains("{\"owner\":1001,\"email\":\"park@example.org\",\"type\":\"R\"}"));
         open("Spam Box");
         check("You won a prize");
         action(SpamMailListFragment.ID_ALLOW_RECEIVE);
-        settle(() -> subjects().isEmpty());
+        Stub.untilLater(() -> subjects().isEmpty());
         assertEquals("b0", box("You won a prize"));
     }
 
     @Test
     public void lockedBoxRefusesAWrongPasswordAndAsksOneToMoveIn() throws Exception {
         start();
-        check("Lunch on Friday?");
-        action(2803);
-        choose("Private");
-        ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("1234");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> !subjects().contains("Lunch"));
+        moveLocked("Lunch on Friday?", "Private", "0000");
+        Stub.untilLater(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The mailbox password is wrong.", ShadowToast.getTextOfLatestToast());
+        assertEquals("b0", box("Lunch on Friday?"));
+        moveLocked("Lunch on Friday?", "Private", "1234");
+        Stub.untilLater(() -> !subjects().contains("Lunch"));
         assertEquals("11", box("Lunch on Friday?"));
         unlock("Private", "0000");
-        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Stub.untilLater(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("The mailbox password is wrong.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, list());
     }

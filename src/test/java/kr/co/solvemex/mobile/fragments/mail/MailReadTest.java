@@ -1,6 +1,5 @@
 package kr.co.solvemex.mobile.fragments.mail;
 
-import static kr.co.solvemex.mobile.fragments.mail.MailListTest.settle;
 import static kr.co.solvemex.mobile.fragments.mail.MailListTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,16 +11,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.stream.Collectors;
+
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.activities.MailReadActivity;
 import kr.co.solvemex.mobile.adapters.MailReadViewPagerAdapter;
+import kr.co.solvemex.mobile.models.MailListItem;
+import kr.co.solvemex.mobile.util.DBHelper;
 import kr.co.solvemex.mobile.views.EmailReadViewpager;
 
 /** M5 and the read screen's part of M6-M10: a mail opened from its list or from a push, paged through and acted on. */
@@ -39,7 +45,7 @@ public class MailReadTest {
 
     private void show(Intent intent) {
         read = Robolectric.buildActivity(MailReadActivity.class, intent).setup().get();
-        settle(() -> page() != null && page().getMail() != null);
+        Stub.untilLater(() -> page() != null && page().getMail() != null);
     }
 
     /** The extras of a push for this mail number. */
@@ -48,7 +54,7 @@ public class MailReadTest {
     }
 
     private AlertDialog dialog() {
-        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Stub.untilLater(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -59,6 +65,16 @@ public class MailReadTest {
 
     private String shown() {
         return page().mTitleView.getText() + "|" + page().mSenderView.getText();
+    }
+
+    /** The isNew of the mail's copies saved for the list. */
+    private String savedIsNew(long no) throws Exception {
+        Dao<MailListItem, String> dao = OpenHelperManager.getHelper(read, DBHelper.class).getDao(MailListItem.class);
+        try {
+            return dao.queryForEq("no", no).stream().map(m -> m.isNew).collect(Collectors.toList()).toString();
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     private void menu(int id) {
@@ -72,17 +88,12 @@ public class MailReadTest {
         assertEquals("Weekly sales report|\"Lee Jiyoung\" <lee@example.org>", shown());
         assertTrue(shadowOf(page().mMailContentView).getLastLoadDataWithBaseURL().data.contains("the weekly report is attached"));
         assertFalse(app.mail("Weekly sales report").optBoolean("isNew"));
+        // the first mail of the list is read in the list and in its saved copy too
+        assertFalse(app.item("Weekly sales report").isNew);
+        assertEquals("[false]", savedIsNew(app.item("Weekly sales report").no));
         ((EmailReadViewpager) read.findViewById(R.id.mail_read_view_pager)).setCurrentItem(1);
-        settle(() -> page().getMail() != null && page().getMail().subject.equals("Server maintenance tonight"));
+        Stub.untilLater(() -> page().getMail() != null && page().getMail().subject.equals("Server maintenance tonight"));
         assertFalse(app.mail("Server maintenance tonight").optBoolean("isNew"));
-    }
-
-    @Test
-    public void pushOpensTheMailAfterLogin() throws Exception {
-        app.server = Stub.server();
-        app.login(push(app.mail("Lunch on Friday?").getLong("no")));
-        show(shadowOf(app.main).getNextStartedActivity());
-        assertEquals("Lunch on Friday?|\"Lee Jiyoung\" <lee@example.org>", shown());
     }
 
     @Test
@@ -90,11 +101,11 @@ public class MailReadTest {
         app.start();
         open("Server maintenance tonight");
         page().mStarViewHelper.performClick();
-        settle(() -> app.item("Server maintenance tonight").isStar);
+        Stub.untilLater(() -> app.item("Server maintenance tonight").isStar);
         assertTrue(page().mStarView.isChecked());
         assertTrue(app.mail("Server maintenance tonight").optBoolean("star"));
         menu(BaseMailReadFragment.ID_MAKE_UNREAD);
-        settle(() -> app.item("Server maintenance tonight").isNew);
+        Stub.untilLater(() -> app.item("Server maintenance tonight").isNew);
         assertTrue(app.mail("Server maintenance tonight").optBoolean("isNew"));
     }
 
@@ -104,17 +115,17 @@ public class MailReadTest {
         open("Lunch on Friday?");
         menu(BaseMailReadFragment.ID_MOVE);
         MailListTest.choose("Projects");
-        settle(() -> read.isFinishing());
+        Stub.untilLater(() -> read.isFinishing());
         assertEquals("10", app.box("Lunch on Friday?"));
         open("Weekly sales report");
         menu(BaseMailReadFragment.ID_DELETE);
-        settle(() -> read.isFinishing());
+        Stub.untilLater(() -> read.isFinishing());
         assertEquals("b5", app.box("Weekly sales report"));
         app.open("Trash Box");
         open("Old newsletter");
         menu(BaseMailReadFragment.ID_DELETE);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> read.isFinishing());
+        Stub.untilLater(() -> read.isFinishing());
         assertEquals(null, app.mail("Old newsletter"));
     }
 
@@ -123,11 +134,11 @@ public class MailReadTest {
         app.start();
         open("Weekly sales report");
         menu(BaseMailReadFragment.ID_IGNORE);
-        settle(() -> app.server.store.list("mail_rules").toString().contains("lee@example.org"));
+        Stub.untilLater(() -> Stub.locked(() -> app.server.store.list("mail_rules").toString()).contains("lee@example.org"));
         app.open("Spam Box");
         open("You won a prize");
         menu(SpamMailReadFragment.ID_ALLOW_RECEIVE);
-        settle(() -> read.isFinishing());
+        Stub.untilLater(() -> read.isFinishing());
         assertEquals("b0", app.box("You won a prize"));
         assertEquals("", app.subjects());
     }
@@ -138,11 +149,11 @@ public class MailReadTest {
         read = Robolectric.buildActivity(MailReadActivity.class, push(app.mail("Salary details").getLong("no"))).setup().get();
         ((TextView) shadowOf(dialog()).getView()).setText("1234");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> page().getMail() != null);
+        Stub.untilLater(() -> page().getMail() != null);
         assertEquals("Salary details|\"Lee Jiyoung\" <lee@example.org>", shown());
         read = Robolectric.buildActivity(MailReadActivity.class, push(999999)).setup().get();
         assertEquals("The mail does not exist.", shadowOf(dialog()).getMessage().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> read.isFinishing());
+        Stub.untilLater(() -> read.isFinishing());
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -163,26 +165,13 @@ public class MailWriteTest {
         MailReadActivity read = read(main, "Re: Quarterly plan");
         menu(read, SendedMailReadFragment.ID_RESEND);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Stub.until(() -> mail("lee", "b0", "Re: Quarterly plan") != null);
+        Stub.until(() -> read.getString(R.string.resend_success, 1).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("<p>Agreed, let us meet on Monday.</p>", mail("lee", "b0", "Re: Quarterly plan").getString("content"));
     }
 
-    /** Stub.start(), the store's seed first changed by setup, then the inbox the main screen opens. */
+    /** Stub.start(change), the store's seed first changed by setup: the main screen with the inbox. */
     static MainActivity inbox(Consumer<Store> setup) throws Exception {
-        StubServer s = server();
-        Runnable change = () -> setup.accept(s.store);
-        s.store.seeders.add(change);
-        MainActivity main;
-        try {
-            main = Stub.start();
-        } finally {
-            s.store.seeders.remove(change);
-        }
-        Stub.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NormalMailListFragment);
-        });
-        Stub.until(() -> s.log.contains("POST /api/rest/WEBMAIL/getMailList"));
-        return main;
+        return Stub.start(s -> setup.accept(s.store)).get();
     }
 
     static MainActivity inbox() throws Exception {
@@ -195,18 +184,14 @@ public class MailWriteTest {
         int i = 0;
         while (!code.equals(((SecondMenuItem) menus.getAdapter().getItem(i)).secondTag)) i++;
         menus.performItemClick(null, i, i);
-        Stub.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return main.getSupportFragmentManager().getFragments().stream()
-                    .anyMatch(f -> f instanceof BaseMailListFragment && code.equals(((BaseMailListFragment) f).getMBoxName()));
-        });
+        Stub.untilLater(() -> main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof BaseMailListFragment && code.equals(((BaseMailListFragment) f).getMBoxName())));
     }
 
     /** The row of the list whose text view of this id shows the text, once the list shows it. */
     static View child(ListView list, int textId, String text) {
         View[] row = new View[1];
-        Stub.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Stub.untilLater(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView t = list.getChildAt(i).findViewById(textId);
                 if (t != null && text.equals(t.getText().toString())) row[0] = list.getChildAt(i);
@@ -285,16 +270,25 @@ public class MailWriteTest {
         return out;
     }
 
-    /** The mail of this user in this box with this subject, or null. */
+    /** A copy of the mail of this user in this box with this subject, taken under the stand-in's lock, or null. */
     static JSONObject mail(String login, String box, String subject) {
         StubServer s = server();
         synchronized (s.store) {
             long owner = s.store.byLogin(login).seq;
             for (JSONObject m : s.store.list("mails")) {
-                if (m.optLong("owner") == owner && m.optString("box").equals(box) && m.optString("subject").equals(subject)) return m;
+                if (m.optLong("owner") == owner && m.optString("box").equals(box) && m.optString("subject").equals(subject)) return copy(m);
             }
         }
         return null;
+    }
+
+    /** A copy of a JSONObject of the stand-in's store, to be read once the lock is let go; call it under the lock. */
+    static JSONObject copy(JSONObject m) {
+        try {
+            return new JSONObject(m.toString());
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static StubServer server() {
