@@ -1,7 +1,8 @@
 package kr.co.solvemex.mobile.activities;
 
+import static kr.co.solvemex.mobile.Stub.locked;
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static kr.co.solvemex.mobile.activities.MainActivityTest.drawn;
-import static kr.co.solvemex.mobile.activities.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.models.SolvemexAlarm;
 import stub.server.MenuRoutes;
 import stub.server.StubServer;
@@ -36,19 +37,14 @@ public class AlarmListTest {
 
     private StubServer server;
 
-    @Before
-    public void newProcess() throws Exception {
-        MainActivityTest.resetProcess();
-    }
-
     /** Logs in, opens the alarm list with the drawer's alarm button and waits for its first page. */
     private ShowAllActivity openAlarms(Consumer<StubServer> change) throws Exception {
-        MainActivity main = MainActivityTest.start(change).get();
+        MainActivity main = Stub.start(change).get();
         server = StubServer.start();
         MainActivityTest.openDrawer(main);
         main.findViewById(R.id.show_alarm_list).performClick();
         ShowAllActivity a = Robolectric.buildActivity(ShowAllActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> list(a) != null && alarms(a).size() > 1);
+        untilLater(() -> list(a) != null && alarms(a).size() > 1);
         return a;
     }
 
@@ -75,7 +71,9 @@ public class AlarmListTest {
     /** The server's alarms, newest first, but for the news the list does not show. */
     private List<Long> serverIds() {
         List<Long> ids = new ArrayList<>();
-        for (JSONObject o : server.store.list("alarms")) if (!o.optString("solution").equals("news")) ids.add(0, o.optLong("id"));
+        synchronized (server.store) {
+            for (JSONObject o : server.store.list("alarms")) if (!o.optString("solution").equals("news")) ids.add(0, o.optLong("id"));
+        }
         return ids;
     }
 
@@ -93,7 +91,7 @@ public class AlarmListTest {
             if (!alarm.isLoadingIndicator && alarm.solution.equals(solution)) {
                 int position = p;
                 list.setSelection(position);
-                waitFor(() -> drawn(a) && list.getFirstVisiblePosition() == position);
+                untilLater(() -> drawn(a) && list.getFirstVisiblePosition() == position);
                 list.getChildAt(0).performClick();
                 return;
             }
@@ -108,7 +106,7 @@ public class AlarmListTest {
         assertEquals(40, shown.size());
         assertNull(shown.get(39));
         assertEquals(serverIds().subList(0, 39), ids(shown));
-        waitFor(() -> drawn(a));
+        untilLater(() -> drawn(a));
         View first = list(a).getChildAt(list(a).getHeaderViewsCount());
         assertEquals("Park Junho", ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals("Office closed on Friday", ((TextView) first.findViewById(R.id.title)).getText().toString());
@@ -117,7 +115,9 @@ public class AlarmListTest {
         Intent read = shadowOf(a).getNextStartedActivity();
         assertEquals(MailReadActivity.class.getName(), read.getComponent().getClassName());
         long mailNo = 0;
-        for (JSONObject m : server.store.list("mails")) if (m.optString("subject").equals("Weekly sales report")) mailNo = m.getLong("no");
+        synchronized (server.store) {
+            for (JSONObject m : server.store.list("mails")) if (m.optString("subject").equals("Weekly sales report")) mailNo = m.getLong("no");
+        }
         assertEquals(mailNo, read.getLongExtra("MAIL_NO", 0));
         assertEquals("Weekly sales report", read.getStringExtra("MAIL_SUBJECT"));
     }
@@ -125,8 +125,8 @@ public class AlarmListTest {
     @Test
     public void scrollingToTheEndLoadsOlderAlarmsUntilNoneAreLeft() throws Exception {
         ShowAllActivity a = openAlarms(s -> { });
-        waitFor(() -> drawn(a) && swipedUp(list(a)) && alarms(a).size() == 43);
-        waitFor(() -> drawn(a) && swipedUp(list(a)) && !alarms(a).contains(null));
+        untilLater(() -> drawn(a) && swipedUp(list(a)) && alarms(a).size() == 43);
+        untilLater(() -> drawn(a) && swipedUp(list(a)) && !alarms(a).contains(null));
         assertEquals(serverIds(), ids(alarms(a)));
     }
 
@@ -134,14 +134,17 @@ public class AlarmListTest {
     public void pullingDownShowsTheNewAlarms() throws Exception {
         ShowAllActivity a = openAlarms(s -> { });
         ListView list = list(a);
-        waitFor(() -> drawn(a));
-        JSONObject fresh = MenuRoutes.alarm(server.store, 1001, "ea", "approval", "/approval/approval_document/1",
-                "Park Junho\u0002Approval finished\u0002", 0);
+        untilLater(() -> drawn(a));
+        long fresh;
+        synchronized (server.store) {
+            fresh = MenuRoutes.alarm(server.store, 1001, "ea", "approval", "/approval/approval_document/1",
+                    "Park Junho\u0002Approval finished\u0002", 0).getLong("id");
+        }
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 20; y <= 600; y += 20) list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-        waitFor(() -> drawn(a) && alarms(a).get(0).id == fresh.optLong("id"));
+        untilLater(() -> drawn(a) && alarms(a).get(0).id == fresh);
         assertEquals(serverIds().subList(0, 40), ids(alarms(a)));
         assertEquals("Approval finished", alarms(a).get(0).title);
     }
@@ -157,7 +160,7 @@ public class AlarmListTest {
         Intent ea = shadowOf(a).getNextStartedActivity();
         assertEquals(EAReadActivity.class.getName(), ea.getComponent().getClassName());
         assertEquals("view", ea.getStringExtra("mode"));
-        assertEquals(server.store.list("ea.docs").get(0).getLong("no"), ea.getLongExtra("document_no", 0));
+        assertEquals((long) locked(() -> server.store.list("ea.docs").get(0).optLong("no")), ea.getLongExtra("document_no", 0));
 
         click(a, "bbs");
         Intent bbs = shadowOf(a).getNextStartedActivity();

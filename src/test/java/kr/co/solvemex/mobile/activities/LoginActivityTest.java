@@ -1,5 +1,7 @@
 package kr.co.solvemex.mobile.activities;
 
+import static kr.co.solvemex.mobile.Stub.locked;
+import static kr.co.solvemex.mobile.Stub.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +36,7 @@ public class LoginActivityTest {
 
     private LoginActivity launch() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Stub.until(() -> server.log.contains("GET /pns/v2/Version") && a.mLoginLoadingView.getVisibility() == View.GONE);
+        Stub.until(() -> logged("GET /pns/v2/Version") && a.mLoginLoadingView.getVisibility() == View.GONE);
         return a;
     }
 
@@ -61,7 +63,7 @@ public class LoginActivityTest {
         Intent main = waitForStart(a);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         SharedPreferences prefs = a.getSharedPreferences("solvemex_office", 0);
-        assertTrue(server.store.tokens.containsKey(prefs.getString("pref_access_token", "")));
+        assertTrue(locked(() -> server.store.tokens.containsKey(prefs.getString("pref_access_token", ""))));
         assertEquals("kim@example.org", prefs.getString("pref_user_mail", ""));
         assertEquals(1001, prefs.getLong("pref_userseq", 0));
         assertEquals("Kim Minsu", prefs.getString("pref_user_name", ""));
@@ -82,7 +84,9 @@ public class LoginActivityTest {
 
     @Test
     public void otpStepAsksForTheCodeBeforeLoggingIn() {
-        server.store.users.get(0).otp = true;
+        synchronized (server.store) {
+            server.store.users.get(0).otp = true;
+        }
         LoginActivity a = launch();
         a.mEmailInput.setText("kim@example.org");
         a.mPasswordInput.setText("pass1234");
@@ -95,7 +99,9 @@ public class LoginActivityTest {
 
     @Test
     public void newerVersionForcesTheUpdate() {
-        server.store.latestVersion = 200;
+        synchronized (server.store) {
+            server.store.latestVersion = 200;
+        }
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Stub.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -105,12 +111,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void savedCredentialsLogInOnTheNextLaunch() {
-        formLoginReachesTheMainScreenWithTheSession();
-        int logins = server.log.size();
+    public void savedCredentialsLogInOnTheNextLaunch() throws Exception {
+        Stub.start();
+        int requests = locked(() -> server.log.size());
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent main = waitForStart(again);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(server.log.subList(logins, server.log.size()).contains("POST /auth/v2/Login"));
+        assertTrue(locked(() -> server.log.subList(requests, server.log.size()).contains("POST /auth/v2/Login")));
     }
 }

@@ -1,5 +1,8 @@
 package kr.co.solvemex.mobile.activities;
 
+import static kr.co.solvemex.mobile.Stub.locked;
+import static kr.co.solvemex.mobile.Stub.logged;
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,25 +21,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
@@ -49,44 +43,12 @@ import kr.co.solvemex.mobile.fragments.hr.VacationListFragmentV2;
 import kr.co.solvemex.mobile.fragments.mail.NormalMailListFragment;
 import kr.co.solvemex.mobile.fragments.schedule.ScheduleCalendarFragment;
 import kr.co.solvemex.mobile.models.SecondMenuItem;
-import kr.co.solvemex.mobile.service.RepositoryContainer;
 import kr.co.solvemex.mobile.util.Util;
 import stub.server.StubServer;
 
 /** A5 main screen and drawer, A12 crash-log upload; the helpers the other core tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    /**
-     * Each test is a fresh install but the tests share one process: the open database helper and the
-     * drawer's menu repository (kept from the first MainActivity) of the test before are dropped.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        resetProcess();
-    }
-
-    static void resetProcess() throws Exception {
-        OpenHelperManager.setHelper(null);
-        Field f = RepositoryContainer.class.getDeclaredField("INSTANCE");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    /**
-     * Stub.start() with the stand-in servers changed first (after their reset, before the login).
-     */
-    static ActivityController<MainActivity> start(Consumer<StubServer> change) throws Exception {
-        return Stub.start(change);
-    }
-
-    /** Stub.until with the main looper's clock moving, for the app's delayed steps. */
-    static void waitFor(BooleanSupplier c) {
-        Stub.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return c.getAsBoolean();
-        });
-    }
 
     /** Draws the window once, which moves the drawer's slide and view animations along. */
     static boolean drawn(Activity a) {
@@ -111,12 +73,12 @@ public class MainActivityTest {
     static void openDrawer(MainActivity main) {
         if (main.getSideMenu().isDrawerOpen()) return;
         main.findViewById(R.id.action_menu_btn).performClick();
-        waitFor(() -> drawn(main) && main.getSideMenu().isDrawerOpen());
+        untilLater(() -> drawn(main) && main.getSideMenu().isDrawerOpen());
     }
 
     private static View parentRow(RecyclerView parent, int p) {
         parent.scrollToPosition(p);
-        waitFor(() -> parent.findViewHolderForAdapterPosition(p) != null);
+        untilLater(() -> parent.findViewHolderForAdapterPosition(p) != null);
         return parent.findViewHolderForAdapterPosition(p).itemView;
     }
 
@@ -150,12 +112,12 @@ public class MainActivityTest {
     static Fragment open(MainActivity main, int title, String tag, String secondTag) {
         ListView second = main.findViewById(R.id.side_second_menu);
         clickMenu(main, title);
-        waitFor(() -> second.getCount() > 0 && ((SecondMenuItem) second.getItemAtPosition(0)).firstTag.equals(tag));
+        untilLater(() -> second.getCount() > 0 && ((SecondMenuItem) second.getItemAtPosition(0)).firstTag.equals(tag));
         for (int i = 0; i < second.getCount(); i++) {
             if (((SecondMenuItem) second.getItemAtPosition(i)).secondTag.equals(secondTag)) {
                 Fragment before = content(main);
                 second.performItemClick(null, i, i);
-                waitFor(() -> content(main) != before && content(main).isResumed());
+                untilLater(() -> content(main) != before && content(main).isResumed());
                 return content(main);
             }
         }
@@ -164,10 +126,9 @@ public class MainActivityTest {
 
     @Test
     public void drawerShowsTheServerMenusAndEachEntryOpensItsScreen() throws Exception {
-        MainActivity main = start(s -> { }).get();
-        StubServer server = StubServer.start();
-        waitFor(() -> content(main) instanceof NormalMailListFragment);
-        assertTrue(server.log.contains("GET /personal/menu/mobile"));
+        MainActivity main = Stub.start();
+        untilLater(() -> content(main) instanceof NormalMailListFragment);
+        assertTrue(logged("GET /personal/menu/mobile"));
         assertEquals(List.of("Mail", "Approval", "Schedule", "Contacts", "Board", "Personnel", "Messenger"), parentTitles(main));
 
         Object[][] entries = {
@@ -179,22 +140,22 @@ public class MainActivityTest {
                 {R.string.left_menu_mail, "MAIL_LINK", "10", NormalMailListFragment.class}};
         for (Object[] e : entries) {
             assertEquals(e[3], open(main, (int) e[0], (String) e[1], (String) e[2]).getClass());
-            waitFor(() -> drawn(main) && !main.getSideMenu().isDrawerOpen());
+            untilLater(() -> drawn(main) && !main.getSideMenu().isDrawerOpen());
         }
         assertEquals("Projects", ((TextView) main.findViewById(R.id.action_title)).getText().toString());
-        assertTrue(server.log.contains("POST /api/rest/BBS/getBoardList"));
+        assertTrue(logged("POST /api/rest/BBS/getBoardList"));
     }
 
     @Test
     public void serverMenusAndUseInsaFlagShapeTheDrawer() throws Exception {
-        MainActivity main = start(s -> {
+        MainActivity main = Stub.start(s -> {
             for (JSONObject m : s.store.list("menus")) {
                 if (m.optString("menu_type").equals("SCHEDULE_LINK")) put(m, "mobile_order", 0);
                 if (m.optString("menu_type").equals("ADDR_LINK")) put(m, "is_use", false);
             }
             put(s.store.list("hr_settings").get(0), "use_flag", "Y");
         }).get();
-        waitFor(() -> content(main) instanceof ScheduleCalendarFragment);
+        untilLater(() -> content(main) instanceof ScheduleCalendarFragment);
         assertEquals(List.of("Schedule", "Mail", "Approval", "Board", "Personnel", "Messenger"), parentTitles(main));
         assertEquals(VacationListFragmentV1.class,
                 open(main, R.string.left_menu_hr, "ORG_LINK", "personnel_type_holiday_status").getClass());
@@ -202,11 +163,11 @@ public class MainActivityTest {
 
     @Test
     public void backClosesTheDrawerThenTwoPressesInTwoSecondsExit() throws Exception {
-        MainActivity main = start(s -> { }).get();
-        waitFor(() -> content(main) instanceof NormalMailListFragment);
+        MainActivity main = Stub.start();
+        untilLater(() -> content(main) instanceof NormalMailListFragment);
         openDrawer(main);
         main.onBackPressed();
-        waitFor(() -> drawn(main) && !main.getSideMenu().isDrawerOpen());
+        untilLater(() -> drawn(main) && !main.getSideMenu().isDrawerOpen());
         assertFalse(ShadowToast.showedToast(main.getString(R.string.finish_check)));
 
         main.onBackPressed();
@@ -231,10 +192,10 @@ public class MainActivityTest {
         File dir = new File(Util.getBaseFileStorageDir(app));
         assertEquals(1, dir.listFiles((d, n) -> n.endsWith(".txt")).length);
 
-        start(s -> { });
+        Stub.start();
         StubServer server = StubServer.start();
-        waitFor(() -> !server.store.list("crash_logs").isEmpty() && dir.listFiles((d, n) -> n.endsWith(".txt")).length == 0);
-        JSONObject log = server.store.list("crash_logs").get(0);
+        untilLater(() -> locked(() -> !server.store.list("crash_logs").isEmpty()) && dir.listFiles((d, n) -> n.endsWith(".txt")).length == 0);
+        JSONObject log = locked(() -> server.store.list("crash_logs").get(0));
         assertEquals("ERROR", log.getString("level"));
         assertTrue(log.getString("message").contains("IllegalStateException: list broke"));
     }

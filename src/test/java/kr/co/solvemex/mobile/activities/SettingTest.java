@@ -1,7 +1,9 @@
 package kr.co.solvemex.mobile.activities;
 
+import static kr.co.solvemex.mobile.Stub.locked;
+import static kr.co.solvemex.mobile.Stub.logged;
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static kr.co.solvemex.mobile.activities.MainActivityTest.content;
-import static kr.co.solvemex.mobile.activities.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +25,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.fragments.PersonalInfoFragment;
 import kr.co.solvemex.mobile.fragments.setting.AlarmKindSettingFragment;
 import kr.co.solvemex.mobile.fragments.setting.AlarmSettingFragment;
@@ -45,26 +47,21 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
-    @Before
-    public void newProcess() throws Exception {
-        MainActivityTest.resetProcess();
-    }
-
     /** Logs in and opens the settings screen the way the drawer does. */
     static SettingActivity openSettings() throws Exception {
-        MainActivity main = MainActivityTest.start(s -> { }).get();
+        MainActivity main = Stub.start();
         MainActivityTest.openDrawer(main);
         main.findViewById(R.id.left_menu_setting).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-        waitFor(() -> content(settings) instanceof SettingFragment && content(settings).isResumed());
+        untilLater(() -> content(settings) instanceof SettingFragment && content(settings).isResumed());
         return settings;
     }
 
     /** Clicks a row (or menu button) and waits for the screen it leads to. */
     private static void open(SettingActivity a, int row, Class<? extends Fragment> screen) {
         a.findViewById(row).performClick();
-        waitFor(() -> screen.isInstance(content(a)) && content(a).isResumed());
+        untilLater(() -> screen.isInstance(content(a)) && content(a).isResumed());
     }
 
     private static String text(SettingActivity a, int id) {
@@ -78,13 +75,13 @@ public class SettingTest {
 
     private static void pickTime(SettingActivity a, int row, int hour, int minute) {
         a.findViewById(row).performClick();
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        untilLater(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         TimePicker picker = dialog.findViewById(R.id.time_picker);
         picker.setCurrentHour(hour);
         picker.setCurrentMinute(minute);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+        untilLater(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") == null);
     }
 
     @Test
@@ -98,11 +95,13 @@ public class SettingTest {
         open(a, R.id.pref_alarm_kind_box, AlarmKindSettingFragment.class);
         CheckBox board = a.findViewById(R.id.pref_use_board_checker);
         a.findViewById(R.id.pref_use_alarm_board_box).performClick();
-        waitFor(() -> !board.isChecked());
-        JSONObject kinds = server.store.list("push_settings").get(0);
-        assertEquals(1001, kinds.getLong("userSeq"));
-        assertEquals("disabled", kinds.getString("bbsalarm_use"));
-        assertEquals("enabled", kinds.getString("mailalarm_use"));
+        untilLater(() -> !board.isChecked());
+        synchronized (server.store) {
+            JSONObject kinds = server.store.list("push_settings").get(0);
+            assertEquals(1001, kinds.getLong("userSeq"));
+            assertEquals("disabled", kinds.getString("bbsalarm_use"));
+            assertEquals("enabled", kinds.getString("mailalarm_use"));
+        }
         open(a, R.id.action_up_btn, AlarmSettingFragment.class);
         assertEquals("Mail and 4 more", text(a, R.id.pref_alarm_kind_result));
 
@@ -110,21 +109,22 @@ public class SettingTest {
         a.findViewById(R.id.pref_use_blacktime_box).performClick();
         pickTime(a, R.id.pref_start_time_box, 22, 30);
         pickTime(a, R.id.pref_end_time_box, 7, 0);
-        List<JSONObject> registers = server.store.list("push_registers");
-        int before = registers.size();
+        int before = locked(() -> server.store.list("push_registers").size());
         open(a, BlacktimeSettingFragment.ID_SAVE, AlarmSettingFragment.class);
-        assertEquals(before + 1, registers.size());
-        JSONObject register = registers.get(before);
-        assertEquals("enabled", register.getString("alarmtimer_use"));
-        assertEquals("2230", register.getString("alarmtimer_start"));
-        assertEquals("0700", register.getString("alarmtimer_end"));
+        synchronized (server.store) {
+            List<JSONObject> registers = server.store.list("push_registers");
+            assertEquals(before + 1, registers.size());
+            JSONObject register = registers.get(before);
+            assertEquals("enabled", register.getString("alarmtimer_use"));
+            assertEquals("2230", register.getString("alarmtimer_start"));
+            assertEquals("0700", register.getString("alarmtimer_end"));
+        }
         assertEquals("22:30 ~ 07:00", text(a, R.id.pref_alarm_blacktime_result));
     }
 
     @Test
     public void rowsKeptOnThePhone() throws Exception {
         SettingActivity a = openSettings();
-        StubServer server = StubServer.start();
         SharedPreferences prefs = a.getSharedPreferences("solvemex_office", 0);
         assertEquals(a.getString(R.string.trashcan), text(a, R.id.pref_deletion_way_result));
         choose(a, R.id.pref_deletion_way_box, 1);
@@ -160,7 +160,7 @@ public class SettingTest {
         a.findViewById(R.id.pref_use_alarm_messenger).performClick();
         assertEquals(a.getString(R.string.alarm_messenger_uncheck), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(prefs.getBoolean("pref_use_alarm_kind_messenger", true));
-        waitFor(() -> true);
-        assertFalse(server.log.contains("POST /alarm/SetPushSetting"));
+        untilLater(() -> true);
+        assertFalse(logged("POST /alarm/SetPushSetting"));
     }
 }

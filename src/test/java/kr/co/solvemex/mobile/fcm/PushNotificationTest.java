@@ -1,5 +1,6 @@
 package kr.co.solvemex.mobile.fcm;
 
+import static kr.co.solvemex.mobile.Stub.locked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import kr.co.solvemex.mobile.R;
@@ -75,15 +74,12 @@ public class PushNotificationTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** A push for the seeded mail of this subject; returns the server's mail. */
+    /** A push for the seeded mail of this subject; returns the server's mail (read it under the lock). */
     private static JSONObject pushMail(String from, String subject) throws Exception {
-        for (JSONObject m : StubServer.start().store.list("mails")) {
-            if (m.getString("subject").equals(subject)) {
-                push("mail", from + ":" + subject, "/mail/view/" + m.getLong("no"), "mail");
-                return m;
-            }
-        }
-        throw new AssertionError(subject);
+        StubServer s = StubServer.start();
+        JSONObject mail = locked(() -> s.store.list("mails").stream().filter(m -> m.optString("subject").equals(subject)).findFirst().orElseThrow(() -> new AssertionError(subject)));
+        push("mail", from + ":" + subject, "/mail/view/" + locked(() -> mail.optLong("no")), "mail");
+        return mail;
     }
 
     /** The platform's record of the app's task, as while MainActivity is open. */
@@ -111,7 +107,7 @@ public class PushNotificationTest {
         n.actions[1].actionIntent.send();
         Intent star = shadowOf(app).getNextStartedService();
         Robolectric.buildService(FcmHelperIntentService.class, star).create().startCommand(0, 1);
-        Stub.until(() -> m.optBoolean("star") && posted(FcmService.NOTIFICATION_MAIL_ID) == null);
+        Stub.until(() -> locked(() -> m.optBoolean("star")) && posted(FcmService.NOTIFICATION_MAIL_ID) == null);
         assertEquals(app.getString(R.string.flash_star_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -123,19 +119,18 @@ public class PushNotificationTest {
 
         Intent login = tap(posted(FcmService.NOTIFICATION_MAIL_ID).contentIntent);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        s.log.clear();
+        int requests = locked(() -> s.log.size());
         Robolectric.buildActivity(LoginActivity.class, login).setup();
         Intent[] next = new Intent[1];
         Stub.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertTrue(s.log.contains("POST /auth/v2/Login"));
+        assertTrue(locked(() -> s.log.subList(requests, s.log.size()).contains("POST /auth/v2/Login")));
         Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-        Stub.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
-        });
+        Stub.untilLater(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(MailReadActivity.class.getName(), next[0].getComponent().getClassName());
         MailReadActivity read = Robolectric.buildActivity(MailReadActivity.class, next[0]).setup().get();
-        Stub.until(() -> "Server maintenance tonight".equals(((TextView) read.findViewById(R.id.mail_read_title)).getText().toString()));
+        TextView title = read.findViewById(R.id.mail_read_title);
+        Stub.until(() -> title.length() > 0);
+        assertEquals("Server maintenance tonight", title.getText().toString());
     }
 
     @Test
@@ -188,7 +183,7 @@ public class PushNotificationTest {
         a.findViewById(R.id.show_button).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(MailReadActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(m.getLong("no"), open.getLongExtra("start_data_long", 0));
+        assertEquals((long) locked(() -> m.optLong("no")), open.getLongExtra("start_data_long", 0));
         assertTrue(a.isFinishing());
     }
 

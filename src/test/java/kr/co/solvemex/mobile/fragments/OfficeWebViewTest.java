@@ -1,5 +1,8 @@
 package kr.co.solvemex.mobile.fragments;
 
+import static kr.co.solvemex.mobile.Stub.locked;
+import static kr.co.solvemex.mobile.Stub.logged;
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,7 +26,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
@@ -45,7 +43,6 @@ import kr.co.solvemex.mobile.activities.MessengerActivity;
 import kr.co.solvemex.mobile.activities.OfficePasswordChangeWebViewActivity;
 import kr.co.solvemex.mobile.models.SecondMenuItem;
 import kr.co.solvemex.mobile.networks.Urls;
-import kr.co.solvemex.mobile.service.RepositoryContainer;
 import stub.server.StubServer;
 
 /**
@@ -56,27 +53,11 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OfficeWebViewTest {
 
-    /** The drawer's menu holder lives as long as the process; each test is a new app start. */
-    @Before
-    public void newProcess() throws Exception {
-        Field f = RepositoryContainer.class.getDeclaredField("INSTANCE");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    /** Stub.until with the clock moving, for the drawer's delayed screen changes. */
-    private static void waitFor(BooleanSupplier c) {
-        Stub.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return c.getAsBoolean();
-        });
-    }
-
     /** Taps the drawer's top entry of this title, then (unless null) the second menu row of this tag. */
     private static void drawer(MainActivity main, int title, String secondTag) {
         RecyclerView parent = main.findViewById(R.id.parent_menu);
         ListView second = main.findViewById(R.id.side_second_menu);
-        waitFor(() -> {
+        untilLater(() -> {
             for (int p = 0; p < parent.getAdapter().getItemCount(); p++) {
                 parent.scrollToPosition(p);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -89,7 +70,7 @@ public class OfficeWebViewTest {
         });
         if (secondTag == null) return;
         int[] at = {-1};
-        waitFor(() -> {
+        untilLater(() -> {
             for (int i = 0; i < second.getCount(); i++) if (((SecondMenuItem) second.getItemAtPosition(i)).secondTag.equals(secondTag)) at[0] = i;
             return at[0] >= 0;
         });
@@ -98,7 +79,7 @@ public class OfficeWebViewTest {
 
     /** The page the web view of the main screen was last asked to load, once the blank starter page reports done. */
     private static String page(MainActivity main) {
-        waitFor(() -> main.findViewById(R.id.webview) != null);
+        untilLater(() -> main.findViewById(R.id.webview) != null);
         WebView view = main.findViewById(R.id.webview);
         if ("about:blank".equals(shadowOf(view).getLastLoadedUrl())) shadowOf(view).getWebViewClient().onPageFinished(view, "about:blank");
         return shadowOf(view).getLastLoadedUrl();
@@ -117,13 +98,13 @@ public class OfficeWebViewTest {
         String key = "?device_key=" + main.getSharedPreferences("solvemex_office", 0).getString("pref_raw_request_token", "");
 
         drawer(main, R.string.left_menu_board, "board_12");
-        waitFor(() -> page(main).equals(Urls.OFFICE_WEBVIEW_SERVER + "/board/12" + key));
+        untilLater(() -> page(main).equals(Urls.OFFICE_WEBVIEW_SERVER + "/board/12" + key));
 
         drawer(main, R.string.left_menu_approval, "change_ea_type");
-        waitFor(() -> main.getSharedPreferences("solvemex_office", 0).getLong("pref_approval_org_no", 0) != 0);
+        untilLater(() -> main.getSharedPreferences("solvemex_office", 0).getLong("pref_approval_org_no", 0) != 0);
         long org = main.getSharedPreferences("solvemex_office", 0).getLong("pref_approval_org_no", 0);
         drawer(main, R.string.left_menu_approval, "ealist_M_W_" + org);
-        waitFor(() -> page(main).equals(Urls.OFFICE_WEBVIEW_SERVER + "/ealist/M/W/" + org + key));
+        untilLater(() -> page(main).equals(Urls.OFFICE_WEBVIEW_SERVER + "/ealist/M/W/" + org + key));
 
         drawer(main, R.string.left_menu_messenger, null);
         MessengerActivity promo = Robolectric.buildActivity(MessengerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -164,15 +145,14 @@ public class OfficeWebViewTest {
         assertEquals(main.getString(R.string.check_session_fail), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] login = new Intent[1];
-        waitFor(() -> (login[0] = shadowOf(main).getNextStartedActivity()) != null);
+        untilLater(() -> (login[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
-        assertTrue(s.store.devices.isEmpty());
+        assertTrue(locked(() -> s.store.devices.isEmpty()));
     }
 
     @Test
     public void aFileLinkInABoardPageIsDownloadedWithTheNameTheServerGives() throws Exception {
         MainActivity main = Stub.start();
-        StubServer s = StubServer.start();
         WebView view = boardPage(main);
         WebViewClient client = shadowOf(view).getWebViewClient();
         String link = "https://m.office.example/bbs/get_attach_file?no=1";
@@ -188,7 +168,7 @@ public class OfficeWebViewTest {
         assertEquals("Holiday schedule 2025.txt", req.getTitle().toString());
         assertTrue(req.getUri().toString().startsWith(Urls.OFFICE_WEBVIEW_SERVER + "/bbs/get_attach_file?no=1&device_key=dev-"));
         assertTrue(req.getDestination().getPath().endsWith("/Download/Holiday schedule 2025.txt"));
-        assertTrue(s.log.contains("GET /bbs/get_attach_file"));
+        assertTrue(logged("GET /bbs/get_attach_file"));
 
         // a link to a file the server no longer has: nothing is queued, the user is told
         client.shouldOverrideUrlLoading(view, "https://m.office.example/bbs/get_attach_file?no=9");
@@ -199,9 +179,11 @@ public class OfficeWebViewTest {
     @Test
     public void expiredPasswordOpensTheChangePageWhichClosesThroughTheBridge() throws Exception {
         StubServer s = Stub.server();
-        s.store.byLogin("kim").passwordExpired = true;
+        synchronized (s.store) {
+            s.store.byLogin("kim").passwordExpired = true;
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Stub.until(() -> s.log.contains("GET /pns/v2/Version"));
+        Stub.until(() -> logged("GET /pns/v2/Version"));
         ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
         ((EditText) login.findViewById(R.id.password)).setText("pass1234");
         ((Button) login.findViewById(R.id.port_login_button)).performClick();
@@ -212,7 +194,7 @@ public class OfficeWebViewTest {
 
         Intent[] page = new Intent[1];
         Stub.until(() -> (page[0] = shadowOf(login).getNextStartedActivity()) != null);
-        String token = s.store.list("password_tokens").get(0).getString("token");
+        String token = locked(() -> s.store.list("password_tokens").get(0).optString("token"));
         assertEquals("https://office.officecloud.example/example.org/common/change_password/check?token=" + token,
                 page[0].getStringExtra("CHANGE_PASSWD_URL_BUNDLE"));
         OfficePasswordChangeWebViewActivity a = Robolectric.buildActivity(OfficePasswordChangeWebViewActivity.class, page[0]).setup().get();

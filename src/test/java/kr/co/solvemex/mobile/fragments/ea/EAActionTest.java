@@ -1,5 +1,7 @@
 package kr.co.solvemex.mobile.fragments.ea;
 
+import static kr.co.solvemex.mobile.Stub.logged;
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,16 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.activities.BaseActivity;
-import kr.co.solvemex.mobile.activities.LoginActivity;
+import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.models.ApprovalWriteForm;
 import kr.co.solvemex.mobile.models.SecondMenuItem;
 import kr.co.solvemex.mobile.models.SimpleMenu;
 import kr.co.solvemex.mobile.views.ActionBarCustomView;
+import stub.server.Store;
 import stub.server.StubServer;
 
 /**
@@ -90,14 +92,14 @@ public class EAActionTest {
     public void approveWaitingDocument() throws Exception {
         BaseActivity read = openDoc("kim", "W", "Quarterly sales report");
         BaseActivity approve = menu(read, 4);
-        until(() -> ((RadioGroup) approve.findViewById(R.id.approve_radio_group)).getChildCount() == 2);
+        untilLater(() -> ((RadioGroup) approve.findViewById(R.id.approve_radio_group)).getChildCount() == 2);
         ((EditText) approve.findViewById(R.id.approve_message_input_editor)).setText("Looks good");
         submit(approve, 6000, "The document has been approved.");
         assertEquals("A:1002=2,1001=2,1003=1|D:|I:", line("Quarterly sales report"));
         JSONArray history = doc("Quarterly sales report").getJSONArray("hist");
         assertEquals("Approved: Looks good", history.getJSONObject(history.length() - 1).getString("text"));
         back(approve, read);
-        until(() -> read.getmActionBarCustomView().getmActionMenuContainer().findViewById(4) == null);
+        untilLater(() -> read.getmActionBarCustomView().getmActionMenuContainer().findViewById(4) == null);
     }
 
     @Test
@@ -105,7 +107,7 @@ public class EAActionTest {
         BaseActivity read = openDoc("kim", "W", "Quarterly sales report");
         BaseActivity approve = menu(read, 4);
         RadioGroup actions = approve.findViewById(R.id.approve_radio_group);
-        until(() -> actions.getChildCount() == 2);
+        untilLater(() -> actions.getChildCount() == 2);
         actions.getChildAt(1).performClick();
         EditText reason = approve.findViewById(R.id.approve_message_input_editor);
         assertEquals("Enter the reason for the rejection.", reason.getHint().toString());
@@ -120,7 +122,7 @@ public class EAActionTest {
     public void approveForOthersSkipsTheEarlierApprover() throws Exception {
         BaseActivity read = openDoc("kim", "E", "Security policy update");
         BaseActivity approve = menu(read, 6);
-        until(() -> ((RadioGroup) approve.findViewById(R.id.approve_radio_group)).getChildCount() == 2);
+        untilLater(() -> ((RadioGroup) approve.findViewById(R.id.approve_radio_group)).getChildCount() == 2);
         assertEquals("The earlier approvers are skipped.", ((TextView) approve.findViewById(R.id.approve_message)).getText().toString());
         submit(approve, 6000, "The document has been approved.");
         assertEquals("A:1003=2,1002=10,1001=2|D:|I:", line("Security policy update"));
@@ -132,7 +134,7 @@ public class EAActionTest {
         BaseActivity read = openDoc("kim", "P", "Team workshop plan");
         BaseActivity pre = menu(read, 1);
         ListView third = pre.findViewById(R.id.approve_pre_request_third_line_list_view);
-        until(() -> third.getChildCount() == 1);
+        untilLater(() -> third.getChildCount() == 1);
         assertEquals("Circulation", ((TextView) pre.findViewById(R.id.approve_pre_request_third_line_title)).getText().toString());
         third.getChildAt(0).findViewById(R.id.approve_pre_request_checkable_layout).performClick();
         submit(pre, 6000, "The approval line has been set.");
@@ -145,9 +147,9 @@ public class EAActionTest {
         BaseActivity read = openDoc("kim", "writer", "Office supplies purchase");
         BaseActivity post = menu(read, 12);
         ViewGroup lines = post.findViewById(R.id.approve_post_request_wrapper);
-        until(() -> lines.getChildCount() == 1);
+        untilLater(() -> lines.getChildCount() == 1);
         ListView users = lines.getChildAt(0).findViewById(R.id.approve_post_request_line_list_view);
-        until(() -> users.getChildCount() == 1);
+        untilLater(() -> users.getChildCount() == 1);
         assertEquals("Lee Jiyoung", ((TextView) users.getChildAt(0).findViewById(R.id.approve_pre_request_user_name)).getText().toString());
         users.getChildAt(0).findViewById(R.id.approve_pre_request_checkable_layout).performClick();
         submit(post, 6000, "The post view has been requested.");
@@ -162,8 +164,8 @@ public class EAActionTest {
         submit(delete, 6000, "The document has been deleted.");
         assertNull(doc("Travel expense claim"));
         back(delete, read);
-        until(read::isFinishing);
-        until(() -> row(list, R.id.approval_title, "Travel expense claim") == null);
+        untilLater(read::isFinishing);
+        untilLater(() -> row(list, R.id.approval_title, "Travel expense claim") == null);
     }
 
     @Test
@@ -173,8 +175,8 @@ public class EAActionTest {
         submit(cancel, 6000, "The approval has been cancelled.");
         assertEquals("temp", doc("Team workshop plan").optString("state"));
         back(cancel, read);
-        until(read::isFinishing);
-        until(() -> row(list, R.id.approval_title, "Team workshop plan") == null);
+        untilLater(read::isFinishing);
+        untilLater(() -> row(list, R.id.approval_title, "Team workshop plan") == null);
     }
 
     @Test
@@ -182,7 +184,7 @@ public class EAActionTest {
         BaseActivity read = openDoc("kim", "P", "Team workshop plan");
         BaseActivity modify = menu(read, 2);
         ViewGroup lines = modify.findViewById(R.id.approval_modify_line_wrapper);
-        until(() -> lines.getChildCount() == 3);
+        untilLater(() -> lines.getChildCount() == 3);
         ViewGroup approvers = lines.getChildAt(0).findViewById(R.id.approval_modify_line_user_list_layout);
         AutoCompleteTextView search = lines.getChildAt(0).findViewById(R.id.approval_modify_line_input_editor);
         pick(search, "Lee");
@@ -203,14 +205,14 @@ public class EAActionTest {
         BaseActivity read = openDoc("kim", "P", "Equipment request");
         BaseActivity modify = menu(read, 2);
         ViewGroup lines = modify.findViewById(R.id.approval_modify_line_wrapper);
-        until(() -> lines.getChildCount() == 2);
+        untilLater(() -> lines.getChildCount() == 2);
         ViewGroup refs = lines.getChildAt(1).findViewById(R.id.approval_modify_line_user_list_layout);
         refs.getChildAt(0).findViewById(R.id.approval_delete_btn).performClick();
         ViewGroup groups = lines.getChildAt(0).findViewById(R.id.approval_modify_line_user_list_layout);
         groups.getChildAt(1).findViewById(R.id.approval_user_add_button).performClick();
         BaseActivity group = next(modify);
         ViewGroup users = group.findViewById(R.id.approval_modify_line_wrapper);
-        until(() -> users.getChildCount() == 1);
+        untilLater(() -> users.getChildCount() == 1);
         pick(users.getChildAt(0).findViewById(R.id.approval_modify_line_input_editor), "Park");
         menu(group, 7000);
         assertTrue(group.isFinishing());
@@ -226,7 +228,7 @@ public class EAActionTest {
         BaseActivity write = newDocument("Business report");
         ((EditText) write.findViewById(R.id.approval_write_title_editor)).setText("Budget plan");
         menu(write, 5001);
-        until(write::isFinishing);
+        untilLater(write::isFinishing);
         assertEquals("The document has been saved.", ShadowToast.getTextOfLatestToast());
         assertEquals("temp", doc("Budget plan").optString("state"));
         assertEquals(101, doc("Budget plan").optInt("form"));
@@ -239,7 +241,7 @@ public class EAActionTest {
         menu(write, 5000);
         assertEquals(write.getString(R.string.plz_input_ea_title), ShadowToast.getTextOfLatestToast());
         assertFalse(write.isFinishing());
-        assertFalse(server.log.contains("POST /api/rest/APPROVAL/saveDocument"));
+        assertFalse(logged("POST /api/rest/APPROVAL/saveDocument"));
     }
 
     @Test
@@ -247,7 +249,7 @@ public class EAActionTest {
         BaseActivity write = newDocument("Expense report");
         ((EditText) write.findViewById(R.id.approval_write_title_editor)).setText("Laptop purchase");
         menu(write, 5000);
-        until(write::isFinishing);
+        untilLater(write::isFinishing);
         assertEquals("The document has been submitted.", ShadowToast.getTextOfLatestToast());
         assertTrue(doc("Laptop purchase").optBoolean("uni"));
         assertEquals("progress", doc("Laptop purchase").optString("state"));
@@ -260,16 +262,16 @@ public class EAActionTest {
         row(list, R.id.approval_title, "New product proposal").findViewById(R.id.approval_list_checkable_layout).performClick();
         BaseActivity write = next(main);
         EditText title = write.findViewById(R.id.approval_write_title_editor);
-        until(() -> title.getText().toString().equals("New product proposal"));
+        untilLater(() -> title.getText().toString().equals("New product proposal"));
         ViewGroup lines = write.findViewById(R.id.approval_write_line_wrapper);
         assertEquals(2, ((ViewGroup) lines.getChildAt(0).findViewById(R.id.approval_modify_line_user_list_layout)).getChildCount());
         title.setText("New product proposal, revised");
         menu(write, 5000);
-        until(write::isFinishing);
+        untilLater(write::isFinishing);
         assertEquals("The document has been submitted.", ShadowToast.getTextOfLatestToast());
         assertEquals("progress", doc("New product proposal, revised").optString("state"));
         assertEquals("A:1001=2,1003=1|D:|I:", line("New product proposal, revised"));
-        until(() -> row(list, R.id.approval_title, "New product proposal") == null);
+        untilLater(() -> row(list, R.id.approval_title, "New product proposal") == null);
     }
 
     // ---- the way there: launcher, login, drawer, list, row, action-bar menu ----
@@ -279,31 +281,27 @@ public class EAActionTest {
         openBox(user, box, title);
         row(list, R.id.approval_title, title).findViewById(R.id.approval_list_checkable_layout).performClick();
         BaseActivity read = next(main);
-        until(() -> read.getmActionBarCustomView().getmActionMenuContainer().getChildCount() > 0);
+        untilLater(() -> read.getmActionBarCustomView().getmActionMenuContainer().getChildCount() > 0);
         return read;
     }
 
-    /** Logs in from the launcher and opens the approval status or box from the drawer; waits for the document's row. */
+    /** Logs in from the launcher as that user and opens the approval status or box from the drawer; waits for the document's row. */
     private void openBox(String user, String box, String title) throws Exception {
-        server = Stub.server();
-        LoginActivity login = (LoginActivity) open(Robolectric.buildActivity(LoginActivity.class));
-        until(() -> server.log.contains("GET /pns/v2/Version") && login.findViewById(R.id.login_loading).getVisibility() == View.GONE);
-        ((EditText) login.findViewById(R.id.loginname)).setText(user + "@example.org");
-        ((EditText) login.findViewById(R.id.password)).setText(user.equals("kim") ? "pass1234" : "secret-" + user);
-        login.findViewById(R.id.port_login_button).performClick();
-        until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = next(login);
+        ActivityController<MainActivity> start = Stub.start(s -> loginAs(s, user));
+        opened.add(start);
+        main = start.get();
+        server = StubServer.start();
         RecyclerView menus = main.findViewById(R.id.parent_menu);
         String approval = main.getString(R.string.left_menu_approval);
         ListView second = main.findViewById(R.id.side_second_menu);
         // taps Approval, and again when the menu server's menus, coming in later, have put the first menu back
-        until(() -> {
+        untilLater(() -> {
             View menu = row(menus, R.id.title, approval);
             if (menu != null && menu.findViewById(R.id.checked_image).getVisibility() != View.VISIBLE) menu.findViewById(R.id.base_layout).performClick();
             return position(second, box) >= 0;
         });
         second.performItemClick(null, position(second, box), 0);
-        until(() -> (list = main.findViewById(R.id.approval_list_view)) != null && row(list, R.id.approval_title, title) != null);
+        untilLater(() -> (list = main.findViewById(R.id.approval_list_view)) != null && row(list, R.id.approval_title, title) != null);
     }
 
     /** The write screen from the waiting list's write item, with the form chosen and its line loaded. */
@@ -311,13 +309,22 @@ public class EAActionTest {
         openBox("kim", "W", "Quarterly sales report");
         BaseActivity write = menu(main, 5001);
         Spinner forms = write.findViewById(R.id.approval_write_form_title_spinner);
-        until(() -> forms.getAdapter() != null && forms.getAdapter().getCount() > 1);
+        untilLater(() -> forms.getAdapter() != null && forms.getAdapter().getCount() > 1);
         for (int i = 0; i < forms.getAdapter().getCount(); i++) {
             if (form.equals(((ApprovalWriteForm.Form) forms.getAdapter().getItem(i)).sTitle)) forms.setSelection(i);
         }
         ViewGroup lines = write.findViewById(R.id.approval_write_line_wrapper);
-        until(() -> lines.getVisibility() == View.VISIBLE && lines.getChildCount() > 0);
+        untilLater(() -> lines.getVisibility() == View.VISIBLE && lines.getChildCount() > 0);
         return write;
+    }
+
+    /** Gives the login that Stub.start() types (kim@example.org, pass1234) to that user of the seed. */
+    private static void loginAs(StubServer s, String user) {
+        if (user.equals("kim")) return;
+        s.store.byLogin("kim").id = "kim.away";
+        Store.User u = s.store.byLogin(user);
+        u.id = "kim";
+        u.password = "pass1234";
     }
 
     /** The child whose view of that id shows the text. */
@@ -360,10 +367,10 @@ public class EAActionTest {
     /** Types into a contact search field and taps the first suggestion. */
     private static void pick(AutoCompleteTextView search, String text) {
         search.setText(text);
-        until(() -> search.getAdapter().getCount() > 0);
+        untilLater(() -> search.getAdapter().getCount() > 0);
         search.showDropDown();
         ListView suggestions = (ListView) latestPopup();
-        until(() -> suggestions.getChildCount() > 0);
+        untilLater(() -> suggestions.getChildCount() > 0);
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
     }
 
@@ -374,7 +381,7 @@ public class EAActionTest {
 
     /** The screen closed with RESULT_OK after showing the server's message. */
     private static void submitted(BaseActivity a, String message) {
-        until(a::isFinishing);
+        untilLater(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
@@ -409,19 +416,12 @@ public class EAActionTest {
         return copy;
     }
 
-    /** Stub.until, with the main looper's clock moving on so that posted and delayed work runs too. */
-    private static void until(BooleanSupplier condition) {
-        Stub.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
     // ---- the server's state ----
 
-    private JSONObject doc(String title) {
+    /** The server's document of that title as it is now (a copy taken under the lock), or null. */
+    private JSONObject doc(String title) throws Exception {
         synchronized (server.store) {
-            for (JSONObject d : server.store.list("ea.docs")) if (title.equals(d.optString("title"))) return d;
+            for (JSONObject d : server.store.list("ea.docs")) if (title.equals(d.optString("title"))) return new JSONObject(d.toString());
         }
         return null;
     }

@@ -1,14 +1,14 @@
 package kr.co.solvemex.mobile.fragments.ea;
 
+import static kr.co.solvemex.mobile.Stub.locked;
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.activities.MainActivity;
@@ -39,20 +36,12 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class EAListTest {
 
-    /** Runs the looper with its clock moving (the drawer swaps fragments after a delay). */
-    static void until(BooleanSupplier cond) {
-        Stub.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return cond.getAsBoolean();
-        });
-    }
-
     /** The drawer opened with the toolbar's button, its approval entry tapped; its second menu once loaded. */
     static ListView drawer(MainActivity main) {
         if (!main.getSideMenu().isDrawerOpen()) main.findViewById(R.id.action_menu_btn).performClick();
         RecyclerView top = main.findViewById(R.id.parent_menu);
         View[] approval = new View[1];
-        until(() -> {
+        untilLater(() -> {
             for (int i = 0; i < top.getChildCount(); i++) {
                 TextView t = top.getChildAt(i).findViewById(R.id.title);
                 if (main.getString(R.string.left_menu_approval).contentEquals(t.getText())) approval[0] = top.getChildAt(i);
@@ -63,7 +52,7 @@ public class EAListTest {
         });
         approval[0].findViewById(R.id.base_layout).performClick();
         ListView menu = main.findViewById(R.id.side_second_menu);
-        until(() -> menu.getCount() > 3 && ((SecondMenuItem) menu.getItemAtPosition(1)).firstTag.equals("EA_LINK"));
+        untilLater(() -> menu.getCount() > 3 && ((SecondMenuItem) menu.getItemAtPosition(1)).firstTag.equals("EA_LINK"));
         return menu;
     }
 
@@ -76,7 +65,7 @@ public class EAListTest {
         ListView menu = drawer(main);
         ListView before = list(main);
         click(menu, tag);
-        until(() -> list(main) != before && list(main).getChildCount() > 1 || list(main) != before && shown(main, R.id.approval_list_empty_noti));
+        untilLater(() -> list(main) != before && list(main).getChildCount() > 1 || list(main) != before && shown(main, R.id.approval_list_empty_noti));
         return list(main);
     }
 
@@ -129,6 +118,11 @@ public class EAListTest {
         return b.toString();
     }
 
+    /** The tag of the drawer's first second-menu row, the heading of the approval menu shown. */
+    static String first(ListView menu) {
+        return menu.getCount() == 0 ? "" : ((SecondMenuItem) menu.getItemAtPosition(0)).secondTag;
+    }
+
     /** Clicks the drawer's second-menu entry of that tag. */
     static void click(ListView menu, String tag) {
         for (int i = 0; i < menu.getCount(); i++) {
@@ -141,12 +135,13 @@ public class EAListTest {
         MainActivity main = Stub.start();
         StubServer s = StubServer.start();
         ListView menu = drawer(main);
-        until(() -> counts(menu).equals("All 5, Waiting 1, To verify 1, Scheduled 1, In progress 2, "));
+        untilLater(() -> counts(menu).equals("All 5, Waiting 1, To verify 1, Scheduled 1, In progress 2, "));
         synchronized (s.store) { // the waiting document withdrawn meanwhile: the menu opened again asks anew
             s.store.list("ea.docs").removeIf(d -> d.optString("title").equals("Quarterly sales report"));
         }
         drawer(main);
-        until(() -> counts(menu).equals("All 4, To verify 1, Scheduled 1, In progress 2, "));
+        untilLater(() -> counts(menu).startsWith("All 4"));
+        assertEquals("All 4, To verify 1, Scheduled 1, In progress 2, ", counts(menu));
     }
 
     @Test
@@ -154,9 +149,11 @@ public class EAListTest {
         MainActivity main = Stub.start();
         ListView menu = drawer(main);
         click(menu, "change_ea_type");
-        until(() -> counts(menu).equals("Scheduled 1, Waiting 1, In progress 2, "));
+        untilLater(() -> first(menu).equals("approval_recv"));
+        assertEquals("Scheduled 1, Waiting 1, In progress 2, ", counts(menu));
         click(menu, "change_ea_type");
-        until(() -> counts(menu).equals("All 5, Waiting 1, To verify 1, Scheduled 1, In progress 2, "));
+        untilLater(() -> first(menu).equals("approval_document"));
+        assertEquals("All 5, Waiting 1, To verify 1, Scheduled 1, In progress 2, ", counts(menu));
     }
 
     @Test
@@ -164,15 +161,15 @@ public class EAListTest {
         MainActivity main = Stub.start();
         StubServer s = StubServer.start();
         ListView list = open(main, "all");
-        until(() -> list.getAdapter().getCount() == 1 + 6); // header, a page of 5, the loading row
+        untilLater(() -> list.getAdapter().getCount() == 1 + 6); // header, a page of 5, the loading row
         row(list, "Security policy update").findViewById(R.id.approval_star).performClick();
-        until(() -> doc(s, "Security policy update", "stars").equals("[1001]"));
+        untilLater(() -> doc(s, "Security policy update", "stars").equals("[1001]"));
 
         drag(list, 400, 50); // to the end: the next page
-        until(() -> list.getAdapter().getCount() == 1 + 7);
+        untilLater(() -> list.getAdapter().getCount() == 1 + 7);
 
         drag(list, 10, 400); // pull to refresh: the first page again, with the star from the server
-        until(() -> String.valueOf(s.log).split("getDocumentBoxList").length == 4 && list.getAdapter().getCount() == 1 + 6);
+        untilLater(() -> locked(() -> String.valueOf(s.log)).split("getDocumentBoxList").length == 4 && list.getAdapter().getCount() == 1 + 6);
         assertTrue(((CheckBox) row(list, "Security policy update").findViewById(R.id.approval_star)).isChecked());
     }
 
@@ -184,11 +181,11 @@ public class EAListTest {
         TextView word = main.findViewById(R.id.search_text);
         word.setText("workshop");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until(() -> list.getAdapter().getCount() == 1 + 1 && row(list, "Team workshop plan") != null);
+        untilLater(() -> list.getAdapter().getCount() == 1 + 1 && row(list, "Team workshop plan") != null);
 
         word.setText("nothing like this");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until(() -> shown(main, R.id.approval_list_empty_noti));
+        untilLater(() -> shown(main, R.id.approval_list_empty_noti));
         assertEquals(main.getString(R.string.empty_search),
                 ((TextView) main.findViewById(R.id.approval_list_empty_message)).getText().toString());
     }
@@ -199,10 +196,10 @@ public class EAListTest {
         StubServer s = StubServer.start();
         ListView list = open(main, "W");
         row(list, "Quarterly sales report").findViewById(R.id.approval_checker).performClick();
-        until(() -> shown(main, BaseEAListFragment.ID_APPROVE));
+        untilLater(() -> shown(main, BaseEAListFragment.ID_APPROVE));
         main.findViewById(BaseEAListFragment.ID_APPROVE).performClick();
         confirm();
-        until(() -> shown(main, R.id.approval_list_empty_noti));
+        untilLater(() -> shown(main, R.id.approval_list_empty_noti));
         assertEquals("1 document(s) approved.", ShadowToast.getTextOfLatestToast());
         assertTrue(doc(s, "Quarterly sales report", "hist").contains("Approved"));
     }
@@ -213,10 +210,10 @@ public class EAListTest {
         StubServer s = StubServer.start();
         ListView list = open(main, "temp");
         row(list, "New product proposal").findViewById(R.id.approval_checker).performClick();
-        until(() -> shown(main, BaseEAListFragment.ID_DELETE));
+        untilLater(() -> shown(main, BaseEAListFragment.ID_DELETE));
         main.findViewById(BaseEAListFragment.ID_DELETE).performClick();
         confirm();
-        until(() -> shown(main, R.id.approval_list_empty_noti));
+        untilLater(() -> shown(main, R.id.approval_list_empty_noti));
         assertEquals("null", doc(s, "New product proposal", "no"));
     }
 }

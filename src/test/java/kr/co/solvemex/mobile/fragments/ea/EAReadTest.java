@@ -1,10 +1,10 @@
 package kr.co.solvemex.mobile.fragments.ea;
 
+import static kr.co.solvemex.mobile.Stub.untilLater;
 import static kr.co.solvemex.mobile.fragments.ea.EAListTest.confirm;
 import static kr.co.solvemex.mobile.fragments.ea.EAListTest.doc;
 import static kr.co.solvemex.mobile.fragments.ea.EAListTest.open;
 import static kr.co.solvemex.mobile.fragments.ea.EAListTest.row;
-import static kr.co.solvemex.mobile.fragments.ea.EAListTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +50,7 @@ public class EAReadTest {
         row(list, title).findViewById(R.id.approval_list_checkable_layout).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         EAReadActivity read = Robolectric.buildActivity(EAReadActivity.class, intent).setup().get();
-        until(() -> ((TextView) read.findViewById(R.id.approval_reply_count)).length() > 0); // both comment lists are in
+        untilLater(() -> ((TextView) read.findViewById(R.id.approval_reply_count)).length() > 0); // both comment lists are in
         return read;
     }
 
@@ -87,7 +87,7 @@ public class EAReadTest {
         assertEquals(doc(s, "Office supplies purchase", "no"), String.valueOf(shadowOf(read).getNextStartedActivity().getLongExtra("document_no", 0)));
 
         read.findViewById(R.id.approval_content_star).performClick();
-        until(() -> EAListSingleton.INSTANCE.getList().get(0).bIsStar); // the list's row too, once the server took it
+        untilLater(() -> EAListSingleton.INSTANCE.getList().get(0).bIsStar); // the list's row too, once the server took it
         assertEquals("[1001]", doc(s, "Quarterly sales report", "stars"));
     }
 
@@ -101,7 +101,7 @@ public class EAReadTest {
         }
         row(list, "Quarterly sales report").findViewById(R.id.approval_list_checkable_layout).performClick();
         EAReadActivity read = Robolectric.buildActivity(EAReadActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        until(read::isFinishing);
+        untilLater(read::isFinishing);
         assertEquals("The document does not exist.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -111,18 +111,18 @@ public class EAReadTest {
         EAReadActivity read = read("W", "Quarterly sales report");
         ((TextView) read.findViewById(R.id.approval_reply_input_editor)).setText("Numbers checked.");
         read.findViewById(R.id.approval_reply_add_button).performClick();
-        until(() -> replies(read).getChildCount() == 2);
+        untilLater(() -> replies(read).getChildCount() == 2);
         assertTrue(doc(s, "Quarterly sales report", "cmts").contains("Numbers checked."));
         assertTrue(texts(read).contains("Kim Minsu\n"));
         assertTrue(!replies(read).getChildAt(0).findViewById(R.id.approval_reply_delete_view).isShown()); // another's
 
         replies(read).getChildAt(1).findViewById(R.id.approval_reply_delete_view).performClick();
         confirm();
-        until(() -> replies(read).getChildCount() == 1);
+        untilLater(() -> replies(read).getChildCount() == 1);
         assertTrue(!doc(s, "Quarterly sales report", "cmts").contains("Numbers checked."));
 
         read.findViewById(R.id.approval_reply_type_system).performClick(); // the history instead
-        until(() -> "Drafted".contentEquals(((TextView) replies(read).getChildAt(0).findViewById(R.id.approval_reply_comment_text)).getText()));
+        untilLater(() -> "Drafted".contentEquals(((TextView) replies(read).getChildAt(0).findViewById(R.id.approval_reply_comment_text)).getText()));
         assertTrue(!read.findViewById(R.id.approval_reply_input_editor).isShown());
     }
 
@@ -162,12 +162,12 @@ public class EAReadTest {
         StubServer s = StubServer.start();
         EAReadActivity read = read("writer", "Team workshop plan");
         upload(read, "agenda.txt", 3000);
-        until(() -> texts(read).contains("1 files (3 KB)\n") && texts(read).contains("agenda.txt\n3 KB"));
+        untilLater(() -> texts(read).contains("1 files (3 KB)\n") && texts(read).contains("agenda.txt\n3 KB"));
         assertTrue(doc(s, "Team workshop plan", "files").contains("agenda.txt"));
 
         attachment(read, "agenda.txt").findViewById(R.id.approval_attach_delete_btn).performClick();
         confirm();
-        until(() -> attachment(read, "agenda.txt") == null);
+        untilLater(() -> attachment(read, "agenda.txt") == null);
         assertTrue(!doc(s, "Team workshop plan", "files").contains("agenda.txt"));
     }
 
@@ -176,7 +176,7 @@ public class EAReadTest {
         StubServer s = StubServer.start();
         EAReadActivity read = read("writer", "Team workshop plan");
         upload(read, "video.txt", 10 * 1024 * 1024 + 1);
-        until(() -> "video.txt is too large to attach.".equals(ShadowToast.getTextOfLatestToast()));
+        untilLater(() -> "video.txt is too large to attach.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, attachment(read, "video.txt"));
         assertEquals("[]", doc(s, "Team workshop plan", "files"));
     }
@@ -189,21 +189,21 @@ public class EAReadTest {
         Intent intent = shadowOf(read).getNextStartedActivityForResult().intent;
         EARelatedDocActivity pick = Robolectric.buildActivity(EARelatedDocActivity.class, intent).setup().get();
         ListView list = pick.findViewById(R.id.approval_list_view);
-        until(() -> row(list, "Office supplies purchase") != null);
+        untilLater(() -> row(list, "Office supplies purchase") != null);
         row(list, "Office supplies purchase").findViewById(R.id.approval_list_checkable_layout).performClick();
-        until(() -> pick.findViewById(EARelatedDocFragment.ID_RELATE) != null && pick.findViewById(EARelatedDocFragment.ID_RELATE).isShown());
+        untilLater(() -> pick.findViewById(EARelatedDocFragment.ID_RELATE) != null && pick.findViewById(EARelatedDocFragment.ID_RELATE).isShown());
         pick.findViewById(EARelatedDocFragment.ID_RELATE).performClick();
         assertTrue(pick.isFinishing());
 
         shadowOf(read).receiveResult(intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         confirm();
         String code = doc(s, "Office supplies purchase", "code");
-        until(() -> attachment(read, code) != null);
+        untilLater(() -> attachment(read, code) != null);
         assertTrue(doc(s, "Team workshop plan", "rel").contains(doc(s, "Office supplies purchase", "no")));
 
         attachment(read, code).findViewById(R.id.approval_attach_delete_btn).performClick();
         confirm();
-        until(() -> attachment(read, code) == null);
+        untilLater(() -> attachment(read, code) == null);
         assertEquals("[]", doc(s, "Team workshop plan", "rel"));
     }
 }
