@@ -99,14 +99,19 @@ public final class Stub {
 
     /** The same, with the stand-in servers changed after their reset and before the login. */
     public static ActivityController<MainActivity> start(Consumer<StubServer> change) throws Exception {
+        return start("kim", change);
+    }
+
+    /** The same, logged in as another of the stand-in's users (their login name, e.g. "park"). */
+    public static ActivityController<MainActivity> start(String user, Consumer<StubServer> change) throws Exception {
         StubServer s = server();
         synchronized (s.store) {
             change.accept(s);
         }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         until(() -> logged("GET /pns/v2/Version") && login.findViewById(R.id.port_login_button).isEnabled());
-        ((EditText) login.findViewById(R.id.loginname)).setText("kim@example.org");
-        ((EditText) login.findViewById(R.id.password)).setText("pass1234");
+        ((EditText) login.findViewById(R.id.loginname)).setText(user + "@example.org");
+        ((EditText) login.findViewById(R.id.password)).setText(locked(() -> s.store.byLogin(user).password));
         ((Button) login.findViewById(R.id.port_login_button)).performClick();
         Intent[] main = new Intent[1];
         until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);

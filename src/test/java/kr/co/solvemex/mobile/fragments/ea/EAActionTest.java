@@ -51,7 +51,6 @@ import kr.co.solvemex.mobile.models.ApprovalWriteForm;
 import kr.co.solvemex.mobile.models.SecondMenuItem;
 import kr.co.solvemex.mobile.models.SimpleMenu;
 import kr.co.solvemex.mobile.views.ActionBarCustomView;
-import stub.server.Store;
 import stub.server.StubServer;
 
 /**
@@ -287,7 +286,7 @@ public class EAActionTest {
 
     /** Logs in from the launcher as that user and opens the approval status or box from the drawer; waits for the document's row. */
     private void openBox(String user, String box, String title) throws Exception {
-        ActivityController<MainActivity> start = Stub.start(s -> loginAs(s, user));
+        ActivityController<MainActivity> start = Stub.start(user, s -> { });
         opened.add(start);
         main = start.get();
         server = StubServer.start();
@@ -316,15 +315,6 @@ public class EAActionTest {
         ViewGroup lines = write.findViewById(R.id.approval_write_line_wrapper);
         untilLater(() -> lines.getVisibility() == View.VISIBLE && lines.getChildCount() > 0);
         return write;
-    }
-
-    /** Gives the login that Stub.start() types (kim@example.org, pass1234) to that user of the seed. */
-    private static void loginAs(StubServer s, String user) {
-        if (user.equals("kim")) return;
-        s.store.byLogin("kim").id = "kim.away";
-        Store.User u = s.store.byLogin(user);
-        u.id = "kim";
-        u.password = "pass1234";
     }
 
     /** The child whose view of that id shows the text. */
