@@ -18,7 +18,7 @@ public class Util2 {
     }
 
     public static int scaleOffsetInt(int v, int offset, int scale, int center) {
-        return (v + offset) * scale + center;
+        return (v - offset) * scale + center;
     }
 
     public static String concat(String a, String b) {
