@@ -58,7 +58,9 @@ public class FileAdapter {
         openFile.setDataAndType(file, getMimeType());
         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the viewing app may read the URI.
         openFile.addFlags(1);
-        MediaScanner.create(context).scan(file.getPath());
+        if (file != null) {
+            MediaScanner.create(context).scan(file.getPath());
+        }
         return openFile;
     }
 
