@@ -73,24 +73,24 @@ public class FileUtils {
         // getName() drops any directory part of the name, so the copy always lands directly in the
         // cache dir.
         String string = new File(context.getCacheDir(), new File(displayName).getName()).getAbsolutePath();
-        try {
-            ParcelFileDescriptor openFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+        try (ParcelFileDescriptor openFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
             if (openFileDescriptor == null) {
                 return null;
             }
             FileDescriptor fileDescriptor = openFileDescriptor.getFileDescriptor();
-            FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
-            FileOutputStream fileOutputStream = new FileOutputStream(string);
-            // Copies in 4 KB chunks until read returns -1 at end of stream.
-            byte[] bArr = new byte[4096];
-            while (true) {
-                int read = fileInputStream.read(bArr);
-                if (read == -1) {
-                    fileInputStream.close();
-                    fileOutputStream.close();
-                    return new File(string).getAbsolutePath();
+            try (FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
+                 FileOutputStream fileOutputStream = new FileOutputStream(string)) {
+                // Copies in 4 KB chunks until read returns -1 at end of stream.
+                byte[] bArr = new byte[4096];
+                while (true) {
+                    int read = fileInputStream.read(bArr);
+                    if (read == -1) {
+                        fileInputStream.close();
+                        fileOutputStream.close();
+                        return new File(string).getAbsolutePath();
+                    }
+                    fileOutputStream.write(bArr, 0, read);
                 }
-                fileOutputStream.write(bArr, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -158,6 +158,13 @@ public class FileUtils {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+                String documentId = DocumentsContract.getDocumentId(uri);
+                if (!TextUtils.isEmpty(documentId) && documentId.startsWith("raw:")) {
+                    return stripRawPrefix(documentId);
+                }
+                if (!NumberUtils.isDigits(documentId)) {
+                    return copyToCache(context, uri);
+                }
                 return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), NumberUtils.toLong(stripRawPrefix(DocumentsContract.getDocumentId(uri)).split(":")[0], 0L)), (String) null, (String[]) null, uri);
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 // An id like "image:42" selects the images collection and queries the row with _id
@@ -235,14 +242,21 @@ public class FileUtils {
         contentValues.put("is_pending", 1);
         ContentResolver contentResolver = context.getContentResolver();
         Uri insert = contentResolver.insert(collection, contentValues);
+        if (insert == null) {
+            return null;
+        }
         try {
             ParcelFileDescriptor openFileDescriptor = contentResolver.openFileDescriptor(insert, "w", (CancellationSignal) null);
             if (openFileDescriptor != null) {
-                byte[] readFileBytes = readFileBytes(localUri);
-                FileOutputStream fileOutputStream = new FileOutputStream(openFileDescriptor.getFileDescriptor());
-                fileOutputStream.write(readFileBytes);
-                fileOutputStream.close();
-                openFileDescriptor.close();
+                try (ParcelFileDescriptor descriptor = openFileDescriptor;
+                     FileInputStream fileInputStream = new FileInputStream(new File(Uri.parse(localUri).getPath()));
+                     FileOutputStream fileOutputStream = new FileOutputStream(descriptor.getFileDescriptor())) {
+                    byte[] bArr = new byte[4096];
+                    int read;
+                    while ((read = fileInputStream.read(bArr)) != -1) {
+                        fileOutputStream.write(bArr, 0, read);
+                    }
+                }
                 contentResolver.update(insert, contentValues, (String) null, (String[]) null);
                 // The local source is deleted only after the bytes were written and the descriptor
                 // closed.
@@ -253,8 +267,10 @@ public class FileUtils {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            contentResolver.delete(insert, (String) null, (String[]) null);
         } catch (IOException e2) {
             e2.printStackTrace();
+            contentResolver.delete(insert, (String) null, (String[]) null);
         }
         return null;
     }
