@@ -38,7 +38,7 @@ public enum MoreMimeType {
     public String getMimeType(String extension) {
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         if (mimeType == null) {
-            mimeType = extensionMimeTypes.get(extension);
+            mimeType = extensionMimeTypes.get(extension.toLowerCase());
         }
         return mimeType == null ? "" : mimeType;
     }
