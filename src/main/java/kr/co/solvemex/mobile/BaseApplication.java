@@ -217,9 +217,9 @@ public class BaseApplication extends Application {
         if(baseFile.exists() && baseFile.isDirectory()) {
             File file = new File(baseFile + "/" + dateString + ".txt");
             try {
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(text.toString().getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(text.toString().getBytes());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
