@@ -244,6 +244,9 @@ public class BaseActivity extends DefaultActivity {
     public void startSearchMode(boolean instantSearch) {
         if (mIsSearchMode) return;
         setInstantSearch(instantSearch);
+        if (mSearchModeAnim != null) {
+            mSearchModeAnim.cancel();
+        }
 
         mSearchModeAnim = ObjectAnimator.ofFloat(mSearchView, "alpha", 0.0f, 1.0f).setDuration(300);
         mSearchModeAnim.setInterpolator(new DecelerateInterpolator());
@@ -677,7 +680,7 @@ public class BaseActivity extends DefaultActivity {
         // Deferred calls keep their arguments, including the resolved name. mCurrentFragment is
         // not touched until the replay, so the same-instance check above runs again at replay
         // time.
-        if (!isWindowFocused) {
+        if (!isWindowFocused || getSupportFragmentManager().isStateSaved()) {
             // record the fragment transaction here
             DeferredFragmentTransaction dft = new DeferredFragmentTransaction() {
 
@@ -724,9 +727,9 @@ public class BaseActivity extends DefaultActivity {
                     if (animationType == ANIMATION_TYPE_SLIDE) {
                         transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.pop_slide_in, R.anim.pop_slide_out);
                     } else if (animationType == ANIMATION_TYPE_FADE_OUT) {
-                        // The pop animations are given in reverse order, so going back fades the
-                        // other way.
-                        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_out, android.R.anim.fade_in);
+                        // Going back also fades the returning fragment in and the leaving one
+                        // out.
+                        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
                     }
 
                     transaction.replace(R.id.main_contents_container, replacingFragment, name);
@@ -738,10 +741,10 @@ public class BaseActivity extends DefaultActivity {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 LogUtil.Logi("commit ignored.");
+                return;
             }
 
-            // mCurrentFragment is updated even when the commit throws and the exception is
-            // ignored.
+            // mCurrentFragment is updated only when the commit succeeds.
             mCurrentFragment = replacingFragment;
         }
 
@@ -751,7 +754,7 @@ public class BaseActivity extends DefaultActivity {
      * Unlike replaceFragment, this does not change mCurrentFragment.
      */
     public void clearFragmentBackStack(String name) {
-        if (!isWindowFocused) {
+        if (!isWindowFocused || getSupportFragmentManager().isStateSaved()) {
             // record the fragment transaction here
             DeferredFragmentTransaction dft = new DeferredFragmentTransaction() {
 
@@ -783,7 +786,7 @@ public class BaseActivity extends DefaultActivity {
      * IllegalStateException here is not caught.
      */
     public void popBackStack() {
-        if (!isWindowFocused) {
+        if (!isWindowFocused || getSupportFragmentManager().isStateSaved()) {
             // record the fragment transaction here
             DeferredFragmentTransaction dft = new DeferredFragmentTransaction() {
 
