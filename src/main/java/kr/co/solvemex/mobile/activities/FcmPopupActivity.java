@@ -87,6 +87,7 @@ public class FcmPopupActivity extends Activity
                     // The receiver unregisters itself once the screen turns off. It was registered
                     // in onCreate.
                     FcmPopupActivity.this.unregisterReceiver(mScreenReceiver);
+                    mScreenReceiver = null;
                 }
             }
         };
@@ -157,5 +158,14 @@ public class FcmPopupActivity extends Activity
     protected void onStop() {
         super.onStop();
         isActive = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mScreenReceiver != null) {
+            unregisterReceiver(mScreenReceiver);
+            mScreenReceiver = null;
+        }
+        super.onDestroy();
     }
 }
