@@ -213,9 +213,13 @@ public class MainActivity extends BaseActivity {
             FileInputStream fis = new FileInputStream(logFile);
             Reader reader = new InputStreamReader(fis);
             char cbuf[] = new char[fis.available()];
-            reader.read(cbuf);
+            StringBuilder sb = new StringBuilder();
+            int n;
+            while ((n = reader.read(cbuf)) > 0) {
+                sb.append(cbuf, 0, n);
+            }
             reader.close();
-            requestBody = new String(cbuf);
+            requestBody = sb.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;
