@@ -271,13 +271,17 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
 
     public void remove(final Contact item) {
         // Removed from both lists so the item stays gone after cancelFilter or a new filter.
-        mList.remove(item);
+        synchronized (this) {
+            mList.remove(item);
+        }
         mFilteredList.remove(item);
         notifyDataSetChanged();
     }
 
     public void removeAll(final List<Contact> item) {
-        mList.removeAll(item);
+        synchronized (this) {
+            mList.removeAll(item);
+        }
         mFilteredList.removeAll(item);
         notifyDataSetChanged();
     }
@@ -305,9 +309,13 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
 
             // Case-insensitive substring match on searchKey, or on searchChosung when
             // Util.isOnlyChosung accepts the constraint. An empty keyword returns all of mList.
+            List<Contact> source;
+            synchronized (ContactListAdapter.this) {
+                source = new ArrayList<>(mList);
+            }
             String keyword = Util.destroyHanguel(constraint.toString());
             if (keyword.length() > 0) {
-                for (Contact contact : mList) {
+                for (Contact contact : source) {
                     String target = contact.searchKey;
 
                     if (Util.isOnlyChosung(constraint.toString())) {
@@ -319,7 +327,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
                     }
                 }
             } else {
-                returns.addAll(mList);
+                returns.addAll(source);
             }
 
 
