@@ -129,7 +129,7 @@ public class RequestVacationsAdapter extends RecyclerView.Adapter<BaseViewHolder
     @Override
     public int getItemViewType(int position) {
         // A missing item or a missing request type maps to TYPE_NONE, and onCreateViewHolder
-        // builds no row for that type.
+        // builds an empty row for that type.
         CalendarRequestItem item = requestItems.get(position);
         if(item == null) return TYPE_NONE;
 
@@ -235,10 +235,14 @@ public class RequestVacationsAdapter extends RecyclerView.Adapter<BaseViewHolder
             case TYPE_CANCEL:
                 view = LayoutInflater.from(context).inflate(R.layout.view_request_vacation_cancel_item, parent, false);
                 return new CancelLayoutViewHolder(context,mListener,view);
-            // Only the three known view types get a holder.
+            // Only the three known view types get a filled holder; others get an empty row.
             default:
                 Toast.makeText(mContext,"지원하지 않는 타입 입니다.",Toast.LENGTH_SHORT).show();
-                return null;
+                return new BaseViewHolder<CalendarRequestItem>(new View(context)) {
+                    @Override
+                    public void bind(CalendarRequestItem item) {
+                    }
+                };
         }
     }
 
@@ -253,6 +257,8 @@ public class RequestVacationsAdapter extends RecyclerView.Adapter<BaseViewHolder
         protected EventListener mListener;
         protected VacationRequestMetaData vacationRequestMetaData;
         protected VacationRequestInfoDto.UsableType selectedUsableType;
+        private boolean holidayTypeListenerAdded;
+        private boolean allDayOrHourListenerAdded;
 
         /**
          * Must run first in bind, because both spinner setups read mRequestItem.
@@ -297,6 +303,8 @@ public class RequestVacationsAdapter extends RecyclerView.Adapter<BaseViewHolder
             holidayTypeSpinner.setAdapter(adapter);
             // Restores the choice saved on the item, so a rebound row shows the same type.
             holidayTypeSpinner.setSelection(mRequestItem.getHolidayTypeSpinnerIndex());
+            if(holidayTypeListenerAdded) return;
+            holidayTypeListenerAdded = true;
             holidayTypeSpinner.addOnSelectSpinnerListener(((parent, selected, position, id) -> {
                 // Must run before the predicates below, because they read the selectedUsableType
                 // set here.
@@ -340,11 +348,13 @@ public class RequestVacationsAdapter extends RecyclerView.Adapter<BaseViewHolder
             visibility = isOnlyHourType() ? View.GONE : visibility;
             allDayOrHourSpinnerArrowImageView.setVisibility(visibility);
             allDayOrHourSpinner.setAdapter(adapter);
-            // Spinner positions go to RequestType.from, so each string array has to list its
-            // entries in RequestType value order.
+            // Spinner positions go to RequestType.from, except in the hour-only list, so each
+            // string array has to list its entries in RequestType value order.
             allDayOrHourSpinner.setSelection(!isOnlyHourType() ? mRequestItem.getRequestType().getValue() : 0);
+            if(allDayOrHourListenerAdded) return;
+            allDayOrHourListenerAdded = true;
             allDayOrHourSpinner.addOnSelectSpinnerListener(((parent, selected, position, id) -> {
-                fireTypeChanged(CalendarRequestItem.RequestType.from(position));
+                fireTypeChanged(isOnlyHourType() ? CalendarRequestItem.RequestType.REQUEST_HALF : CalendarRequestItem.RequestType.from(position));
             }));
         }
 
@@ -534,6 +544,10 @@ public class RequestVacationsAdapter extends RecyclerView.Adapter<BaseViewHolder
          */
         @Override
         public void bind(CalendarRequestItem item) {
+            if(item != mRequestItem) {
+                requestFromDateTime = initData.getData();
+                fromTextview.setText(initData.getDisplayValue());
+            }
             super.bind(item);
             initUntilText();
             updateData();
