@@ -207,7 +207,7 @@ public class FcmHelperIntentService extends IntentService {
 					mBuilder.setVibrate(new long[]{0, 150, 100, 150, 300, 200});
 				}
 			}
-			mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
+			mBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
 			mBuilder.setAutoCancel(true);
 			mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
