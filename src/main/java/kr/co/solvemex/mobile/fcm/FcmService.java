@@ -70,4 +70,10 @@ public class FcmService extends FirebaseMessagingService {
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	public void onNewToken(String token) {
+		super.onNewToken(token);
+		FcmUtil.storeRegistrationId(this, token);
+	}
 }

@@ -137,7 +137,7 @@ public class FcmUtil extends FirebaseMessagingService {
                 .apply();
     }
 
-    private static void storeRegistrationId(Context context, String regId) {
+    static void storeRegistrationId(Context context, String regId) {
 
         // An empty token never overwrites a stored ID.
         if (regId.isEmpty())
@@ -177,5 +177,6 @@ public class FcmUtil extends FirebaseMessagingService {
         super.onNewToken(token);
 
         FirebaseInstanceId.getInstance().getToken();
+        storeRegistrationId(this, token);
     }
 }
