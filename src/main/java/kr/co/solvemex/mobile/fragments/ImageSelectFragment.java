@@ -182,6 +182,7 @@ public class ImageSelectFragment extends BaseFragment implements View.OnClickLis
             // Defaults to 10 when the arguments lack the key.
             mMaxCnt = getArguments().getInt("selected_img_max_cnt", 10);
         } catch (NullPointerException e) {
+            mMaxCnt = 10;
             LogUtil.Logi("There's No arguments.");
         }
     }
