@@ -87,9 +87,11 @@ public class ImageViewFragment extends BaseFragment{
 
         // Glide.with(this) ties the load to this fragment's lifecycle, so the request stops when
         // the fragment goes away.
-        Glide.with(this)
-                .load(new File(mFilePath))
-                .into(mImgDetailView);
+        if (mFilePath != null) {
+            Glide.with(this)
+                    .load(new File(mFilePath))
+                    .into(mImgDetailView);
+        }
 
         setListenersToActivity();
     }
