@@ -7,6 +7,7 @@ import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -436,22 +437,38 @@ public class OfficeWebViewFragment extends BaseFragment {
              }
                 else if (url.contains("filebox")){
                     Intent filebox = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(filebox);
+                    try {
+                        startActivity(filebox);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 else if (url.startsWith("sms:")) {
                     Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(sms);
+                    try {
+                        startActivity(sms);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 else if (url.startsWith("mailto:")) {
                     Intent email = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(email);
+                    try {
+                        startActivity(email);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 else if (url.startsWith("tel:")) {
                     Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(phone);
+                    try {
+                        startActivity(phone);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 else if (isOfficeHost(url)) {
@@ -466,7 +483,11 @@ public class OfficeWebViewFragment extends BaseFragment {
 
                 else{
                     Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(mIntent);
+                    try {
+                        startActivity(mIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 return true;
@@ -479,8 +500,8 @@ public class OfficeWebViewFragment extends BaseFragment {
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 
                 // JavaScript waits until result is confirmed. The dialog cannot be cancelled, so
-                // OK is the only way out. A NullPointerException is only logged, and the alert
-                // still counts as handled.
+                // OK is the only way out. A NullPointerException is logged, and the alert is
+                // confirmed and still counts as handled.
                 try {
                     AlertDialog dialog = new AlertDialog.Builder(getContext())
                             .setTitle(R.string.app_name)
@@ -497,6 +518,7 @@ public class OfficeWebViewFragment extends BaseFragment {
                     getBaseActivity().addDialog(dialog, true);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    result.confirm();
                 }
                 return true;
             }
@@ -517,6 +539,12 @@ public class OfficeWebViewFragment extends BaseFragment {
                         .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                result.cancel();
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
                                 result.cancel();
                             }
                         })
@@ -576,10 +604,11 @@ public class OfficeWebViewFragment extends BaseFragment {
             String[] _params = (String[]) params;
             String fileName = null;
             String contentDisposition;
+            HttpURLConnection conn = null;
             try{
                 URL url = new URL(_params[0]);
                 fileUrl = _params[0];
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
 
                 int status = conn.getResponseCode();
@@ -614,6 +643,10 @@ public class OfficeWebViewFragment extends BaseFragment {
                 }
             } catch (Exception e){
                 LogUtil.Loge(e.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // This is null on any non-200 status, any exception or any unparsed header, and
             // onPostExecute then shows a toast.
