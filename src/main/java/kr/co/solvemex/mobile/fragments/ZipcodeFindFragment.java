@@ -181,13 +181,16 @@ public class ZipcodeFindFragment extends BaseFragment implements View.OnClickLis
     private void sendZipcode(String query, int page) {
         // Hides the keyboard on every request, paging included.
         Util.hideSoftKeyboard(getBaseActivity(), queryEdit);
+        // Page 1 is always cached once shown, so only a new search requests it.
+        final boolean newSearch = page == 1;
         Response.Listener<ZipcodeInfo> listener = new Response.Listener<ZipcodeInfo>() {
             @Override
             public void onResponse(ZipcodeInfo response) {
                 progressDialog.dismiss();
-                // On an empty result the server's message is shown. The list, the pager and the
-                // cache keep their previous state.
+                // On an empty result the server's message is shown. For a new search the old
+                // results are hidden.
                 if(response.items == null || response.items.size() < 1) {
+                    if(newSearch) zipcodeSearchResultLayout.setVisibility(View.GONE);
                     new AlertDialog.Builder(getActivity()).setMessage(response.message).setPositiveButton(R.string.ok, null).create().show();
                     return;
                 }
@@ -206,9 +209,10 @@ public class ZipcodeFindFragment extends BaseFragment implements View.OnClickLis
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failure only closes the progress dialog, and the current results stay on
-                // screen.
+                // A failure closes the progress dialog. For a new search the old results are
+                // hidden.
                 progressDialog.dismiss();
+                if(newSearch) zipcodeSearchResultLayout.setVisibility(View.GONE);
             }
         };
 
@@ -261,6 +265,7 @@ public class ZipcodeFindFragment extends BaseFragment implements View.OnClickLis
             } else if(info.currentPage == info.totalPage || info.currentPage == info.totalPage - 1) {
                 startPage = info.totalPage - 4;
             }
+            if(startPage < 1) startPage = 1;
             int initTextNumber = startPage;
             // The five labels are listed once, left to right, in the same order as the window's
             // page numbers.
@@ -279,6 +284,7 @@ public class ZipcodeFindFragment extends BaseFragment implements View.OnClickLis
                 // to decide which page to load.
                 textView.setTag(initTextNumber);
                 textView.setSelected(info.currentPage == initTextNumber);
+                textView.setVisibility(initTextNumber <= info.totalPage ? View.VISIBLE : View.GONE);
                 initTextNumber++;
             }
         }
