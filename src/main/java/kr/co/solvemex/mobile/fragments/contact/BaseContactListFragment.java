@@ -476,6 +476,7 @@ public class BaseContactListFragment extends BaseFragment {
 
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
                     OpenHelperManager.releaseHelper();
                 }
                 return results;
@@ -528,9 +529,11 @@ public class BaseContactListFragment extends BaseFragment {
                     DBHelper dbHelper = OpenHelperManager.getHelper(getBaseActivity(), DBHelper.class);
                     try {
                         Dao<Contact, Long> contactDao = dbHelper.getDao(Contact.class);
-                        // Reloads the row from the database. If that throws, the contact is
-                        // removed from the list; otherwise the row is redrawn.
-                        contactDao.refresh(mModifyingContact);
+                        // Reloads the row from the database. If that throws or finds no row, the
+                        // contact is removed from the list; otherwise the row is redrawn.
+                        if (contactDao.refresh(mModifyingContact) == 0) {
+                            result = false;
+                        }
                     } catch (SQLException e) {
                         e.printStackTrace();
                         result = false;
