@@ -336,8 +336,9 @@ public class ContactAddOrModifyFragment extends BaseFragment {
                         return contact;
                     } catch (SQLException e) {
                         e.printStackTrace();
+                    } finally {
+                        OpenHelperManager.releaseHelper();
                     }
-                    OpenHelperManager.releaseHelper();
                     return null;
                 }
 
@@ -346,7 +347,9 @@ public class ContactAddOrModifyFragment extends BaseFragment {
                     super.onPostExecute(contact);
                     // Both the edit request and the prefilled form come from this contact.
                     mOriginContact = contact;
-                    adjustContact(contact);
+                    if (contact != null) {
+                        adjustContact(contact);
+                    }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
