@@ -144,18 +144,21 @@ public class EditableContactDetailFragment extends BaseFragment{
         mNameView.setText(contact.name);
 
         final StringBuilder builder = new StringBuilder();
-        // Part and title are added only when non-empty, each after ", ". For example, company
+        // Part and title are added only when non-empty, each after ", " when text precedes it.
+        // For example, company
         // "Co", part "Sales" and title "Lead" give "Co, Sales, Lead", and an empty part gives "Co,
         // Lead".
-        builder.append(contact.company);
+        if (contact.company != null) {
+            builder.append(contact.company);
+        }
 
         if (contact.companyPart != null && contact.companyPart.length() > 0) {
-            builder.append(", ");
+            if (builder.length() > 0) builder.append(", ");
             builder.append(contact.companyPart);
         }
 
         if (contact.companyTitle != null && contact.companyTitle.length() > 0) {
-            builder.append(", ");
+            if (builder.length() > 0) builder.append(", ");
             builder.append(contact.companyTitle);
         }
 
@@ -306,6 +309,7 @@ public class EditableContactDetailFragment extends BaseFragment{
                     contact = builder.queryForFirst();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
                     OpenHelperManager.releaseHelper();
                 }
                 return contact;
