@@ -61,11 +61,12 @@ public class TagListFragment extends BaseFragment implements AdapterView.OnItemC
                     queryBuilder.orderBy("contactType", true);
                     results = queryBuilder.query();
                 } catch (SQLException e) {
-                    // On failure the helper is released and null is returned, so the adapter is
+                    // On failure null is returned, so the adapter is
                     // built with null.
                     e.printStackTrace();
-                    OpenHelperManager.releaseHelper();
                     results = null;
+                } finally {
+                    OpenHelperManager.releaseHelper();
                 }
                 return results;
             }
