@@ -697,7 +697,11 @@ public abstract class BaseEAListFragment extends BaseFragment {
                     @Override
                     public void onResponse(Object obj) {
                         Boolean result = (Boolean) obj;
-
+                        // The server answers with the state it stored; the star follows it.
+                        if (result != null && result != star) {
+                            approvalListItem.bIsStar = result;
+                            mApprovalAdapter.notifyDataSetChanged();
+                        }
                     }
                 };
 
