@@ -470,6 +470,7 @@ public class BaseEAWriteFragment extends BaseFragment {
                 // addFinanceUsersView instead of adding to a detached layout.
                 if (currentUniversalLines.getFinanceLine().isEmpty()) {
                     userListLayout.removeDragView(financeUserLayout);
+                    currentUniversalLines.removeFinanceLine();
                     financeUserLayout = null;
                 }
             }
@@ -526,7 +527,7 @@ public class BaseEAWriteFragment extends BaseFragment {
                     if (financeTitleText != null) {
                         financeTitleText.setText(currentUniversalLines.getFinanceLine().makeFinanceText());
                     }
-                    // Unlike a single removal, emptying the block here also removes the finance
+                    // As with a single removal, emptying the block here also removes the finance
                     // line from currentUniversalLines. Without that, an empty E line would stay in
                     // the data.
                     if (currentUniversalLines.getFinanceLine().isEmpty()) {
@@ -596,9 +597,8 @@ public class BaseEAWriteFragment extends BaseFragment {
         spinner.setAdapter(parallelTypeAdapter);
         spinner.setEnabled(isCanModifyParallel);
         spinner.setSelection(0);
-        // The type comes from ApprovalType.valuesForUniversal(), indexed by the add spinner's
-        // position. The position must therefore be a valid index into that array.
-        ApprovalType approvalType = ApprovalType.valuesForUniversal()[universalSpinnerToAdd.getSelectedItemPosition()];
+        // The type is the item the add spinner shows at its selected position.
+        ApprovalType approvalType = approvalTypesAdapter.getItem(universalSpinnerToAdd.getSelectedItemPosition());
         int spType = parallelTypeAdapter.getPosition(approvalType);
         if (spType != -1) {
             spinner.setSelection(spType);
@@ -847,6 +847,7 @@ public class BaseEAWriteFragment extends BaseFragment {
 
         mAttachedFileMap.clear();
         mRelatedDocMap.clear();
+        mAttachTotalSize = 0;
         mAttachContainerView.removeAllViews();
         refreshAttachContainer();
     }
@@ -1011,9 +1012,10 @@ public class BaseEAWriteFragment extends BaseFragment {
                             ((TextView) attachView.findViewById(R.id.approval_attach_size)).setText(String.format(getString(R.string.ea_file_size_format),
                                     Util.formatNumber(size)));
 
-                            // The total is kept in bytes. removeAttachment subtracts the same
-                            // File.length() when the view is removed.
+                            // The total is kept in bytes. removeAttachment subtracts the length
+                            // stored with the view when the view is removed.
                             mAttachTotalSize += attachFile.length();
+                            attachView.setTag(R.id.approval_attach_size, attachFile.length());
 
                             attachView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1033,9 +1035,10 @@ public class BaseEAWriteFragment extends BaseFragment {
                     refreshAttachContainer();
                 } catch (JSONException e) {
                     // A result that is not JSON ends up here. Only the plain string "M100"
-                    // produces a dialog. Any other unparsable result leaves the view with its
-                    // progress bar.
+                    // produces a dialog. The pending view is removed in either case.
                     e.printStackTrace();
+                    mAttachContainerView.removeView(attachView);
+                    refreshAttachContainer();
                     // 응답이 M100 이면 메모리 부족을 알림
                     if ("M100".equals(result)) {
                         new AlertDialog.Builder(getBaseActivity())
@@ -1628,6 +1631,7 @@ public class BaseEAWriteFragment extends BaseFragment {
             return;
         }
         mLineWrapper.removeAllViews();
+        financeUserLayout = null;
         mWholeUserNumList.clear();
         View lineView = LayoutInflater.from(getContext()).inflate(R.layout.view_ea_modify_line_universal_item, null);
         final CustomDragLinearLayout userListLayout = (CustomDragLinearLayout) lineView.findViewById(R.id.approval_modify_line_user_list_layout);
@@ -1782,7 +1786,7 @@ public class BaseEAWriteFragment extends BaseFragment {
     /**
      * Asks before removing an attachment, and does nothing while an upload is still in progress.
      * The tag decides the bookkeeping. A RelatedDoc only leaves its map. An AttachedFile subtracts
-     * its lSize. A locally uploaded File subtracts its current length.
+     * its lSize. A locally uploaded File subtracts the length stored when its upload finished.
      */
     protected void removeAttachment(final View attachView) {
         if (attachView.findViewById(R.id.approval_attach_progress_bar).getVisibility() == View.VISIBLE) {
@@ -1802,7 +1806,7 @@ public class BaseEAWriteFragment extends BaseFragment {
                                 mAttachTotalSize -= ((Approval.AttachedFile) attachView.getTag()).lSize;
                                 mAttachedFileMap.remove(attachView);
                             } else {
-                                mAttachTotalSize -= ((File) attachView.getTag()).length();
+                                mAttachTotalSize -= (Long) attachView.getTag(R.id.approval_attach_size);
                                 mAttachedFileMap.remove(attachView);
                             }
                             mAttachContainerView.removeView(attachView);
@@ -1842,6 +1846,8 @@ public class BaseEAWriteFragment extends BaseFragment {
                         // An empty approvalTypes array falls back to type A and locks type choice.
                         // An empty parallelTypes array falls back to A and D and locks the row
                         // spinners. A null array skips these fallbacks.
+                        isCanModifyApprovalTypes = true;
+                        isCanModifyParallel = true;
                         if (result.approvalTypes != null && result.approvalTypes.length == 0) {
                             approvalTypesAdapter = new ArrayAdapter<ApprovalType>(getView().getContext(), android.R.layout.simple_spinner_dropdown_item, new ApprovalType[]{ApprovalType.A});
                             isCanModifyApprovalTypes = false;
@@ -1852,6 +1858,7 @@ public class BaseEAWriteFragment extends BaseFragment {
                         }
                         // A form that lists F among its check types makes setOnUniversalLine
                         // create a reference line when the server sent none.
+                        needF = false;
                         for (ApprovalType tempType : result.checkTypes) {
                             if(tempType ==ApprovalType.F){
                                 needF = true;
