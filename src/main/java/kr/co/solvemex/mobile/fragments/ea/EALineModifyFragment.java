@@ -621,6 +621,7 @@ public class EALineModifyFragment extends BaseFragment {
             }
             if (currentUniversalLines.getFinanceLine().isEmpty()) {
                 list.removeDragView(financeUserLayout);
+                currentUniversalLines.removeFinanceLine();
                 financeUserLayout = null;
             }
         });
@@ -657,7 +658,7 @@ public class EALineModifyFragment extends BaseFragment {
             spinner.setEnabled(isCanModifyParallel);
             spinner.setSelection(0);
 
-            ApprovalType selectedApprovalType = ApprovalType.valuesForUniversal()[universalSpinnerToAdd.getSelectedItemPosition()];
+            ApprovalType selectedApprovalType = approvalTypesAdapter.getItem(universalSpinnerToAdd.getSelectedItemPosition());
             int parallelTypeEnableIndex = parallelTypeAdapter.getPosition(selectedApprovalType);
             if (parallelTypeEnableIndex != -1) {
                 spinner.setSelection(parallelTypeEnableIndex);
@@ -1097,12 +1098,14 @@ public class EALineModifyFragment extends BaseFragment {
                     new Response.Listener<List<ApprovalLine>>() {
                         @Override
                         public void onResponse(List<ApprovalLine> response) {
+                            hideLoadingScreen();
                             setOnApprovalLine(response);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            hideLoadingScreen();
                             Toast.makeText(getBaseActivity(), getString(R.string.network_is_not_smooth), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -1110,6 +1113,7 @@ public class EALineModifyFragment extends BaseFragment {
             axn029_request.setParameter(mDocumentNum);
 
             axn029_request.setUniversalLinesListener(formInfo -> {
+                hideLoadingScreen();
                 currentUniversalLines = formInfo.universalLines;
                 firstUniversalLines = formInfo.universalLines.deepClone();
                 isUniversal = true;
@@ -1141,11 +1145,6 @@ public class EALineModifyFragment extends BaseFragment {
                     .add(axn029_request);
 
             return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            hideLoadingScreen();
         }
     }
 }
