@@ -178,7 +178,7 @@ public class EAPreLayerFragment extends BaseFragment {
                 totalHeight += view.getMeasuredHeight();
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+            params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
             listView.setLayoutParams(params);
             listView.setVerticalScrollBarEnabled(false);
             listView.requestLayout();
@@ -203,10 +203,12 @@ public class EAPreLayerFragment extends BaseFragment {
                             mThirdLineUserListAdapter.setItems(approvalPreApproveUser.thirdLine.users);
                             mThirdLineListView.setTag(approvalPreApproveUser.thirdLine.sApproveType);
                             setListViewHeightBasedOnChildren(mThirdLineListView);
+                            hideLoadingScreen();
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    hideLoadingScreen();
                     Toast.makeText(getBaseActivity(), getString(R.string.network_is_not_smooth), Toast.LENGTH_LONG).show();
                 }
             }
@@ -217,11 +219,6 @@ public class EAPreLayerFragment extends BaseFragment {
             request.setTag(EAPreLayerFragment.this);
             MyVolley.getRequestQueue().add(request);
             return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            hideLoadingScreen();
         }
     }
 
