@@ -119,10 +119,16 @@ class EAReadFragment$25
         {
             e.printStackTrace();
             // A reply of "M100" that isn't JSON shows an out-of-memory dialog; any other parse
-            // failure is only logged.
+            // failure removes the row, takes back its size and shows a generic toast.
             if ("M100".equals(s))
             {
                 (new android.app.AlertDialog.Builder(fragment.getBaseActivity())).setTitle(R.string.error).setMessage(fragment.getResources().getString(R.string.out_of_memory)).setNegativeButton(R.string.ok, null).create().show();
+            } else
+            {
+                fragment.mAttachContainerView.removeView(view);
+                fragment.mAttachTotalSize = fragment.mAttachTotalSize - localFile.length();
+                Toast.makeText(fragment.getContext(), fragment.getString(R.string.fail_attachment_upload), 0).show();
+                fragment.refreshAttachContainer();
             }
         }
         // Remove the temporary upload file
