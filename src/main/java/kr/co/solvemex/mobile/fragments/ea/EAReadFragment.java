@@ -440,7 +440,10 @@ public class EAReadFragment extends BaseFragment {
 
             // Each src=" is followed by the host that API_SERVER matches, with the last branch as
             // the fallback. For example, src="/img/a.png" becomes src="<host>/img/a.png". Absolute
-            // src values get the prefix as well.
+            // src values are left as they are.
+            if (buffer.indexOf("http://", offset) == offset || buffer.indexOf("https://", offset) == offset) {
+                continue;
+            }
             if (MyVolley.API_SERVER.contains("http://stage.api.example")) {
                 buffer.insert(offset, "http://stage.api.example");
             } else if (MyVolley.API_SERVER.contains("http://test2.api.example")) {
@@ -899,6 +902,10 @@ public class EAReadFragment extends BaseFragment {
     protected List<SimpleMenu> getMenuItems() {
         List<SimpleMenu> simpleMenuList = super.getMenuItems();
 
+        mCanWriteComment = false;
+        mReplyWrapper.setVisibility(View.GONE);
+        mReplyTypeWrapper.setVisibility(View.GONE);
+
         for (int actionType : mActionTypeList) {
 
             SimpleMenu menu = null;
@@ -935,7 +942,7 @@ public class EAReadFragment extends BaseFragment {
                     }
                     break;
                 case 8:
-                    // This is set only to true. The value is reset to false in onCreate.
+                    // This is set to true here. The value is reset to false before the loop.
                     mCanWriteComment = true;
                     break;
                 case 9:
@@ -956,6 +963,10 @@ public class EAReadFragment extends BaseFragment {
 
             if (menu != null) simpleMenuList.add(menu);
 
+        }
+
+        if (!mCanWriteComment) {
+            mReplyInputWrapper.setVisibility(View.GONE);
         }
 
         return simpleMenuList;
