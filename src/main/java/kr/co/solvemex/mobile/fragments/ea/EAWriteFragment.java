@@ -232,7 +232,7 @@ public class EAWriteFragment extends BaseEAWriteFragment {
 				@Override
 				public void onResponse(ApprovalWriteForm response) {
 					setOnDocumentForm(response);
-					// The loading screen is hidden only on success; errors leave it showing.
+					// The loading screen is hidden once the response arrives.
 					hideLoadingScreen();
 				}
 			};
@@ -241,6 +241,7 @@ public class EAWriteFragment extends BaseEAWriteFragment {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Toast.makeText(getBaseActivity(), getString(R.string.network_is_not_smooth), Toast.LENGTH_LONG).show();
+					hideLoadingScreen();
 				}
 			};
 			
@@ -252,6 +253,7 @@ public class EAWriteFragment extends BaseEAWriteFragment {
 					if (code.equals("A002")) {
 						getActivity().finish();
 					}
+					hideLoadingScreen();
 				}
 			};
 
