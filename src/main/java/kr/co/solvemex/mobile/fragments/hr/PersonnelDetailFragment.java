@@ -83,8 +83,8 @@ public class PersonnelDetailFragment extends BaseFragment implements View.OnClic
 
     }
     /**
-     * Only the success path hides the loading screen. A JSON failure is printed and leaves the
-     * loading screen up. Both error paths show a toast and leave the screen.
+     * Only the success path hides the loading screen. A JSON failure is printed, then like both
+     * error paths it shows a toast and leaves the screen.
      */
     private void loadUserInfo(long userNo) {
         Response.Listener<JSONObject> listener = response -> {
@@ -96,6 +96,8 @@ public class PersonnelDetailFragment extends BaseFragment implements View.OnClic
                 hideLoadingScreen();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getBaseActivity(), getString(R.string.network_is_not_smooth), Toast.LENGTH_SHORT).show();
+                getBaseActivity().onBackPressed();
             }
         };
 
