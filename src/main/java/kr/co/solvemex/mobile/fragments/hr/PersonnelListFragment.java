@@ -339,6 +339,7 @@ public class PersonnelListFragment extends BaseFragment
                 } catch (java.sql.SQLException e) {
                     e.printStackTrace();
                     objectList = null;
+                } finally {
                     OpenHelperManager.releaseHelper();
                 }
                 return objectList;
@@ -430,7 +431,9 @@ public class PersonnelListFragment extends BaseFragment
             showLoadingScreen();
 
             this.items.clear();
-            this.items.addAll(listItems);
+            if (listItems != null) {
+                this.items.addAll(listItems);
+            }
             notifyDataSetChanged();
             hideLoadingScreen();
         }
@@ -513,7 +516,7 @@ public class PersonnelListFragment extends BaseFragment
                     PersonnelListFragment fragment = new PersonnelListFragment();
                     fragment.setArguments(args);
                     getBaseActivity().replaceFragment(fragment, 1, true, null);
-                } else {
+                } else if (mList != null) {
                     temp.addAll(mList);
                 }
                 filterResults.count = temp.size();
