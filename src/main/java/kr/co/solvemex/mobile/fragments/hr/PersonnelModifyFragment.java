@@ -129,11 +129,11 @@ public class PersonnelModifyFragment extends BaseFragment implements View.OnClic
     private List<String> jobName;
 
     /**
-     * Returns null when there is no job list or pos is at or past its end, so saveMyInfo can skip
-     * the job fields.
+     * Returns null when there is no job list or pos is negative or at or past its end, so
+     * saveMyInfo can skip the job fields.
      */
     public HRMyInfo.Job indexOf(int pos) {
-        if (mMyInfo.jobList == null || mMyInfo.jobList.size() <= pos)
+        if (mMyInfo.jobList == null || pos < 0 || mMyInfo.jobList.size() <= pos)
             return null;
         return mMyInfo.jobList.get(pos);
     }
@@ -499,6 +499,8 @@ public class PersonnelModifyFragment extends BaseFragment implements View.OnClic
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 
@@ -566,8 +568,7 @@ public class PersonnelModifyFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Does nothing without info. It also runs again after a profile upload to refresh the image,
-     * and each run rebuilds the job adapter.
+     * Does nothing without info. Each run rebuilds the job adapter.
      */
     public void setDataBinding() {
         if (mMyInfo == null) {
@@ -667,10 +668,10 @@ public class PersonnelModifyFragment extends BaseFragment implements View.OnClic
                         JSONObject object = new JSONObject(result);
                         String message = object.getString("code");
 
-                        // The uploaded file is deleted only while a camera path is pending,
+                        // The uploaded file is deleted only when it is the pending camera path,
                         // whatever code the server returns, and the path is then cleared; a file
-                        // picked through the 3001 result leaves mPhotoFilePath null and is kept.
-                        if (mPhotoFilePath != null) {
+                        // picked through the 3001 result has another path and is kept.
+                        if (filePath.equals(mPhotoFilePath)) {
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -678,14 +679,14 @@ public class PersonnelModifyFragment extends BaseFragment implements View.OnClic
                         }
 
                         // "0000" is the success code: the new profile_link is stored, turned into
-                        // a full image URL, rebound into the views and written to the local
-                        // contact table.
+                        // a full image URL, shown in the profile image view and written to the
+                        // local contact table.
                         if (message.equals("0000")) {       //성공 : 0000
                             JSONObject jsonObject = object.getJSONObject("result");
                             mMyInfo.sProfileImg = jsonObject.getString("profile_link");
                             mMyInfo.sProfileImgPath = Util.makeProfileImageUrl(mMyInfo.sProfileImg);
                             mMyInfo.bHasProfile = true;
-                            setDataBinding();
+                            mProfileImageView.setImageUrl(mMyInfo.sProfileImgPath, MyVolley.getImageLoader(getContext()));
                             saveDBInfo();
                         } else {
                             // The server message is read from "mesg"; when absent, a fixed failure
