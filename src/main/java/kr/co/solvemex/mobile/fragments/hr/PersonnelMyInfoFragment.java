@@ -7,12 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -79,9 +81,9 @@ public class PersonnelMyInfoFragment extends BaseFragment{
             Request<JSONObject> req = new HRGetMyInfoRequest(getBaseActivity(), new Response.Listener<HRMyInfo>() {
                         @Override
                         public void onResponse(final HRMyInfo response) {
-                            // The response can arrive after the fragment is detached. In that case
-                            // the views and context must not be touched.
-                            if (PersonnelMyInfoFragment.this.isAdded()) {
+                            // The response can arrive after the fragment is detached or its view is
+                            // destroyed. In that case the views and context must not be touched.
+                            if (PersonnelMyInfoFragment.this.isAdded() && getView() != null) {
 
                                 mMyInfo = response;
 
@@ -102,10 +104,14 @@ public class PersonnelMyInfoFragment extends BaseFragment{
                         }
                     },
                     new Response.ErrorListener() {
-                        // Errors are ignored, so the loading screen shown in onCreateView stays
-                        // visible.
+                        // On error, the loading screen shown in onCreateView is hidden and a
+                        // message is shown.
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (PersonnelMyInfoFragment.this.isAdded() && getView() != null) {
+                                hideLoadingScreen(500);
+                                Toast.makeText(getContext(), getString(R.string.network_is_not_smooth), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
             // Tagging with the fragment lets this fragment's pending requests be matched, for
@@ -139,6 +145,8 @@ public class PersonnelMyInfoFragment extends BaseFragment{
     RecyclerView myInfoRecyclerView;
 
     HRMyInfo mMyInfo;
+
+    private Unbinder unbinder;
 
     @Override
     protected java.util.List<SimpleMenu> getMenuItems() {
@@ -200,11 +208,20 @@ public class PersonnelMyInfoFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = getViewWithLoading(inflater, R.layout.fragment_personnel_detail, container);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         showLoadingScreen();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
