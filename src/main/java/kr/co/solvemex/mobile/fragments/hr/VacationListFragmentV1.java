@@ -148,7 +148,7 @@ public class VacationListFragmentV1 extends BaseFragment {
 						LogUtil.Logi(response);
 
 						// Cleared before parsing. A missing or mistyped key throws midway, leaving
-						// the list partly filled and the list state and empty view unchanged.
+						// the list partly filled; the catch below then ends the refresh as a failure.
 						mVacationList.clear();
 						JSONArray result = response.getJSONArray("result");
 						for (int i = 0; i < result.length(); i++) {
@@ -169,6 +169,8 @@ public class VacationListFragmentV1 extends BaseFragment {
 						setEmptyView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mListView.setState(SolvemexListView.State.REFRESH_FAIL);
+						setEmptyView();
 					}
 				}
 			};
