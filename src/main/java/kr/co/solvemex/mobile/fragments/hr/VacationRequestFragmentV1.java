@@ -131,8 +131,9 @@ public class VacationRequestFragmentV1 extends BaseFragment implements View.OnCl
             @Override
             public void onClick(View view) {
                 mPeriodExpandWrapper.removeView(wholeView);
-                if (mSelectedList.contains(dateTag)) {
-                    mSelectedList.remove(dateTag);
+                String currentTag = (String) viewHolder.dateText.getTag();
+                if (mSelectedList.contains(currentTag)) {
+                    mSelectedList.remove(currentTag);
                 }
                 refreshHolidayInfo();
             }
@@ -906,6 +907,13 @@ public class VacationRequestFragmentV1 extends BaseFragment implements View.OnCl
     }
 
     class SaveRequestTask extends AsyncTask<Void, Void, Void> {
+        private Map mSaveParam;
+
+        @Override
+        protected void onPreExecute() {
+            mSaveParam = getSaveParameter();
+        }
+
         @Override
         protected Void doInBackground(Void... voids) {
             Response.Listener listener = new Response.Listener() {
@@ -927,7 +935,7 @@ public class VacationRequestFragmentV1 extends BaseFragment implements View.OnCl
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    Toast.makeText(getBaseActivity(), getString(R.string.network_is_not_smooth), Toast.LENGTH_LONG).show();
                 }
             };
 
@@ -942,7 +950,7 @@ public class VacationRequestFragmentV1 extends BaseFragment implements View.OnCl
 
             HRBaseRequest request = new HRBaseRequest(getActivity(), "/INSA/saveVacation", listener, errorListener, solvemexErrorListener);
             request.setTag(VacationRequestFragmentV1.this);
-            request.setParameter(getSaveParameter());
+            request.setParameter(mSaveParam);
             MyVolley.getRequestQueue().add(request);
             return null;
         }
