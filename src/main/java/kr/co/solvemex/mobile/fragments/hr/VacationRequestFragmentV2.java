@@ -117,6 +117,7 @@ public class VacationRequestFragmentV2 extends BaseFragment {
     private long mFormNum;
     @BindView(R.id.vacation_request_node_spinner)
     SelectSpinner mKindNodeSpinner;
+    private SelectSpinner mListenedNodeSpinner;
     private long mNodeNum;
     @BindView(R.id.vacation_request_period_layout)
     ViewGroup mPeriodExpandLayout;
@@ -192,7 +193,7 @@ public class VacationRequestFragmentV2 extends BaseFragment {
 
                 alertDialog.setOnDismissListener(dialog -> {
                     alreadyPopupError = false;
-                    getBaseActivity().getDialogDismissListener();
+                    getBaseActivity().getDialogDismissListener().onDismiss(dialog);
                 });
 
                 getBaseActivity().addDialog(alertDialog, true);
@@ -272,6 +273,7 @@ public class VacationRequestFragmentV2 extends BaseFragment {
         mWeekendCalendar.clear();
         requestVacationsAdapter.clear();
         mAttachedFileMap.clear();
+        mAttachTotalSize = 0L;
         mAttachContainerView.removeAllViews();
     }
 
@@ -470,7 +472,7 @@ public class VacationRequestFragmentV2 extends BaseFragment {
                                                      // The first usable type is the default for a new
                                                      // request. With no usable types the type number is
                                                      // an empty string.
-                                                     String primaryVacationTypeNo = vacationRequestMetaData.getUsableTypes().size() > 0 ? vacationRequestMetaData.getUsableType(0).getTypeNo() + "" : "";
+                                                     String primaryVacationTypeNo = vacationRequestMetaData != null && vacationRequestMetaData.getUsableTypes().size() > 0 ? vacationRequestMetaData.getUsableType(0).getTypeNo() + "" : "";
 
                                                      // Same ordinal mapping as the task click. Here 0
                                                      // places a SELECT task on the day and adds the
@@ -651,6 +653,7 @@ public class VacationRequestFragmentV2 extends BaseFragment {
                         long fileSizeKb = Math.round(attachedFile.length() / 1024.0F);
                         ((TextView) thumbView.findViewById(R.id.approval_attach_size)).setText(String.format(VacationRequestFragmentV2.this.getString(R.string.ea_file_size_format), Util.formatNumber(fileSizeKb)));
                         VacationRequestFragmentV2.this.mAttachTotalSize += attachedFile.length();
+                        thumbView.setTag(R.id.approval_attach_size, attachedFile.length());
                         thumbView.setOnClickListener(v -> removeAttachment(v));
                     }
 
@@ -898,6 +901,9 @@ public class VacationRequestFragmentV2 extends BaseFragment {
         colorAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         mKindNodeSpinner.setAdapter(colorAdapter);
         mKindNodeSpinner.setSelection(selection);
+
+        if (mListenedNodeSpinner == mKindNodeSpinner) return;
+        mListenedNodeSpinner = mKindNodeSpinner;
 
         // Only user selections reach this listener. The form reloads only when the chosen node
         // differs from the current one, and the loading screen stays until GetFormByNodeTask
@@ -1163,10 +1169,12 @@ public class VacationRequestFragmentV2 extends BaseFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (attachView != null) {
                                     // Thumbnails tagged with Approval.AttachedFile subtract their
-                                    // stored size. Those tagged with a File subtract its current
-                                    // length.
+                                    // stored size. Those tagged with a File subtract the length
+                                    // recorded at upload, or else its current length.
                                     if (attachView.getTag() instanceof Approval.AttachedFile) {
                                         VacationRequestFragmentV2.this.mAttachTotalSize -= ((Approval.AttachedFile) attachView.getTag()).lSize;
+                                    } else if (attachView.getTag(R.id.approval_attach_size) instanceof Long) {
+                                        VacationRequestFragmentV2.this.mAttachTotalSize -= (Long) attachView.getTag(R.id.approval_attach_size);
                                     } else {
                                         VacationRequestFragmentV2.this.mAttachTotalSize -= ((File) attachView.getTag()).length();
                                     }
@@ -1269,10 +1277,9 @@ public class VacationRequestFragmentV2 extends BaseFragment {
                     }
 
                     if(response.available() == true){
-                        // The save call builds a new dto from the current screen state rather than
-                        // sending the checked requestDto. Edits made while the check was in flight
-                        // are therefore submitted unchecked.
-                        new SaveRequestTask(createVacationRequestDto()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        // The save call sends the checked requestDto, so the saved request is the
+                        // one the server approved.
+                        new SaveRequestTask(requestDto).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     } else {
                         // When the server refuses the request, all selections and attachments are
                         // cleared and the form, calendar and info are reloaded before its message
