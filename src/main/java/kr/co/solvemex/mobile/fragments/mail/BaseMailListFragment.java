@@ -90,6 +90,7 @@ public class BaseMailListFragment extends BaseFragment {
     Date mLastLoadedMailDate;
     int mPage = 1;
     boolean mIsLoadingMore = false;
+    private MailListRequest mLoadMoreRequest;
     Boolean isEmpty;
 
     /**
@@ -274,6 +275,10 @@ public class BaseMailListFragment extends BaseFragment {
      * Reloads page 1 from the server, keeping what is shown until the answer comes.
      */
     void onRefreshMail() {
+        if (mLoadMoreRequest != null) {
+            mLoadMoreRequest.cancel();
+            mLoadMoreRequest = null;
+        }
         mPage = 1;
         mCanLoadMore = true;
         mIsLoadingMore = false;
@@ -337,6 +342,7 @@ public class BaseMailListFragment extends BaseFragment {
             }
         });
         setRequestParameter(request, mLastLoadedMailDate);
+        mLoadMoreRequest = request;
         MyVolley.getRequestQueue().add(request);
     }
 
