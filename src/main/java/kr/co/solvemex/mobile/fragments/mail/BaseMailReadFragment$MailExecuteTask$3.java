@@ -34,7 +34,7 @@ class BaseMailReadFragment$MailExecuteTask$3 implements BaseRequest.SolvemexErro
                 } else if (code.equals("M013")) {
                     suspendFail = new AlertDialog.Builder(fragment.mActivity).setMessage(R.string.mail_box_banned).setTitle(R.string.fail_to_read_mail_title).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            fragment.mailExecuteTask();
+                            fragment.mActivity.finish();
                         }
                     }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
