@@ -295,7 +295,12 @@ public class BaseMailReadFragment extends BaseFragment {
                         onPassword.onResponse(input.getText().toString());
                     }
                 })
-                .setNegativeButton(R.string.cancel, null)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                })
                 .setOnCancelListener(onCancel)
                 .create();
         dialog.setOnDismissListener(mActivity.getDialogDismissListener());
