@@ -1,5 +1,7 @@
 package kr.co.solvemex.mobile.fragments.mail;
 
+import java.util.Locale;
+
 import kr.co.solvemex.mobile.fragments.BaseFragment;
 
 public class BaseMailWriteFragment extends BaseFragment {
@@ -10,5 +12,12 @@ public class BaseMailWriteFragment extends BaseFragment {
      */
     public void askSaveTemp() {
 
+    }
+
+    /** True when the address is at the domain or at one of its sub-domains. */
+    protected boolean isInDomain(String mail, String domain) {
+        String address = mail.toLowerCase(Locale.ROOT);
+        String lowerDomain = domain.toLowerCase(Locale.ROOT);
+        return address.endsWith("@" + lowerDomain) || address.endsWith("." + lowerDomain);
     }
 }

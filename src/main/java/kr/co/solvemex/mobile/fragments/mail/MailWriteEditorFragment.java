@@ -149,20 +149,26 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 		private int pendingAction = -1;
 
 		@JavascriptInterface
-		public void getContent(String content) {
-			switch (pendingAction) {
-				case ID_SEND:
-					sendMail(content, false, false, false);
-					break;
-				case ID_NORMAL_SEND:
-				case ID_SECURE_SEND:
-					sendMail(pendingAction, content);
-					break;
-				case ID_TEMP_SEND:
-					sendMail(content, true, false, false);
-					break;
-			}
+		public void getContent(final String content) {
+			final int action = pendingAction;
 			pendingAction = -1;
+			contentsView.post(new Runnable() {
+				@Override
+				public void run() {
+					switch (action) {
+						case ID_SEND:
+							sendMail(content, false, false, false);
+							break;
+						case ID_NORMAL_SEND:
+						case ID_SECURE_SEND:
+							sendMail(action, content);
+							break;
+						case ID_TEMP_SEND:
+							sendMail(content, true, false, false);
+							break;
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -364,7 +370,7 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					isEmptyTitle = true;
-					if(!pref.getBoolean("pref_is_managed", false)) {
+					if(isTemp || !pref.getBoolean("pref_is_managed", false)) {
 						sendMail(content, isTemp, false, false);
 					}else{
 						sendMail(flag, content);
@@ -509,6 +515,8 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 						((MailWriteActivity) getBaseActivity()).changeContentsTextModifiedFlag();
 					}
 				});
+			} else {
+				contentsView.loadUrl("javascript:setContent('" + toJsString(contentBody + orgContent) + "')");
 			}
 
 
@@ -530,7 +538,11 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 				for (CharSequence sharedImageUri : mSharedImageUriList) {
 					Uri imageUri = Uri.parse((String) sharedImageUri);
 					String pathName = Util.getPath(getBaseActivity(), imageUri);
-					insertAttachment(ATTACHMENT_TYPE_PATH, pathName, null);
+					if (pathName == null && imageUri.getScheme().equalsIgnoreCase(ContentResolver.SCHEME_CONTENT)) {
+						insertAttachment(ATTACHMENT_TYPE_URI, null, imageUri);
+					} else {
+						insertAttachment(ATTACHMENT_TYPE_PATH, pathName, null);
+					}
 				}
 			}
 		}
@@ -567,7 +579,7 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 			// 회사 도메인 외 수신자가 있는 경우
 			case "EXT":
 				for (Rfc822Token token : receiverTokens) {
-					if (!token.getAddress().contains(domain) && !isInWhiteList(token.getAddress())) {
+					if (!isInDomain(token.getAddress(), domain) && !isInWhiteList(token.getAddress())) {
 						return true;
 					}
 				}
@@ -575,7 +587,7 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 			// 회사 도메인 외 수신자가 있고 첨부 파일이 있는 경우
 			case "EXT_FILE":
 				for (Rfc822Token token : receiverTokens) {
-					if (!token.getAddress().contains(domain) && !isInWhiteList(token.getAddress()) && mAttachments.size() > 0) {
+					if (!isInDomain(token.getAddress(), domain) && !isInWhiteList(token.getAddress()) && mAttachments.size() > 0) {
 						return true;
 					}
 				}
@@ -1453,6 +1465,7 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 			return;
 		} else {
 			final File fileToUpload = file;
+			final boolean inlineUpload = isCid;
 
 			//첨부파일 업로드 AsyncTask
 			AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
@@ -1480,6 +1493,7 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 					File uploadFile = fileToUpload;
 
 					InputStream bis = null;
+					HttpURLConnection conn = null;
 					String outPut = "{\"code\":\"\"}";
 					byte[] buffer = new byte[1024];
 
@@ -1490,7 +1504,7 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 						switch (type) {
 							case ATTACHMENT_TYPE_PATH:
 								//인라인 첨부 파일일 경우만
-								boolean isInlineImage = imagesInContent != null && imagesInContent.get(String.valueOf(fileSeq)) != null;
+								boolean isInlineImage = inlineUpload;
 
 								if (isInlineImage) {
 									Bitmap resizedBitmap = Util.loadBitmapFromFile(filePath, IMAGE_MAX_SIZE, IMAGE_MAX_SIZE);
@@ -1531,7 +1545,7 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 
 						String url = MyVolley.API_SERVER + (pref.getBoolean("pref_use_office_mail", false) ? "/OFFICEMAIL/" : "/WEBMAIL/") + "saveAttachFile";
 						URL Url = new URL(url);
-						HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
+						conn = (HttpURLConnection) Url.openConnection();
 						conn.setRequestMethod("POST");
 						conn.setDoInput(true);
 						conn.setDoOutput(true);
@@ -1563,6 +1577,7 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 							while ((nLength = in.read(byteBuffer, 0, byteBuffer.length)) != -1) {
 								baos.write(byteBuffer, 0, nLength);
 							}
+							in.close();
 							byteData = baos.toByteArray();
 
 							outPut = new String(byteData);
@@ -1571,6 +1586,16 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 					} catch (IOException ios) {
 					} catch (OutOfMemoryError e) {
 						outPut = "M100";
+					} finally {
+						if (bis != null) {
+							try {
+								bis.close();
+							} catch (IOException e) {
+							}
+						}
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 
 					return outPut;
@@ -1580,7 +1605,9 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 				protected void onPostExecute(String outPut) {
 					if (isAdded()) {
 						insertAttachmentTask.remove(this);
-						attachmentCount--;
+						if (inlineUpload) {
+							attachmentCount--;
+						}
 						LogUtil.Logi("outPut : " + outPut);
 
 						try {
@@ -1643,7 +1670,7 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 							});
 
 						}
-						if (mUploadFilePath != null && mUploadFilePath.length() > 0) {
+						if (mUploadFilePath != null && mUploadFilePath.length() > 0 && mUploadFilePath.equals(filePath)) {
 							File file = new File(mUploadFilePath);
 							if (file.exists()) {
 								file.delete();
@@ -1815,9 +1842,9 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 					mReceiverBox.requestFocus();
 				} else {
 					mCCBCCBoxDestMargin = -mCCBCCBoxOriginalHeight;
-					if (getBaseActivity().getCurrentFocus().toString().equals(mReceiverNameView.toString())
+					if (getBaseActivity().getCurrentFocus() != null && (getBaseActivity().getCurrentFocus().toString().equals(mReceiverNameView.toString())
 							|| getBaseActivity().getCurrentFocus().toString().equals(mCCView.toString())
-							|| getBaseActivity().getCurrentFocus().toString().equals(mBCCView.toString())) {
+							|| getBaseActivity().getCurrentFocus().toString().equals(mBCCView.toString()))) {
 						mReceiverBox.requestFocus();
 					}
 				}
