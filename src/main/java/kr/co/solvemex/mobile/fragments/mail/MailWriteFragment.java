@@ -305,11 +305,11 @@ public class MailWriteFragment extends BaseMailWriteFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             isEmptyTitle = true;
-                            // OK re-enters the path that matches the account. Unmanaged accounts
-                            // send directly with the same draft flag. Managed accounts go through
-                            // sendMail(sendType) again, so the secure and approval prompts still
-                            // apply.
-                            if (!pref.getBoolean("pref_is_managed", false)) {
+                            // OK re-enters the path that matches the account. Drafts and unmanaged
+                            // accounts send directly with the same draft flag. Managed accounts go
+                            // through sendMail(sendType) again, so the secure and approval prompts
+                            // still apply.
+                            if (finalIsTemp || !pref.getBoolean("pref_is_managed", false)) {
                                 sendMail(finalIsTemp, false, false);
                             } else {
                                 sendMail(sendType);
@@ -465,9 +465,13 @@ public class MailWriteFragment extends BaseMailWriteFragment {
                 if (mSharedImageUriList != null && mSharedImageUriList.size() > 0) {
                     for (CharSequence cs : mSharedImageUriList) {
                         Uri uri = Uri.parse((String) cs);
-                        // Every item of a multi-share goes by path. Items whose path cannot be
-                        // resolved are skipped by insertAttachment's null check.
-                        insertAttachment(ATTACHMENT_TYPE_PATH, Util.getPath(getBaseActivity(), uri), null);
+                        // Each item goes by path, or by its content URI when no path resolves.
+                        String path = Util.getPath(getBaseActivity(), uri);
+                        if(path == null && uri.getScheme().equalsIgnoreCase("content")){
+                            insertAttachment(ATTACHMENT_TYPE_URI, null, uri);
+                        } else {
+                            insertAttachment(ATTACHMENT_TYPE_PATH, path, null);
+                        }
                     }
                 }
                 break;
@@ -556,7 +560,7 @@ public class MailWriteFragment extends BaseMailWriteFragment {
 
     /**
      * Decides whether the policy named by option applies to this mail. Only the To field is
-     * checked, not CC or BCC. The domain test is a substring match too. mAttachments counts list
+     * checked, not CC or BCC. The domain test matches the domain or its sub-domains. mAttachments counts list
      * attachments only, so inline images do not trigger the file options. An empty domain or an
      * unknown option, the empty default included, gives false.
      */
@@ -569,7 +573,7 @@ public class MailWriteFragment extends BaseMailWriteFragment {
         switch (option) {
             case "EXT":
                 for (Rfc822Token to : toList) {
-                    if (!to.getAddress().contains(userDomain) && !isInWhiteList(to.getAddress())) {
+                    if (!isInDomain(to.getAddress(), userDomain) && !isInWhiteList(to.getAddress())) {
                         return true;
                     }
                 }
@@ -578,7 +582,7 @@ public class MailWriteFragment extends BaseMailWriteFragment {
             // attachment is present.
             case "EXT_FILE":
                 for (Rfc822Token to : toList) {
-                    if (!to.getAddress().contains(userDomain) && !isInWhiteList(to.getAddress())) {
+                    if (!isInDomain(to.getAddress(), userDomain) && !isInWhiteList(to.getAddress())) {
                         if (mAttachments.size() > 0) {
                             return true;
                         }
@@ -885,7 +889,11 @@ public class MailWriteFragment extends BaseMailWriteFragment {
                         Iterator it = imageKeySet.iterator();
                         while (it.hasNext()) {
                             String key = (String) it.next();
-                            Attachment attachment = (Attachment) imagesInContent.get(key);
+                            Object value = imagesInContent.get(key);
+                            if (!(value instanceof Attachment)) {
+                                continue;
+                            }
+                            Attachment attachment = (Attachment) value;
                             if (changedFileName.equals(attachment.cid)) {
                                 id = attachment.part;
                                 break;
@@ -1177,11 +1185,13 @@ public class MailWriteFragment extends BaseMailWriteFragment {
 
         final String finalFileName = fileName;
         final long finalFileSize = fileSize;
+        final boolean finalIsCid = isCid;
         final AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 
             @Override
             protected String doInBackground(Void... params) {
                 InputStream inputStream = null;
+                HttpURLConnection client = null;
                 String outPut = "";
                 String content;
                 String in;
@@ -1210,8 +1220,7 @@ public class MailWriteFragment extends BaseMailWriteFragment {
                             // and saved to a temp file, which is what gets uploaded. The temp path
                             // is derived from the original path, so success and rollback can
                             // recompute it to delete it.
-                            if (imagesInContent != null &&
-                                    imagesInContent.get(String.valueOf(seq)) != null) {
+                            if (finalIsCid) {
                                 Bitmap originalBitmap = Util.loadBitmapFromFile(path, IMAGE_MAX_SIZE, IMAGE_MAX_SIZE);
                                 String fullPath = Util.makeTempFilePath(getBaseActivity(), path);
                                 File tempFile = Util.saveBitmapToFile(originalBitmap, fullPath);
@@ -1235,6 +1244,7 @@ public class MailWriteFragment extends BaseMailWriteFragment {
                     // group and its padding. Reading baoStream before this would lose the final
                     // bytes.
                     b64.close();
+                    inputStream.close();
 
                     byte[] bytes = baoStream.toByteArray();
                     String sss = new String(bytes);
@@ -1265,7 +1275,7 @@ public class MailWriteFragment extends BaseMailWriteFragment {
                     }
 
                     URL url = new URL(postUrl);
-                    HttpURLConnection client = (HttpURLConnection) url.openConnection();
+                    client = (HttpURLConnection) url.openConnection();
                     client.setRequestMethod("POST");
                     client.setDoInput(true);
                     client.setDoOutput(true);
@@ -1305,6 +1315,16 @@ public class MailWriteFragment extends BaseMailWriteFragment {
                     // branch in onPostExecute matches this marker to show the out-of-memory
                     // dialog.
                     outPut = "M100";
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                    if (client != null) {
+                        client.disconnect();
+                    }
                 }
                 return outPut;
             }
@@ -1317,7 +1337,9 @@ public class MailWriteFragment extends BaseMailWriteFragment {
                     return;
                 }
                 insertAttachmentTask.remove(this);
-                attachmentCount--;
+                if (finalIsCid) {
+                    attachmentCount--;
+                }
                 LogUtil.Logi("outPut : " + outPut);
                 JSONObject json;
                 try {
@@ -1426,7 +1448,7 @@ public class MailWriteFragment extends BaseMailWriteFragment {
 
                 // doInBackground has finished reading by the time onPostExecute runs, so deleting
                 // the captured file here cannot cut its upload short.
-                if (mUploadFilePath != null && mUploadFilePath.length() > 0) {
+                if (mUploadFilePath != null && mUploadFilePath.length() > 0 && mUploadFilePath.equals(path)) {
                     File file = new File(mUploadFilePath);
                     if (file.exists()) {
                         file.delete();
