@@ -107,11 +107,13 @@ public class WillSendMailReadFragment extends BaseMailReadFragment {
                             .ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Only a toast is shown. The mail is not put back into the shared
-                            // list, and the screen stays open.
+                            // A toast is shown and the mail is put back into the shared list at
+                            // its position. The screen stays open.
                             Toast.makeText(mActivity, R.string
                                             .network_is_not_smooth,
                                     Toast.LENGTH_SHORT).show();
+                            List<MailListItem> list = MailListSingleton.INSTANCE.getList();
+                            list.add(Math.min(getMailPosition(), list.size()), mail);
                         }
                     };
 
@@ -124,8 +126,8 @@ public class WillSendMailReadFragment extends BaseMailReadFragment {
                     // Tagged with the fragment so queued requests can be cancelled by that tag.
                     request.setTag(WillSendMailReadFragment.this);
 
-                    // Removed before the request is queued, so the list updates at once whatever
-                    // the outcome.
+                    // Removed before the request is queued, so the list updates at once. A failed
+                    // request puts it back.
                     MailListSingleton.INSTANCE.getList().remove
                             (getMailPosition());
                     MyVolley.getRequestQueue().add(request);
@@ -165,6 +167,8 @@ public class WillSendMailReadFragment extends BaseMailReadFragment {
                             Toast.makeText(mActivity, R.string
                                             .network_is_not_smooth,
                                     Toast.LENGTH_SHORT).show();
+                            List<MailListItem> list = MailListSingleton.INSTANCE.getList();
+                            list.add(Math.min(getMailPosition(), list.size()), mail);
                         }
                     };
 
