@@ -2,6 +2,7 @@ package kr.co.solvemex.mobile.fragments.schedule;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,9 +84,9 @@ public class ScheduleDayFragment extends BaseFragment
             // All-day schedules show a fixed label instead of a time range.
             term = "\uc885\uc77c";
           } else {
-            // "aa" is the am/pm marker and HH the 24-hour hour, in the default locale. In English,
-            // 14:30 to 16:00 prints as "PM 14:30 ~ PM 16:00".
-            SimpleDateFormat dateformat = new SimpleDateFormat("aa HH:mm");
+            // "aa" is the am/pm marker and hh the 12-hour hour, in the default locale. In English,
+            // 14:30 to 16:00 prints as "PM 02:30 ~ PM 04:00".
+            SimpleDateFormat dateformat = new SimpleDateFormat("aa hh:mm");
             term += dateformat.format(target_sch_info.getStartDate());
             term += " ~ ";
             term += dateformat.format(target_sch_info.getEndDate());
@@ -93,6 +94,12 @@ public class ScheduleDayFragment extends BaseFragment
           item_holder.scheduleTerm.setText(term);
           item_holder.itemView.setOnClickListener(this);
           item_holder.itemView.setTag(target_sch_info);
+        } else {
+          item_holder.colorIcon.setBackgroundColor(Color.TRANSPARENT);
+          item_holder.scheduleTitle.setText("");
+          item_holder.scheduleTerm.setText("");
+          item_holder.itemView.setOnClickListener(null);
+          item_holder.itemView.setTag(null);
         }
       }
     }
