@@ -169,7 +169,7 @@ public class ScheduleRepeatSelectFragment extends BaseFragment implements RadioG
         } else if (checkedId == mEveryDay.getId()) {
             mRepeatInfo.setKind("D");
         } else if (checkedId == mEveryWeek.getId()) {
-            mRepeatInfo.setKind("W");
+            mRepeatInfo.setKind("W").setKindValue(null);
         } else if (checkedId == mEveryDayWithEveryWeek.getId()) {
             // setKind returns the RepeatInfo, which allows the chained kind value.
             mRepeatInfo.setKind("W").setKindValue("NYYYYYN");
