@@ -194,6 +194,8 @@ public class AlarmKindSettingFragment extends BaseFragment implements View.OnCli
      */
     private void sendSaveRequest(final View view) {
         final CheckBox checkBox = (CheckBox)view.getTag(R.id.alarm_kind_checkbox);
+        // The value this request sends for the tapped kind.
+        final boolean sentValue = !checkBox.isChecked();
         // Response
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>(){
             @Override
@@ -211,9 +213,8 @@ public class AlarmKindSettingFragment extends BaseFragment implements View.OnCli
                 }
                 String key = (String)view.getTag(R.id.alarm_kind_pref_key);
 
-                // The checkbox still shows the old state, so inverting it gives the value that was
-                // sent.
-                boolean checked = !checkBox.isChecked();
+                // Apply the value that this request sent.
+                boolean checked = sentValue;
                 mSharedPreferences.edit().putBoolean(key, checked).apply();
                 checkBox.setChecked(checked);
             }
