@@ -123,6 +123,11 @@ public class Approval {
         }
 
         @Override
+        public int hashCode() {
+            return (int) (lDocNo ^ (lDocNo >>> 32));
+        }
+
+        @Override
         public void writeToParcel(Parcel dest, int flags) {
             // Write order must match the read order in RelatedDoc(Parcel). A new field must go in
             // at the same position in both.
