@@ -57,4 +57,9 @@ public class ApprovalListItem {
         return lDocumentNo == approvalListItem.lDocumentNo;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (lDocumentNo ^ (lDocumentNo >>> 32));
+    }
+
 }
