@@ -55,5 +55,6 @@ public class Approver {
         this.address = address;
         this.date = date;
         this.status = changeIntStatus(status);
+        this.mail = mail;
     }
 }
