@@ -39,6 +39,7 @@ public class Attachment {
         this.size = size;
         this.fileName = fileName;
         this.img = img;
+        this.mail = mail;
         this.cid = cid;
     }
 }
