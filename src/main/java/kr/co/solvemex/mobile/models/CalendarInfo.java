@@ -61,6 +61,14 @@ public class CalendarInfo implements Parcelable, Serializable {
         return (this.getNo() != info.getNo() || this.getType() != info.getType() || this.isWriteEnabled() != info.isWriteEnabled()) ? false : true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (no ^ (no >>> 32));
+        result = 31 * result + (type == null ? 0 : type.hashCode());
+        result = 31 * result + (isWriteEnabled ? 1 : 0);
+        return result;
+    }
+
     public int getColorIndex() {
         return colorIndex;
     }
