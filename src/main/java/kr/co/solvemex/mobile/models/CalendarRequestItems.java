@@ -77,6 +77,8 @@ public class CalendarRequestItems {
 
     public void clear() {
         items.clear();
+        lastRequestItem = null;
+        sumOfRequestDaysAndHours.clear();
     }
 
     public int count(CalendarDay calendarDay) {
