@@ -43,7 +43,7 @@ public class Dates {
 
     public Date lastOrDefault(Date defaultValue) {
         try {
-            return innerArr[maxSize - 1];
+            return innerArr[currentIndex - 1];
         } catch (Exception e) {
             return defaultValue;
         }
