@@ -132,7 +132,8 @@ public abstract class FileUploadTask extends AsyncTask<Void, Void, String> {
 
                 dos.writeBytes(pre);
                 dos.writeBytes("Content-Disposition: form-data; name=\""
-                        + key + "\"" + lineEnd + lineEnd + val);
+                        + key + "\"" + lineEnd + lineEnd);
+                dos.write(String.valueOf(val).getBytes("UTF-8"));
                 dos.writeBytes(lineEnd);
             }
 
@@ -159,6 +160,8 @@ public abstract class FileUploadTask extends AsyncTask<Void, Void, String> {
                         return result;
                     }
                 }
+                is.close();
+                is = null;
 
 
                 dos.writeBytes(lineEnd);
