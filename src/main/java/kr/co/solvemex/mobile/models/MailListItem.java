@@ -113,6 +113,7 @@ public class MailListItem {
         this.boxNo = source.boxNo;
         this.realBoxNo = source.realBoxNo;
         this.id = Long.toString(this.no) + "@" + this.boxNo;
+        this.orgNo = source.orgNo;
         this.approvalType = source.approvalType;
     }
 
