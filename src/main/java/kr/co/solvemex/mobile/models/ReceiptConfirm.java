@@ -41,5 +41,6 @@ public class ReceiptConfirm {
         this.email = email;
         this.receiptDate = receiptDate;
         this.status = status;
+        this.mail = mail;
     }
 }
