@@ -57,5 +57,6 @@ public class SecureSender {
         this.expireCount = expireCount;
         this.sendDate = sendDate;
         this.expireDate = expireDate;
+        this.mail = mail;
     }
 }
