@@ -131,7 +131,7 @@ public class UniversalLines implements Serializable {
     public void removeFinanceLine() {
         if (financeLineIndex != -1) {
             try {
-                data.remove(financeLineIndex);
+                data.remove(financeLine);
             } catch (Exception e) {
                 //NOP
             }
@@ -196,6 +196,7 @@ public class UniversalLines implements Serializable {
             financeLine.setApprovalUsers(line.getApprovalUsers());
         } else {
             financeLine = line;
+            financeLineIndex = data.size();
             data.add(financeLine);
         }
 
@@ -209,8 +210,10 @@ public class UniversalLines implements Serializable {
     public void setLine(UniversalLine newLine) {
         UniversalLine line = findLine(newLine);
 
-        if (line == null || line.getApprovalUsers().size() <= 0) {
+        if (newLine.getApprovalUsers().size() <= 0) {
             data.remove(line);
+        } else if (line == null) {
+            data.add(newLine);
         } else {
             line.setApprovalUsers(newLine.getApprovalUsers());
         }
