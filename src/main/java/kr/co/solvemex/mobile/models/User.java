@@ -38,7 +38,7 @@ public class User {
     public User setUserFullId(String userFullId) {
             this.userFullId = userFullId;
             if (userFullId != null && (userFullId.indexOf("@") > -1)) {
-                String[] userFullIdArray = this.userFullId.split("@");
+                String[] userFullIdArray = this.userFullId.split("@", -1);
                 userId = userFullIdArray[0];
                 userDomain = userFullIdArray[1];
             } else {
@@ -170,7 +170,7 @@ public class User {
         userUniqueId = pref.getString(PREF_USER_UNIQUE_ID, null);
         userSeq = pref.getString(PREF_USER_SEQ, null);
         if (userFullId != null && (userFullId.indexOf("@") > -1)) {
-            String[] userFullIdArray = userFullId.split("@");
+            String[] userFullIdArray = userFullId.split("@", -1);
             userId = userFullIdArray[0];
             userDomain = userFullIdArray[1];
         } else {
