@@ -125,6 +125,7 @@ public class AlarmRequest extends Request<JSONObject> {
         try {
             JSONArray notifications = response.getJSONArray("notifications");
             for (int i = 0; i < notifications.length(); i++) {
+                try {
                 JSONObject object = notifications.getJSONObject(i);
                 
                 // parse endpoint
@@ -169,6 +170,10 @@ public class AlarmRequest extends Request<JSONObject> {
                     alarms.add(
                         new SolvemexAlarm(domain, mobileLink, solution, action, id, content, read, date, subject, body)
                     );
+                }
+                } catch (JSONException ie) {
+                    // A malformed notification is skipped; the rest are still parsed.
+                    ie.printStackTrace();
                 }
             }
         } catch (JSONException e) {
