@@ -3,6 +3,7 @@ package kr.co.solvemex.mobile.networks.requests;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -84,7 +85,7 @@ public abstract class BaseRequest extends Request<JSONObject> {
      * becomes "cn", "ko" and "en" pass through, and others such as "ja" fall back to "ko".
      */
     public static Map<String, String> insertDeviceToLocale(Context context, Map<String, String> map) {
-        String lang = context.getResources().getConfiguration().locale.getLanguage();
+        String lang = (context != null ? context.getResources() : Resources.getSystem()).getConfiguration().locale.getLanguage();
         if (lang == null) {
             lang = "ko";
         } else if (lang.contains("zh")) {
