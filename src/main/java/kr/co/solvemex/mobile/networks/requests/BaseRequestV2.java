@@ -3,6 +3,7 @@ package kr.co.solvemex.mobile.networks.requests;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -88,7 +89,7 @@ public abstract class BaseRequestV2<Res> extends Request<Res> {
      * is not a substring of "ko|en|cn" falls back to "ko", so "ja" gives "ko".
      */
     public static Map<String, String> insertDeviceToLocale(Context context, Map<String, String> map) {
-        String lang = context.getResources().getConfiguration().locale.getLanguage();
+        String lang = (context != null ? context.getResources() : Resources.getSystem()).getConfiguration().locale.getLanguage();
         lang = lang == null ? "ko" : lang;
         if (lang.contains("zh")) {
             lang = "cn";
@@ -132,7 +133,7 @@ public abstract class BaseRequestV2<Res> extends Request<Res> {
     public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>(5);
 
-        String token = sharedPreferences.getString("pref_raw_request_token", "");
+        String token = sharedPreferences != null ? sharedPreferences.getString("pref_raw_request_token", "") : "";
         headers.put("Content-Type", "application/json");
         headers.put("Authorization", String.format("Device %s", token));
 
