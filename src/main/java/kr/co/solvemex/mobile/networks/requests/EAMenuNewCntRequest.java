@@ -95,11 +95,15 @@ public class EAMenuNewCntRequest extends BaseRequest {
 					OpenHelperManager.releaseHelper();
 					return null;
 				}
-			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-			// Runs without waiting for the background task. newCount is set on the worker thread,
-			// so the items may still hold old counts here.
-			mListener.onResponse(mMenuList);
+				@Override
+				protected void onPostExecute(Object o) {
+					// Runs on the main thread after the background task, so the items hold the
+					// new counts here. The activity can finish meanwhile, so it is checked again.
+					if (mActivity != null && !mActivity.isFinishing())
+						mListener.onResponse(mMenuList);
+				}
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
