@@ -116,11 +116,11 @@ public class HRGetMyInfoRequest extends BaseRequest {
 			if(jobListArr != null){
 
 				for(int i = 0; i < jobListArr.length(); i++){
-					// Each entry must be a two-string array [no, name]. Another shape throws
-					// ClassCastException, which the JSONException catch does not handle.
-					JSONArray jsonArray = (JSONArray) jobListArr.get(i);
-					String no = (String)jsonArray.get(0);
-					String jobName = (String)jsonArray.get(1);
+					// Each entry must be a two-element array [no, name]; numeric values are read as
+					// strings. Another shape throws JSONException.
+					JSONArray jsonArray = jobListArr.getJSONArray(i);
+					String no = jsonArray.getString(0);
+					String jobName = jsonArray.getString(1);
 					
 					HRMyInfo.Job job = new HRMyInfo.Job(no, jobName);
 					jobList.add(job);
