@@ -75,6 +75,7 @@ public class MailBoxListRequest extends BaseRequest {
         List<SecondMenuItem> approvalItemList = new ArrayList<SecondMenuItem>();
         List<SecondMenuItem> myMailItemList = new ArrayList<SecondMenuItem>();
 
+        boolean parsed = false;
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         // The sub-box whose name equals this account mail is moved to the front of its group.
         String accountMail = mSharedPreferences.getString("pref_user_mail", "");
@@ -143,9 +144,9 @@ public class MailBoxListRequest extends BaseRequest {
                 }
             }
 
-            // The important box goes right after the first "b" box. With no "b" box this throws
-            // IndexOutOfBoundsException, which the JSONException handler does not catch.
-            mailBoxItemList.add(1, new SecondMenuItem(mActivity.getString(R.string.important_box), "MAIL_LINK", "im0", false, false, 0));
+            // The important box goes right after the first "b" box, or first when there is no "b"
+            // box.
+            mailBoxItemList.add(Math.min(1, mailBoxItemList.size()), new SecondMenuItem(mActivity.getString(R.string.important_box), "MAIL_LINK", "im0", false, false, 0));
 
             // Group headers are added only when their group has items.
             if (approvalItemList.size() > 0) {
@@ -165,6 +166,7 @@ public class MailBoxListRequest extends BaseRequest {
 
             // On JSONException the editor is never applied, and secondMenuItemList stays empty.
             editor.apply();
+            parsed = true;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -230,7 +232,9 @@ public class MailBoxListRequest extends BaseRequest {
         };
 
         // The thread pool is used so the sync does not wait behind serial AsyncTasks.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (parsed) {
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
 
         // The listener does not wait for the cache write. It gets an empty list if parsing failed.
         mListener.onResponse(secondMenuItemList);
