@@ -40,8 +40,7 @@ public class ZipcodeRequest extends Request<ZipcodeInfo> {
     }
 
     /**
-     * On an XML or I/O error this returns whatever was parsed so far. It returns null if the error
-     * happens before the ZipcodeInfo is created.
+     * On an XML or I/O error this returns null.
      */
     private ZipcodeInfo parseZipcodeData(byte[] bytes){
         ZipcodeInfo zipcodeInfo = null;
@@ -110,8 +109,10 @@ public class ZipcodeRequest extends Request<ZipcodeInfo> {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException ie){
             ie.printStackTrace();
+            return null;
         }
 
         return zipcodeInfo;
@@ -135,8 +136,10 @@ public class ZipcodeRequest extends Request<ZipcodeInfo> {
             LogUtil.Logi(strZipcodeXml);
 
             ZipcodeInfo zipcodeInfo = parseZipcodeData(response.data);
+            if(zipcodeInfo == null)
+                return Response.error(new ParseError(response));
 
-            // Success is returned even for a null result or an error body. Callers must check
+            // Success is returned even for an error body. Callers must check
             // message and items.
             return Response.success(zipcodeInfo, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
