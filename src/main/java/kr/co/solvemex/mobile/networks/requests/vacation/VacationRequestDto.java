@@ -27,7 +27,7 @@ public class VacationRequestDto {
          * Any other value fails to deserialize, and RequestVacationParser then returns null.
          */
         @JsonInclude(JsonInclude.Include.NON_NULL)
-        @JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.PROPERTY, property = "time_type")
+        @JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.EXISTING_PROPERTY, property = "time_type", visible = true)
         @JsonSubTypes({
                @JsonSubTypes.Type(value = DetailTypeD.class, name = "D"),
                @JsonSubTypes.Type(value = DetailTypeH.class, name = "H")})
