@@ -45,7 +45,7 @@ public class VacationsResponseDto {
          * text.
          */
         public String getDaysOrHours(Context context) {
-            if (hours.doubleValue() == 0D) {
+            if (hours == null || hours.doubleValue() == 0D) {
                 return String.format(context.getString(R.string.vacation_list_item_day), days.toString());
             }
 
