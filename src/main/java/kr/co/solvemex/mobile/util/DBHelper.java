@@ -1,6 +1,7 @@
 package kr.co.solvemex.mobile.util;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -8,6 +9,8 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 import kr.co.solvemex.mobile.models.ApprovalWhiteList;
 import kr.co.solvemex.mobile.models.Approver;
@@ -70,7 +73,18 @@ public class DBHelper extends OrmLiteSqliteOpenHelper{
     public synchronized void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogUtil.Logi("LIMA", "디비 Helper onDowngrade");
         mContext.getSharedPreferences("solvemex_office", Context.MODE_PRIVATE).edit().remove("pref_contact_sync_date").apply();
-        mContext.deleteDatabase(DATABASE_NAME);
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+        List<String> tables = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                tables.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        for (String table : tables) {
+            db.execSQL("DROP TABLE IF EXISTS \"" + table + "\"");
+        }
         onCreate(db);
     }
 
