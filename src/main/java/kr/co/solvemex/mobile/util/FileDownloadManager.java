@@ -329,7 +329,7 @@ public abstract class FileDownloadManager extends AsyncTask<Void, Void, File> {
 			connection.setRequestMethod(mMethodType.getType());
 
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(mMethodType == Method.POST);
 
 			for (Map.Entry<String, String> item : getHeaders().entrySet()) {
 				connection.setRequestProperty(item.getKey(), item.getValue());
@@ -341,7 +341,7 @@ public abstract class FileDownloadManager extends AsyncTask<Void, Void, File> {
 			}
 			// Returns null when getParams() is empty, so no request body is written.
 			String params = builder.build().getEncodedQuery();
-			if (params != null) {
+			if (params != null && mMethodType == Method.POST) {
 				os = connection.getOutputStream();
 				bw = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 				bw.write(params);
@@ -367,6 +367,10 @@ public abstract class FileDownloadManager extends AsyncTask<Void, Void, File> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+
+			if (targetFile != null && targetFile.exists()) {
+				targetFile.delete();
+			}
 
 			// A null result reaches onPostExecute as the onFail branch, or onCancel with nothing
 			// to delete.
