@@ -40,10 +40,9 @@ public enum MoreMimeType {
         String mime =  MimeTypeMap.getSingleton()
                         .getMimeTypeFromExtension(fileExtension.toLowerCase());
 
-        // Fallback keys are lowercase and are looked up with the extension as passed, so only a
-        // lowercase extension matches them.
+        // Fallback keys are lowercase and are looked up with the lowercased extension.
         if(mime == null){
-            mime = mMimeMap.get(fileExtension);
+            mime = mMimeMap.get(fileExtension.toLowerCase());
         }
 
         // Returns an empty string, never null, when neither map knows the extension.
