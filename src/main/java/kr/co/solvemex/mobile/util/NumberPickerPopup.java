@@ -24,6 +24,7 @@ import kr.co.solvemex.mobile.models.NumberPickerDisplayValue;
 public class NumberPickerPopup<D> extends PopupWindow {
 
     private Context mContext;
+    private View mAnchor;
     @BindView(R.id.alert_text_popup_layout)
     ViewGroup mPopupLayout;
     @BindView(R.id.popup_select_layout)
@@ -58,6 +59,7 @@ public class NumberPickerPopup<D> extends PopupWindow {
     public NumberPickerPopup(Context context, int initialValue, NumberPickerResultListener listener, ViewGroup parent, ArrayList<NumberPickerDisplayValue<D>> data) {
         super(context);
         mContext = context;
+        mAnchor = parent;
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // The parent is used only to resolve layout params; attachToRoot is false, so nothing is
@@ -98,9 +100,8 @@ public class NumberPickerPopup<D> extends PopupWindow {
                 listener.ok(this.data.get(0));
             }
 
-            // Dismisses by reusing the cancel button, so listener.cancel() also runs after every
-            // ok().
-            mCloseButton.performClick();
+            // Dismisses directly, so listener.cancel() does not run after ok().
+            dismiss();
         });
 
         // Swallows touches on the popup layout so they never reach the views behind it.
@@ -108,7 +109,7 @@ public class NumberPickerPopup<D> extends PopupWindow {
     }
 
     public void show() {
-        showAtLocation(getContentView(), 0, 0, 0);
+        showAtLocation(mAnchor, 0, 0, 0);
     }
 
     /**
