@@ -141,7 +141,7 @@ public class ActionBarCustomView extends RelativeLayout {
             if (collapsedMenus.size() > 0) {
                 // The first member's id picks the icon of the group's button.
                 if(collapsedMenus.get(0).id == 3203) {
-                    visibleMenus.add(new SimpleMenu(SPECIAL_TAG_MORE, "", R.drawable.p82_send));
+                    visibleMenus.add(new SimpleMenu(SPECIAL_TAG_MORE, "", R.drawable.p82_send, menu.parentId));
                 } else if (collapsedMenus.get(0).id == 2731){
                     // 메일 사용 설정일 때만 답장 메뉴를 보여줌
                     SharedPreferences sharedPreferences = getContext().getSharedPreferences("solvemex_office",
@@ -154,7 +154,7 @@ public class ActionBarCustomView extends RelativeLayout {
                         visibleMenus.add(new SimpleMenu(SPECIAL_TAG_MORE, "", R.drawable
                                 .p72_reply, menu.parentId));
                 } else {
-                    visibleMenus.add(new SimpleMenu(SPECIAL_TAG_MORE, "", collapseIcon));
+                    visibleMenus.add(new SimpleMenu(SPECIAL_TAG_MORE, "", collapseIcon, menu.parentId));
                 }
                 // The log line ties this exception to an unsuitable context. In that case no popup
                 // is registered for the group, although its button stays.
