@@ -315,8 +315,8 @@ public class QuickAction {
       		 mPopupWindow.dismiss();
         }
          
-        mPopupWindow.setHeight(View.MeasureSpec.makeMeasureSpec(popupHeight, View.MeasureSpec.EXACTLY));
-        mPopupWindow.setWidth(View.MeasureSpec.makeMeasureSpec(popupWidth, View.MeasureSpec.EXACTLY));
+        mPopupWindow.setHeight(popupHeight);
+        mPopupWindow.setWidth(popupWidth);
          
         mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, popupLeft, popupTop);
     }
