@@ -268,7 +268,7 @@ public class SideDrawerLayout extends DrawerLayout implements View.OnClickListen
         mParentMenu.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) { }
             @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                setIndicatorVisibiliy(recyclerView, dy);
+                setIndicatorVisibiliy(recyclerView, recyclerView.computeVerticalScrollOffset());
             }
         });
         // Sets the arrows for the starting position before any scroll event.
@@ -296,7 +296,7 @@ public class SideDrawerLayout extends DrawerLayout implements View.OnClickListen
 
         // mPrevSelectMenu lets the approval request's decline handler return to the menu that was
         // open before.
-        mPrevSelectMenu = mSelectedMenu;
+        if (!tag.equals(mSelectedMenu)) mPrevSelectMenu = mSelectedMenu;
         mSelectedMenu = tag;
 
         // Cached items from an earlier load are shown at once; the database and network results
@@ -1127,9 +1127,10 @@ public class SideDrawerLayout extends DrawerLayout implements View.OnClickListen
     }
 
     /**
-     * Bottom arrow: shown when the last visible child ends at least 10 px past the visible height
-     * plus scrollY, or when there are no children. For example, height 800, child bottom 850 and
-     * scrollY 0 give 50, so it is shown. Top arrow: shown when scrollY is at least 10.
+     * Bottom arrow: shown when the last visible child ends at least 10 px past the visible height,
+     * or when there are no children. For example, height 800 and child bottom 850 give 50, so it
+     * is shown. Child positions already follow the scroll. Top arrow: shown when scrollY is at
+     * least 10.
      */
     public void setIndicatorVisibiliy(RecyclerView recyclerView, int scrollY) {
         int mode = android.view.View.INVISIBLE;
@@ -1139,7 +1140,7 @@ public class SideDrawerLayout extends DrawerLayout implements View.OnClickListen
 
             if (listItem != null) {
                 if (recyclerView.getHeight() < listItem.getBottom()
-                        && listItem.getBottom() - (recyclerView.getHeight() + scrollY) >= 10) {
+                        && listItem.getBottom() - recyclerView.getHeight() >= 10) {
                     mBottomIndicator.setVisibility(android.view.View.VISIBLE);
                 } else {
                     mBottomIndicator.setVisibility(android.view.View.INVISIBLE);
