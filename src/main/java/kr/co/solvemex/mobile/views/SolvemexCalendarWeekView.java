@@ -338,8 +338,9 @@ public class SolvemexCalendarWeekView extends RecyclerView implements Comparator
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
 
-        // The overflow counts are rebuilt on every frame.
+        // The overflow counts and the paths are rebuilt on every frame.
         mMoreCountMap.clear();
+        mPathList.clear();
 
         TextPaint itemBlackTextPaint = new TextPaint();
         itemBlackTextPaint.setTextSize(Util.dpToPx(10));
@@ -367,10 +368,10 @@ public class SolvemexCalendarWeekView extends RecyclerView implements Comparator
             ScheduleInfo schedule = scheduleLine.schedule;
             CalendarInfo calendarInfo = schedule.getCalendarInfo();
 
-            // A schedule without calendar info ends the pass. Later bars and the "+n" labels are
-            // not drawn in that frame.
+            // A schedule without calendar info is skipped. Later bars and the "+n" labels are
+            // still drawn.
             if (calendarInfo == null) {
-                return;
+                continue;
             }
 
             Paint itemScheduleBackgroundPaint = new Paint();
