@@ -344,6 +344,13 @@ public class SolvemexListView extends ListView {
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+
+                // A cancelled gesture never starts a refresh; it only collapses the header.
+                setState(State.RELEASE);
+
+                break;
+
             case MotionEvent.ACTION_UP:
 
                 // Only a release past the threshold starts a refresh. Any other release, including
