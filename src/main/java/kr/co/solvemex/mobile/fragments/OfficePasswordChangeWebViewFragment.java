@@ -180,6 +180,7 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
                             .show();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    result.confirm();
                 }
 
                 // Returning true tells the WebView this class shows the dialog and will settle the
@@ -207,6 +208,12 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
                                         result.cancel();
                                     }
                                 })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        })
                         .setCancelable(true)
                         .create()
                         .show();
