@@ -184,7 +184,7 @@ public class EAApproveFragment extends BaseFragment {
 
     /**
      * Only queues the request in the background. The listeners run later, when Volley delivers the
-     * response. onPostExecute runs right after queuing, not after the response.
+     * response, and hide the loading screen.
      */
     class GetApproveLayerTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -192,6 +192,7 @@ public class EAApproveFragment extends BaseFragment {
             Response.Listener<ApproveLayer> listener = new Response.Listener<ApproveLayer>() {
                 @Override
                 public void onResponse(ApproveLayer response) {
+                    hideLoadingScreen();
                     getBaseActivity().setTitle(response.sLayerTitle);
                     mRedirectUrl = response.sActionMethodUrl;
 
@@ -236,7 +237,7 @@ public class EAApproveFragment extends BaseFragment {
                                 totalHeight += listItem.getMeasuredHeight();
                             }
                             ViewGroup.LayoutParams params = listView.getLayoutParams();
-                            params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                            params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
                             listView.setLayoutParams(params);
                             listView.setVerticalScrollBarEnabled(false);
                             listView.requestLayout();
@@ -255,6 +256,7 @@ public class EAApproveFragment extends BaseFragment {
             Response.ErrorListener errorListener = new Response.ErrorListener(){
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    hideLoadingScreen();
                     Toast.makeText(getBaseActivity(), getString(R.string.network_is_not_smooth), Toast.LENGTH_LONG).show();
                 }
             };
@@ -270,11 +272,6 @@ public class EAApproveFragment extends BaseFragment {
             request.setTag(EAApproveFragment.this);
             MyVolley.getRequestQueue().add(request);
             return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            hideLoadingScreen();
         }
     }
 
