@@ -172,10 +172,12 @@ public class EAPostLayerFragment extends BaseFragment {
                         @Override
                         public void onResponse(ApprovalPostApproveUser response) {
                             setOnPostViewUsers(response);
+                            hideLoadingScreen();
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    hideLoadingScreen();
                     Toast.makeText(getBaseActivity(), getString(R.string.network_is_not_smooth), Toast.LENGTH_LONG).show();
                 }
             });
@@ -183,11 +185,6 @@ public class EAPostLayerFragment extends BaseFragment {
             request.setTag(EAPostLayerFragment.this);
             MyVolley.getRequestQueue().add(request);
             return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            hideLoadingScreen();
         }
     }
 
