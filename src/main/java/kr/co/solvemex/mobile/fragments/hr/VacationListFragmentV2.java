@@ -408,6 +408,8 @@ public class VacationListFragmentV2 extends BaseFragment {
                     setEmptyView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mListView.setState(SolvemexListView.State.REFRESH_FAIL);
+                    setEmptyView();
                 }
             }, error -> {
                 // The dialog cannot be cancelled. Pressing OK sends the side menu to
