@@ -67,6 +67,8 @@ public abstract class BaseEAListFragment extends BaseFragment {
 
     protected long mLastIndex;
     protected int mPage;
+    // Counts full reloads, so a load-more answer that arrives after one is dropped.
+    private volatile int mListLoadCount;
     protected boolean mCanLoadMore;
     protected String mApprovalStatus;
     protected String mSearchWord;
@@ -663,6 +665,7 @@ public abstract class BaseEAListFragment extends BaseFragment {
 
             // A full reload resets paging before the request is built. Load-more leaves both
             // values as the previous response set them.
+            mListLoadCount++;
             mPage = 1;
             mLastIndex = -1;
 
@@ -788,9 +791,11 @@ public abstract class BaseEAListFragment extends BaseFragment {
     private class LoadMoreApprovalListTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
+            final int loadCount = mListLoadCount;
             Response.Listener listener = new Response.Listener() {
                 @Override
                 public void onResponse(Object obj) {
+                    if (loadCount != mListLoadCount) return;
                     ApprovalList approvalList = (ApprovalList) obj;
 
                     mApprovalAdapter.addAll(approvalList.approvalListItemList);
