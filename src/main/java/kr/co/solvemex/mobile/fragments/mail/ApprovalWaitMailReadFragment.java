@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.solvemex.mobile.R;
+import kr.co.solvemex.mobile.models.MailListItem;
 import kr.co.solvemex.mobile.models.SimpleMenu;
 import kr.co.solvemex.mobile.networks.MyVolley;
 import kr.co.solvemex.mobile.networks.requests.ApprovalMailAcceptRequest;
@@ -76,6 +77,7 @@ public class ApprovalWaitMailReadFragment extends BaseMailReadFragment{
                         AlertDialog makeDialog2 =  makeDialog(getString(R.string.accept_mail), getString(R.string.accept_mail_message), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                final MailListItem item = MailListSingleton.INSTANCE.getList().get(mMailPosition);
 
                                 Response.Listener<Boolean> responseListener = new Response.Listener<Boolean>() {
                                     @Override
@@ -94,6 +96,8 @@ public class ApprovalWaitMailReadFragment extends BaseMailReadFragment{
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         Toast.makeText(mActivity, R.string.network_is_not_smooth, Toast.LENGTH_SHORT).show();
+                                        List<MailListItem> list = MailListSingleton.INSTANCE.getList();
+                                        list.add(Math.min(mMailPosition, list.size()), item);
                                     }
                                 };
 
@@ -117,6 +121,7 @@ public class ApprovalWaitMailReadFragment extends BaseMailReadFragment{
                         AlertDialog makeDialogReject = makeDialog(getString(R.string.reject_mail), getString(R.string.reject_mail_message), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                final MailListItem item = MailListSingleton.INSTANCE.getList().get(mMailPosition);
 
 
                                 Response.Listener<Boolean> responseListener = new Response.Listener<Boolean>() {
@@ -136,6 +141,8 @@ public class ApprovalWaitMailReadFragment extends BaseMailReadFragment{
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         Toast.makeText(mActivity, R.string.network_is_not_smooth, Toast.LENGTH_SHORT).show();
+                                        List<MailListItem> list = MailListSingleton.INSTANCE.getList();
+                                        list.add(Math.min(mMailPosition, list.size()), item);
                                     }
                                 };
 
