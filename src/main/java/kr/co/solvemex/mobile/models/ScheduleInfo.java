@@ -289,6 +289,11 @@ public class ScheduleInfo implements Cloneable, Parcelable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (scheduleNo ^ (scheduleNo >>> 32));
+    }
+
     /**
      * Author and last-editor details. The whole object is written into one serialized column.
      */
