@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,6 +105,39 @@ public class EAReadTest {
         EAReadActivity read = Robolectric.buildActivity(EAReadActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         untilLater(read::isFinishing);
         assertEquals("The document does not exist.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An image the document's body gives by a full https address is shown from that address as it is. */
+    @Test
+    public void anImageWithAFullAddressIsShownFromIt() throws Exception {
+        StubServer s = StubServer.start();
+        MainActivity main = Stub.start();
+        ListView list = open(main, "W");
+        synchronized (s.store) {
+            for (JSONObject d : s.store.list("ea.docs")) {
+                if (d.optString("title").equals("Quarterly sales report")) d.put("content", "<p><img src=\"https://cdn.example.org/chart.png\"></p>");
+            }
+        }
+        row(list, "Quarterly sales report").findViewById(R.id.approval_list_checkable_layout).performClick();
+        EAReadActivity read = Robolectric.buildActivity(EAReadActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView web = read.findViewById(R.id.approval_content);
+        untilLater(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("chart.png"));
+        String shown = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("<img src=\"https://cdn.example.org/chart.png\">"));
+    }
+
+    /** A link in the document's body that no installed app opens is ignored, and the document stays open. */
+    @Test
+    public void aLinkNoAppOpensLeavesTheDocumentOpen() throws Exception {
+        EAReadActivity read = read("W", "Quarterly sales report");
+        WebView web = read.findViewById(R.id.approval_content);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hwpviewer://open?doc=1"));
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
+        assertTrue(!read.isFinishing());
     }
 
     @Test
