@@ -199,4 +199,23 @@ public class MainActivityTest {
         assertEquals("ERROR", log.getString("level"));
         assertTrue(log.getString("message").contains("IllegalStateException: list broke"));
     }
+
+    /** A crash log in Korean is sent whole, with no padding after its text. */
+    @Test
+    public void crashLogInKoreanIsSentWholeWithoutTrailingNulls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("목록이 깨짐"));
+        } catch (Throwable passedOn) {
+            // the app's handler writes the log, then hands the crash on to the one before it
+        }
+
+        Stub.start();
+        StubServer server = StubServer.start();
+        untilLater(() -> locked(() -> !server.store.list("crash_logs").isEmpty()));
+        String message = locked(() -> server.store.list("crash_logs").get(0)).getString("message");
+        assertTrue(message.contains("IllegalStateException: 목록이 깨짐"));
+        assertEquals(-1, message.indexOf('\u0000'));
+    }
 }

@@ -89,6 +89,16 @@ public class PushNotificationTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(List.of(task));
     }
 
+    /** A new token that FCM hands to the service is the device token the next login registers. */
+    @Test
+    public void aNewTokenIsTheDeviceTokenRegisteredAtTheNextLogin() throws Exception {
+        Robolectric.setupService(FcmService.class).onNewToken("token-2");
+        Stub.start();
+        StubServer s = StubServer.start();
+        Stub.until(() -> locked(() -> !s.store.list("push_registers").isEmpty()));
+        assertEquals("token-2", locked(() -> s.store.list("push_registers").get(0).optString("devicetoken")));
+    }
+
     @Test
     public void mailPushOpensTheMailAndItsStarActionStarsIt() throws Exception {
         Stub.start();

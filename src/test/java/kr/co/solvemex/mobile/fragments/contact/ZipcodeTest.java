@@ -74,4 +74,19 @@ public class ZipcodeTest {
         assertEquals("No address matches the query.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.GONE, find.findViewById(R.id.zipcode_search_result_layout).getVisibility());
     }
+
+    /** A new search with no match takes the earlier search's results off the screen. */
+    @Test
+    public void aNewSearchWithNoMatchHidesTheEarlierResults() throws Exception {
+        MainActivity main = start();
+        ZipcodeFindActivity find = search(openMyInfoForm(main), "서울특별시");
+        ListView list = find.findViewById(R.id.zipcode_list);
+        untilLater(() -> list.getCount() == 3);
+
+        ((EditText) find.findViewById(R.id.find_zipcode_query_edit)).setText("제주특별자치도");
+        find.findViewById(R.id.hr_modify_find_zipcode_btn).performClick();
+        untilLater(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("No address matches the query.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, find.findViewById(R.id.zipcode_search_result_layout).getVisibility());
+    }
 }

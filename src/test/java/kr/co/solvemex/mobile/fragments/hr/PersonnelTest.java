@@ -132,6 +132,32 @@ public class PersonnelTest {
         assertEquals("Sales of the north", me.getString("introduce"));
     }
 
+    /** A phone number typed before a new profile image is uploaded stays in the form and is the one saved. */
+    @Test
+    public void myInfoEditTypedBeforeAProfileImageUploadIsKept() throws Exception {
+        MainActivity main = start();
+        StubServer server = StubServer.start();
+        main.getSideMenu().goSecondMenu("ORG_LINK", "personnel_type_myinfo");
+        untilLater(() -> rows(main).contains("010-1234-1001|"));
+        main.findViewById(PersonnelMyInfoFragment.ID_MODIFY).performClick();
+        PersonnelModifyActivity form = next(main, PersonnelModifyActivity.class);
+        EditText cell = form.findViewById(R.id.hr_modify_cell_phone_number_edit);
+        cell.setText("01099998888");
+
+        form.findViewById(R.id.hr_modify_profile_set_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(form.getCacheDir(), "me.jpg");
+        Files.write(photo.toPath(), "jpeg-bytes".getBytes(StandardCharsets.US_ASCII));
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("profile", photo.getPath()));
+        untilLater(() -> logged("GET /INSA/profileImage/1001"));
+        assertEquals("01099998888", cell.getText().toString());
+
+        form.findViewById(PersonnelModifyFragment.ID_SAVE).performClick();
+        untilLater(form::isFinishing);
+        assertEquals("01099998888", person(server, 1001).getString("cell"));
+    }
+
     private static JSONObject person(StubServer server, long seq) throws Exception {
         synchronized (server.store) {
             for (JSONObject p : server.store.list("hr_people")) if (p.getLong("seq") == seq) return new JSONObject(p.toString());

@@ -311,6 +311,23 @@ public class VacationTest {
         assertTrue(text(list.getChildAt(2), R.id.vacation_list_item_content_text).endsWith("(4 hours)"));
     }
 
+    /** After the server refuses a request, a day already requested can still be picked to cancel it. */
+    @Test
+    public void aRefusedRequestLeavesARequestedDayCancellable() throws Exception {
+        openRequestV2();
+        LocalDate requested = workingDay(7);
+        cell(requested).performClick(); // half a day more on the seed's requested day
+        untilLater(() -> count(R.id.vacation_request_recyclerview) == 1);
+        main.findViewById(VacationRequestFragmentV2.ID_SEND).performClick();
+        untilLater(() -> (requested + " already has a vacation.").equals(ShadowToast.getTextOfLatestToast()));
+
+        task(cell(requested)).performClick();
+        untilLater(() -> count(R.id.vacation_request_recyclerview) == 1
+                || main.getString(R.string.vacation_another_request_mode_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(main.getString(R.string.cancel_vacation), text(main, R.id.vacation_request_title));
+        assertEquals(1, count(R.id.vacation_request_recyclerview));
+    }
+
     /** H5's policy: a day off is refused; a request and a cancel do not mix; a chosen day is unchosen by a tap. */
     @Test
     public void requestV2Policy() throws Exception {
