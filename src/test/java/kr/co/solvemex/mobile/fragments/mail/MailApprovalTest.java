@@ -109,6 +109,36 @@ public class MailApprovalTest {
         Stub.until(read::isFinishing);
     }
 
+    /** Mail to a domain that only ends in the company's name is outside mail, so it waits for approval. */
+    @Test
+    public void mailToLookalikeDomainWaitsForApproval() throws Exception {
+        MainActivity main = inbox(store -> {
+            managed(store);
+            set(store, "secure_option", "ALL_FILE");
+        });
+        MailWriteActivity write = compose(main, "buyer@myexample.org", "Offer");
+        menu(write, MailWriteFragment.ID_NORMAL_SEND);
+        AlertDialog approval = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no approval was asked", approval);
+        assertEquals(write.getString(R.string.need_approve_message), shadowOf(approval).getMessage().toString());
+        approval.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stub.until(() -> mail("kim", "b2", "Offer") != null);
+        assertEquals("READY", mail("kim", "b2", "Offer").getString("approval"));
+    }
+
+    /** A managed account's draft with no title is still saved in the draft box once the empty title is confirmed. */
+    @Test
+    public void managedDraftWithoutTitleIsSaved() throws Exception {
+        MainActivity main = inbox(MailApprovalTest::managed);
+        MailWriteActivity write = compose(main, "lee@example.org", "");
+        write.onBackPressed();
+        ok(); // save the draft
+        Stub.until(() -> write.getString(R.string.need_title).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        ok(); // without a title
+        Stub.until(() -> mail("kim", "b3", "") != null);
+        assertEquals("<lee@example.org>", mail("kim", "b3", "").getString("to"));
+    }
+
     @Test
     public void reservedMailIsSentNowFromItsReadScreen() throws Exception {
         MainActivity main = inbox();

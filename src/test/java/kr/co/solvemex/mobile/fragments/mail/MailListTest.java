@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.function.LongSupplier;
 
 import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.Stub;
@@ -242,6 +243,28 @@ public class MailListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         pull(sent.mListView);
         Stub.untilLater(() -> subjects().startsWith("Fresh|"));
+    }
+
+    /** A pull whose gesture a parent takes over closes the header again without a refresh, and the next pull refreshes. */
+    @Test
+    public void cancelledPullClosesTheHeaderWithoutRefreshing() throws Exception {
+        start();
+        ListView lv = list().mListView;
+        LongSupplier loads = () -> Stub.locked(() -> server.log.stream().filter(line -> line.endsWith("getMailList")).count());
+        long before = loads.getAsLong();
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 1000; y += 20) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_CANCEL, 100, 1000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        ViewGroup.MarginLayoutParams header = (ViewGroup.MarginLayoutParams) lv.findViewById(R.id.refresh_header).getLayoutParams();
+        assertTrue("the header stayed open", header.topMargin < 0 && header.bottomMargin == 0);
+        assertEquals(before, loads.getAsLong());
+        pull(lv);
+        Stub.untilLater(() -> loads.getAsLong() > before);
+        assertEquals(before + 1, loads.getAsLong());
     }
 
     @Test

@@ -156,4 +156,15 @@ public class MailReadTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Stub.untilLater(() -> read.isFinishing());
     }
+
+    /** Cancel on the box password asked for a locked mail closes the read screen. */
+    @Test
+    public void cancelOnTheBoxPasswordClosesTheReadScreen() throws Exception {
+        app.start();
+        read = Robolectric.buildActivity(MailReadActivity.class, push(app.mail("Salary details").getLong("no"))).setup().get();
+        AlertDialog password = dialog();
+        password.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Stub.untilLater(() -> !password.isShowing());
+        assertTrue("the read screen stayed open", read.isFinishing());
+    }
 }
