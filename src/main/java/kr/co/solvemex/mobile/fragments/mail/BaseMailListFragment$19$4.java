@@ -13,12 +13,12 @@ import kr.co.solvemex.mobile.models.SimpleMenu;
  * Read (2805) or unread (2806) was set on the server: the cache and the rows follow ($19$4$1).
  */
 class BaseMailListFragment$19$4 implements Response.Listener<Boolean> {
-    final BaseMailListFragment$19 this$1;
+    final BaseMailListFragment$19 parent;
     final List<MailListItem> items;
     final SimpleMenu option;
 
-    BaseMailListFragment$19$4(BaseMailListFragment$19 listener, List<MailListItem> items, SimpleMenu option) {
-        this.this$1 = listener;
+    BaseMailListFragment$19$4(BaseMailListFragment$19 parent, List<MailListItem> items, SimpleMenu option) {
+        this.parent = parent;
         this.items = items;
         this.option = option;
     }

@@ -28,15 +28,15 @@ import kr.co.solvemex.mobile.views.ActionModeCustomView;
  * The list's action-mode menu: 2803 move, 2804 delete, 2805 read, 2806 unread, 2807 block the sender.
  */
 class BaseMailListFragment$19 implements ActionModeCustomView.OnMenuItemClickListener {
-    final BaseMailListFragment this$0;
+    final BaseMailListFragment fragment;
 
     BaseMailListFragment$19(BaseMailListFragment fragment) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void onMenuItemClicked(View view, SimpleMenu item) {
-        final BaseMailListFragment fragment = this.this$0;
+        final BaseMailListFragment fragment = this.fragment;
         final BaseActivity activity = fragment.getBaseActivity();
 
         switch (item.id) {

@@ -19,7 +19,7 @@ class BaseMailListFragment$20$1 extends AsyncTask<Void, Void, Void> {
 
    @Override
    protected Void doInBackground(Void[] params) {
-      OrmLiteSqliteOpenHelper helper = (DBHelper)OpenHelperManager.getHelper(this.parent.this$0.mMainActivity, DBHelper.class);
+      OrmLiteSqliteOpenHelper helper = (DBHelper)OpenHelperManager.getHelper(this.parent.fragment.mMainActivity, DBHelper.class);
 
       try {
          // This removes the row for this item. A caught SQLException is only printed, and
@@ -36,6 +36,6 @@ class BaseMailListFragment$20$1 extends AsyncTask<Void, Void, Void> {
    @Override
    protected void onPostExecute(Void result) {
       // This runs on the UI thread after the delete attempt, whatever its outcome.
-      this.parent.this$0.setEmptyView();
+      this.parent.fragment.setEmptyView();
    }
 }

@@ -13,20 +13,20 @@ import kr.co.solvemex.mobile.models.MailListItem;
  * list and its cached row ($20$1).
  */
 class BaseMailListFragment$20 implements Response.Listener<Boolean> {
-    final BaseMailListFragment this$0;
+    final BaseMailListFragment fragment;
     final MailListItem item;
 
     BaseMailListFragment$20(BaseMailListFragment fragment, MailListItem item) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
         this.item = item;
     }
 
     @Override
     public void onResponse(Boolean response) {
-        if ("im0".equals(this.this$0.getMBoxName()) && !this.item.isStar) {
-            this.this$0.mEmailAdapter.removeAll(Collections.singletonList(this.item));
+        if ("im0".equals(this.fragment.getMBoxName()) && !this.item.isStar) {
+            this.fragment.mEmailAdapter.removeAll(Collections.singletonList(this.item));
             new BaseMailListFragment$20$1(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
-        this.this$0.saveStar(this.item);
+        this.fragment.saveStar(this.item);
     }
 }

@@ -21,7 +21,7 @@ class BaseMailListFragment$22$1 extends AsyncTask<Void, Void, Void> {
 
    @Override
    protected Void doInBackground(Void[] params) {
-      OrmLiteSqliteOpenHelper helper = (DBHelper)OpenHelperManager.getHelper(this.parent.this$0.mMainActivity, DBHelper.class);
+      OrmLiteSqliteOpenHelper helper = (DBHelper)OpenHelperManager.getHelper(this.parent.fragment.mMainActivity, DBHelper.class);
 
       try {
          Dao mailListItemDao = helper.getDao(MailListItem.class);
@@ -46,6 +46,6 @@ class BaseMailListFragment$22$1 extends AsyncTask<Void, Void, Void> {
 
    @Override
    protected void onPostExecute(Void result) {
-      this.parent.this$0.setEmptyView();
+      this.parent.fragment.setEmptyView();
    }
 }

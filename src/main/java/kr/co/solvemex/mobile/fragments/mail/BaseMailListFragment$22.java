@@ -13,19 +13,19 @@ import kr.co.solvemex.mobile.models.MailListItem;
  * take the new box ($22$1).
  */
 class BaseMailListFragment$22 implements Response.Listener<Boolean> {
-    final BaseMailListFragment this$0;
+    final BaseMailListFragment fragment;
     final List<MailListItem> items;
     final String boxNo;
 
     BaseMailListFragment$22(BaseMailListFragment fragment, List<MailListItem> items, String boxNo) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
         this.items = items;
         this.boxNo = boxNo;
     }
 
     @Override
     public void onResponse(Boolean response) {
-        this.this$0.mEmailAdapter.removeAll(this.items);
+        this.fragment.mEmailAdapter.removeAll(this.items);
         new BaseMailListFragment$22$1(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -19,10 +19,10 @@ class BaseMailListFragment$RequestTask$1$1 implements Runnable {
    @Override
    public void run() {
       Rect rect = new Rect();
-      this.listener.task.this$0.mListView.getGlobalVisibleRect(rect);
-      rect.left = this.listener.task.this$0.getResources().getDimensionPixelSize(R.dimen.mail_item_padding_left);
+      this.listener.task.fragment.mListView.getGlobalVisibleRect(rect);
+      rect.left = this.listener.task.fragment.getResources().getDimensionPixelSize(R.dimen.mail_item_padding_left);
       // Marking the guide as not needed right after showing it makes it appear only once.
-      this.listener.task.this$0.showGuide(GuideInfo.MAIL_LIST_GUIDE);
-      ((BaseApplication)this.listener.task.this$0.getBaseActivity().getApplicationContext()).doNotNeedGuide(GuideInfo.MAIL_LIST_GUIDE);
+      this.listener.task.fragment.showGuide(GuideInfo.MAIL_LIST_GUIDE);
+      ((BaseApplication)this.listener.task.fragment.getBaseActivity().getApplicationContext()).doNotNeedGuide(GuideInfo.MAIL_LIST_GUIDE);
    }
 }

@@ -21,29 +21,29 @@ class BaseMailListFragment$RequestTask$1 implements Response.Listener<List<MailL
    public void onResponse(List<MailListItem> result) {
       // Fewer than a full page means there is nothing more to load
       if (result.size() < 20) {
-         this.task.this$0.mCanLoadMore = false;
+         this.task.fragment.mCanLoadMore = false;
       }
 
-      BaseMailListFragment fragment = this.task.this$0;
+      BaseMailListFragment fragment = this.task.fragment;
       // 9223372036854775807L is Long.MAX_VALUE, which gives the latest representable Date.
-      fragment.mLastLoadedMailPosition = fragment.mEmailAdapter.addAll(result, new Date(9223372036854775807L), this.task.this$0.mCanLoadMore);
-      if (this.task.this$0.mCanLoadMore) {
+      fragment.mLastLoadedMailPosition = fragment.mEmailAdapter.addAll(result, new Date(9223372036854775807L), this.task.fragment.mCanLoadMore);
+      if (this.task.fragment.mCanLoadMore) {
          // This is reached only with mCanLoadMore still true, which means at least 20 results
          // arrived, so the last index is valid.
-         this.task.this$0.mLastLoadedMailDate = ((MailListItem)result.get(result.size() - 1)).date;
+         this.task.fragment.mLastLoadedMailDate = ((MailListItem)result.get(result.size() - 1)).date;
       }
 
-      this.task.this$0.mListView.setState(SolvemexListView.State.REFRESH_SUCCESS);
+      this.task.fragment.mListView.setState(SolvemexListView.State.REFRESH_SUCCESS);
       // The page number advances even after a short final page.
-      this.task.this$0.mPage++;
-      this.task.this$0.mIsLoadingMore = false;
-      this.task.this$0.setEmptyView();
-      if (((BaseApplication)this.task.this$0.getBaseActivity().getApplicationContext()).needGuide(GuideInfo.MAIL_LIST_GUIDE)) {
+      this.task.fragment.mPage++;
+      this.task.fragment.mIsLoadingMore = false;
+      this.task.fragment.setEmptyView();
+      if (((BaseApplication)this.task.fragment.getBaseActivity().getApplicationContext()).needGuide(GuideInfo.MAIL_LIST_GUIDE)) {
          // This is posted so that it runs after the list has handled the new items.
-         this.task.this$0.mListView.post(new BaseMailListFragment$RequestTask$1$1(this));
+         this.task.fragment.mListView.post(new BaseMailListFragment$RequestTask$1$1(this));
       }
 
-      this.task.this$0.setListenersToActivity();
-      this.task.this$0.executeFcmMailNoti();
+      this.task.fragment.setListenersToActivity();
+      this.task.fragment.executeFcmMailNoti();
    }
 }

@@ -20,22 +20,22 @@ class BaseMailListFragment$RequestTask$2 implements Response.ErrorListener {
    @Override
    public void onErrorResponse(VolleyError error) {
       LogUtil.Logi(error.getMessage());
-      this.task.this$0.mListView.setState(SolvemexListView.State.REFRESH_FAIL);
+      this.task.fragment.mListView.setState(SolvemexListView.State.REFRESH_FAIL);
       // Clearing this lets a later load-more request start.
-      this.task.this$0.mIsLoadingMore = false;
+      this.task.fragment.mIsLoadingMore = false;
       // The empty notice is shown only when the adapter holds nothing. 0 is View.VISIBLE and 8 is
       // View.GONE.
-      if (this.task.this$0.mEmailAdapter.getCount() == 0) {
-         this.task.this$0.isEmpty = Boolean.TRUE;
-         this.task.this$0.mEmptyNotiView.setVisibility(0);
+      if (this.task.fragment.mEmailAdapter.getCount() == 0) {
+         this.task.fragment.isEmpty = Boolean.TRUE;
+         this.task.fragment.mEmptyNotiView.setVisibility(0);
       } else {
-         this.task.this$0.isEmpty = Boolean.FALSE;
-         this.task.this$0.mEmptyNotiView.setVisibility(8);
+         this.task.fragment.isEmpty = Boolean.FALSE;
+         this.task.fragment.mEmptyNotiView.setVisibility(8);
       }
 
-      this.task.this$0.setListenersToActivity();
-      ((MainActivity)this.task.this$0.getBaseActivity()).readFcmMail();
+      this.task.fragment.setListenersToActivity();
+      ((MainActivity)this.task.fragment.getBaseActivity()).readFcmMail();
       // The duration 1 is Toast.LENGTH_LONG.
-      Toast.makeText(this.task.this$0.getBaseActivity(), this.task.this$0.getString(R.string.network_is_not_smooth_and_only_saved_mail), 1).show();
+      Toast.makeText(this.task.fragment.getBaseActivity(), this.task.fragment.getString(R.string.network_is_not_smooth_and_only_saved_mail), 1).show();
    }
 }

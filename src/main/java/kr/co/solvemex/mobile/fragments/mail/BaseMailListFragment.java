@@ -590,20 +590,20 @@ public class BaseMailListFragment extends BaseFragment {
 
     /**
      * Queues the page-1 request of the box (or of the current search). Static, with its fragment in
-     * this$0, as its listeners (RequestTask$1, $2) read it.
+     * the field fragment, as its listeners (RequestTask$1, $2) read it.
      */
     static class RequestTask extends AsyncTask<Void, Void, Void> {
-        final BaseMailListFragment this$0;
+        final BaseMailListFragment fragment;
 
         RequestTask(BaseMailListFragment fragment) {
-            this.this$0 = fragment;
+            this.fragment = fragment;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            MailListRequest request = new MailListRequest(this$0.getBaseActivity(),
+            MailListRequest request = new MailListRequest(fragment.getBaseActivity(),
                     new BaseMailListFragment$RequestTask$1(this), new BaseMailListFragment$RequestTask$2(this));
-            this$0.setRequestParameter(request, null);
+            fragment.setRequestParameter(request, null);
             MyVolley.getRequestQueue().add(request);
             return null;
         }
