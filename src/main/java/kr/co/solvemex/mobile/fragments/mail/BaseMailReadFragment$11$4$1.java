@@ -12,22 +12,22 @@ import kr.co.solvemex.mobile.models.MailListItem;
 import kr.co.solvemex.mobile.util.DBHelper;
 
 /**
- * Background task that marks the stored list row matching val$item's "no" column as new again.
+ * Background task that marks the stored list row matching item's "no" column as new again.
  */
 class BaseMailReadFragment$11$4$1 extends AsyncTask<Void, Void, Void> {
-    final BaseMailReadFragment$11$4 this$0;
+    final BaseMailReadFragment$11$4 parent;
 
-    BaseMailReadFragment$11$4$1(BaseMailReadFragment$11$4 baseMailReadFragment$11$4) {
-        this.this$0 = baseMailReadFragment$11$4;
+    BaseMailReadFragment$11$4$1(BaseMailReadFragment$11$4 parent) {
+        this.parent = parent;
     }
 
     protected Void doInBackground(Void... params) {
-        OrmLiteSqliteOpenHelper helper = (DBHelper) OpenHelperManager.getHelper(this.this$0.this$1.this$0.mActivity, DBHelper.class);
+        OrmLiteSqliteOpenHelper helper = (DBHelper) OpenHelperManager.getHelper(this.parent.parent.fragment.mActivity, DBHelper.class);
         try {
             UpdateBuilder<MailListItem, ?> updateBuilder = helper.getDao(MailListItem.class).updateBuilder();
             // Only isNew is written, so the rest of the stored row keeps its current values.
             updateBuilder.updateColumnValue("isNew", Boolean.valueOf(true));
-            updateBuilder.where().eq("no", this.this$0.val$item.no);
+            updateBuilder.where().eq("no", this.parent.item.no);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();

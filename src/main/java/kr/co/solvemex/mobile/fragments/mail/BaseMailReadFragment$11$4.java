@@ -12,18 +12,18 @@ import kr.co.solvemex.mobile.util.MailListSingleton;
  * (BaseMailReadFragment$11$4$1), and the read screen closes so it is not read again at once.
  */
 class BaseMailReadFragment$11$4 implements Response.Listener<Boolean> {
-    final BaseMailReadFragment$11 this$1;
-    final MailListItem val$item;
+    final BaseMailReadFragment$11 parent;
+    final MailListItem item;
 
-    BaseMailReadFragment$11$4(BaseMailReadFragment$11 baseMailReadFragment$11, MailListItem item) {
-        this.this$1 = baseMailReadFragment$11;
-        this.val$item = item;
+    BaseMailReadFragment$11$4(BaseMailReadFragment$11 parent, MailListItem item) {
+        this.parent = parent;
+        this.item = item;
     }
 
     public void onResponse(Boolean response) {
-        this.val$item.isNew = true;
+        this.item.isNew = true;
         MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
         new BaseMailReadFragment$11$4$1(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        this.this$1.this$0.mActivity.finish();
+        this.parent.fragment.mActivity.finish();
     }
 }

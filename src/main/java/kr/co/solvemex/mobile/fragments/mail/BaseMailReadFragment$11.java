@@ -29,14 +29,14 @@ import kr.co.solvemex.mobile.views.ActionBarCustomView;
  * delete, move, mark unread and block the sender go to the server.
  */
 class BaseMailReadFragment$11 implements ActionBarCustomView.OnMenuItemClickListener {
-    final BaseMailReadFragment this$0;
+    final BaseMailReadFragment fragment;
 
-    BaseMailReadFragment$11(BaseMailReadFragment baseMailReadFragment) {
-        this.this$0 = baseMailReadFragment;
+    BaseMailReadFragment$11(BaseMailReadFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onMenuItemClicked(View view, SimpleMenu menuItem) {
-        final BaseMailReadFragment fragment = this.this$0;
+        final BaseMailReadFragment fragment = this.fragment;
         switch (menuItem.id) {
             case BaseMailReadFragment.ID_REPLY:
                 write("REPLY");
@@ -116,17 +116,17 @@ class BaseMailReadFragment$11 implements ActionBarCustomView.OnMenuItemClickList
     }
 
     private void write(String mode) {
-        Intent intent = new Intent(this.this$0.mActivity, MailWriteActivity.class);
+        Intent intent = new Intent(this.fragment.mActivity, MailWriteActivity.class);
         intent.putExtra("MAIL_WRITE_MODE", mode);
-        intent.putExtra("MAIL_ORIGINAL_NO", this.this$0.mMailNo);
-        this.this$0.startActivity(intent);
+        intent.putExtra("MAIL_ORIGINAL_NO", this.fragment.mMailNo);
+        this.fragment.startActivity(intent);
     }
 
     private Response.ErrorListener networkError() {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(BaseMailReadFragment$11.this.this$0.mActivity, R.string.network_is_not_smooth, Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseMailReadFragment$11.this.fragment.mActivity, R.string.network_is_not_smooth, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -11,20 +11,20 @@ import kr.co.solvemex.mobile.models.MailListItem;
 import kr.co.solvemex.mobile.util.DBHelper;
 
 /**
- * Background task that removes val$item's row from the local MailListItem table. ORMLite matches
+ * Background task that removes item's row from the local MailListItem table. ORMLite matches
  * the row by the object's id field.
  */
 class BaseMailReadFragment$12$1 extends AsyncTask<Void, Void, Void> {
-    final BaseMailReadFragment$12 this$0;
+    final BaseMailReadFragment$12 parent;
 
-    BaseMailReadFragment$12$1(BaseMailReadFragment$12 baseMailReadFragment$12) {
-        this.this$0 = baseMailReadFragment$12;
+    BaseMailReadFragment$12$1(BaseMailReadFragment$12 parent) {
+        this.parent = parent;
     }
 
     protected Void doInBackground(Void... params) {
-        OrmLiteSqliteOpenHelper helper = (DBHelper) OpenHelperManager.getHelper(this.this$0.this$0.mActivity, DBHelper.class);
+        OrmLiteSqliteOpenHelper helper = (DBHelper) OpenHelperManager.getHelper(this.parent.fragment.mActivity, DBHelper.class);
         try {
-            helper.getDao(MailListItem.class).delete(this.this$0.val$item);
+            helper.getDao(MailListItem.class).delete(this.parent.item);
         } catch (SQLException e) {
             e.printStackTrace();
         }

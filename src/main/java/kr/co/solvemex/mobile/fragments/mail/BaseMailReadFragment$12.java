@@ -12,18 +12,18 @@ import kr.co.solvemex.mobile.util.MailListSingleton;
  * (BaseMailReadFragment$12$1), and the read screen closes.
  */
 class BaseMailReadFragment$12 implements Response.Listener<Boolean> {
-    final BaseMailReadFragment this$0;
-    final MailListItem val$item;
+    final BaseMailReadFragment fragment;
+    final MailListItem item;
 
-    BaseMailReadFragment$12(BaseMailReadFragment baseMailReadFragment, MailListItem item) {
-        this.this$0 = baseMailReadFragment;
-        this.val$item = item;
+    BaseMailReadFragment$12(BaseMailReadFragment fragment, MailListItem item) {
+        this.fragment = fragment;
+        this.item = item;
     }
 
     public void onResponse(Boolean response) {
-        MailListSingleton.INSTANCE.getList().remove(this.val$item);
+        MailListSingleton.INSTANCE.getList().remove(this.item);
         MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
         new BaseMailReadFragment$12$1(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        this.this$0.mActivity.finish();
+        this.fragment.mActivity.finish();
     }
 }

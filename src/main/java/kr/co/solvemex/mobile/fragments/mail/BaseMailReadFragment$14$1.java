@@ -11,19 +11,19 @@ import kr.co.solvemex.mobile.models.MailListItem;
 import kr.co.solvemex.mobile.util.DBHelper;
 
 /**
- * Background task that writes every mapped field of val$item back over its stored row.
+ * Background task that writes every mapped field of item back over its stored row.
  */
 class BaseMailReadFragment$14$1 extends AsyncTask<Void, Void, Void> {
-    final BaseMailReadFragment$14 this$0;
+    final BaseMailReadFragment$14 parent;
 
-    BaseMailReadFragment$14$1(BaseMailReadFragment$14 baseMailReadFragment$14) {
-        this.this$0 = baseMailReadFragment$14;
+    BaseMailReadFragment$14$1(BaseMailReadFragment$14 parent) {
+        this.parent = parent;
     }
 
     protected Void doInBackground(Void... params) {
-        OrmLiteSqliteOpenHelper helper = (DBHelper) OpenHelperManager.getHelper(this.this$0.this$0.mActivity, DBHelper.class);
+        OrmLiteSqliteOpenHelper helper = (DBHelper) OpenHelperManager.getHelper(this.parent.fragment.mActivity, DBHelper.class);
         try {
-            helper.getDao(MailListItem.class).update(this.this$0.val$item);
+            helper.getDao(MailListItem.class).update(this.parent.item);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -12,21 +12,21 @@ import kr.co.solvemex.mobile.util.MailListSingleton;
  * back (BaseMailReadFragment$14$1), and the read screen closes.
  */
 class BaseMailReadFragment$14 implements Response.Listener<Boolean> {
-    final BaseMailReadFragment this$0;
-    final MailListItem val$item;
-    final String val$boxNo;
+    final BaseMailReadFragment fragment;
+    final MailListItem item;
+    final String boxNo;
 
-    BaseMailReadFragment$14(BaseMailReadFragment baseMailReadFragment, MailListItem item, String boxNo) {
-        this.this$0 = baseMailReadFragment;
-        this.val$item = item;
-        this.val$boxNo = boxNo;
+    BaseMailReadFragment$14(BaseMailReadFragment fragment, MailListItem item, String boxNo) {
+        this.fragment = fragment;
+        this.item = item;
+        this.boxNo = boxNo;
     }
 
     public void onResponse(Boolean response) {
-        this.val$item.boxNo = this.val$boxNo;
-        MailListSingleton.INSTANCE.getList().remove(this.val$item);
+        this.item.boxNo = this.boxNo;
+        MailListSingleton.INSTANCE.getList().remove(this.item);
         MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
         new BaseMailReadFragment$14$1(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        this.this$0.mActivity.finish();
+        this.fragment.mActivity.finish();
     }
 }

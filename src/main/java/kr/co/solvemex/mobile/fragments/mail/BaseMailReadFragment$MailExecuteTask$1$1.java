@@ -7,13 +7,13 @@ import kr.co.solvemex.mobile.models.GuideInfo;
  * setMail call queued before it.
  */
 class BaseMailReadFragment$MailExecuteTask$1$1 implements Runnable {
-    final BaseMailReadFragment$MailExecuteTask$1 this$1;
+    final BaseMailReadFragment$MailExecuteTask$1 parent;
 
-    BaseMailReadFragment$MailExecuteTask$1$1(BaseMailReadFragment$MailExecuteTask$1 baseMailReadFragment$MailExecuteTask$1) {
-        this.this$1 = baseMailReadFragment$MailExecuteTask$1;
+    BaseMailReadFragment$MailExecuteTask$1$1(BaseMailReadFragment$MailExecuteTask$1 parent) {
+        this.parent = parent;
     }
 
     public void run() {
-        this.this$1.this$1.this$0.showGuide(GuideInfo.MAIL_READ_GUIDE);
+        this.parent.task.fragment.showGuide(GuideInfo.MAIL_READ_GUIDE);
     }
 }

@@ -11,22 +11,22 @@ import kr.co.solvemex.mobile.models.Mail;
  * then hides the loading screen.
  */
 class BaseMailReadFragment$MailExecuteTask$1 implements Response.Listener {
-    final BaseMailReadFragment.MailExecuteTask this$1;
+    final BaseMailReadFragment.MailExecuteTask task;
 
-    BaseMailReadFragment$MailExecuteTask$1(BaseMailReadFragment.MailExecuteTask mailExecuteTask) {
-        this.this$1 = mailExecuteTask;
+    BaseMailReadFragment$MailExecuteTask$1(BaseMailReadFragment.MailExecuteTask task) {
+        this.task = task;
     }
 
     public void onResponse(Object object) {
         Mail mail = (Mail) object;
-        this.this$1.this$0.setMail(mail);
+        this.task.fragment.setMail(mail);
         // getContext() is null when the fragment is detached, and then no guide is shown. The flag
         // is cleared before the guide is posted, so it only appears once.
-        if (this.this$1.this$0.getContext() != null && ((BaseApplication) this.this$1.this$0.getContext().getApplicationContext()).needGuide(GuideInfo.MAIL_READ_GUIDE)) {
-            ((BaseApplication) this.this$1.this$0.mActivity.getApplicationContext()).doNotNeedGuide(GuideInfo.MAIL_READ_GUIDE);
-            this.this$1.this$0.mScrollView.post(new BaseMailReadFragment$MailExecuteTask$1$1(this));
+        if (this.task.fragment.getContext() != null && ((BaseApplication) this.task.fragment.getContext().getApplicationContext()).needGuide(GuideInfo.MAIL_READ_GUIDE)) {
+            ((BaseApplication) this.task.fragment.mActivity.getApplicationContext()).doNotNeedGuide(GuideInfo.MAIL_READ_GUIDE);
+            this.task.fragment.mScrollView.post(new BaseMailReadFragment$MailExecuteTask$1$1(this));
         }
         // Runs whether or not the guide was shown.
-        this.this$1.this$0.hideLoadingScreen();
+        this.task.fragment.hideLoadingScreen();
     }
 }

@@ -14,16 +14,16 @@ import kr.co.solvemex.mobile.networks.VolleyOutOfMemoryError;
 import kr.co.solvemex.mobile.util.LogUtil;
 
 /**
- * Network error path. With val$mail present, it shows that mail and at most a toast. Without it, a
+ * Network error path. With mail present, it shows that mail and at most a toast. Without it, a
  * dialog is built that closes the activity.
  */
 class BaseMailReadFragment$MailExecuteTask$2 implements Response.ErrorListener {
-    final BaseMailReadFragment.MailExecuteTask this$1;
-    final Mail val$mail;
+    final BaseMailReadFragment.MailExecuteTask task;
+    final Mail mail;
 
-    BaseMailReadFragment$MailExecuteTask$2(BaseMailReadFragment.MailExecuteTask mailExecuteTask, Mail mail) {
-        this.this$1 = mailExecuteTask;
-        this.val$mail = mail;
+    BaseMailReadFragment$MailExecuteTask$2(BaseMailReadFragment.MailExecuteTask task, Mail mail) {
+        this.task = task;
+        this.mail = mail;
     }
 
     public void onErrorResponse(final VolleyError error) {
@@ -31,25 +31,25 @@ class BaseMailReadFragment$MailExecuteTask$2 implements Response.ErrorListener {
         MailReadActivity.MailReadErrorListener listener;
         // The fallback mail is shown despite the error. The loading screen is hidden here and the
         // method returns early.
-        if (this.val$mail != null) {
-            this.this$1.this$0.setMail(this.val$mail);
+        if (this.mail != null) {
+            this.task.fragment.setMail(this.mail);
             // approvalStatus 0 or 4 gets no warning. Any other value gets the network-error toast.
-            if (!(this.val$mail.approvalStatus == 0 || this.val$mail.approvalStatus == 4)) {
+            if (!(this.mail.approvalStatus == 0 || this.mail.approvalStatus == 4)) {
                 listener = new MailReadActivity.MailReadErrorListener() {
                     public void onMailReadError() {
-                        BaseMailReadFragment fragment = BaseMailReadFragment$MailExecuteTask$2.this.this$1.this$0;
+                        BaseMailReadFragment fragment = BaseMailReadFragment$MailExecuteTask$2.this.task.fragment;
                         Toast.makeText(fragment.mActivity, fragment.getString(R.string.network_error_warning), 0).show();
                     }
                 };
                 // If mMailNo differs from mClickedMailNo, the listener is handed to the activity's
                 // adapter at mMailPosition instead of firing now.
-                if (this.this$1.this$0.mClickedMailNo != this.this$1.this$0.mMailNo) {
-                    ((MailReadActivity) this.this$1.this$0.mActivity).setErrorListenerToAdapter(this.this$1.this$0.mMailPosition, listener);
+                if (this.task.fragment.mClickedMailNo != this.task.fragment.mMailNo) {
+                    ((MailReadActivity) this.task.fragment.mActivity).setErrorListenerToAdapter(this.task.fragment.mMailPosition, listener);
                 } else {
                     listener.onMailReadError();
                 }
             }
-            this.this$1.this$0.hideLoadingScreen();
+            this.task.fragment.hideLoadingScreen();
             return;
         }
         // There is no mail to fall back on, so both OK and cancel finish the activity.
@@ -57,17 +57,17 @@ class BaseMailReadFragment$MailExecuteTask$2 implements Response.ErrorListener {
             public void onMailReadError() {
                 String title;
                 String message;
-                AlertDialog fail = new AlertDialog.Builder(BaseMailReadFragment$MailExecuteTask$2.this.this$1.this$0.mActivity).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog fail = new AlertDialog.Builder(BaseMailReadFragment$MailExecuteTask$2.this.task.fragment.mActivity).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        BaseMailReadFragment$MailExecuteTask$2.this.this$1.this$0.mActivity.finish();
+                        BaseMailReadFragment$MailExecuteTask$2.this.task.fragment.mActivity.finish();
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
-                        BaseMailReadFragment$MailExecuteTask$2.this.this$1.this$0.mActivity.finish();
+                        BaseMailReadFragment$MailExecuteTask$2.this.task.fragment.mActivity.finish();
                     }
                 }).create();
-                title = BaseMailReadFragment$MailExecuteTask$2.this.this$1.this$0.getString(R.string.fail_to_read_mail_title);
-                message = BaseMailReadFragment$MailExecuteTask$2.this.this$1.this$0.getString(R.string.fail_to_read_mail);
+                title = BaseMailReadFragment$MailExecuteTask$2.this.task.fragment.getString(R.string.fail_to_read_mail_title);
+                message = BaseMailReadFragment$MailExecuteTask$2.this.task.fragment.getString(R.string.fail_to_read_mail);
                 // For VolleyOutOfMemoryError the error's own message replaces the generic failure
                 // text.
                 if (error instanceof VolleyOutOfMemoryError) {
@@ -75,13 +75,13 @@ class BaseMailReadFragment$MailExecuteTask$2 implements Response.ErrorListener {
                 }
                 fail.setMessage(message);
                 fail.setTitle(title);
-                fail.setOnDismissListener(BaseMailReadFragment$MailExecuteTask$2.this.this$1.this$0.mActivity.getDialogDismissListener());
-                BaseMailReadFragment$MailExecuteTask$2.this.this$1.this$0.mActivity.addDialog(fail, true);
+                fail.setOnDismissListener(BaseMailReadFragment$MailExecuteTask$2.this.task.fragment.mActivity.getDialogDismissListener());
+                BaseMailReadFragment$MailExecuteTask$2.this.task.fragment.mActivity.addDialog(fail, true);
             }
         };
         // Same deferral rule as above: fire now only when this fragment holds the clicked mail.
-        if (this.this$1.this$0.mClickedMailNo != this.this$1.this$0.mMailNo) {
-            ((MailReadActivity) this.this$1.this$0.mActivity).setErrorListenerToAdapter(this.this$1.this$0.mMailPosition, listener);
+        if (this.task.fragment.mClickedMailNo != this.task.fragment.mMailNo) {
+            ((MailReadActivity) this.task.fragment.mActivity).setErrorListenerToAdapter(this.task.fragment.mMailPosition, listener);
         } else {
             listener.onMailReadError();
         }

@@ -14,16 +14,16 @@ import kr.co.solvemex.mobile.networks.requests.BaseRequest;
  * clicked mail and is deferred through the adapter otherwise.
  */
 class BaseMailReadFragment$MailExecuteTask$3 implements BaseRequest.SolvemexErrorListener {
-    final BaseMailReadFragment.MailExecuteTask this$1;
+    final BaseMailReadFragment.MailExecuteTask task;
 
-    BaseMailReadFragment$MailExecuteTask$3(BaseMailReadFragment.MailExecuteTask mailExecuteTask) {
-        this.this$1 = mailExecuteTask;
+    BaseMailReadFragment$MailExecuteTask$3(BaseMailReadFragment.MailExecuteTask task) {
+        this.task = task;
     }
 
     public void onSolvemexError(final String code, final String message) {
         MailReadActivity.MailReadSolvemexErrorListener solvemexErrorListener = new MailReadActivity.MailReadSolvemexErrorListener() {
             public void onMailReadSolvemexError() {
-                final BaseMailReadFragment fragment = BaseMailReadFragment$MailExecuteTask$3.this.this$1.this$0;
+                final BaseMailReadFragment fragment = BaseMailReadFragment$MailExecuteTask$3.this.task.fragment;
                 AlertDialog suspendFail;
                 // M011 and M012 show the server message as a short toast. They then set
                 // mNeedPasswordCheck and issue the mail request again right away.
@@ -83,8 +83,8 @@ class BaseMailReadFragment$MailExecuteTask$3 implements BaseRequest.SolvemexErro
         };
         // Fire now only when this fragment holds the clicked mail. Otherwise park the listener
         // with the adapter at mMailPosition.
-        if (this.this$1.this$0.mClickedMailNo != this.this$1.this$0.mMailNo) {
-            ((MailReadActivity) this.this$1.this$0.mActivity).setSolvemexErrorListenerToAdapter(this.this$1.this$0.mMailPosition, solvemexErrorListener);
+        if (this.task.fragment.mClickedMailNo != this.task.fragment.mMailNo) {
+            ((MailReadActivity) this.task.fragment.mActivity).setSolvemexErrorListenerToAdapter(this.task.fragment.mMailPosition, solvemexErrorListener);
         } else {
             solvemexErrorListener.onMailReadSolvemexError();
         }

@@ -689,11 +689,11 @@ public class BaseMailReadFragment extends BaseFragment {
      * request fails (BaseMailReadFragment$MailExecuteTask$2).
      */
     static class MailExecuteTask extends AsyncTask<Void, Void, Mail> {
-        final BaseMailReadFragment this$0;
+        final BaseMailReadFragment fragment;
         private final Context context;
 
         MailExecuteTask(BaseMailReadFragment fragment) {
-            this.this$0 = fragment;
+            this.fragment = fragment;
             this.context = fragment.mActivity.getApplicationContext();
         }
 
@@ -703,7 +703,7 @@ public class BaseMailReadFragment extends BaseFragment {
             Mail mail = null;
             try {
                 Dao<Mail, Long> dao = helper.getDao(Mail.class);
-                mail = dao.queryForId(this$0.mMailNo);
+                mail = dao.queryForId(fragment.mMailNo);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -713,17 +713,17 @@ public class BaseMailReadFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Mail cachedMail) {
-            if (this$0.mActivity == null || this$0.mActivity.isFinishing()) {
+            if (fragment.mActivity == null || fragment.mActivity.isFinishing()) {
                 return;
             }
-            MailReadRequest request = new MailReadRequest(this$0.mActivity,
+            MailReadRequest request = new MailReadRequest(fragment.mActivity,
                     new BaseMailReadFragment$MailExecuteTask$1(this),
                     new BaseMailReadFragment$MailExecuteTask$2(this, cachedMail),
                     new BaseMailReadFragment$MailExecuteTask$3(this));
             // The server knows the important box as the inbox, as in MailListRequest.
-            String boxNo = "im0".equals(this$0.mBoxNo) ? "b0" : this$0.mBoxNo;
-            request.setParameter(this$0.mMailNo, this$0.mPassword, Util.isApprovalMailBox(this$0.mBoxNo), boxNo);
-            request.setTag(this$0);
+            String boxNo = "im0".equals(fragment.mBoxNo) ? "b0" : fragment.mBoxNo;
+            request.setParameter(fragment.mMailNo, fragment.mPassword, Util.isApprovalMailBox(fragment.mBoxNo), boxNo);
+            request.setTag(fragment);
             MyVolley.getRequestQueue().add(request);
         }
     }
