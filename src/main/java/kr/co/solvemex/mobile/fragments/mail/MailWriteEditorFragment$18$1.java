@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 class MailWriteEditorFragment$18$1 extends Animation {
-    final MailWriteEditorFragment$18 this$1;
+    final MailWriteEditorFragment$18 parent;
 
     /**
      * Moves mCCBCCBox's top margin linearly from mCCBCCBoxCurrentMargin to mCCBCCBoxDestMargin.
@@ -12,11 +12,11 @@ class MailWriteEditorFragment$18$1 extends Animation {
      */
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation transformation) {
-        this.this$1.params.topMargin = Math.round(interpolatedTime * (float)(this.this$1.this$0.mCCBCCBoxDestMargin - this.this$1.this$0.mCCBCCBoxCurrentMargin) + (float)this.this$1.this$0.mCCBCCBoxCurrentMargin);
-        this.this$1.this$0.mCCBCCBox.setLayoutParams(this.this$1.params);
+        this.parent.params.topMargin = Math.round(interpolatedTime * (float)(this.parent.fragment.mCCBCCBoxDestMargin - this.parent.fragment.mCCBCCBoxCurrentMargin) + (float)this.parent.fragment.mCCBCCBoxCurrentMargin);
+        this.parent.fragment.mCCBCCBox.setLayoutParams(this.parent.params);
     }
 
-    MailWriteEditorFragment$18$1(MailWriteEditorFragment$18 outer) {
-        this.this$1 = outer;
+    MailWriteEditorFragment$18$1(MailWriteEditorFragment$18 parent) {
+        this.parent = parent;
     }
 }

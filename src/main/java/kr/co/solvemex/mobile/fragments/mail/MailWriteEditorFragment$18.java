@@ -3,11 +3,11 @@ package kr.co.solvemex.mobile.fragments.mail;
 import android.view.ViewGroup;
 
 class MailWriteEditorFragment$18 implements Runnable {
-    final MailWriteEditorFragment this$0;
+    final MailWriteEditorFragment fragment;
     final ViewGroup.MarginLayoutParams params;
 
     MailWriteEditorFragment$18(MailWriteEditorFragment fragment, ViewGroup.MarginLayoutParams params) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
         this.params = params;
     }
 
@@ -17,15 +17,15 @@ class MailWriteEditorFragment$18 implements Runnable {
      */
     @Override
     public void run() {
-        this.this$0.mCCBCCBoxOriginalHeight = this.this$0.mCCBCCBox.getMeasuredHeight();
+        this.fragment.mCCBCCBoxOriginalHeight = this.fragment.mCCBCCBox.getMeasuredHeight();
         // mWriteMode must not be null here. REPLYALL leaves the box fully shown at margin 0; other
         // modes shift it up by its own height, so height 120 gives -120.
-        if (this.this$0.mWriteMode.equals("REPLYALL")) {
+        if (this.fragment.mWriteMode.equals("REPLYALL")) {
             this.params.topMargin = 0;
         } else {
-            this.params.topMargin = -this.this$0.mCCBCCBoxOriginalHeight;
+            this.params.topMargin = -this.fragment.mCCBCCBoxOriginalHeight;
         }
-        this.this$0.mCCBCCBox.setLayoutParams(this.params);
-        this.this$0.mCCBCCBoxAnimation = new MailWriteEditorFragment$18$1(this);
+        this.fragment.mCCBCCBox.setLayoutParams(this.params);
+        this.fragment.mCCBCCBoxAnimation = new MailWriteEditorFragment$18$1(this);
     }
 }

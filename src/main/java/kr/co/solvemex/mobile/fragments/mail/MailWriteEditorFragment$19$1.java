@@ -5,18 +5,18 @@ import com.android.volley.Response;
 import kr.co.solvemex.mobile.models.Mail;
 
 class MailWriteEditorFragment$19$1 implements Response.Listener<Mail> {
-    final MailWriteEditorFragment$19 this$1;
+    final MailWriteEditorFragment$19 parent;
 
     /**
      * On success, the loaded Mail is passed straight to handleMailData on the outer fragment.
      */
     @Override
     public void onResponse(Mail mail) {
-        this.this$1.this$0.handleMailData(mail);
+        this.parent.fragment.handleMailData(mail);
     }
 
-    MailWriteEditorFragment$19$1(MailWriteEditorFragment$19 outer) {
+    MailWriteEditorFragment$19$1(MailWriteEditorFragment$19 parent) {
         super();
-        this.this$1 = outer;
+        this.parent = parent;
     }
 }

@@ -9,7 +9,7 @@ import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.activities.BaseActivity;
 
 class MailWriteEditorFragment$19$2 implements Response.ErrorListener {
-    final MailWriteEditorFragment$19 this$1;
+    final MailWriteEditorFragment$19 parent;
 
     /**
      * The toast is shown only while the fragment still has an activity. The loading screen is
@@ -17,16 +17,16 @@ class MailWriteEditorFragment$19$2 implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        BaseActivity activity = this.this$1.this$0.getBaseActivity();
+        BaseActivity activity = this.parent.fragment.getBaseActivity();
         if (activity != null) {
             Toast.makeText(activity, R.string.network_is_not_smooth, Toast.LENGTH_SHORT).show();
         }
 
-        this.this$1.this$0.hideLoadingScreen();
+        this.parent.fragment.hideLoadingScreen();
     }
 
-    MailWriteEditorFragment$19$2(MailWriteEditorFragment$19 outer) {
+    MailWriteEditorFragment$19$2(MailWriteEditorFragment$19 parent) {
         super();
-        this.this$1 = outer;
+        this.parent = parent;
     }
 }

@@ -17,20 +17,20 @@ import kr.co.solvemex.mobile.util.DBHelper;
  * (MailWriteEditorFragment$19$1 on success, $19$2 on failure). init() runs the same steps inline.
  */
 class MailWriteEditorFragment$19 extends AsyncTask<Void, Void, Mail> {
-    final MailWriteEditorFragment this$0;
-    final long val$mailNo;
+    final MailWriteEditorFragment fragment;
+    final long mailNo;
 
     MailWriteEditorFragment$19(MailWriteEditorFragment fragment, long mailNo) {
-        this.this$0 = fragment;
-        this.val$mailNo = mailNo;
+        this.fragment = fragment;
+        this.mailNo = mailNo;
     }
 
     @Override
     protected Mail doInBackground(Void... params) {
-        DBHelper helper = OpenHelperManager.getHelper(this.this$0.getBaseActivity(), DBHelper.class);
+        DBHelper helper = OpenHelperManager.getHelper(this.fragment.getBaseActivity(), DBHelper.class);
         try {
             Dao<Mail, Long> mailDao = helper.getDao(Mail.class);
-            return mailDao.queryForId(this.val$mailNo);
+            return mailDao.queryForId(this.mailNo);
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
@@ -42,12 +42,12 @@ class MailWriteEditorFragment$19 extends AsyncTask<Void, Void, Mail> {
     @Override
     protected void onPostExecute(Mail mail) {
         if (mail != null) {
-            this.this$0.handleMailData(mail);
+            this.fragment.handleMailData(mail);
             return;
         }
-        MailReadRequest request = new MailReadRequest(this.this$0.getBaseActivity(), new MailWriteEditorFragment$19$1(this), new MailWriteEditorFragment$19$2(this));
-        request.setParameter(this.val$mailNo, null, false, null);
-        request.setTag(this.this$0);
+        MailReadRequest request = new MailReadRequest(this.fragment.getBaseActivity(), new MailWriteEditorFragment$19$1(this), new MailWriteEditorFragment$19$2(this));
+        request.setParameter(this.mailNo, null, false, null);
+        request.setTag(this.fragment);
         MyVolley.getRequestQueue().add(request);
     }
 }

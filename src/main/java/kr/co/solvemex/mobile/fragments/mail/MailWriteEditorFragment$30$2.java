@@ -1,10 +1,10 @@
 package kr.co.solvemex.mobile.fragments.mail;
 
 class MailWriteEditorFragment$30$2 implements Runnable {
-    final MailWriteEditorFragment$30 this$1;
+    final MailWriteEditorFragment$30 parent;
 
-    MailWriteEditorFragment$30$2(MailWriteEditorFragment$30 outer) {
-        this.this$1 = outer;
+    MailWriteEditorFragment$30$2(MailWriteEditorFragment$30 parent) {
+        this.parent = parent;
     }
 
     /**
@@ -13,10 +13,10 @@ class MailWriteEditorFragment$30$2 implements Runnable {
      */
     @Override
     public void run() {
-        if (this.this$1.this$0.imageUploadDialog != null && this.this$1.this$0.imageUploadDialog.isShowing()) {
-            this.this$1.this$0.imageUploadDialog.dismiss();
+        if (this.parent.fragment.imageUploadDialog != null && this.parent.fragment.imageUploadDialog.isShowing()) {
+            this.parent.fragment.imageUploadDialog.dismiss();
         }
 
-        this.this$1.this$0.imageUploadDialog = null;
+        this.parent.fragment.imageUploadDialog = null;
     }
 }

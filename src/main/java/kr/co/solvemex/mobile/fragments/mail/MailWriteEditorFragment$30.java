@@ -6,9 +6,9 @@ package kr.co.solvemex.mobile.fragments.mail;
  * insertAttachment; this holds only the fragment those pieces reach.
  */
 class MailWriteEditorFragment$30 {
-    final MailWriteEditorFragment this$0;
+    final MailWriteEditorFragment fragment;
 
     MailWriteEditorFragment$30(MailWriteEditorFragment fragment) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
     }
 }

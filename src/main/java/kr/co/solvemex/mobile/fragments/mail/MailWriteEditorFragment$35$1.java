@@ -3,7 +3,7 @@ package kr.co.solvemex.mobile.fragments.mail;
 import android.content.DialogInterface;
 
 class MailWriteEditorFragment$35$1 implements DialogInterface.OnClickListener {
-    final MailWriteEditorFragment$35 this$1;
+    final MailWriteEditorFragment$35 parent;
 
     /**
      * Runs from the approval alert. It makes the same sendMail call as the direct path in
@@ -11,10 +11,10 @@ class MailWriteEditorFragment$35$1 implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.this$1.this$0.sendMail(this.this$1.val$value, false, true, true);
+        this.parent.fragment.sendMail(this.parent.value, false, true, true);
     }
 
-    MailWriteEditorFragment$35$1(MailWriteEditorFragment$35 outer) {
-        this.this$1 = outer;
+    MailWriteEditorFragment$35$1(MailWriteEditorFragment$35 parent) {
+        this.parent = parent;
     }
 }
