@@ -25,8 +25,7 @@ class BaseMailListFragment$RequestTask$1 implements Response.Listener<List<MailL
       }
 
       BaseMailListFragment fragment = this.task.fragment;
-      // 9223372036854775807L is Long.MAX_VALUE, which gives the latest representable Date.
-      fragment.mLastLoadedMailPosition = fragment.mEmailAdapter.addAll(result, new Date(9223372036854775807L), this.task.fragment.mCanLoadMore);
+      fragment.mLastLoadedMailPosition = fragment.mEmailAdapter.addAll(result, new Date(Long.MAX_VALUE), this.task.fragment.mCanLoadMore);
       if (this.task.fragment.mCanLoadMore) {
          // This is reached only with mCanLoadMore still true, which means at least 20 results
          // arrived, so the last index is valid.

@@ -1,5 +1,6 @@
 package kr.co.solvemex.mobile.fragments.mail;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -23,19 +24,17 @@ class BaseMailListFragment$RequestTask$2 implements Response.ErrorListener {
       this.task.fragment.mListView.setState(SolvemexListView.State.REFRESH_FAIL);
       // Clearing this lets a later load-more request start.
       this.task.fragment.mIsLoadingMore = false;
-      // The empty notice is shown only when the adapter holds nothing. 0 is View.VISIBLE and 8 is
-      // View.GONE.
+      // The empty notice is shown only when the adapter holds nothing.
       if (this.task.fragment.mEmailAdapter.getCount() == 0) {
          this.task.fragment.isEmpty = Boolean.TRUE;
-         this.task.fragment.mEmptyNotiView.setVisibility(0);
+         this.task.fragment.mEmptyNotiView.setVisibility(View.VISIBLE);
       } else {
          this.task.fragment.isEmpty = Boolean.FALSE;
-         this.task.fragment.mEmptyNotiView.setVisibility(8);
+         this.task.fragment.mEmptyNotiView.setVisibility(View.GONE);
       }
 
       this.task.fragment.setListenersToActivity();
       ((MainActivity)this.task.fragment.getBaseActivity()).readFcmMail();
-      // The duration 1 is Toast.LENGTH_LONG.
-      Toast.makeText(this.task.fragment.getBaseActivity(), this.task.fragment.getString(R.string.network_is_not_smooth_and_only_saved_mail), 1).show();
+      Toast.makeText(this.task.fragment.getBaseActivity(), this.task.fragment.getString(R.string.network_is_not_smooth_and_only_saved_mail), Toast.LENGTH_LONG).show();
    }
 }

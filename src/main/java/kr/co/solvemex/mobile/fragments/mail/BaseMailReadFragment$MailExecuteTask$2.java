@@ -38,7 +38,7 @@ class BaseMailReadFragment$MailExecuteTask$2 implements Response.ErrorListener {
                 listener = new MailReadActivity.MailReadErrorListener() {
                     public void onMailReadError() {
                         BaseMailReadFragment fragment = BaseMailReadFragment$MailExecuteTask$2.this.task.fragment;
-                        Toast.makeText(fragment.mActivity, fragment.getString(R.string.network_error_warning), 0).show();
+                        Toast.makeText(fragment.mActivity, fragment.getString(R.string.network_error_warning), Toast.LENGTH_SHORT).show();
                     }
                 };
                 // If mMailNo differs from mClickedMailNo, the listener is handed to the activity's

@@ -28,7 +28,7 @@ class BaseMailReadFragment$MailExecuteTask$3 implements BaseRequest.SolvemexErro
                 // M011 and M012 show the server message as a short toast. They then set
                 // mNeedPasswordCheck and issue the mail request again right away.
                 if (code.equals("M012") || code.equals("M011")) {
-                    Toast.makeText(fragment.mActivity, message, 0).show();
+                    Toast.makeText(fragment.mActivity, message, Toast.LENGTH_SHORT).show();
                     fragment.mNeedPasswordCheck = true;
                     fragment.mailExecuteTask();
                 } else if (code.equals("M013")) {
