@@ -1,6 +1,8 @@
 package kr.co.solvemex.mobile.fragments.mail;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -34,10 +36,10 @@ class BaseMailReadFragment$8 implements View.OnClickListener {
         // Runtime permission checks only apply from API 23 on. Below that, the dialog is shown
         // directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this.fragment.getBaseActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this.fragment.getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Asks for the permission and returns without downloading, so the user must tap
-                // again after granting it. The result comes back with request code 17.
-                this.fragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
+                // again after granting it.
+                this.fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, BaseMailReadFragment.REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE);
                 return;
             }
         }

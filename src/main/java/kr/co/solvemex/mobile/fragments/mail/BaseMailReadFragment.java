@@ -87,9 +87,9 @@ public class BaseMailReadFragment extends BaseFragment {
     public static final int ID_IGNORE = 2801;
 
     /**
-     * Same request code as BaseMailReadFragment$8 uses for the storage permission.
+     * Request code with which BaseMailReadFragment$8 asks for the storage permission.
      */
-    private static final int REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE = 17;
+    static final int REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE = 17;
 
     @BindView(R.id.base_layout) CoordinatorLayout mBaseLayout;
     @BindView(R.id.mail_read_scroll_helper) PinchZoomScrollView mScrollView;
