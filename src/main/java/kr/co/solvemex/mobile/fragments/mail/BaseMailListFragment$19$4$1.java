@@ -24,7 +24,7 @@ class BaseMailListFragment$19$4$1 extends AsyncTask<Void, Void, Void> {
    protected Void doInBackground(Void[] params) {
       // The helper is released below whether or not an SQLException was caught, so each getHelper
       // call here is matched by one releaseHelper.
-      OrmLiteSqliteOpenHelper helper = (DBHelper)OpenHelperManager.getHelper(this.parent.parent.fragment.mMainActivity, DBHelper.class);
+      OrmLiteSqliteOpenHelper helper = OpenHelperManager.getHelper(this.parent.parent.fragment.mMainActivity, DBHelper.class);
 
       try {
          Dao mailListItemDao = helper.getDao(MailListItem.class);

@@ -19,7 +19,7 @@ class BaseMailListFragment$20$1 extends AsyncTask<Void, Void, Void> {
 
    @Override
    protected Void doInBackground(Void[] params) {
-      OrmLiteSqliteOpenHelper helper = (DBHelper)OpenHelperManager.getHelper(this.parent.fragment.mMainActivity, DBHelper.class);
+      OrmLiteSqliteOpenHelper helper = OpenHelperManager.getHelper(this.parent.fragment.mMainActivity, DBHelper.class);
 
       try {
          // This removes the row for this item. A caught SQLException is only printed, and

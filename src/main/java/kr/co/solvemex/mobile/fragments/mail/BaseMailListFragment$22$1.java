@@ -21,7 +21,7 @@ class BaseMailListFragment$22$1 extends AsyncTask<Void, Void, Void> {
 
    @Override
    protected Void doInBackground(Void[] params) {
-      OrmLiteSqliteOpenHelper helper = (DBHelper)OpenHelperManager.getHelper(this.parent.fragment.mMainActivity, DBHelper.class);
+      OrmLiteSqliteOpenHelper helper = OpenHelperManager.getHelper(this.parent.fragment.mMainActivity, DBHelper.class);
 
       try {
          Dao mailListItemDao = helper.getDao(MailListItem.class);

@@ -29,7 +29,7 @@ class BaseMailListFragment$RequestTask$1 implements Response.Listener<List<MailL
       if (this.task.fragment.mCanLoadMore) {
          // This is reached only with mCanLoadMore still true, which means at least 20 results
          // arrived, so the last index is valid.
-         this.task.fragment.mLastLoadedMailDate = ((MailListItem)result.get(result.size() - 1)).date;
+         this.task.fragment.mLastLoadedMailDate = result.get(result.size() - 1).date;
       }
 
       this.task.fragment.mListView.setState(SolvemexListView.State.REFRESH_SUCCESS);

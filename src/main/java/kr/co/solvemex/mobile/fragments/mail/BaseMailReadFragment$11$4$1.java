@@ -22,7 +22,7 @@ class BaseMailReadFragment$11$4$1 extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void doInBackground(Void... params) {
-        OrmLiteSqliteOpenHelper helper = (DBHelper) OpenHelperManager.getHelper(this.parent.parent.fragment.mActivity, DBHelper.class);
+        OrmLiteSqliteOpenHelper helper = OpenHelperManager.getHelper(this.parent.parent.fragment.mActivity, DBHelper.class);
         try {
             UpdateBuilder<MailListItem, ?> updateBuilder = helper.getDao(MailListItem.class).updateBuilder();
             // Only isNew is written, so the rest of the stored row keeps its current values.

@@ -21,7 +21,7 @@ class BaseMailReadFragment$14$1 extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void doInBackground(Void... params) {
-        OrmLiteSqliteOpenHelper helper = (DBHelper) OpenHelperManager.getHelper(this.parent.fragment.mActivity, DBHelper.class);
+        OrmLiteSqliteOpenHelper helper = OpenHelperManager.getHelper(this.parent.fragment.mActivity, DBHelper.class);
         try {
             helper.getDao(MailListItem.class).update(this.parent.item);
         } catch (SQLException e) {
