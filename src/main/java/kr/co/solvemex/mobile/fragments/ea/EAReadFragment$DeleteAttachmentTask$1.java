@@ -14,10 +14,10 @@ class EAReadFragment$DeleteAttachmentTask$1
 {
     final EAReadFragment.DeleteAttachmentTask task;
 
-    EAReadFragment$DeleteAttachmentTask$1(EAReadFragment.DeleteAttachmentTask deleteattachmenttask)
+    EAReadFragment$DeleteAttachmentTask$1(EAReadFragment.DeleteAttachmentTask task)
     {
         super();
-        task = deleteattachmenttask;
+        this.task = task;
     }
 
     @Override

@@ -16,10 +16,10 @@ class EAReadFragment$DeleteAttachmentTask$2
 {
     final EAReadFragment.DeleteAttachmentTask task;
 
-    EAReadFragment$DeleteAttachmentTask$2(EAReadFragment.DeleteAttachmentTask deleteattachmenttask)
+    EAReadFragment$DeleteAttachmentTask$2(EAReadFragment.DeleteAttachmentTask task)
     {
         super();
-        task = deleteattachmenttask;
+        this.task = task;
     }
 
     @Override

@@ -9,10 +9,10 @@ class EAReadFragment$DeleteAttachmentTask$3
 {
     final EAReadFragment.DeleteAttachmentTask task;
 
-    EAReadFragment$DeleteAttachmentTask$3(EAReadFragment.DeleteAttachmentTask deleteattachmenttask)
+    EAReadFragment$DeleteAttachmentTask$3(EAReadFragment.DeleteAttachmentTask task)
     {
         super();
-        task = deleteattachmenttask;
+        this.task = task;
     }
 
     @Override

@@ -16,10 +16,10 @@ class EAReadFragment$DocUploadTask$1
 {
     final EAReadFragment.DocUploadTask task;
 
-    EAReadFragment$DocUploadTask$1(EAReadFragment.DocUploadTask docuploadtask)
+    EAReadFragment$DocUploadTask$1(EAReadFragment.DocUploadTask task)
     {
         super();
-        task = docuploadtask;
+        this.task = task;
     }
 
     @Override

@@ -16,10 +16,10 @@ class EAReadFragment$DocUploadTask$2
 {
     final EAReadFragment.DocUploadTask task;
 
-    EAReadFragment$DocUploadTask$2(EAReadFragment.DocUploadTask docuploadtask)
+    EAReadFragment$DocUploadTask$2(EAReadFragment.DocUploadTask task)
     {
         super();
-        task = docuploadtask;
+        this.task = task;
     }
 
     @Override

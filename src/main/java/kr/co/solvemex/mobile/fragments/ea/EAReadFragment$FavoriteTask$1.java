@@ -10,10 +10,10 @@ class EAReadFragment$FavoriteTask$1
 {
     final EAReadFragment.FavoriteTask task;
 
-    EAReadFragment$FavoriteTask$1(EAReadFragment.FavoriteTask favoritetask)
+    EAReadFragment$FavoriteTask$1(EAReadFragment.FavoriteTask task)
     {
         super();
-        task = favoritetask;
+        this.task = task;
     }
 
     /**

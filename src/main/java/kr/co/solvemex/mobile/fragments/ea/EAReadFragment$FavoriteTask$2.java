@@ -12,10 +12,10 @@ class EAReadFragment$FavoriteTask$2
 {
     final EAReadFragment.FavoriteTask task;
 
-    EAReadFragment$FavoriteTask$2(EAReadFragment.FavoriteTask favoritetask)
+    EAReadFragment$FavoriteTask$2(EAReadFragment.FavoriteTask task)
     {
         super();
-        task = favoritetask;
+        this.task = task;
     }
 
     /**

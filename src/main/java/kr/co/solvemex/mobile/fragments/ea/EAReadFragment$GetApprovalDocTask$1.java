@@ -11,10 +11,10 @@ class EAReadFragment$GetApprovalDocTask$1
 {
     final EAReadFragment.GetApprovalDocTask task;
 
-    EAReadFragment$GetApprovalDocTask$1(EAReadFragment.GetApprovalDocTask getapprovaldoctask)
+    EAReadFragment$GetApprovalDocTask$1(EAReadFragment.GetApprovalDocTask task)
     {
         super();
-        task = getapprovaldoctask;
+        this.task = task;
     }
 
     @Override

@@ -15,10 +15,10 @@ class EAReadFragment$GetApprovalDocTask$2
 {
     final EAReadFragment.GetApprovalDocTask task;
 
-    EAReadFragment$GetApprovalDocTask$2(EAReadFragment.GetApprovalDocTask getapprovaldoctask)
+    EAReadFragment$GetApprovalDocTask$2(EAReadFragment.GetApprovalDocTask task)
     {
         super();
-        task = getapprovaldoctask;
+        this.task = task;
     }
 
     @Override
