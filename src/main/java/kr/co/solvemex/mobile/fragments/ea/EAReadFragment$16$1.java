@@ -19,7 +19,7 @@ class EAReadFragment$16$1 implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         parent.fragment.downloadByUrlConnection(view, parent.file);
     }

@@ -16,7 +16,7 @@ class EAReadFragment$18$1 implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         parent.fragment.new DeleteAttachmentTask(1, parent.view).execute(new Void[0]);
     }

@@ -28,7 +28,7 @@ class EAReadFragment$18 implements View.OnClickListener
      * deleted.
      */
     @Override
-    public void onClick(View view1)
+    public void onClick(View clicked)
     {
         // The prompt names the document by its sCode, with the related-document label as the
         // second argument.

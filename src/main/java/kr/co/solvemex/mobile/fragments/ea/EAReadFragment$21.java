@@ -26,7 +26,7 @@ class EAReadFragment$21 implements View.OnClickListener
      * The clicked view is ignored; the row view captured at construction is the one deleted.
      */
     @Override
-    public void onClick(View view1)
+    public void onClick(View clicked)
     {
         // The second format argument is the attached-file label, which sets this prompt apart from
         // the related-document one.

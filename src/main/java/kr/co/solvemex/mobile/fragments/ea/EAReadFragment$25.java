@@ -39,7 +39,7 @@ class EAReadFragment$25
     }
 
     @Override
-    public void onPostExecute(String s)
+    public void onPostExecute(String response)
     {
         // Once the fragment is detached, getString and the views can't be used, so everything is
         // skipped, including the cleanup at the end.
@@ -79,7 +79,7 @@ class EAReadFragment$25
         }
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
+            JSONObject jsonobject = new JSONObject(response);
             String code = jsonobject.getString("code");
             // Only "0000" counts as success; file_no, org_file_name and size from the result
             // become the row's AttachedFile.
@@ -120,7 +120,7 @@ class EAReadFragment$25
             e.printStackTrace();
             // A reply of "M100" that isn't JSON shows an out-of-memory dialog; any other parse
             // failure removes the row, takes back its size and shows a generic toast.
-            if ("M100".equals(s))
+            if ("M100".equals(response))
             {
                 (new android.app.AlertDialog.Builder(fragment.getBaseActivity())).setTitle(R.string.error).setMessage(fragment.getResources().getString(R.string.out_of_memory)).setNegativeButton(R.string.ok, null).create().show();
             } else

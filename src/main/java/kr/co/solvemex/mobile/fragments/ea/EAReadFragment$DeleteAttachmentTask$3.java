@@ -16,12 +16,12 @@ class EAReadFragment$DeleteAttachmentTask$3
     }
 
     @Override
-    public void onSolvemexError(String s, String s1)
+    public void onSolvemexError(String errorCode, String errorMessage)
     {
-        // Only A001 and A002 show the server's message s1; any other code gets no toast.
-        if (s.equals("A001") || s.equals("A002"))
+        // Only A001 and A002 show the server's errorMessage; any other code gets no toast.
+        if (errorCode.equals("A001") || errorCode.equals("A002"))
         {
-            Toast.makeText(task.fragment.getBaseActivity(), s1, 0).show();
+            Toast.makeText(task.fragment.getBaseActivity(), errorMessage, 0).show();
         }
     }
 }

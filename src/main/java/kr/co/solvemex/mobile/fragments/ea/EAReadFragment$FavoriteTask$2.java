@@ -23,7 +23,7 @@ class EAReadFragment$FavoriteTask$2
      * value while the shared list stays as it was.
      */
     @Override
-    public void onErrorResponse(VolleyError volleyerror)
+    public void onErrorResponse(VolleyError error)
     {
         // Revert the star toggle when the request fails
         task.fragment.mApprovalContentStar.setChecked(task.favorite ^ true);

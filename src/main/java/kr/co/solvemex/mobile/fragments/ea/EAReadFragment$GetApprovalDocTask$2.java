@@ -22,7 +22,7 @@ class EAReadFragment$GetApprovalDocTask$2
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyerror)
+    public void onErrorResponse(VolleyError error)
     {
         Toast.makeText(task.fragment.getBaseActivity(), task.fragment.getString(R.string.network_is_not_smooth), 1).show();
     }
