@@ -43,12 +43,12 @@ class EAReadFragment$20 implements View.OnClickListener
             return;
         }
         // The download prompt takes exactly one format argument, the file name.
-        AlertDialog alertdialog = (new android.app.AlertDialog.Builder(fragment.getBaseActivity())).setTitle(R.string.download).setMessage(String.format(fragment.getString(R.string.download_attach_question), new Object[] {
+        AlertDialog dialog = (new android.app.AlertDialog.Builder(fragment.getBaseActivity())).setTitle(R.string.download).setMessage(String.format(fragment.getString(R.string.download_attach_question), new Object[] {
             fileName
         })).setCancelable(true).setPositiveButton(R.string.ok, new EAReadFragment$20$1(this, view)).setNegativeButton(R.string.cancel, null).create();
         // The base activity's dismiss listener is attached before addDialog takes the dialog.
         DialogInterface.OnDismissListener ondismisslistener = fragment.getBaseActivity().getDialogDismissListener();
-        alertdialog.setOnDismissListener(ondismisslistener);
-        fragment.getBaseActivity().addDialog(alertdialog, true);
+        dialog.setOnDismissListener(ondismisslistener);
+        fragment.getBaseActivity().addDialog(dialog, true);
     }
 }

@@ -30,10 +30,10 @@ class EAReadFragment$21 implements View.OnClickListener
     {
         // The second format argument is the attached-file label, which sets this prompt apart from
         // the related-document one.
-        AlertDialog alertdialog = (new android.app.AlertDialog.Builder(fragment.getBaseActivity())).setTitle(R.string.delete).setMessage(String.format(fragment.getString(R.string.ea_delete_attach_question), new Object[] {
+        AlertDialog dialog = (new android.app.AlertDialog.Builder(fragment.getBaseActivity())).setTitle(R.string.delete).setMessage(String.format(fragment.getString(R.string.ea_delete_attach_question), new Object[] {
             fileName, fragment.getString(R.string.ea_attached_file)
         })).setCancelable(true).setPositiveButton(R.string.ok, new EAReadFragment$21$1(this)).setNegativeButton(R.string.cancel, null).create();
-        alertdialog.setOnDismissListener(fragment.getBaseActivity().getDialogDismissListener());
-        fragment.getBaseActivity().addDialog(alertdialog, true);
+        dialog.setOnDismissListener(fragment.getBaseActivity().getDialogDismissListener());
+        fragment.getBaseActivity().addDialog(dialog, true);
     }
 }

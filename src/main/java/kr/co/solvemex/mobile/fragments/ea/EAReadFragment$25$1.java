@@ -22,10 +22,10 @@ class EAReadFragment$25$1 implements View.OnClickListener
     public void onClick(View view)
     {
         // The prompt shows the local file name, not the name returned by the server.
-        AlertDialog alertdialog = (new android.app.AlertDialog.Builder(parent.fragment.getBaseActivity())).setTitle(R.string.delete).setMessage(String.format(parent.fragment.getString(R.string.ea_delete_attach_question), new Object[] {
+        AlertDialog dialog = (new android.app.AlertDialog.Builder(parent.fragment.getBaseActivity())).setTitle(R.string.delete).setMessage(String.format(parent.fragment.getString(R.string.ea_delete_attach_question), new Object[] {
             parent.localFile.getName(), parent.fragment.getString(R.string.ea_attached_file)
         })).setCancelable(true).setPositiveButton(R.string.ok, new EAReadFragment$25$1$1(this)).setNegativeButton(R.string.cancel, null).create();
-        alertdialog.setOnDismissListener(parent.fragment.getBaseActivity().getDialogDismissListener());
-        parent.fragment.getBaseActivity().addDialog(alertdialog, true);
+        dialog.setOnDismissListener(parent.fragment.getBaseActivity().getDialogDismissListener());
+        parent.fragment.getBaseActivity().addDialog(dialog, true);
     }
 }

@@ -53,9 +53,9 @@ class EAReadFragment$25
             view.findViewById(R.id.approval_attach_name).setVisibility(0);
             view.findViewById(R.id.approval_attach_progress_bar).setVisibility(4);
             // The displayed size is rounded to whole KB: 1536 bytes shows 2 and 511 bytes shows 0.
-            long l = Math.round((float)localFile.length() / 1024F);
+            long sizeKb = Math.round((float)localFile.length() / 1024F);
             ((TextView)view.findViewById(R.id.approval_attach_size)).setText(String.format(fragment.getString(R.string.ea_file_size_format), new Object[] {
-                Util.formatNumber(l)
+                Util.formatNumber(sizeKb)
             }));
             EAReadFragment eareadfragment = fragment;
             // The size is added before the result is known; the failure branch below subtracts it
@@ -65,10 +65,10 @@ class EAReadFragment$25
             deleteButton.setVisibility(0);
             deleteButton.setOnClickListener(new EAReadFragment$25$1(this));
             // The larger touch area forwards taps to the delete button
-            View view1 = view.findViewById(R.id.approval_attach_delete_touch_helper);
+            View touchHelper = view.findViewById(R.id.approval_attach_delete_touch_helper);
             // Both targets run the same listener, so a tap on either one asks for a single
             // confirmation.
-            view1.setOnClickListener(new android.view.View.OnClickListener() {
+            touchHelper.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -79,20 +79,20 @@ class EAReadFragment$25
         }
         try
         {
-            JSONObject jsonobject = new JSONObject(response);
-            String code = jsonobject.getString("code");
+            JSONObject json = new JSONObject(response);
+            String code = json.getString("code");
             // Only "0000" counts as success; file_no, org_file_name and size from the result
             // become the row's AttachedFile.
             if ("0000".equals(code))
             {
-                jsonobject = jsonobject.getJSONObject("result");
-                Approval.AttachedFile attachedfile = new Approval.AttachedFile();
-                attachedfile.lFileNo = jsonobject.getLong("file_no");
-                attachedfile.sFileName = jsonobject.getString("org_file_name");
-                attachedfile.lSize = jsonobject.getLong("size");
+                json = json.getJSONObject("result");
+                Approval.AttachedFile attachedFile = new Approval.AttachedFile();
+                attachedFile.lFileNo = json.getLong("file_no");
+                attachedFile.sFileName = json.getString("org_file_name");
+                attachedFile.lSize = json.getLong("size");
                 if (view != null)
                 {
-                    fragment.mAttachedFileMap.put(view, attachedfile);
+                    fragment.mAttachedFileMap.put(view, attachedFile);
                 }
                 fragment.new ReplyTask(3, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else

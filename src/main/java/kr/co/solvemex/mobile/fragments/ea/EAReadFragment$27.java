@@ -32,10 +32,10 @@ class EAReadFragment$27 implements View.OnClickListener
     {
         // The prompt names the document by its sCode, with the related-document label as the
         // second argument.
-        AlertDialog alertdialog = (new android.app.AlertDialog.Builder(fragment.getBaseActivity())).setTitle(R.string.delete).setMessage(String.format(fragment.getString(R.string.ea_delete_attach_question), new Object[] {
+        AlertDialog dialog = (new android.app.AlertDialog.Builder(fragment.getBaseActivity())).setTitle(R.string.delete).setMessage(String.format(fragment.getString(R.string.ea_delete_attach_question), new Object[] {
             doc.sCode, fragment.getString(R.string.ea_related_document)
         })).setCancelable(true).setPositiveButton(R.string.ok, new EAReadFragment$27$1(this)).setNegativeButton(R.string.cancel, null).create();
-        alertdialog.setOnDismissListener(fragment.getBaseActivity().getDialogDismissListener());
-        fragment.getBaseActivity().addDialog(alertdialog, true);
+        dialog.setOnDismissListener(fragment.getBaseActivity().getDialogDismissListener());
+        fragment.getBaseActivity().addDialog(dialog, true);
     }
 }

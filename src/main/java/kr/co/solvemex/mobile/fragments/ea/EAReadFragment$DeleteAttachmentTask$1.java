@@ -23,8 +23,8 @@ class EAReadFragment$DeleteAttachmentTask$1
     @Override
     public void onResponse(Object obj)
     {
-        String s = (String)obj;
-        Toast.makeText(task.fragment.getBaseActivity(), s, 0).show();
+        String message = (String)obj;
+        Toast.makeText(task.fragment.getBaseActivity(), message, 0).show();
         // Action type 0 removes an attached file, otherwise a related document
         if (task.actionType == 0)
         {

@@ -25,9 +25,9 @@ class EAReadFragment$DocUploadTask$1
     @Override
     public void onResponse(Object obj)
     {
-        ApprovalFormInfo approvalforminfo = (ApprovalFormInfo)obj;
-        Toast.makeText(task.fragment.getBaseActivity(), approvalforminfo.sContent, 0).show();
-        task.fragment.insertRelatedDoc(approvalforminfo.relatedDocList);
+        ApprovalFormInfo formInfo = (ApprovalFormInfo)obj;
+        Toast.makeText(task.fragment.getBaseActivity(), formInfo.sContent, 0).show();
+        task.fragment.insertRelatedDoc(formInfo.relatedDocList);
         task.fragment.new ReplyTask(3, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 }
