@@ -28,7 +28,7 @@ class EAReadFragment$20 implements View.OnClickListener
     }
 
     /**
-     * While h returns nonzero on API 23 or later, this click only requests the permission under
+     * While the storage permission is not granted on API 23 or later, this click only requests the permission under
      * code 17 and returns, so no dialog appears until a later click.
      */
     @Override
