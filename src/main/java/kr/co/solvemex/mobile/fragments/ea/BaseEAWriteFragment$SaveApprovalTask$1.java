@@ -16,9 +16,8 @@ class BaseEAWriteFragment$SaveApprovalTask$1 implements Response.Listener<String
     @Override
     public void onResponse(String response) {
         // On success the response body itself is shown to the user as the message.
-        String errorMessage = response;
         this.task.fragment.setMenuItemsEnabled(true);
-        Toast.makeText(this.task.fragment.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.task.fragment.getContext(), response, Toast.LENGTH_SHORT).show();
         // Only a "write" save that has a valid list position (not -1) removes that entry from the
         // shared list. The list is then refreshed before the screen closes.
         if (this.task.saveType.equals("write") && this.task.fragment.mApprovalPosition != -1) {

@@ -1,7 +1,6 @@
 package kr.co.solvemex.mobile.fragments.ea;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Build;
 import android.view.View;
 
@@ -47,8 +46,7 @@ class EAReadFragment$16 implements View.OnClickListener
             fileName
         })).setCancelable(true).setPositiveButton(R.string.ok, new EAReadFragment$16$1(this, view)).setNegativeButton(R.string.cancel, null).create();
         // The base activity's dismiss listener is attached before addDialog takes the dialog.
-        DialogInterface.OnDismissListener ondismisslistener = fragment.getBaseActivity().getDialogDismissListener();
-        dialog.setOnDismissListener(ondismisslistener);
+        dialog.setOnDismissListener(fragment.getBaseActivity().getDialogDismissListener());
         fragment.getBaseActivity().addDialog(dialog, true);
     }
 }

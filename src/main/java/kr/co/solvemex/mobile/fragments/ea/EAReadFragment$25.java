@@ -57,10 +57,9 @@ class EAReadFragment$25
             ((TextView)view.findViewById(R.id.approval_attach_size)).setText(String.format(fragment.getString(R.string.ea_file_size_format), new Object[] {
                 Util.formatNumber(sizeKb)
             }));
-            EAReadFragment eareadfragment = fragment;
             // The size is added before the result is known; the failure branch below subtracts it
             // again.
-            eareadfragment.mAttachTotalSize = eareadfragment.mAttachTotalSize + localFile.length();
+            fragment.mAttachTotalSize = fragment.mAttachTotalSize + localFile.length();
             final ImageButton deleteButton = (ImageButton)view.findViewById(R.id.approval_attach_delete_btn);
             deleteButton.setVisibility(0);
             deleteButton.setOnClickListener(new EAReadFragment$25$1(this));
@@ -101,8 +100,7 @@ class EAReadFragment$25
                 // shows the size-over message with the file name, and any other code shows a
                 // generic toast.
                 fragment.mAttachContainerView.removeView(view);
-                long l1 = fragment.mAttachTotalSize;
-                fragment.mAttachTotalSize = l1 - localFile.length();
+                fragment.mAttachTotalSize = fragment.mAttachTotalSize - localFile.length();
                 if (code.equals("E000"))
                 {
                     Toast.makeText(fragment.getContext(), String.format(fragment.getString(R.string.ea_file_size_over_msg_format), new Object[] {

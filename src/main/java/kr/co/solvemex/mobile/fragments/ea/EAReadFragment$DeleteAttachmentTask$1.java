@@ -28,10 +28,9 @@ class EAReadFragment$DeleteAttachmentTask$1
         // Action type 0 removes an attached file, otherwise a related document
         if (task.actionType == 0)
         {
-            EAReadFragment eareadfragment = task.fragment;
             // For attached files the row's tag holds the file size as a Long, and that size is
             // subtracted from the total.
-            eareadfragment.mAttachTotalSize = eareadfragment.mAttachTotalSize - ((Long)task.view.getTag()).longValue();
+            task.fragment.mAttachTotalSize = task.fragment.mAttachTotalSize - ((Long)task.view.getTag()).longValue();
             task.fragment.mAttachedFileMap.remove(task.view);
         } else
         {
