@@ -2,7 +2,6 @@ package kr.co.solvemex.mobile.fragments.ea;
 
 import com.android.volley.Response;
 
-import kr.co.solvemex.mobile.models.ApprovalListItem;
 import kr.co.solvemex.mobile.util.EAListSingleton;
 
 class EAReadFragment$FavoriteTask$1
@@ -26,7 +25,7 @@ class EAReadFragment$FavoriteTask$1
         // Mirror the new star state in the shared approval list
         if (task.fragment.mApprovalPosition != -1)
         {
-            ((ApprovalListItem)EAListSingleton.INSTANCE.getList().get(task.fragment.mApprovalPosition)).bIsStar = task.favorite;
+            EAListSingleton.INSTANCE.getList().get(task.fragment.mApprovalPosition).bIsStar = task.favorite;
             EAListSingleton.INSTANCE.notifyDataSetChangedIfExist();
         }
         // Listeners are registered again after every successful star change.
