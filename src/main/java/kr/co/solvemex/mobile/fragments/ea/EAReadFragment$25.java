@@ -50,8 +50,8 @@ class EAReadFragment$25
         fragment.mUploadTaskList.remove(task);
         if (view != null)
         {
-            view.findViewById(R.id.approval_attach_name).setVisibility(0);
-            view.findViewById(R.id.approval_attach_progress_bar).setVisibility(4);
+            view.findViewById(R.id.approval_attach_name).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.approval_attach_progress_bar).setVisibility(View.INVISIBLE);
             // The displayed size is rounded to whole KB: 1536 bytes shows 2 and 511 bytes shows 0.
             long sizeKb = Math.round((float)localFile.length() / 1024F);
             ((TextView)view.findViewById(R.id.approval_attach_size)).setText(String.format(fragment.getString(R.string.ea_file_size_format), new Object[] {
@@ -61,7 +61,7 @@ class EAReadFragment$25
             // again.
             fragment.mAttachTotalSize = fragment.mAttachTotalSize + localFile.length();
             final ImageButton deleteButton = (ImageButton)view.findViewById(R.id.approval_attach_delete_btn);
-            deleteButton.setVisibility(0);
+            deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(new EAReadFragment$25$1(this));
             // The larger touch area forwards taps to the delete button
             View touchHelper = view.findViewById(R.id.approval_attach_delete_touch_helper);
@@ -105,10 +105,10 @@ class EAReadFragment$25
                 {
                     Toast.makeText(fragment.getContext(), String.format(fragment.getString(R.string.ea_file_size_over_msg_format), new Object[] {
                         localFile.getName()
-                    }), 0).show();
+                    }), Toast.LENGTH_SHORT).show();
                 } else
                 {
-                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.fail_attachment_upload), 0).show();
+                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.fail_attachment_upload), Toast.LENGTH_SHORT).show();
                 }
             }
             fragment.refreshAttachContainer();
@@ -125,7 +125,7 @@ class EAReadFragment$25
             {
                 fragment.mAttachContainerView.removeView(view);
                 fragment.mAttachTotalSize = fragment.mAttachTotalSize - localFile.length();
-                Toast.makeText(fragment.getContext(), fragment.getString(R.string.fail_attachment_upload), 0).show();
+                Toast.makeText(fragment.getContext(), fragment.getString(R.string.fail_attachment_upload), Toast.LENGTH_SHORT).show();
                 fragment.refreshAttachContainer();
             }
         }

@@ -24,7 +24,7 @@ class EAReadFragment$DeleteAttachmentTask$1
     public void onResponse(Object obj)
     {
         String message = (String)obj;
-        Toast.makeText(task.fragment.getBaseActivity(), message, 0).show();
+        Toast.makeText(task.fragment.getBaseActivity(), message, Toast.LENGTH_SHORT).show();
         // Action type 0 removes an attached file, otherwise a related document
         if (task.actionType == 0)
         {

@@ -21,7 +21,7 @@ class EAReadFragment$DeleteAttachmentTask$3
         // Only A001 and A002 show the server's errorMessage; any other code gets no toast.
         if (errorCode.equals("A001") || errorCode.equals("A002"))
         {
-            Toast.makeText(task.fragment.getBaseActivity(), errorMessage, 0).show();
+            Toast.makeText(task.fragment.getBaseActivity(), errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
 }

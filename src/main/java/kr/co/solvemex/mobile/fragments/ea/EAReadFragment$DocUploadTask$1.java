@@ -26,7 +26,7 @@ class EAReadFragment$DocUploadTask$1
     public void onResponse(Object obj)
     {
         ApprovalFormInfo formInfo = (ApprovalFormInfo)obj;
-        Toast.makeText(task.fragment.getBaseActivity(), formInfo.sContent, 0).show();
+        Toast.makeText(task.fragment.getBaseActivity(), formInfo.sContent, Toast.LENGTH_SHORT).show();
         task.fragment.insertRelatedDoc(formInfo.relatedDocList);
         task.fragment.new ReplyTask(3, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }

@@ -25,6 +25,6 @@ class EAReadFragment$DocUploadTask$2
     @Override
     public void onErrorResponse(VolleyError error)
     {
-        Toast.makeText(task.fragment.getBaseActivity(), task.fragment.getString(R.string.network_is_not_smooth), 1).show();
+        Toast.makeText(task.fragment.getBaseActivity(), task.fragment.getString(R.string.network_is_not_smooth), Toast.LENGTH_LONG).show();
     }
 }

@@ -27,6 +27,6 @@ class EAReadFragment$FavoriteTask$2
     {
         // Revert the star toggle when the request fails
         task.fragment.mApprovalContentStar.setChecked(task.favorite ^ true);
-        Toast.makeText(task.fragment.getBaseActivity(), task.fragment.getString(R.string.network_is_not_smooth), 1).show();
+        Toast.makeText(task.fragment.getBaseActivity(), task.fragment.getString(R.string.network_is_not_smooth), Toast.LENGTH_LONG).show();
     }
 }
