@@ -1,6 +1,8 @@
 package kr.co.solvemex.mobile.fragments.ea;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -28,17 +30,17 @@ class EAReadFragment$20 implements View.OnClickListener
 
     /**
      * While the storage permission is not granted on API 23 or later, this click only requests the permission under
-     * code 17 and returns, so no dialog appears until a later click.
+     * REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE and returns, so no dialog appears until a later click.
      */
     @Override
     public void onClick(final View view)
     {
         // Storage permission is needed before the download can be offered
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(fragment.getBaseActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(fragment.getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             fragment.requestPermissions(new String[] {
-                "android.permission.WRITE_EXTERNAL_STORAGE"
-            }, 17);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+            }, EAReadFragment.REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE);
             return;
         }
         // The download prompt takes exactly one format argument, the file name.

@@ -87,7 +87,7 @@ import kr.co.solvemex.mobile.views.PinchZoomScrollView;
  */
 public class EAReadFragment extends BaseFragment {
 
-    private static final int REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE = 17;
+    static final int REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE = 17;
 
     /**
      * -1 means no list position, so nothing is removed from the shared list when the document is
