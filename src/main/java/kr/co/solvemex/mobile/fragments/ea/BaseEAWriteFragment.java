@@ -62,6 +62,7 @@ import kr.co.solvemex.mobile.networks.MyVolley;
 import kr.co.solvemex.mobile.networks.requests.BaseRequest;
 import kr.co.solvemex.mobile.networks.requests.EASaveRequest;
 import kr.co.solvemex.mobile.networks.requests.EAWriteApprovalLineRequest;
+import kr.co.solvemex.mobile.util.Constants;
 import kr.co.solvemex.mobile.util.LogUtil;
 import kr.co.solvemex.mobile.util.UniversalUIFactory;
 import kr.co.solvemex.mobile.util.Util;
@@ -1283,7 +1284,7 @@ public class BaseEAWriteFragment extends BaseFragment {
 
                     case 5002:
                         // The camera action returns the path it will write to. The path is kept
-                        // for the 3000 and 3004 results and for deletion after upload.
+                        // for the REQUEST_TAKE_PHOTO and REQUEST_PHOTO_CROP results and for deletion after upload.
                         mUploadFilePath = Util.takeCameraAction(getActivity());
                         break;
 
@@ -1328,16 +1329,16 @@ public class BaseEAWriteFragment extends BaseFragment {
     }
 
     /**
-     * Each pick is confirmed in a dialog before anything is uploaded or linked. 3000 sends the
-     * camera file on to cropping, which returns as 3004. 3001 delivers a list of paths under
-     * "data". 3002 delivers a single URI. 3003 delivers related documents under "data". A result
-     * for 3004 that is not OK deletes the camera file.
+     * Each pick is confirmed in a dialog before anything is uploaded or linked. REQUEST_TAKE_PHOTO sends the
+     * camera file on to cropping, which returns as REQUEST_PHOTO_CROP. REQUEST_EXPLORER_GALLERY delivers a list of paths under
+     * "data". REQUEST_EXPLORER_FILE delivers a single URI. REQUEST_RELATED_DOC delivers related documents under "data". A result
+     * for REQUEST_PHOTO_CROP that is not OK deletes the camera file.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 3001:
+                case Constants.REQUEST_EXPLORER_GALLERY:
                     AlertDialog photoExplorerDialog = new AlertDialog.Builder(getContext())
                             .setTitle(R.string.ea_dialog_photo_add_title)
                             .setMessage(String.format(getString(R.string.ea_attachment_alert_msg)))
@@ -1358,7 +1359,7 @@ public class BaseEAWriteFragment extends BaseFragment {
                     getBaseActivity().addDialog(photoExplorerDialog, true);
                     break;
 
-                case 3002:
+                case Constants.REQUEST_EXPLORER_FILE:
                     AlertDialog fileExplorerDialog = new AlertDialog.Builder(getContext())
                             .setTitle(R.string.ea_dialog_file_add_title)
                             .setMessage(String.format(getString(R.string.ea_attachment_alert_msg)))
@@ -1376,14 +1377,14 @@ public class BaseEAWriteFragment extends BaseFragment {
                     getBaseActivity().addDialog(fileExplorerDialog, true);
                     break;
 
-                case 3000:
+                case Constants.REQUEST_TAKE_PHOTO:
                     // Requires mUploadFilePath to still hold the path that the camera action
                     // returned.
                     File photoFile = new File(mUploadFilePath);
-                    Util.takePhotoCropAction(getActivity(), photoFile, 3004);
+                    Util.takePhotoCropAction(getActivity(), photoFile, Constants.REQUEST_PHOTO_CROP);
                     break;
 
-                case 3003:
+                case Constants.REQUEST_RELATED_DOC:
                     AlertDialog relateDocDialog = new AlertDialog.Builder(getContext())
                             .setTitle(R.string.ea_dialog_related_doc_add_title)
                             .setMessage(String.format(getString(R.string.ea_attachment_alert_msg)))
@@ -1402,7 +1403,7 @@ public class BaseEAWriteFragment extends BaseFragment {
                     getBaseActivity().addDialog(relateDocDialog, true);
                     break;
 
-                case 3004:
+                case Constants.REQUEST_PHOTO_CROP:
                     AlertDialog takePhotoCropDialog = new AlertDialog.Builder(getContext())
                             .setTitle(R.string.ea_dialog_photo_add_title)
                             .setMessage(String.format(getString(R.string.ea_attachment_alert_msg)))
@@ -1427,7 +1428,7 @@ public class BaseEAWriteFragment extends BaseFragment {
                     }
                     break;
             }
-        } else if (requestCode == 3004) {
+        } else if (requestCode == Constants.REQUEST_PHOTO_CROP) {
 
             if (mUploadFilePath != null && mUploadFilePath.length() > 0) {
                 File path = new File(mUploadFilePath);

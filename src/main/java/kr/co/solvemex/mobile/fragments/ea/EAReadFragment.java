@@ -71,6 +71,7 @@ import kr.co.solvemex.mobile.networks.requests.EAReadRequest;
 import kr.co.solvemex.mobile.networks.requests.EARelatedDocAddRequest;
 import kr.co.solvemex.mobile.networks.requests.EAReplyRequest;
 import kr.co.solvemex.mobile.networks.requests.EASetFavoriteRequest;
+import kr.co.solvemex.mobile.util.Constants;
 import kr.co.solvemex.mobile.util.EAListSingleton;
 import kr.co.solvemex.mobile.util.FileDownloadManager;
 import kr.co.solvemex.mobile.util.LogUtil;
@@ -1402,11 +1403,11 @@ public class EAReadFragment extends BaseFragment {
                     init();
                     break;
                 // The camera image at mUploadFilePath goes to cropping, and the crop comes back as
-                // 3004 on the same path.
-                case 3000:
-                    Util.takePhotoCropAction(getActivity(), new File(mUploadFilePath), 3004);
+                // REQUEST_PHOTO_CROP on the same path.
+                case Constants.REQUEST_TAKE_PHOTO:
+                    Util.takePhotoCropAction(getActivity(), new File(mUploadFilePath), Constants.REQUEST_PHOTO_CROP);
                     break;
-                case 3001:
+                case Constants.REQUEST_EXPLORER_GALLERY:
                     AlertDialog dialog = new AlertDialog.Builder(getContext())
                             .setTitle(R.string.ea_dialog_photo_add_title)
                             .setMessage(String.format(getString(R.string.ea_attachment_alert_msg)))
@@ -1429,7 +1430,7 @@ public class EAReadFragment extends BaseFragment {
                     dialog.setOnDismissListener(getBaseActivity().getDialogDismissListener());
                     getBaseActivity().addDialog(dialog, true);
                     break;
-                case 3002:
+                case Constants.REQUEST_EXPLORER_FILE:
                     AlertDialog attachImgFromGalleryDialog = new AlertDialog.Builder(getContext())
                             .setTitle(R.string.ea_dialog_file_add_title)
                             .setMessage(String.format(getString(R.string.ea_attachment_alert_msg)))
@@ -1449,7 +1450,7 @@ public class EAReadFragment extends BaseFragment {
                     attachImgFromGalleryDialog.setOnDismissListener(getBaseActivity().getDialogDismissListener());
                     getBaseActivity().addDialog(attachImgFromGalleryDialog, true);
                     break;
-                case 3003:
+                case Constants.REQUEST_RELATED_DOC:
                     AlertDialog relatedDocUploadDialog = new AlertDialog.Builder(getContext())
                             .setTitle(R.string.ea_dialog_related_doc_add_title)
                             .setMessage(String.format(getString(R.string.ea_attachment_alert_msg)))
@@ -1479,7 +1480,7 @@ public class EAReadFragment extends BaseFragment {
                     relatedDocUploadDialog.setOnDismissListener(getBaseActivity().getDialogDismissListener());
                     getBaseActivity().addDialog(relatedDocUploadDialog, true);
                     break;
-                case 3004:
+                case Constants.REQUEST_PHOTO_CROP:
                     AlertDialog cropPhotoDialog = new AlertDialog.Builder(getContext())
                             .setTitle(R.string.ea_dialog_photo_add_title)
                             .setMessage(String.format(getString(R.string.ea_attachment_alert_msg)))
@@ -1503,7 +1504,7 @@ public class EAReadFragment extends BaseFragment {
             }
         } else {
             // A crop that is cancelled or fails deletes the captured image.
-            if (requestCode == 3004) {
+            if (requestCode == Constants.REQUEST_PHOTO_CROP) {
                 if ((mUploadFilePath != null && mUploadFilePath.length() > 0)) {
                     File removeFile = new File(mUploadFilePath);
                     if (removeFile.exists()) removeFile.delete();
