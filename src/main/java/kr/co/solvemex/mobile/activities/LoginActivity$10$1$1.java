@@ -9,7 +9,7 @@ import android.os.Process;
 class LoginActivity$10$1$1 implements DialogInterface.OnClickListener {
     final LoginActivity$10$1 parent;
 
-    LoginActivity$10$1$1(LoginActivity$10$1 outer2) { parent = outer2; }
+    LoginActivity$10$1$1(LoginActivity$10$1 parent) { this.parent = parent; }
     @Override public void onClick(DialogInterface dialogInterface, int i) {
         Process.killProcess(Process.myPid());
         parent.outer.loginActivity.finish();

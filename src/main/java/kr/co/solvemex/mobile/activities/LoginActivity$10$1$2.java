@@ -7,7 +7,7 @@ import android.view.View;
 
 class LoginActivity$10$1$2 implements DialogInterface.OnClickListener {
     final LoginActivity$10$1 parent;
-    LoginActivity$10$1$2(LoginActivity$10$1 outer2) { parent = outer2; }
+    LoginActivity$10$1$2(LoginActivity$10$1 parent) { this.parent = parent; }
 
     @Override public void onClick(DialogInterface dialogInterface, int i) {
         // Change Password

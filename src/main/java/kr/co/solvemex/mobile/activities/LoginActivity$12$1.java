@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 class LoginActivity$12$1 implements DialogInterface.OnClickListener {
     final LoginActivity$12 parent;
 
-    LoginActivity$12$1(LoginActivity$12 outer2) { parent = outer2; }
+    LoginActivity$12$1(LoginActivity$12 parent) { this.parent = parent; }
 
     @Override public void onClick(DialogInterface dialogInterface, int i) {
         // Retries the office list request with the same credentials held by the enclosing

@@ -12,7 +12,7 @@ class LoginActivity$15$1$1 implements Callable<Object> {
     final LoginActivity$15$1 parent;
     final Dao dao;
 
-    LoginActivity$15$1$1(LoginActivity$15$1 outer2, Dao dao2) { parent = outer2; dao = dao2; }
+    LoginActivity$15$1$1(LoginActivity$15$1 parent, Dao dao) { this.parent = parent; this.dao = dao; }
 
     @SuppressWarnings("unchecked")
     @Override

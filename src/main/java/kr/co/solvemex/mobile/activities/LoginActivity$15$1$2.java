@@ -8,7 +8,7 @@ import kr.co.solvemex.mobile.models.Office;
 class LoginActivity$15$1$2 implements DialogInterface.OnClickListener {
     final LoginActivity$15$1 parent;
 
-    LoginActivity$15$1$2(LoginActivity$15$1 outer2) { parent = outer2; }
+    LoginActivity$15$1$2(LoginActivity$15$1 parent) { this.parent = parent; }
     @Override public void onClick(DialogInterface dialogInterface, int i) {
         // Index i matches offices because the dialog items were built from this same list, in the
         // same order.

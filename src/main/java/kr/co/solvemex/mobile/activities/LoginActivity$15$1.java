@@ -19,7 +19,7 @@ class LoginActivity$15$1 extends AsyncTask<Void, Void, Void> {
     final LoginActivity$15 parent;
     final ArrayList<Office> offices;
 
-    LoginActivity$15$1(LoginActivity$15 outer2, ArrayList<Office> offices) { parent = outer2; this.offices = offices; }
+    LoginActivity$15$1(LoginActivity$15 parent, ArrayList<Office> offices) { this.parent = parent; this.offices = offices; }
 
     @Override
     protected Void doInBackground(Void... voids) {

@@ -15,7 +15,7 @@ import kr.co.solvemex.mobile.util.DBHelper;
 class LoginActivity$39$2$1 extends AsyncTask<Void, Void, Void> {
     final LoginActivity$39$2 parent;
 
-    LoginActivity$39$2$1(LoginActivity$39$2 outer2) { parent = outer2; }
+    LoginActivity$39$2$1(LoginActivity$39$2 parent) { this.parent = parent; }
 
     @Override
     protected Void doInBackground(Void... voids) {

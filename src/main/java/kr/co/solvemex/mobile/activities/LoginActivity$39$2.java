@@ -6,7 +6,7 @@ import com.android.volley.Response;
 
 class LoginActivity$39$2 implements Response.Listener<Integer> {
     final LoginActivity$39 parent;
-    LoginActivity$39$2(LoginActivity$39 outer2) { parent = outer2; }
+    LoginActivity$39$2(LoginActivity$39 parent) { this.parent = parent; }
 
     @Override
     public void onResponse(Integer statusCode) {

@@ -8,7 +8,7 @@ import android.net.Uri;
 class LoginActivity$6$1 implements DialogInterface.OnClickListener {
     final LoginActivity$6 parent;
 
-    LoginActivity$6$1(LoginActivity$6 outer2) { parent = outer2; }
+    LoginActivity$6$1(LoginActivity$6 parent) { this.parent = parent; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 class LoginActivity$6$2 implements DialogInterface.OnDismissListener {
     final LoginActivity$6 parent;
 
-    LoginActivity$6$2(LoginActivity$6 outer2) { parent = outer2; }
+    LoginActivity$6$2(LoginActivity$6 parent) { this.parent = parent; }
 
     @Override
     public void onDismiss(DialogInterface dialog) {

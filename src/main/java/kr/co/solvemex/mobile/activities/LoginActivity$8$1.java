@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 class LoginActivity$8$1 implements DialogInterface.OnClickListener {
     final LoginActivity$8 parent;
 
-    LoginActivity$8$1(LoginActivity$8 outer2) { parent = outer2; }
+    LoginActivity$8$1(LoginActivity$8 parent) { this.parent = parent; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

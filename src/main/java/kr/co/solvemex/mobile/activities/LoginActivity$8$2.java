@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 class LoginActivity$8$2 implements DialogInterface.OnClickListener {
     final LoginActivity$8 parent;
 
-    LoginActivity$8$2(LoginActivity$8 outer2) { parent = outer2; }
+    LoginActivity$8$2(LoginActivity$8 parent) { this.parent = parent; }
 
     @Override public void onClick(DialogInterface dialogInterface, int i) {
         // Clears the typed password before leaving for the change password page.

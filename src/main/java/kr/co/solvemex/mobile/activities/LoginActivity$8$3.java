@@ -7,7 +7,7 @@ import android.net.Uri;
 class LoginActivity$8$3 implements DialogInterface.OnClickListener {
     final LoginActivity$8 parent;
 
-    LoginActivity$8$3(LoginActivity$8 outer2) { parent = outer2; }
+    LoginActivity$8$3(LoginActivity$8 parent) { this.parent = parent; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
