@@ -10,6 +10,6 @@ class LoginActivity$12$1 implements DialogInterface.OnClickListener {
     @Override public void onClick(DialogInterface dialogInterface, int i) {
         // Retries the office list request with the same credentials held by the enclosing
         // listener.
-        parent.loginActivity.requestOfficeList(parent.userId, parent.email, parent.password, parent.deviceId, parent.extra);
+        parent.loginActivity.requestOfficeList(parent.userId, parent.email, parent.password, parent.deviceId, parent.userSeq);
     }
 }

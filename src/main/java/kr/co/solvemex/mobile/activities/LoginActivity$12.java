@@ -17,11 +17,11 @@ class LoginActivity$12 implements Response.ErrorListener {
     final String email;
     final String password;
     final String deviceId;
-    final long extra;
+    final long userSeq;
 
-    LoginActivity$12(LoginActivity loginActivity, String userId, String email, String password, String deviceId, long extra) {
+    LoginActivity$12(LoginActivity loginActivity, String userId, String email, String password, String deviceId, long userSeq) {
         this.loginActivity = loginActivity; this.userId = userId; this.email = email; this.password = password;
-        this.deviceId = deviceId; this.extra = extra;
+        this.deviceId = deviceId; this.userSeq = userSeq;
     }
 
     @Override
