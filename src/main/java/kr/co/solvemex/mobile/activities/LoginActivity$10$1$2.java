@@ -16,9 +16,9 @@ class LoginActivity$10$1$2 implements DialogInterface.OnClickListener {
 
         SharedPreferences preferences = parent.outer.loginActivity.getSharedPreferences("solvemex_office", Context.MODE_PRIVATE);
         String office = preferences.getString("pref_selected_office", "");
-        String[] splitTest = parent.outer.email.split("@");
-        if (splitTest.length == 2)
-            office = splitTest[1];
+        String[] emailParts = parent.outer.email.split("@");
+        if (emailParts.length == 2)
+            office = emailParts[1];
 
         // Hides the OTP form and shows the login box again before handing off to the password
         // change page.

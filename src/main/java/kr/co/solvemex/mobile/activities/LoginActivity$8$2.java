@@ -17,9 +17,9 @@ class LoginActivity$8$2 implements DialogInterface.OnClickListener {
 
         String office = preferences.getString("pref_selected_office", "");
 
-        String[] splitTest = parent.email.split("@");
-        if (splitTest.length == 2)
-            office = splitTest[1];
+        String[] emailParts = parent.email.split("@");
+        if (emailParts.length == 2)
+            office = emailParts[1];
 
         parent.loginActivity.requestWebviewActivityToChangePassword(office, parent.password, parent.email);
     }

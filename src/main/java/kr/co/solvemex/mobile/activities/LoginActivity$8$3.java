@@ -13,9 +13,9 @@ class LoginActivity$8$3 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Clears the typed password before opening the external login page with ACTION_VIEW.
         parent.loginActivity.mPasswordInput.setText("");
-        String appealURL = "https://www.portal.example/member/login";
-        Uri uri = Uri.parse(appealURL);
-        Intent goLocal = new Intent(Intent.ACTION_VIEW, uri);
-        parent.loginActivity.startActivity(goLocal);
+        String loginPageUrl = "https://www.portal.example/member/login";
+        Uri uri = Uri.parse(loginPageUrl);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        parent.loginActivity.startActivity(intent);
     }
 }
