@@ -72,24 +72,24 @@ public class FileUtils {
         }
         // getName() drops any directory part of the name, so the copy always lands directly in the
         // cache dir.
-        String string = new File(context.getCacheDir(), new File(displayName).getName()).getAbsolutePath();
-        try (ParcelFileDescriptor openFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
-            if (openFileDescriptor == null) {
+        String cachePath = new File(context.getCacheDir(), new File(displayName).getName()).getAbsolutePath();
+        try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
+            if (descriptor == null) {
                 return null;
             }
-            FileDescriptor fileDescriptor = openFileDescriptor.getFileDescriptor();
+            FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
             try (FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
-                 FileOutputStream fileOutputStream = new FileOutputStream(string)) {
+                 FileOutputStream fileOutputStream = new FileOutputStream(cachePath)) {
                 // Copies in 4 KB chunks until read returns -1 at end of stream.
-                byte[] bArr = new byte[4096];
+                byte[] buffer = new byte[4096];
                 while (true) {
-                    int read = fileInputStream.read(bArr);
+                    int read = fileInputStream.read(buffer);
                     if (read == -1) {
                         fileInputStream.close();
                         fileOutputStream.close();
-                        return new File(string).getAbsolutePath();
+                        return new File(cachePath).getAbsolutePath();
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
             }
         } catch (IOException e) {
@@ -111,10 +111,10 @@ public class FileUtils {
      * fallbackUri is copied into the cache and that path returned instead.
      */
     public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs, Uri fallbackUri) {
-        String[] strArr = {"_data"};
+        String[] projection = {"_data"};
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(uri, strArr, selection, selectionArgs, (String) null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, (String) null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             }
@@ -169,12 +169,12 @@ public class FileUtils {
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 // An id like "image:42" selects the images collection and queries the row with _id
                 // 42.
-                String[] split2 = stripRawPrefix(DocumentsContract.getDocumentId(uri)).split(":");
-                String str = split2[0];
-                Uri uri2 = "image".equals(str) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI :
-                        "video".equals(str) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI :
-                                "audio".equals(str) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null;
-                return getDataColumn(context, uri2, "_id=?", new String[]{split2[1]}, uri);
+                String[] split = stripRawPrefix(DocumentsContract.getDocumentId(uri)).split(":");
+                String type = split[0];
+                Uri contentUri = "image".equals(type) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI :
+                        "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI :
+                                "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null;
+                return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]}, uri);
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             return copyToCache(context, uri);
@@ -200,11 +200,11 @@ public class FileUtils {
     public static byte[] readFileBytes(String uri) {
         try {
             File file = new File(Uri.parse(uri).getPath());
-            byte[] bArr = new byte[((int) file.length())];
+            byte[] buffer = new byte[((int) file.length())];
             FileInputStream fileInputStream = new FileInputStream(file);
-            fileInputStream.read(bArr);
+            fileInputStream.read(buffer);
             fileInputStream.close();
-            return bArr;
+            return buffer;
         } catch (IOException e) {
             e.printStackTrace();
             return new byte[0];
@@ -241,36 +241,36 @@ public class FileUtils {
         // is_pending 1 keeps the item hidden from other apps while its bytes are written.
         contentValues.put("is_pending", 1);
         ContentResolver contentResolver = context.getContentResolver();
-        Uri insert = contentResolver.insert(collection, contentValues);
-        if (insert == null) {
+        Uri itemUri = contentResolver.insert(collection, contentValues);
+        if (itemUri == null) {
             return null;
         }
         try {
-            ParcelFileDescriptor openFileDescriptor = contentResolver.openFileDescriptor(insert, "w", (CancellationSignal) null);
-            if (openFileDescriptor != null) {
-                try (ParcelFileDescriptor descriptor = openFileDescriptor;
+            ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(itemUri, "w", (CancellationSignal) null);
+            if (pfd != null) {
+                try (ParcelFileDescriptor descriptor = pfd;
                      FileInputStream fileInputStream = new FileInputStream(new File(Uri.parse(localUri).getPath()));
                      FileOutputStream fileOutputStream = new FileOutputStream(descriptor.getFileDescriptor())) {
-                    byte[] bArr = new byte[4096];
+                    byte[] buffer = new byte[4096];
                     int read;
-                    while ((read = fileInputStream.read(bArr)) != -1) {
-                        fileOutputStream.write(bArr, 0, read);
+                    while ((read = fileInputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, read);
                     }
                 }
-                contentResolver.update(insert, contentValues, (String) null, (String[]) null);
+                contentResolver.update(itemUri, contentValues, (String) null, (String[]) null);
                 // The local source is deleted only after the bytes were written and the descriptor
                 // closed.
                 deleteFile(localUri);
                 // Clearing the pending flag last makes the finished item visible.
-                contentResolver.update(insert, createPendingValues(mimeTypeString), (String) null, (String[]) null);
-                return insert;
+                contentResolver.update(itemUri, createPendingValues(mimeTypeString), (String) null, (String[]) null);
+                return itemUri;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            contentResolver.delete(insert, (String) null, (String[]) null);
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            contentResolver.delete(insert, (String) null, (String[]) null);
+            contentResolver.delete(itemUri, (String) null, (String[]) null);
+        } catch (IOException e) {
+            e.printStackTrace();
+            contentResolver.delete(itemUri, (String) null, (String[]) null);
         }
         return null;
     }
