@@ -45,21 +45,21 @@ public class FileAdapter {
      * a FileProvider URI for the given authorities in between.
      */
     public Intent createOpenIntent(Context context, String authorities) {
-        Uri file;
+        Uri fileUri;
         if (Build.VERSION.SDK_INT <= 19) {
-            file = Uri.fromFile(new File(uri));
+            fileUri = Uri.fromFile(new File(uri));
         } else if (Build.VERSION.SDK_INT >= 29) {
-            file = FileUtils.saveToMediaStore(context, title, uri, getMimeType());
+            fileUri = FileUtils.saveToMediaStore(context, title, uri, getMimeType());
         } else {
-            file = FileProvider.getUriForFile(context,  authorities, new File(Uri.parse(uri).getPath()));
+            fileUri = FileProvider.getUriForFile(context,  authorities, new File(Uri.parse(uri).getPath()));
         }
         Intent openFile = new Intent();
         openFile.setAction("android.intent.action.VIEW");
-        openFile.setDataAndType(file, getMimeType());
+        openFile.setDataAndType(fileUri, getMimeType());
         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the viewing app may read the URI.
         openFile.addFlags(1);
-        if (file != null) {
-            MediaScanner.create(context).scan(file.getPath());
+        if (fileUri != null) {
+            MediaScanner.create(context).scan(fileUri.getPath());
         }
         return openFile;
     }

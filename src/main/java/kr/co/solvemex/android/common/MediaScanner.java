@@ -31,7 +31,7 @@ public class MediaScanner {
                 }
 
                 @Override
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String scannedPath, Uri uri) {
                     MediaScanner.this.connection.disconnect();
                 }
             };
