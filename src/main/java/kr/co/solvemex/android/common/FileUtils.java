@@ -7,7 +7,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
@@ -51,7 +50,7 @@ public class FileUtils {
     public static String copyToCache(Context context, Uri uri) {
         String displayName = "null";
         if (uri.getScheme().equals("content")) {
-            Cursor cursor = context.getContentResolver().query(uri, (String[]) null, (String) null, (String[]) null, (String) null);
+            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
@@ -114,7 +113,7 @@ public class FileUtils {
         String[] projection = {"_data"};
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, (String) null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             }
@@ -165,7 +164,7 @@ public class FileUtils {
                 if (!NumberUtils.isDigits(documentId)) {
                     return copyToCache(context, uri);
                 }
-                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), NumberUtils.toLong(stripRawPrefix(DocumentsContract.getDocumentId(uri)).split(":")[0], 0L)), (String) null, (String[]) null, uri);
+                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), NumberUtils.toLong(stripRawPrefix(DocumentsContract.getDocumentId(uri)).split(":")[0], 0L)), null, null, uri);
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 // An id like "image:42" selects the images collection and queries the row with _id
                 // 42.
@@ -246,7 +245,7 @@ public class FileUtils {
             return null;
         }
         try {
-            ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(itemUri, "w", (CancellationSignal) null);
+            ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(itemUri, "w", null);
             if (pfd != null) {
                 try (ParcelFileDescriptor descriptor = pfd;
                      FileInputStream fileInputStream = new FileInputStream(new File(Uri.parse(localUri).getPath()));
@@ -257,20 +256,20 @@ public class FileUtils {
                         fileOutputStream.write(buffer, 0, read);
                     }
                 }
-                contentResolver.update(itemUri, contentValues, (String) null, (String[]) null);
+                contentResolver.update(itemUri, contentValues, null, null);
                 // The local source is deleted only after the bytes were written and the descriptor
                 // closed.
                 deleteFile(localUri);
                 // Clearing the pending flag last makes the finished item visible.
-                contentResolver.update(itemUri, createPendingValues(mimeTypeString), (String) null, (String[]) null);
+                contentResolver.update(itemUri, createPendingValues(mimeTypeString), null, null);
                 return itemUri;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            contentResolver.delete(itemUri, (String) null, (String[]) null);
+            contentResolver.delete(itemUri, null, null);
         } catch (IOException e) {
             e.printStackTrace();
-            contentResolver.delete(itemUri, (String) null, (String[]) null);
+            contentResolver.delete(itemUri, null, null);
         }
         return null;
     }

@@ -27,7 +27,7 @@ public class MediaScanner {
             this.listener = new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override
                 public void onMediaScannerConnected() {
-                    MediaScanner.this.connection.scanFile(MediaScanner.this.path, (String) null);
+                    MediaScanner.this.connection.scanFile(MediaScanner.this.path, null);
                 }
 
                 @Override
