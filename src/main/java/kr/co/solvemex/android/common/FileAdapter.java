@@ -54,10 +54,9 @@ public class FileAdapter {
             fileUri = FileProvider.getUriForFile(context,  authorities, new File(Uri.parse(uri).getPath()));
         }
         Intent openFile = new Intent();
-        openFile.setAction("android.intent.action.VIEW");
+        openFile.setAction(Intent.ACTION_VIEW);
         openFile.setDataAndType(fileUri, getMimeType());
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the viewing app may read the URI.
-        openFile.addFlags(1);
+        openFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (fileUri != null) {
             MediaScanner.create(context).scan(fileUri.getPath());
         }
