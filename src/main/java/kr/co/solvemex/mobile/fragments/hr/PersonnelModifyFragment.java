@@ -53,6 +53,7 @@ import kr.co.solvemex.mobile.networks.MyVolley;
 import kr.co.solvemex.mobile.networks.requests.BaseRequest;
 import kr.co.solvemex.mobile.networks.requests.HRBaseRequest;
 import kr.co.solvemex.mobile.networks.requests.HRPersonnelSaveRequest;
+import kr.co.solvemex.mobile.util.Constants;
 import kr.co.solvemex.mobile.util.DBHelper;
 import kr.co.solvemex.mobile.util.Util;
 import kr.co.solvemex.mobile.views.ActionBarCustomView;
@@ -506,10 +507,10 @@ public class PersonnelModifyFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than OK ends here; for 3004 the photo file taken earlier is removed so
+        // Any result other than OK ends here; for REQUEST_PHOTO_CROP the photo file taken earlier is removed so
         // a cancelled crop leaves no file behind.
         if (resultCode != Activity.RESULT_OK) {
-            if (requestCode == 3004) {
+            if (requestCode == Constants.REQUEST_PHOTO_CROP) {
                 if (mPhotoFilePath != null && mPhotoFilePath.length() > 0) {
                     File temp = new File(mPhotoFilePath);
                     if (temp.exists()) {
@@ -520,7 +521,7 @@ public class PersonnelModifyFragment extends BaseFragment implements View.OnClic
             return;
         }
         switch (requestCode) {
-            case 3004:
+            case Constants.REQUEST_PHOTO_CROP:
                 // Not cancelable, so the user must pick OK or Cancel before the cropped photo is
                 // uploaded.
                 AlertDialog noticeDialog = new AlertDialog.Builder(getContext())
@@ -537,16 +538,16 @@ public class PersonnelModifyFragment extends BaseFragment implements View.OnClic
                 noticeDialog.setOnDismissListener(getBaseActivity().getDialogDismissListener());
                 getBaseActivity().addDialog(noticeDialog, true);
                 break;
-            case 3001:
+            case Constants.REQUEST_EXPLORER_GALLERY:
                 // The file path to upload comes from the "profile" extra.
                 String file = data.getStringExtra("profile");
                 uploadImgFile(file);
                 break;
-            case 3000:
+            case Constants.REQUEST_TAKE_PHOTO:
                 // The camera photo at mPhotoFilePath is handed to the crop step, which reports
-                // back as 3004.
+                // back as REQUEST_PHOTO_CROP.
                 File a = new File(mPhotoFilePath);
-                Util.takePhotoCropAction(getActivity(), a, 3004);
+                Util.takePhotoCropAction(getActivity(), a, Constants.REQUEST_PHOTO_CROP);
                 break;
             case FIND_ZIPCODE_REQUEST:
                 String zipcode = data.getStringExtra("zipcode");
@@ -670,7 +671,7 @@ public class PersonnelModifyFragment extends BaseFragment implements View.OnClic
 
                         // The uploaded file is deleted only when it is the pending camera path,
                         // whatever code the server returns, and the path is then cleared; a file
-                        // picked through the 3001 result has another path and is kept.
+                        // picked through the REQUEST_EXPLORER_GALLERY result has another path and is kept.
                         if (filePath.equals(mPhotoFilePath)) {
                             if (file.exists()) {
                                 file.delete();

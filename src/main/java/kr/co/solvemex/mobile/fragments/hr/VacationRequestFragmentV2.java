@@ -80,6 +80,7 @@ import kr.co.solvemex.mobile.networks.response.VacationGetFormDto;
 import kr.co.solvemex.mobile.networks.response.VacationRequestCalendarDto;
 import kr.co.solvemex.mobile.networks.response.VacationRequestInfoDto;
 import kr.co.solvemex.mobile.service.VacationRequestPolicy;
+import kr.co.solvemex.mobile.util.Constants;
 import kr.co.solvemex.mobile.util.LogUtil;
 import kr.co.solvemex.mobile.util.SelectSpinner;
 import kr.co.solvemex.mobile.util.Util;
@@ -974,7 +975,7 @@ public class VacationRequestFragmentV2 extends BaseFragment {
                 switch (menu.id) {
                     case ID_TAKE_PHOTO:
                         // Only the camera action sets mUploadFilePath. Its result comes back under
-                        // request code 3000.
+                        // request code REQUEST_TAKE_PHOTO.
                         mUploadFilePath = Util.takeCameraAction(VacationRequestFragmentV2.this.getActivity());
                         break;
                     case ID_EXPLORER_GALLERY:
@@ -1054,7 +1055,7 @@ public class VacationRequestFragmentV2 extends BaseFragment {
         switch (requestCode) {
             // A gallery pick may return several paths, and each is uploaded after one
             // confirmation.
-            case 3001:
+            case Constants.REQUEST_EXPLORER_GALLERY:
                 confirmDialog = (new AlertDialog.Builder(getContext()))
                         .setTitle(R.string.ea_dialog_photo_add_title)
                         .setMessage(String.format(this.getString(R.string.ea_attachment_alert_msg)))
@@ -1072,7 +1073,7 @@ public class VacationRequestFragmentV2 extends BaseFragment {
                 this.getBaseActivity().addDialog(confirmDialog, true);
 
                 break;
-            case 3002:
+            case Constants.REQUEST_EXPLORER_FILE:
                 confirmDialog = (new AlertDialog.Builder(getContext())).setTitle(R.string.ea_dialog_file_add_title).setMessage(String.format(this.getString(R.string.ea_attachment_alert_msg)))
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1087,7 +1088,7 @@ public class VacationRequestFragmentV2 extends BaseFragment {
                 confirmDialog.setOnDismissListener(this.getBaseActivity().getDialogDismissListener());
                 this.getBaseActivity().addDialog(confirmDialog, true);
                 break;
-            case 3004:
+            case Constants.REQUEST_PHOTO_CROP:
                 confirmDialog = (new AlertDialog.Builder(getContext())).setTitle(R.string.ea_dialog_photo_add_title).setMessage(String.format(this.getString(R.string.ea_attachment_alert_msg)))
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1100,10 +1101,10 @@ public class VacationRequestFragmentV2 extends BaseFragment {
                 this.getBaseActivity().addDialog(confirmDialog, true);
                 break;
             // The camera result is not uploaded directly. The photo goes to crop, and the cropped
-            // file at mUploadFilePath comes back under 3004.
-            case 3000:
+            // file at mUploadFilePath comes back under REQUEST_PHOTO_CROP.
+            case Constants.REQUEST_TAKE_PHOTO:
                 File f = new File(this.mUploadFilePath);
-                Util.takePhotoCropAction(this.getActivity(), f, 3004);
+                Util.takePhotoCropAction(this.getActivity(), f, Constants.REQUEST_PHOTO_CROP);
                 break;
         }
 

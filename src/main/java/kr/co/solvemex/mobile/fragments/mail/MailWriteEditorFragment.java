@@ -108,6 +108,7 @@ import kr.co.solvemex.mobile.networks.requests.BaseRequest;
 import kr.co.solvemex.mobile.networks.requests.DeleteAttachRequest;
 import kr.co.solvemex.mobile.networks.requests.MailReadRequest;
 import kr.co.solvemex.mobile.networks.requests.MailSendRequest;
+import kr.co.solvemex.mobile.util.Constants;
 import kr.co.solvemex.mobile.util.DBHelper;
 import kr.co.solvemex.mobile.util.LogUtil;
 import kr.co.solvemex.mobile.util.Util;
@@ -1809,7 +1810,7 @@ public class MailWriteEditorFragment extends BaseMailWriteFragment {
 				break;
 
 			// 파일 탐색기에서 선택한 파일
-			case 3002:
+			case Constants.REQUEST_EXPLORER_FILE:
 				Uri uri = data.getData();
 				String filePath = FileUtils.getPathFromUri(getBaseActivity(), uri);
 

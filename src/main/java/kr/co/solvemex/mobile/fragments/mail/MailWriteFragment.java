@@ -107,6 +107,7 @@ import kr.co.solvemex.mobile.networks.requests.BaseRequest;
 import kr.co.solvemex.mobile.networks.requests.DeleteAttachRequest;
 import kr.co.solvemex.mobile.networks.requests.MailReadRequest;
 import kr.co.solvemex.mobile.networks.requests.MailSendRequest;
+import kr.co.solvemex.mobile.util.Constants;
 import kr.co.solvemex.mobile.util.DBHelper;
 import kr.co.solvemex.mobile.util.LogUtil;
 import kr.co.solvemex.mobile.util.Util;
@@ -2094,7 +2095,7 @@ public class MailWriteFragment extends BaseMailWriteFragment {
                     this.insertAttachment(ATTACHMENT_TYPE_PATH, paths.get(i), null);
                 }
                 break;
-            case 3002: // file explorer
+            case Constants.REQUEST_EXPLORER_FILE:
                 Uri uri = data.getData();
                 input = FileUtils.getPathFromUri(getBaseActivity(), uri);
                 insertAttachment(ATTACHMENT_TYPE_PATH, input, null);
