@@ -279,10 +279,10 @@ public abstract class FileDownloadManager extends AsyncTask<Void, Void, File> {
 
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
 		headers.put("X-APP-ID", "YOUR_APP_ID");
-		headers.put("X-HW-USERID", context.getSharedPreferences("solvemex_office", 0).getString("pref_user_id", context.getString(R.string.blank)));
-		headers.put("X-HW-DOMAIN", context.getSharedPreferences("solvemex_office", 0).getString("pref_domain", context.getString(R.string.blank)));
-		headers.put("X-HW-ACCESS-TOKEN", context.getSharedPreferences("solvemex_office", 0).getString("pref_access_token", context.getString(R.string.blank)));
-		headers.put("X-HW-REQUEST-TOKEN", context.getSharedPreferences("solvemex_office", 0).getString("pref_request_token", context.getString(R.string.blank)));
+		headers.put("X-HW-USERID", context.getSharedPreferences("solvemex_office", Context.MODE_PRIVATE).getString("pref_user_id", context.getString(R.string.blank)));
+		headers.put("X-HW-DOMAIN", context.getSharedPreferences("solvemex_office", Context.MODE_PRIVATE).getString("pref_domain", context.getString(R.string.blank)));
+		headers.put("X-HW-ACCESS-TOKEN", context.getSharedPreferences("solvemex_office", Context.MODE_PRIVATE).getString("pref_access_token", context.getString(R.string.blank)));
+		headers.put("X-HW-REQUEST-TOKEN", context.getSharedPreferences("solvemex_office", Context.MODE_PRIVATE).getString("pref_request_token", context.getString(R.string.blank)));
 		return headers;
 	}
 

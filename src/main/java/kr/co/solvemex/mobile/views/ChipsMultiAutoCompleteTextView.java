@@ -141,7 +141,7 @@ public class ChipsMultiAutoCompleteTextView extends AppCompatMultiAutoCompleteTe
         this.mContext = pContext;
         // The office-mail flag is read once here. A later change to the preference does not reach
         // views that already exist.
-        SharedPreferences officePrefs = mContext.getSharedPreferences("solvemex_office", 0);
+        SharedPreferences officePrefs = mContext.getSharedPreferences("solvemex_office", Context.MODE_PRIVATE);
         isOfficeMail = officePrefs.getBoolean("pref_use_office_mail", false);
         this.setTokenizer(mTokenizer);
 

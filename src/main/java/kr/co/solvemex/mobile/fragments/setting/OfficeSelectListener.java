@@ -1,5 +1,6 @@
 package kr.co.solvemex.mobile.fragments.setting;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -24,7 +25,7 @@ class OfficeSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        SharedPreferences pref = fragment.getBaseActivity().getSharedPreferences("solvemex_office", 0);
+        SharedPreferences pref = fragment.getBaseActivity().getSharedPreferences("solvemex_office", Context.MODE_PRIVATE);
         String oldOfficeId = pref.getString("pref_selected_office", fragment.getString(R.string.blank));
         String newOfficeId = officeIds.get(i);
         // Choosing the current office writes nothing and shows no toast.
