@@ -238,7 +238,7 @@ public class ChipsMultiAutoCompleteTextView extends AppCompatMultiAutoCompleteTe
                         continue;
                     } else {
                         // look up the organization contact by name, then by mail
-                        DBHelper dbHelper = (DBHelper) OpenHelperManager.getHelper(mContext, DBHelper.class);
+                        DBHelper dbHelper = OpenHelperManager.getHelper(mContext, DBHelper.class);
                         try {
                             Dao<Contact, ?> contactDao = dbHelper.getDao(Contact.class);
                             QueryBuilder<Contact, ?> queryBuilder = contactDao.queryBuilder();

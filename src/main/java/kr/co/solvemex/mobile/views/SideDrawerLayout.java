@@ -424,7 +424,7 @@ public class SideDrawerLayout extends DrawerLayout implements View.OnClickListen
             new AsyncTask<Void, Void, List<SecondMenuItem>>() {
                 protected List<SecondMenuItem> doInBackground(Void... params) {
                     List<SecondMenuItem> secondMenuItems = null;
-                    DBHelper dbHelper = (DBHelper) OpenHelperManager.getHelper(((Context)mActivity), DBHelper.class);
+                    DBHelper dbHelper = OpenHelperManager.getHelper(mActivity, DBHelper.class);
                     try {
                         secondMenuItems = dbHelper.getDao(SecondMenuItem.class).queryForEq("firstTag", TAG_APPROVAL);
                     } catch (SQLException e) {

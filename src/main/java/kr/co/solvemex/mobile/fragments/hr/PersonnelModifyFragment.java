@@ -485,7 +485,7 @@ public class PersonnelModifyFragment extends BaseFragment implements View.OnClic
      * lNum; if no row matches, nothing changes, and database errors are only logged.
      */
     public void saveDBInfo() {
-        DBHelper helper = (DBHelper) OpenHelperManager.getHelper(getBaseActivity(), DBHelper.class);
+        DBHelper helper = OpenHelperManager.getHelper(getBaseActivity(), DBHelper.class);
         try {
             Dao<Contact, Long> dao = helper.getDao(Contact.class);
             UpdateBuilder<Contact, Long> updateBuilder = dao.updateBuilder();

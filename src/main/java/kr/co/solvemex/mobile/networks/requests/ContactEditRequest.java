@@ -82,7 +82,7 @@ public class ContactEditRequest extends BaseRequest {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				DBHelper dbHelper = (DBHelper) OpenHelperManager.getHelper(mActivity, DBHelper.class);
+				DBHelper dbHelper = OpenHelperManager.getHelper(mActivity, DBHelper.class);
 				try {
 					dbHelper.getDao(Contact.class).createOrUpdate(mOriginContact); // contact 가 존재하면 update 된다.
 				} catch (SQLException e) {
