@@ -39,7 +39,7 @@ public class TagListRequest extends BaseRequest {
         for(int i = 0 ; i < tagArray.length() ; ++i){
             JSONObject obj = tagArray.getJSONObject(i);
 
-            Tag tag = new Tag(obj.getLong("no"), obj.getString("name"), (int)obj.getInt("tagCnt"), contactType);
+            Tag tag = new Tag(obj.getLong("no"), obj.getString("name"), obj.getInt("tagCnt"), contactType);
             tagList.add(tag);
         }
     }
