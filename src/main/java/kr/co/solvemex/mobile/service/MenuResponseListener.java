@@ -13,11 +13,9 @@ public final class MenuResponseListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object response) {
-        LeftMenuService.ResponseListener responseListener = this.listener;
         // Any other response type fails here with a ClassCastException on Volley's delivery
         // thread.
-        LeftMenuResponseDto[] response2 = (LeftMenuResponseDto[]) response;
-        responseListener.onMenusLoaded(response2);
+        listener.onMenusLoaded((LeftMenuResponseDto[]) response);
     }
 
     public MenuResponseListener(LeftMenuService.ResponseListener responseListener) {

@@ -130,8 +130,7 @@ public class AlarmRequest extends Request<JSONObject> {
                 
                 // parse endpoint
                 JSONObject endpoint = object.getJSONObject("endpoint");
-                String link = Util.completeLink(mActivity, endpoint.getString("mobile_link"));
-                String mobileLink = link;
+                String mobileLink = Util.completeLink(mActivity, endpoint.getString("mobile_link"));
                 String domain = endpoint.getString("domain");
 
                 // parsing

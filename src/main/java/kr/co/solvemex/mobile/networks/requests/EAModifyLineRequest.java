@@ -116,8 +116,7 @@ public class EAModifyLineRequest extends BaseRequest {
 
 		try {
 			// The message is read from top-level "mesg", not from "result".
-			JSONObject jResult = response;
-			mListener.onResponse(jResult.getString("mesg"));
+			mListener.onResponse(response.getString("mesg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -58,8 +58,7 @@ public class SendLogRequest extends Request<String> {
 	@Override
 	protected Response<String> parseNetworkResponse(NetworkResponse response) {
 		// No charset is given, so the platform default decodes the body.
-		String str = new String(response.data);
-		return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
+		return Response.success(new String(response.data), HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 	@Override
