@@ -161,8 +161,7 @@ public class MailReadActivity extends BaseActivity {
             mailListItem.isNew = true;
             list.add(mailListItem);
 
-            WeakReference<BaseAdapter> weakReference = MailListSingleton.INSTANCE.getAdapter();
-            tempAdapter = weakReference;
+            tempAdapter = MailListSingleton.INSTANCE.getAdapter();
             tempMailList = MailListSingleton.INSTANCE.getList();
             MailListSingleton.INSTANCE.setList(list);
             MailListSingleton.INSTANCE.setAdapter(null);
@@ -192,8 +191,7 @@ public class MailReadActivity extends BaseActivity {
                 int t = r.getType();
                 if (t == WebView.HitTestResult.IMAGE_TYPE || t == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int r2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (r2 != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE);
                             return;
                         }

@@ -155,8 +155,7 @@ public class MainActivity extends BaseActivity {
      */
     private void checkExistCrashFile() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int r2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (r2 != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
         }
