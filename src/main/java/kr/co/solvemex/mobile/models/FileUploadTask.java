@@ -44,13 +44,11 @@ public abstract class FileUploadTask extends AsyncTask<Void, Void, String> {
     public abstract String getUrl();
 
     public Map<String, String> getTextParams() {
-        Map<String, String> textParams = new HashMap<>();
-        return textParams;
+        return new HashMap<>();
     }
 
     public Map<String, File> getFileParams() {
-        Map<String, File> fileParams = new HashMap<>();
-        return fileParams;
+        return new HashMap<>();
     }
 
     /**
