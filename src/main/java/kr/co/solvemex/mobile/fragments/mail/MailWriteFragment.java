@@ -535,8 +535,8 @@ public class MailWriteFragment extends BaseMailWriteFragment {
                 }
             }
         }
-        String sss = contentBuilder.subSequence(selectStart, imgEndSelect).toString();
-        LogUtil.Logi("replace str =  " + sss);
+        String replacedText = contentBuilder.subSequence(selectStart, imgEndSelect).toString();
+        LogUtil.Logi("replace str =  " + replacedText);
         // 삽입한 seq의 폰트 색상을 변경
         ForegroundColorSpan imageColorSpan = new ForegroundColorSpan(imageColor);
         // EXCLUSIVE_EXCLUSIVE keeps text typed at either edge from taking the placeholder's color.
@@ -1248,10 +1248,10 @@ public class MailWriteFragment extends BaseMailWriteFragment {
                     inputStream.close();
 
                     byte[] bytes = baoStream.toByteArray();
-                    String sss = new String(bytes);
+                    String base64Content = new String(bytes);
 
                     Uri.Builder fileUploadParams = new Uri.Builder()
-                            .appendQueryParameter("FILE_CONTENT", sss)
+                            .appendQueryParameter("FILE_CONTENT", base64Content)
                             .appendQueryParameter("FILE_SIZE", String.valueOf(finalFileSize))
                             .appendQueryParameter("FILE_NAME", finalFileName)
                             .appendQueryParameter("SERIAL", mFileKey);
