@@ -101,12 +101,12 @@ public class PersonnelDetailFragment extends BaseFragment implements View.OnClic
             }
         };
 
-        BaseRequest.SolvemexErrorListener errorListener = (reason_code, message) -> {
+        BaseRequest.SolvemexErrorListener solvemexErrorListener = (reason_code, message) -> {
             Toast.makeText(getBaseActivity(), message, Toast.LENGTH_SHORT).show();
             getBaseActivity().onBackPressed();
         };
 
-        Response.ErrorListener errorListener1 = error -> {
+        Response.ErrorListener networkErrorListener = error -> {
             Toast.makeText(getBaseActivity(), getString(R.string.network_is_not_smooth), Toast.LENGTH_SHORT).show();
             getBaseActivity().onBackPressed();
         };
@@ -117,7 +117,7 @@ public class PersonnelDetailFragment extends BaseFragment implements View.OnClic
         // no arguments.
         parameters.put("target_user_no", userNumber);
 
-        HRBaseRequest hrBaseRequest = new HRBaseRequest(getBaseActivity(), "/INSA/getUserDetail", listener, errorListener1, errorListener);
+        HRBaseRequest hrBaseRequest = new HRBaseRequest(getBaseActivity(), "/INSA/getUserDetail", listener, networkErrorListener, solvemexErrorListener);
         hrBaseRequest.setParameter(parameters);
         // Tagged with this fragment so its pending requests can be cancelled by tag.
         hrBaseRequest.setTag(this);

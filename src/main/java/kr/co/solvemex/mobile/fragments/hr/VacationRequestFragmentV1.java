@@ -445,15 +445,15 @@ public class VacationRequestFragmentV1 extends BaseFragment implements View.OnCl
 
         final SolvemexDatePickerDialog datePickerDialog = new SolvemexDatePickerDialog(getBaseActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-                String showDateString = String.format(getString(R.string.period_holiday_date_showing_format), i, (i2+1), i3);
-                String tagString = String.format(getString(R.string.period_holiday_date_tag_format), i, (i2+1), i3);
+            public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                String showDateString = String.format(getString(R.string.period_holiday_date_showing_format), year, (monthOfYear+1), dayOfMonth);
+                String tagString = String.format(getString(R.string.period_holiday_date_tag_format), year, (monthOfYear+1), dayOfMonth);
                 if (mSelectedList.contains(tagString)) {
                     Toast.makeText(getBaseActivity(), R.string.is_already_selected_date_msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                List<String> holidayList = mHolidayMap.get(i);
+                List<String> holidayList = mHolidayMap.get(year);
                 if (holidayList != null && holidayList.contains(tagString)) {
                     Toast.makeText(getBaseActivity(), R.string.is_holiday_date_msg, Toast.LENGTH_SHORT).show();
                     return;
