@@ -239,7 +239,7 @@ public class DefaultActivity extends AppCompatActivity {
 
         final ProgressDialog progressDialog = ProgressDialog.show(this, null, getString(R.string.logout_trying), true, false);
 
-        com.android.volley.Response.Listener<JSONObject> listener1 = new com.android.volley.Response.Listener<JSONObject>() {
+        com.android.volley.Response.Listener<JSONObject> responseListener = new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -248,7 +248,7 @@ public class DefaultActivity extends AppCompatActivity {
             }
         };
 
-        com.android.volley.Response.ErrorListener listener2 = new com.android.volley.Response.ErrorListener() {
+        com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.getMessage() != null) LogUtil.Logi(error.getMessage());
@@ -260,7 +260,7 @@ public class DefaultActivity extends AppCompatActivity {
         String url;
         HashMap<String, String> params = new HashMap<>();
         StandardRequest request;
-        NotiServerRequest request2;
+        NotiServerRequest noticeRequest;
 
         // A missing user seq is sent as "0".
         params.put("userSeq", String.valueOf(preferences.getLong("pref_userseq", 0l)));
@@ -270,7 +270,7 @@ public class DefaultActivity extends AppCompatActivity {
         // including the default "A", goes to a notice server URL built from the domain.
         String appMode = preferences.getString("pref_app_mode", "A");
         if (appMode.equals("S")) {
-            request = new StandardRequest(DefaultActivity.this, "/PNS/unregister", listener1, listener2);
+            request = new StandardRequest(DefaultActivity.this, "/PNS/unregister", responseListener, errorListener);
             request.addHeaders("X-HW-USERID", preferences.getString("pref_user_id", ""));
             request.addHeaders("X-HW-DOMAIN", preferences.getString("pref_domain", ""));
             request.addParameter(params);
@@ -278,8 +278,8 @@ public class DefaultActivity extends AppCompatActivity {
         } else {
             url = Urls.makeNoticeRequestUrl(preferences.getString("pref_domain", null), "/pns/v2/Unregister");
 
-            request2 = new NotiServerRequest(DefaultActivity.this, Request.Method.POST, url, params, listener1, listener2);
-            MyVolley.getRequestQueue().add(request2);
+            noticeRequest = new NotiServerRequest(DefaultActivity.this, Request.Method.POST, url, params, responseListener, errorListener);
+            MyVolley.getRequestQueue().add(noticeRequest);
         }
     }
 
