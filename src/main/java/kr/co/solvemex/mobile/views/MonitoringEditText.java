@@ -64,16 +64,16 @@ public class MonitoringEditText extends EditText {
 
                 }
 
-                String str = getText().subSequence(min, max).toString();
+                String selectedText = getText().subSequence(min, max).toString();
 
                 if (id == android.R.id.cut) {
                     getText().delete(min, max);
                 }
 
-                LogUtil.Logi("copy Text = " + str);
+                LogUtil.Logi("copy Text = " + selectedText);
 
                 if (monitoringListener != null)
-                    monitoringListener.onMonitor(this, str);
+                    monitoringListener.onMonitor(this, selectedText);
 
                 // Consuming the item keeps the platform's own cut/copy from running, so nothing
                 // reaches the clipboard here.
@@ -83,8 +83,8 @@ public class MonitoringEditText extends EditText {
         return super.onTextContextMenuItem(id);
     }
 
-    public void saveClipboard(String str){
-        ClipData myClip = ClipData.newPlainText("text", str);
+    public void saveClipboard(String text){
+        ClipData myClip = ClipData.newPlainText("text", text);
         myClipboard.setPrimaryClip(myClip);
     }
 

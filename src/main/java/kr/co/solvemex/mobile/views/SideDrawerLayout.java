@@ -1064,9 +1064,9 @@ public class SideDrawerLayout extends DrawerLayout implements View.OnClickListen
 
         // A messenger start type opens the messenger right after setup.
         if (mActivity.getIntent().hasExtra("start_type")) {
-            String str = mActivity.getIntent().getStringExtra("start_type");
-            if (str != null) {
-                if (str.equals("start_type_messenger")) {
+            String startType = mActivity.getIntent().getStringExtra("start_type");
+            if (startType != null) {
+                if (startType.equals("start_type_messenger")) {
                     showJustActivity(TAG_MESSENGER);
                 }
             }

@@ -70,9 +70,9 @@ public class EATempReadRequest extends BaseRequest
     /**
      * Only "write" maps to 0. Every other value, including unknown ones, maps to 1.
      */
-    private int getDocumentMode(String str)
+    private int getDocumentMode(String documentMode)
     {
-        switch (str)
+        switch (documentMode)
         {
         case "write"://작성
             return 0;
