@@ -31,7 +31,7 @@ import kr.co.solvemex.mobile.models.SolvemexAlarm;
 import stub.server.MenuRoutes;
 import stub.server.StubServer;
 
-/** A7 alarm list: the drawer's alarm button, the alarm server's history, paging, refresh, opening items. */
+/** Alarm list: the drawer's alarm button, the alarm server's history, paging, refresh, opening items. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {
 

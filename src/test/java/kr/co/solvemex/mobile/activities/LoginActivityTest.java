@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import kr.co.solvemex.mobile.Stub;
 import stub.server.StubServer;
 
-/** A1-A3: launch, version check, login form, OTP, auto-login; through LoginActivity and the stand-in servers. */
+/** Launch, version check, login form, OTP, auto-login; through LoginActivity and the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -31,7 +31,7 @@ import kr.co.solvemex.mobile.Stub;
 import kr.co.solvemex.mobile.fragments.mail.NormalMailListFragment;
 import stub.server.StubServer;
 
-/** A4 log out: the settings row, and the answers of an ended session that lead back to the login. */
+/** Log out: the settings row, and the answers of an ended session that lead back to the login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

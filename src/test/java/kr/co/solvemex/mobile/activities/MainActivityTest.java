@@ -46,7 +46,7 @@ import kr.co.solvemex.mobile.models.SecondMenuItem;
 import kr.co.solvemex.mobile.util.Util;
 import stub.server.StubServer;
 
-/** A5 main screen and drawer, A12 crash-log upload; the helpers the other core tests share. */
+/** Main screen and drawer, crash-log upload; the helpers the other core tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

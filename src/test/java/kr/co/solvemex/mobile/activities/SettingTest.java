@@ -43,7 +43,7 @@ import kr.co.solvemex.mobile.fragments.setting.SettingFragment;
 import kr.co.solvemex.mobile.fragments.setting.SignatureSettingFragment;
 import stub.server.StubServer;
 
-/** A6 settings: opened with the drawer's settings button, each row through its own views. */
+/** Settings: opened with the drawer's settings button, each row through its own views. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -48,7 +48,7 @@ import kr.co.solvemex.mobile.networks.Urls;
 import stub.server.StubServer;
 
 /**
- * A8 push notifications: the FCM message handed to FcmService.onMessageReceived as the platform does (FCM
+ * Push notifications: the FCM message handed to FcmService.onMessageReceived as the platform does (FCM
  * itself is outside), the notification posted, its tap and actions followed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import kr.co.solvemex.mobile.activities.SettingActivity;
 import kr.co.solvemex.mobile.fragments.hr.PersonnelMyInfoFragment;
 import stub.server.StubServer;
 
-/** A11 image select and view: the gallery picker over the media store, the profile image through ImageViewActivity. */
+/** Image select and view: the gallery picker over the media store, the profile image through ImageViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectTest {
 

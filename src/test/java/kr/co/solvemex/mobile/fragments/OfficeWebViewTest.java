@@ -46,7 +46,7 @@ import kr.co.solvemex.mobile.networks.Urls;
 import stub.server.StubServer;
 
 /**
- * A9 office web views (board and old-approval pages, password change page, messenger screen) and A10 file
+ * Office web views (board and old-approval pages, password change page, messenger screen) and file
  * download from their links. Robolectric's WebView renders nothing: the tests go up to the URL loaded and the
  * app's handling of what the page's engine reports (page finished, a link tapped, a bridge call).
  */

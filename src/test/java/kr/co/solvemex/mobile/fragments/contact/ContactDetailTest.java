@@ -26,7 +26,7 @@ import kr.co.solvemex.mobile.activities.MailWriteActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import stub.server.StubServer;
 
-/** K5: a contact's detail from the personal list; call, SMS or mail one contact or several. */
+/** A contact's detail from the personal list; call, SMS or mail one contact or several. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
 

@@ -30,7 +30,7 @@ import kr.co.solvemex.mobile.activities.ContactDetailActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import stub.server.StubServer;
 
-/** K6 add or modify a contact; K7 delete contacts. */
+/** Add or modify a contact; delete contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactEditTest {
 

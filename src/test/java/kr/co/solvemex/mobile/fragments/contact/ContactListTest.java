@@ -24,7 +24,7 @@ import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.fragments.Screens;
 
-/** K1 and K2: the contact lists of the drawer's contacts menu, and their sync with the server. */
+/** The contact lists of the drawer's contacts menu, and their sync with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest {
 
@@ -40,7 +40,7 @@ public class ContactListTest {
         main = start("Contacts");
     }
 
-    /** K1: the organisation list from the login's sync, then after a sync the personal, shared and labelled lists. */
+    /** The organisation list from the login's sync, then after a sync the personal, shared and labelled lists. */
     @Test
     public void organisationPersonalSharedAndLabelledLists() {
         ListView org = contacts(main, "Organisation");
@@ -54,7 +54,7 @@ public class ContactListTest {
         assertEquals(Arrays.asList("Choi Yuna", "Oh Daniel"), names(contacts(main, "Labelled")));
     }
 
-    /** K2: a sync fills the personal list from the server, and a later one drops what the server no longer has. */
+    /** A sync fills the personal list from the server, and a later one drops what the server no longer has. */
     @Test
     public void syncStoresContactsAndDropsRemovedOnes() throws Exception {
         ListView empty = contacts(main, "Personal");
@@ -71,7 +71,7 @@ public class ContactListTest {
         assertEquals(Arrays.asList("Choi Yuna", "Jung Hoseok"), names(personal));
     }
 
-    /** K1's quick index: on a list longer than the screen, a touch on an initial moves the list to it. */
+    /** The lists' quick index: on a list longer than the screen, a touch on an initial moves the list to it. */
     @Test
     public void quickIndexMovesToItsInitial() throws Exception {
         addPersonal("Ahn Jisoo", "Bae Suzy", "Go Ara", "Im Yoona", "Ko Sohee", "Nam Joohyuk");

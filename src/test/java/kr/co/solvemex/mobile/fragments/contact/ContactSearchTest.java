@@ -20,7 +20,7 @@ import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.fragments.Screens;
 
-/** K3: the search of a contact list, by any part of a name, mail or company, and by Hangul initial consonants. */
+/** The search of a contact list, by any part of a name, mail or company, and by Hangul initial consonants. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSearchTest {
 

@@ -20,7 +20,7 @@ import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.fragments.Screens;
 import kr.co.solvemex.mobile.activities.TagContactListActivity;
 
-/** K4: the tags of the synced contacts, by personal and shared, and the contacts of a tag. */
+/** The tags of the synced contacts, by personal and shared, and the contacts of a tag. */
 @RunWith(RobolectricTestRunner.class)
 public class TagTest {
 

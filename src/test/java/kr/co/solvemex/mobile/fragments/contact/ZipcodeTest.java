@@ -24,7 +24,7 @@ import kr.co.solvemex.mobile.activities.PersonnelModifyActivity;
 import kr.co.solvemex.mobile.activities.ZipcodeFindActivity;
 import kr.co.solvemex.mobile.fragments.hr.PersonnelMyInfoFragment;
 
-/** K8: the zipcode find of the my-info form, through the postal address service. */
+/** The zipcode find of the my-info form, through the postal address service. */
 @RunWith(RobolectricTestRunner.class)
 public class ZipcodeTest {
 

@@ -54,7 +54,7 @@ import kr.co.solvemex.mobile.views.ActionBarCustomView;
 import stub.server.StubServer;
 
 /**
- * E7-E11, each reached from the login through the drawer and the document list: the read screen's
+ * Approval actions, each reached from the login through the drawer and the document list: the read screen's
  * actions that open the approve screen (approve, reject, approve for others, pre-approval and post-view
  * requests, delete and cancel, line changes), writing a document from the list's write item, and
  * editing a temporary one from the temp box.

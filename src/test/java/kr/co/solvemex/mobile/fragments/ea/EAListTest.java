@@ -32,7 +32,7 @@ import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.models.SecondMenuItem;
 import stub.server.StubServer;
 
-/** E1-E3: the approval menu with its counts, the document lists, and the batch actions on them. */
+/** The approval menu with its counts, the document lists, and the batch actions on them. */
 @RunWith(RobolectricTestRunner.class)
 public class EAListTest {
 

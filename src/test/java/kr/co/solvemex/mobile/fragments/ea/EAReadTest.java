@@ -41,7 +41,7 @@ import kr.co.solvemex.mobile.models.SimpleMenu;
 import kr.co.solvemex.mobile.util.EAListSingleton;
 import stub.server.StubServer;
 
-/** E4-E6: reading a document, its comments, and its attachments and related documents. */
+/** Reading a document, its comments, and its attachments and related documents. */
 @RunWith(RobolectricTestRunner.class)
 public class EAReadTest {
 

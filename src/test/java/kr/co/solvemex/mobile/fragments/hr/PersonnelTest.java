@@ -40,7 +40,7 @@ import kr.co.solvemex.mobile.activities.PersonnelModifyActivity;
 import kr.co.solvemex.mobile.activities.PersonnelMyInfoActivity;
 import stub.server.StubServer;
 
-/** H1 personnel list, search and detail; H2 my info and its change. */
+/** Personnel list, search and detail; my info and its change. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonnelTest {
 

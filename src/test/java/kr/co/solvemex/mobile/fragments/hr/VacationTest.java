@@ -49,7 +49,7 @@ import kr.co.solvemex.mobile.activities.VacationDetailActivity;
 import kr.co.solvemex.mobile.views.ActionBarCustomView;
 import stub.server.StubServer;
 
-/** H3-H7: vacation lists, requests (V1 and V2), detail and cancel. */
+/** Vacation lists, requests (V1 and V2), detail and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class VacationTest {
 
@@ -115,7 +115,7 @@ public class VacationTest {
         return d;
     }
 
-    /** H3 (V2) and H6: the HR server's list, newest first, and a request's detail. */
+    /** V2: the HR server's list, newest first, and a request's detail. */
     @Test
     public void listAndDetailV2() throws Exception {
         open("N", "personnel_type_holiday_status", VacationListFragmentV2.class);
@@ -133,7 +133,7 @@ public class VacationTest {
         assertEquals(2, text(detail, R.id.holiday_detail_vacation_details_text).split("\n").length);
     }
 
-    /** H3 (V1), H6 and H7 (V1): the office API's list, a detail, its cancel; the list reloads after. */
+    /** V1: the office API's list, a detail, its cancel; the list reloads after. */
     @Test
     public void listDetailAndCancelV1() throws Exception {
         open("Y", "personnel_type_holiday_status", VacationListFragmentV1.class);
@@ -170,7 +170,7 @@ public class VacationTest {
         return count(R.id.vacation_request_period_expand_wrapper);
     }
 
-    /** H4: a V1 request of a day through the office API; the list shows it after. */
+    /** A V1 request of a day through the office API; the list shows it after. */
     @Test
     public void requestV1() throws Exception {
         openRequestV1();
@@ -187,7 +187,7 @@ public class VacationTest {
         list(VacationListFragmentV1.class, 3);
     }
 
-    /** H4's client checks: a type must be chosen; the picker refuses a day already chosen and a holiday. */
+    /** A V1 request's client checks: a type must be chosen; the picker refuses a day already chosen and a holiday. */
     @Test
     public void requestV1ClientChecks() throws Exception {
         openRequestV1();
@@ -251,7 +251,7 @@ public class VacationTest {
         return list;
     }
 
-    /** H5: a V2 request of a day, with a changed approval line and an attachment; the list shows it after. */
+    /** A V2 request of a day, with a changed approval line and an attachment; the list shows it after. */
     @Test
     public void requestV2() throws Exception {
         openRequestV2();
@@ -296,7 +296,7 @@ public class VacationTest {
         list(VacationListFragmentV2.class, 3);
     }
 
-    /** H7 (V2): a requested day tapped on the request screen's calendar is cancelled. */
+    /** V2: a requested day tapped on the request screen's calendar is cancelled. */
     @Test
     public void cancelV2() throws Exception {
         openRequestV2();
@@ -328,7 +328,7 @@ public class VacationTest {
         assertEquals(1, count(R.id.vacation_request_recyclerview));
     }
 
-    /** H5's policy: a day off is refused; a request and a cancel do not mix; a chosen day is unchosen by a tap. */
+    /** A V2 request's policy: a day off is refused; a request and a cancel do not mix; a chosen day is unchosen by a tap. */
     @Test
     public void requestV2Policy() throws Exception {
         openRequestV2();

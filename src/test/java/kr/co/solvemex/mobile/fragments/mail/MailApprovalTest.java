@@ -32,7 +32,7 @@ import kr.co.solvemex.mobile.activities.MailWriteActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import stub.server.Store;
 
-/** M15-M17: managed accounts (secure and approval-required mail), approving mail, reserved mail. */
+/** Managed accounts (secure and approval-required mail), approving mail, reserved mail. */
 @RunWith(RobolectricTestRunner.class)
 public class MailApprovalTest {
 

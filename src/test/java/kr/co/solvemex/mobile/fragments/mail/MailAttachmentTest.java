@@ -46,7 +46,7 @@ import kr.co.solvemex.mobile.activities.MailReadActivity;
 import kr.co.solvemex.mobile.activities.MailWriteActivity;
 import stub.server.StubServer;
 
-/** M13, M14: attachments of a mail being written (the pickers answer through the activity result), and of a mail read. */
+/** Attachments of a mail being written (the pickers answer through the activity result), and of a mail read. */
 @RunWith(RobolectricTestRunner.class)
 public class MailAttachmentTest {
 

@@ -44,7 +44,7 @@ import kr.co.solvemex.mobile.models.SimpleMenu;
 import kr.co.solvemex.mobile.views.ActionModeCustomView;
 import stub.server.StubServer;
 
-/** M1-M4, M6-M10: the mailbox tree in the drawer and the mail lists with their actions. */
+/** The mailbox tree in the drawer and the mail lists with their actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {
 

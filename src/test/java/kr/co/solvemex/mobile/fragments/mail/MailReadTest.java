@@ -30,7 +30,7 @@ import kr.co.solvemex.mobile.models.MailListItem;
 import kr.co.solvemex.mobile.util.DBHelper;
 import kr.co.solvemex.mobile.views.EmailReadViewpager;
 
-/** M5 and the read screen's part of M6-M10: a mail opened from its list or from a push, paged through and acted on. */
+/** A mail opened from its list or from a push, paged through and acted on. */
 @RunWith(RobolectricTestRunner.class)
 public class MailReadTest {
 

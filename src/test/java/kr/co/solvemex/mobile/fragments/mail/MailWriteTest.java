@@ -45,7 +45,7 @@ import kr.co.solvemex.mobile.views.ChipsMultiAutoCompleteTextView;
 import stub.server.Store;
 import stub.server.StubServer;
 
-/** M11, M12: composing and sending mail (new, reply-all, recipients, shared text), drafts, resend. */
+/** Composing and sending mail (new, reply-all, recipients, shared text), drafts, resend. */
 @RunWith(RobolectricTestRunner.class)
 public class MailWriteTest {
 

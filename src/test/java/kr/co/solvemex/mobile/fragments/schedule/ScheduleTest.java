@@ -43,7 +43,7 @@ import kr.co.solvemex.mobile.models.DayInfo;
 import kr.co.solvemex.mobile.models.ScheduleInfo;
 import kr.co.solvemex.mobile.views.ActionBarCustomView;
 
-/** S1-S8: the schedule screens, from the drawer's schedule menu, against the stand-in server. */
+/** The schedule screens, from the drawer's schedule menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
@@ -63,7 +63,7 @@ public class ScheduleTest {
         untilLater(() -> cell("Client meeting") != null);
     }
 
-    /** S1: the month shows its schedules; paging moves a month; "today" comes back. */
+    /** The month shows its schedules; paging moves a month; "today" comes back. */
     @Test
     public void monthCalendarPagesAndToday() {
         LocalDate now = LocalDate.now();
@@ -77,7 +77,7 @@ public class ScheduleTest {
         untilLater(() -> month(now).equals(text(main, R.id.action_title)) && cell("Client meeting") != null);
     }
 
-    /** S2: a calendar chosen in the drawer's second list shows only its own schedules. */
+    /** A calendar chosen in the drawer's second list shows only its own schedules. */
     @Test
     public void chosenCalendarShowsOnlyItsSchedules() {
         secondMenu(main, "Personal");
@@ -85,7 +85,7 @@ public class ScheduleTest {
         assertNull(cell("Weekly team meeting"));
     }
 
-    /** S3: a search lists the matching schedules by day; a row opens the schedule. */
+    /** A search lists the matching schedules by day; a row opens the schedule. */
     @Test
     public void searchListsMatchesAndOpensOne() {
         main.findViewById(ScheduleCalendarFragment.ID_SEARCH).performClick();
@@ -100,7 +100,7 @@ public class ScheduleTest {
         untilLater(() -> "Busan branch".equals(text(show, R.id.show_schedule_content_text)));
     }
 
-    /** S4 and S5: a day with schedules opens its list; a row shows the schedule from the server. */
+    /** A day with schedules opens its list; a row shows the schedule from the server. */
     @Test
     public void dayListAndScheduleDetail() {
         Opened o = open("Client meeting", 0);
@@ -111,7 +111,7 @@ public class ScheduleTest {
         assertTrue(text(o.show, R.id.show_schedule_alarm_text).contains("15"));
     }
 
-    /** S6: a tap on an empty day adds an all-day schedule over two days in a chosen calendar, weekly, with an office alarm. */
+    /** A tap on an empty day adds an all-day schedule over two days in a chosen calendar, weekly, with an office alarm. */
     @Test
     public void addSchedule() throws Exception {
         View empty = cells(null).stream().filter(c -> date(c).compareTo(LocalDate.now().withDayOfMonth(20).toString()) > 0)
@@ -163,7 +163,7 @@ public class ScheduleTest {
         assertEquals(day.toString(), date(cell("Design review")));
     }
 
-    /** S7: "this event only" on a weekly schedule changes that day alone. */
+    /** "This event only" on a weekly schedule changes that day alone. */
     @Test
     public void modifyOneDayOfWeeklySchedule() throws Exception {
         int weekly = cells("Weekly team meeting").size();
@@ -186,7 +186,7 @@ public class ScheduleTest {
         assertEquals(weekly - 1, cells("Weekly team meeting").size());
     }
 
-    /** S8: "this and following events" ends a weekly schedule before the chosen day. */
+    /** "This and following events" ends a weekly schedule before the chosen day. */
     @Test
     public void deleteFollowingDaysOfWeeklySchedule() throws Exception {
         Opened o = open("Weekly team meeting", 1);
