@@ -84,8 +84,6 @@ public class FileUtils {
                 while (true) {
                     int read = fileInputStream.read(buffer);
                     if (read == -1) {
-                        fileInputStream.close();
-                        fileOutputStream.close();
                         return new File(cachePath).getAbsolutePath();
                     }
                     fileOutputStream.write(buffer, 0, read);
@@ -190,24 +188,6 @@ public class FileUtils {
      */
     public static String getPath(Context context, Uri uri) {
         return getPathFromUri(context, uri);
-    }
-
-    /**
-     * Reads the file with one read call into an array sized by its length; an IOException gives an
-     * empty array.
-     */
-    public static byte[] readFileBytes(String uri) {
-        try {
-            File file = new File(Uri.parse(uri).getPath());
-            byte[] buffer = new byte[((int) file.length())];
-            FileInputStream fileInputStream = new FileInputStream(file);
-            fileInputStream.read(buffer);
-            fileInputStream.close();
-            return buffer;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return new byte[0];
-        }
     }
 
     /**

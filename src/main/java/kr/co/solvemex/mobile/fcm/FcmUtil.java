@@ -177,6 +177,5 @@ public class FcmUtil extends FirebaseMessagingService {
         super.onNewToken(token);
 
         FirebaseInstanceId.getInstance().getToken();
-        storeRegistrationId(this, token);
     }
 }

@@ -60,11 +60,4 @@ public enum ApprovalType implements Serializable{
     public String toString() {
         return description;
     }
-
-    /**
-     * Builds a new array on each call.
-     */
-    public static ApprovalType[] valuesForUniversal() {
-        return new ApprovalType[] { A, D, E };
-    }
 }

@@ -73,7 +73,7 @@ public class EAContentWebView extends WebView {
                     try {
                         mContext.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        // 처리할 앱이 없는 링크는 무시
+                        // A link that no installed app handles is ignored.
                     }
                     return true;
                 }

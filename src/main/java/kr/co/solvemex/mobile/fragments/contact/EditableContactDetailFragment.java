@@ -144,10 +144,9 @@ public class EditableContactDetailFragment extends BaseFragment{
         mNameView.setText(contact.name);
 
         final StringBuilder builder = new StringBuilder();
-        // Part and title are added only when non-empty, each after ", " when text precedes it.
-        // For example, company
-        // "Co", part "Sales" and title "Lead" give "Co, Sales, Lead", and an empty part gives "Co,
-        // Lead".
+        // Part and title are added only when non-empty, each after ", " when text precedes it. For
+        // example, company "Co", part "Sales" and title "Lead" give "Co, Sales, Lead", and an empty
+        // part gives "Co, Lead".
         if (contact.company != null) {
             builder.append(contact.company);
         }

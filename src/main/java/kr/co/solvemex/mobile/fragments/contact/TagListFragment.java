@@ -61,8 +61,7 @@ public class TagListFragment extends BaseFragment implements AdapterView.OnItemC
                     queryBuilder.orderBy("contactType", true);
                     results = queryBuilder.query();
                 } catch (SQLException e) {
-                    // On failure null is returned, so the adapter is
-                    // built with null.
+                    // On failure null is returned, so the adapter is built with null.
                     e.printStackTrace();
                     results = null;
                 } finally {

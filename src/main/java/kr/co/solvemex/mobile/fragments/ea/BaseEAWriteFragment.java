@@ -1283,8 +1283,9 @@ public class BaseEAWriteFragment extends BaseFragment {
                         break;
 
                     case 5002:
-                        // The camera action returns the path it will write to. The path is kept
-                        // for the REQUEST_TAKE_PHOTO and REQUEST_PHOTO_CROP results and for deletion after upload.
+                        // The camera action returns the path it will write to. The path is kept for
+                        // the REQUEST_TAKE_PHOTO and REQUEST_PHOTO_CROP results and for deletion
+                        // after upload.
                         mUploadFilePath = Util.takeCameraAction(getActivity());
                         break;
 
@@ -1329,9 +1330,10 @@ public class BaseEAWriteFragment extends BaseFragment {
     }
 
     /**
-     * Each pick is confirmed in a dialog before anything is uploaded or linked. REQUEST_TAKE_PHOTO sends the
-     * camera file on to cropping, which returns as REQUEST_PHOTO_CROP. REQUEST_EXPLORER_GALLERY delivers a list of paths under
-     * "data". REQUEST_EXPLORER_FILE delivers a single URI. REQUEST_RELATED_DOC delivers related documents under "data". A result
+     * Each pick is confirmed in a dialog before anything is uploaded or linked. REQUEST_TAKE_PHOTO
+     * sends the camera file on to cropping, which returns as REQUEST_PHOTO_CROP.
+     * REQUEST_EXPLORER_GALLERY delivers a list of paths under "data". REQUEST_EXPLORER_FILE
+     * delivers a single URI. REQUEST_RELATED_DOC delivers related documents under "data". A result
      * for REQUEST_PHOTO_CROP that is not OK deletes the camera file.
      */
     @Override

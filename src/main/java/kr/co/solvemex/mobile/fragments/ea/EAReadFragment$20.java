@@ -29,8 +29,9 @@ class EAReadFragment$20 implements View.OnClickListener
     }
 
     /**
-     * While the storage permission is not granted on API 23 or later, this click only requests the permission under
-     * REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE and returns, so no dialog appears until a later click.
+     * While the storage permission is not granted on API 23 or later, this click only requests the
+     * permission under REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE and returns, so no dialog appears
+     * until a later click.
      */
     @Override
     public void onClick(final View view)

@@ -507,8 +507,8 @@ public class PersonnelModifyFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than OK ends here; for REQUEST_PHOTO_CROP the photo file taken earlier is removed so
-        // a cancelled crop leaves no file behind.
+        // Any result other than OK ends here; for REQUEST_PHOTO_CROP the photo file taken earlier
+        // is removed so a cancelled crop leaves no file behind.
         if (resultCode != Activity.RESULT_OK) {
             if (requestCode == Constants.REQUEST_PHOTO_CROP) {
                 if (mPhotoFilePath != null && mPhotoFilePath.length() > 0) {
@@ -671,7 +671,8 @@ public class PersonnelModifyFragment extends BaseFragment implements View.OnClic
 
                         // The uploaded file is deleted only when it is the pending camera path,
                         // whatever code the server returns, and the path is then cleared; a file
-                        // picked through the REQUEST_EXPLORER_GALLERY result has another path and is kept.
+                        // picked through the REQUEST_EXPLORER_GALLERY result has another path and
+                        // is kept.
                         if (filePath.equals(mPhotoFilePath)) {
                             if (file.exists()) {
                                 file.delete();

@@ -561,9 +561,9 @@ public class MailWriteFragment extends BaseMailWriteFragment {
 
     /**
      * Decides whether the policy named by option applies to this mail. Only the To field is
-     * checked, not CC or BCC. The domain test matches the domain or its sub-domains. mAttachments counts list
-     * attachments only, so inline images do not trigger the file options. An empty domain or an
-     * unknown option, the empty default included, gives false.
+     * checked, not CC or BCC. The domain test matches the domain or its sub-domains. mAttachments
+     * counts list attachments only, so inline images do not trigger the file options. An empty
+     * domain or an unknown option, the empty default included, gives false.
      */
     private boolean isUsedOption(String option) {
         String userDomain = pref.getString("pref_domain", "");
@@ -1245,7 +1245,6 @@ public class MailWriteFragment extends BaseMailWriteFragment {
                     // group and its padding. Reading baoStream before this would lose the final
                     // bytes.
                     b64.close();
-                    inputStream.close();
 
                     byte[] bytes = baoStream.toByteArray();
                     String base64Content = new String(bytes);
