@@ -3,6 +3,7 @@ package kr.co.solvemex.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kr.co.solvemex.mobile.activities.LoginActivity;
@@ -123,6 +125,17 @@ public final class Stub {
                 .findFragmentById(R.id.main_contents_container) instanceof BaseMailListFragment)
                 || locked(() -> s.log.stream().anyMatch(line -> line.endsWith("getMailList")))));
         return activity;
+    }
+
+    /**
+     * Waits until the app's requests and background tasks are done and their answers have reached
+     * it. Robolectric clears the application before the next test starts, and an answer posted to
+     * the main looper after that would run without one.
+     */
+    static void settle() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AtomicInteger requests = sLastQueue == MyVolley.getRequestQueue() ? sInFlight : new AtomicInteger();
+        untilLater(() -> requests.get() == 0 && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
     }
 
     /** Reads or changes the stand-in's state under its lock, as the server's own threads do. */
