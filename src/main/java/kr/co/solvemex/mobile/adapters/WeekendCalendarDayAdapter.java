@@ -108,12 +108,14 @@ public class WeekendCalendarDayAdapter extends RecyclerView.Adapter<BaseViewHold
             notifyDataSetChanged();
         } else {
             // Must run before insert, since afterwards index 0 holds the first new day.
+            int oldSize = innerList.size();
             removeProgressBar(0);
+            notifyItemRangeRemoved(0, oldSize - innerList.size());
 
             insert(0, days); // 역순으로 insert..
 
             // range 주기...
-            notifyItemRangeChanged(0, days.size());
+            notifyItemRangeInserted(0, days.size());
         }
     }
 
@@ -136,11 +138,12 @@ public class WeekendCalendarDayAdapter extends RecyclerView.Adapter<BaseViewHold
             // loadingAtLast was called.
             int lastIndex = innerList.size() - 1;
             removeProgressBar(lastIndex);
+            notifyItemRangeRemoved(lastIndex, lastIndex + 1 - innerList.size());
 
             innerList.addAll(days);
 
             // range 주기...
-            notifyItemRangeChanged(lastIndex, days.size());
+            notifyItemRangeInserted(innerList.size() - days.size(), days.size());
         }
     }
 
@@ -184,7 +187,7 @@ public class WeekendCalendarDayAdapter extends RecyclerView.Adapter<BaseViewHold
     public void loadingAtFirst() {
         if (!onBind) {
             innerList.add(0, new ProgressBarItem());
-            notifyItemChanged(0);
+            notifyItemInserted(0);
         }
     }
 
@@ -194,7 +197,7 @@ public class WeekendCalendarDayAdapter extends RecyclerView.Adapter<BaseViewHold
     public void loadingAtLast() {
         if (!onBind) {
             innerList.add(new ProgressBarItem());
-            notifyItemChanged(innerList.size() - 1);
+            notifyItemInserted(innerList.size() - 1);
         }
     }
 

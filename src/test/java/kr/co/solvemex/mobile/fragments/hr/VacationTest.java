@@ -4,6 +4,7 @@ import static kr.co.solvemex.mobile.Stub.logged;
 import static kr.co.solvemex.mobile.Stub.untilLater;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.next;
 import static kr.co.solvemex.mobile.fragments.contact.ContactDetailTest.start;
+import static kr.co.solvemex.mobile.fragments.Screens.untilGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,6 +48,8 @@ import kr.co.solvemex.mobile.R;
 import kr.co.solvemex.mobile.activities.ImageSelectActivity;
 import kr.co.solvemex.mobile.activities.MainActivity;
 import kr.co.solvemex.mobile.activities.VacationDetailActivity;
+import kr.co.solvemex.mobile.adapters.WeekendCalendarDayAdapter;
+import kr.co.solvemex.mobile.models.ProgressBarItem;
 import kr.co.solvemex.mobile.views.ActionBarCustomView;
 import stub.server.StubServer;
 
@@ -309,6 +313,22 @@ public class VacationTest {
         assertEquals("c", vacation(2).getString("kind"));
         ListView list = list(VacationListFragmentV2.class, 3);
         assertTrue(text(list.getChildAt(2), R.id.vacation_list_item_content_text).endsWith("(4 hours)"));
+    }
+
+    /** V2: days loaded by a scroll to the calendar's start go in front of the shown days, which stay in view. */
+    @Test
+    public void earlierDaysLoadInFrontOfTheShownDays() throws Exception {
+        openRequestV2();
+        RecyclerView strip = main.findViewById(R.id.calendar_recycler);
+        WeekendCalendarDayAdapter days = (WeekendCalendarDayAdapter) strip.getAdapter();
+        int loaded = days.getItemCount();
+        String shown = untilGiven(() -> {
+            strip.scrollBy(strip.getWidth() / 2, 0);
+            strip.scrollBy(-strip.getWidth() / 2, 0);
+            return days.getFirstItem() instanceof ProgressBarItem ? days().keySet().iterator().next() : null;
+        });
+        untilLater(() -> days.getItemCount() > loaded + 1);
+        assertTrue(days().containsKey(shown));
     }
 
     /** After the server refuses a request, a day already requested can still be picked to cancel it. */
