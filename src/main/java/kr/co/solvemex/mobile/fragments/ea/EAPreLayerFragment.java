@@ -68,11 +68,11 @@ public class EAPreLayerFragment extends BaseFragment {
         return new ActionBarCustomView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClicked(View v, SimpleMenu item) {
-                // Adds up the rows in both lists; submitting needs at least one row in either
-                // line, otherwise the activity closes right after the toast.
+                // Adds up the checked rows in both lists; submitting needs at least one checked
+                // row in either line, otherwise the activity closes right after the toast.
                 int nCheckedCnt = 0;
-                nCheckedCnt += mSecondLineListView.getCount();
-                nCheckedCnt += mThirdLineListView.getCount();
+                nCheckedCnt += mSecondLineListView.getCheckedItemCount();
+                nCheckedCnt += mThirdLineListView.getCheckedItemCount();
                 if (nCheckedCnt > 0) {
                     new PreApproveTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {

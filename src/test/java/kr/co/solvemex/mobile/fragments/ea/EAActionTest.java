@@ -130,15 +130,22 @@ public class EAActionTest {
 
     @Test
     public void preApprovalRequestKeepsTheTickedUsers() throws Exception {
-        BaseActivity read = openDoc("kim", "P", "Team workshop plan");
-        BaseActivity pre = menu(read, 1);
+        BaseActivity pre = preApproval();
         ListView third = pre.findViewById(R.id.approve_pre_request_third_line_list_view);
-        untilLater(() -> third.getChildCount() == 1);
         assertEquals("Circulation", ((TextView) pre.findViewById(R.id.approve_pre_request_third_line_title)).getText().toString());
         third.getChildAt(0).findViewById(R.id.approve_pre_request_checkable_layout).performClick();
         submit(pre, 6000, "The approval line has been set.");
         assertEquals("A:1001=2,1003=1|D:|I:1002=1", line("Team workshop plan"));
         assertFalse(doc("Team workshop plan").optBoolean("pre"));
+    }
+
+    @Test
+    public void preApprovalWithNoUserTickedSendsNothing() throws Exception {
+        BaseActivity pre = preApproval();
+        menu(pre, 6000);
+        assertEquals("선택된 이가 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertTrue(pre.isFinishing());
+        assertFalse(logged("POST /api/rest/APPROVAL/procPreRequestAction"));
     }
 
     @Test
@@ -274,6 +281,14 @@ public class EAActionTest {
     }
 
     // ---- the way there: launcher, login, drawer, list, row, action-bar menu ----
+
+    /** The pre-approval screen of Kim's pending document, once its circulation line shows. */
+    private BaseActivity preApproval() throws Exception {
+        BaseActivity pre = menu(openDoc("kim", "P", "Team workshop plan"), 1);
+        ListView third = pre.findViewById(R.id.approve_pre_request_third_line_list_view);
+        untilLater(() -> third.getChildCount() == 1);
+        return pre;
+    }
 
     /** Logs in from the launcher, opens the approval status or box from the drawer and the document from the list. */
     private BaseActivity openDoc(String user, String box, String title) throws Exception {
