@@ -83,8 +83,8 @@ public class ApprovalWaitMailReadFragment extends BaseMailReadFragment{
                                     @Override
                                     public void onResponse(Boolean result) {
                                         Toast.makeText(mActivity, R.string.accept_mail_message_complete, Toast.LENGTH_SHORT).show();
-                                        // The list screen was already shortened at confirm time;
-                                        // this refreshes its view.
+                                        // The list screen was already shortened and refreshed at
+                                        // confirm time; this refreshes its view once more.
                                         MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
                                         // The read screen closes only on success, so after an
                                         // error it stays open.
@@ -98,6 +98,7 @@ public class ApprovalWaitMailReadFragment extends BaseMailReadFragment{
                                         Toast.makeText(mActivity, R.string.network_is_not_smooth, Toast.LENGTH_SHORT).show();
                                         List<MailListItem> list = MailListSingleton.INSTANCE.getList();
                                         list.add(Math.min(mMailPosition, list.size()), item);
+                                        MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
                                     }
                                 };
 
@@ -113,6 +114,7 @@ public class ApprovalWaitMailReadFragment extends BaseMailReadFragment{
 
                                 // 리스트에서 삭제
                                 MailListSingleton.INSTANCE.getList().remove(mMailPosition);
+                                MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
                             }
                         });
                         mActivity.addDialog(makeDialog2,true);
@@ -143,6 +145,7 @@ public class ApprovalWaitMailReadFragment extends BaseMailReadFragment{
                                         Toast.makeText(mActivity, R.string.network_is_not_smooth, Toast.LENGTH_SHORT).show();
                                         List<MailListItem> list = MailListSingleton.INSTANCE.getList();
                                         list.add(Math.min(mMailPosition, list.size()), item);
+                                        MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
                                     }
                                 };
 
@@ -158,6 +161,7 @@ public class ApprovalWaitMailReadFragment extends BaseMailReadFragment{
 
                                 // 리스트에서 삭제
                                 MailListSingleton.INSTANCE.getList().remove(mMailPosition);
+                                MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
 
                             }
                         }) ;

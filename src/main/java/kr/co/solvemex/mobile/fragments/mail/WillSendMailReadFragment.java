@@ -114,6 +114,7 @@ public class WillSendMailReadFragment extends BaseMailReadFragment {
                                     Toast.LENGTH_SHORT).show();
                             List<MailListItem> list = MailListSingleton.INSTANCE.getList();
                             list.add(Math.min(getMailPosition(), list.size()), mail);
+                            MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
                         }
                     };
 
@@ -130,6 +131,7 @@ public class WillSendMailReadFragment extends BaseMailReadFragment {
                     // request puts it back.
                     MailListSingleton.INSTANCE.getList().remove
                             (getMailPosition());
+                    MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
                     MyVolley.getRequestQueue().add(request);
 
                     // Shown immediately with a count of 1. The success toast follows later from
@@ -169,6 +171,7 @@ public class WillSendMailReadFragment extends BaseMailReadFragment {
                                     Toast.LENGTH_SHORT).show();
                             List<MailListItem> list = MailListSingleton.INSTANCE.getList();
                             list.add(Math.min(getMailPosition(), list.size()), mail);
+                            MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
                         }
                     };
 
@@ -181,6 +184,7 @@ public class WillSendMailReadFragment extends BaseMailReadFragment {
 
                     MailListSingleton.INSTANCE.getList().remove
                             (getMailPosition());
+                    MailListSingleton.INSTANCE.notifyDataSetChangedIfExist();
                     MyVolley.getRequestQueue().add(request);
 
                     mActivity.finishMyActionMode();
