@@ -321,10 +321,12 @@ public class ScheduleBaseWriteFragment extends BaseFragment implements View.OnCl
         else {
             mOriginalScheduleInfo = mScheduleInfo.clone();
 
-            // Unless the edit option is 3, start and end are moved onto mDayInfo's day and keep
-            // their time of day. Both land on that same day, so an entry spanning several days
-            // collapses onto one. A missing argument reads as 0, which also takes this path.
+            // Unless the edit option is 3, the start is moved onto mDayInfo's day and keeps its
+            // time of day; the end follows at its old distance from the start, so an overnight or
+            // longer entry keeps its length. A missing argument reads as 0, which also takes this
+            // path.
             if(mScheduleEditOption != 3) {
+                long length = mScheduleInfo.getEndDate().getTime() - mScheduleInfo.getStartDate().getTime();
                 Calendar dayCal = Calendar.getInstance();
                 dayCal.setTime(mDayInfo.getDate());
                 Calendar tmpCal = Calendar.getInstance();
@@ -335,10 +337,7 @@ public class ScheduleBaseWriteFragment extends BaseFragment implements View.OnCl
                 tmpCal.set(Calendar.DAY_OF_MONTH, dayCal.get(Calendar.DAY_OF_MONTH));
                 mScheduleInfo.setStartDate(tmpCal.getTime());
                 //종료일
-                tmpCal.setTime(mScheduleInfo.getEndDate());
-                tmpCal.set(Calendar.YEAR, dayCal.get(Calendar.YEAR));
-                tmpCal.set(Calendar.MONTH, dayCal.get(Calendar.MONTH));
-                tmpCal.set(Calendar.DAY_OF_MONTH, dayCal.get(Calendar.DAY_OF_MONTH));
+                tmpCal.setTimeInMillis(tmpCal.getTimeInMillis() + length);
                 mScheduleInfo.setEndDate(tmpCal.getTime());
             }
         }

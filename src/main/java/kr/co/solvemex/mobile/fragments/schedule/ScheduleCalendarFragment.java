@@ -101,11 +101,12 @@ public class ScheduleCalendarFragment extends BaseFragment {
         try {
             Where where = dbHelper.getDao(ScheduleInfo.class).queryBuilder().where();
             // A row matches when its start or its end date lies in [start, end], with both ends
-            // inclusive.
+            // inclusive, or when it starts before the range and ends after it.
             if (calendarNo == -1) {
                 where.or(
                         where.between("start_date", start, end),
-                        where.between("end_date", start, end)
+                        where.between("end_date", start, end),
+                        where.and(where.le("start_date", start), where.ge("end_date", end))
                 );
             } else {
                 where.and(
@@ -115,7 +116,8 @@ public class ScheduleCalendarFragment extends BaseFragment {
                     ),
                     where.or(
                             where.between("start_date", start, end),
-                            where.between("end_date", start, end)
+                            where.between("end_date", start, end),
+                            where.and(where.le("start_date", start), where.ge("end_date", end))
                     )
                 );
             }
@@ -583,6 +585,15 @@ public class ScheduleCalendarFragment extends BaseFragment {
         mCalendarColor = -1;
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The month requests are tagged with their calendar views and the search with its list,
+        // so the base class's cancel by this fragment does not reach them.
+        MyVolley.getRequestQueue().cancelAll(request -> request.getTag() == mSearchView
+                || mCalendarAdapter.calendarViews.containsValue(request.getTag()));
+        super.onDestroyView();
     }
 
 }

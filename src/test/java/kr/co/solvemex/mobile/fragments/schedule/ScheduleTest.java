@@ -239,6 +239,32 @@ public class ScheduleTest {
         assertNull(item("Client meeting, 2nd"));
     }
 
+    /** A schedule over two days, modified from its first day, keeps its end on the second day. */
+    @Test
+    public void modifiedTwoDayScheduleKeepsItsEnd() {
+        LocalDate m = LocalDate.now().withDayOfMonth(1);
+        Opened o = open("Business trip", 0);
+        more(o.show, "Modify");
+        ScheduleWriteActivity write = build(ScheduleWriteActivity.class, shadowOf(o.show).getNextStartedActivity());
+        untilLater(() -> "Team".equals(text(write, R.id.write_schedule_calendar_name)));
+        write.findViewById(SAVE).performClick();
+        untilLater(() -> item("Business trip").optString("modifydate").startsWith(LocalDate.now().toString()));
+        assertEquals(m.plusDays(14) + " 09:00:00", item("Business trip").optString("start"));
+        assertEquals(m.plusDays(15) + " 18:00:00", item("Business trip").optString("end"));
+    }
+
+    /** A schedule that starts before the month and ends after it shows on the month's days. */
+    @Test
+    public void scheduleLongerThanTheMonthShowsInIt() throws Exception {
+        LocalDate m = LocalDate.now().withDayOfMonth(1);
+        synchronized (server.store) {
+            server.store.list("sch_items").add(new JSONObject(item("Client meeting").toString()).put("no", 99)
+                    .put("subject", "Long project").put("start", m.minusMonths(1) + " 09:00:00").put("end", m.plusMonths(3) + " 18:00:00"));
+        }
+        main.findViewById(ScheduleCalendarFragment.ID_TODAY).performClick();
+        untilLater(() -> cell("Long project") != null);
+    }
+
     /** A schedule opened as its user reaches it: its day cell, the day list, then the schedule. */
     private class Opened {
         ScheduleDayActivity day;

@@ -157,12 +157,14 @@ public class GetScheduleListRequest extends BaseRequest {
                             final Where<ScheduleInfo, Integer> where = scheduleDao.queryBuilder().where();
 
                             // mStartDate and mEndDate must be set. A row matches only if its
-                            // start_date or end_date lies within the range. With a calendar
-                            // chosen, "special" rows are matched whatever their calendar.
+                            // start_date or end_date lies within the range, or it spans the whole
+                            // range. With a calendar chosen, "special" rows are matched whatever
+                            // their calendar.
                             if (mCalendarNo == -1) {
                                 where.or(
                                         where.between("start_date", mStartDate, mEndDate),
-                                        where.between("end_date", mStartDate, mEndDate)
+                                        where.between("end_date", mStartDate, mEndDate),
+                                        where.and(where.le("start_date", mStartDate), where.ge("end_date", mEndDate))
                                 );
                             } else {
                                 where.and(
@@ -172,7 +174,8 @@ public class GetScheduleListRequest extends BaseRequest {
                                         ),
                                         where.or(
                                                 where.between("start_date", mStartDate, mEndDate),
-                                                where.between("end_date", mStartDate, mEndDate)
+                                                where.between("end_date", mStartDate, mEndDate),
+                                                where.and(where.le("start_date", mStartDate), where.ge("end_date", mEndDate))
                                         )
                                 );
                             }
