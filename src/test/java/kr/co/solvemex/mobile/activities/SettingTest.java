@@ -123,6 +123,19 @@ public class SettingTest {
     }
 
     @Test
+    public void blackTimePickedButNotSavedIsNotKept() throws Exception {
+        SettingActivity a = openSettings();
+        open(a, R.id.pref_alarm_setting_box, AlarmSettingFragment.class);
+        open(a, R.id.pref_alarm_blacktime_box, BlacktimeSettingFragment.class);
+        a.findViewById(R.id.pref_use_blacktime_box).performClick();
+        pickTime(a, R.id.pref_start_time_box, 22, 30);
+        assertEquals("22:30", text(a, R.id.pref_start_time_result));
+        open(a, R.id.action_up_btn, AlarmSettingFragment.class);
+        open(a, R.id.pref_alarm_blacktime_box, BlacktimeSettingFragment.class);
+        assertEquals("00:00", text(a, R.id.pref_start_time_result));
+    }
+
+    @Test
     public void rowsKeptOnThePhone() throws Exception {
         SettingActivity a = openSettings();
         SharedPreferences prefs = a.getSharedPreferences("solvemex_office", 0);

@@ -63,8 +63,8 @@ public class BlackTimePickerDialog extends DialogFragment {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_blacktime_picker, null, false);
         ButterKnife.bind(this, view);
 
-        // Uses the same preference file as AlarmSettingFragment, so values saved here are the ones
-        // it reads.
+        // Uses the same preference file as AlarmSettingFragment, so the picker starts from the
+        // saved value; the host stores the new one when the user saves.
         final SharedPreferences sharedPreferences = mActivity.getSharedPreferences("solvemex_office", Context.MODE_PRIVATE);
         final String prefName = getArguments().getString("BLACKTIME_PREF_NAME");
 
@@ -78,13 +78,12 @@ public class BlackTimePickerDialog extends DialogFragment {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // Without a listener, OK saves nothing and only closes the dialog.
+                        // Without a listener, OK only closes the dialog.
                         if (mOnFinishListener != null) {
                             // Zero-padded 24-hour form, so 7 and 5 become "07:05". This matches
                             // the "00:00" default and what getHour and getMinutes parse.
                             String time = String.format("%02d:%02d",
                                     mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute());
-                            sharedPreferences.edit().putString(prefName, time).apply();
                             mOnFinishListener.onFinish(time);
                         }
                     }
