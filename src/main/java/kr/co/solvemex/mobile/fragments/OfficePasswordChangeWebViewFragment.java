@@ -245,8 +245,9 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
         public static final String TAG = "WebViewInterface";
 
         /**
-         * Runs on a WebView background thread, not the UI thread. params must be a JSON object;
-         * malformed JSON is only logged, and any command other than "closed" is ignored.
+         * Runs on a WebView background thread, not the UI thread, so "closed" posts finish to
+         * the web view's UI thread. params must be a JSON object; malformed JSON is only logged,
+         * and any command other than "closed" is ignored.
          */
         @JavascriptInterface
         public void logEvent(String event, String params) {
@@ -256,7 +257,7 @@ public class OfficePasswordChangeWebViewFragment extends Fragment {
                 String command = jsonObject.optString("command", "");
 
                 if(command.equals("closed")){
-                    finish();
+                    mWebView.post(OfficePasswordChangeWebViewFragment.this::finish);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

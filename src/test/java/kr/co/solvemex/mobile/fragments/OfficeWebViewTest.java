@@ -203,6 +203,6 @@ public class OfficeWebViewTest {
 
         ((OfficePasswordChangeWebViewFragment.WebViewInterface) shadowOf(view).getJavascriptInterface("WebViewInterface"))
                 .logEvent("change_password", new JSONObject().put("command", "closed").toString());
-        assertTrue(a.isFinishing());
+        Stub.untilLater(a::isFinishing);
     }
 }
