@@ -105,12 +105,13 @@ public class ContactLoadFragmentDialog extends DialogFragment {
     }
 
     /**
-     * Nothing happens when the fragment is detached, and no alert is shown if the activity is
-     * finishing; in both cases the finish listener is never called. The alert is not cancelable,
+     * Nothing happens when the fragment is no longer added (its activity was recreated or closed),
+     * and no alert is shown if the activity is finishing; in both cases the finish listener is
+     * never called. The alert is not cancelable,
      * so the listener runs only through OK.
      */
     final void onSyncFailed() {
-        if (!this.isDetached()) {
+        if (this.isAdded()) {
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
