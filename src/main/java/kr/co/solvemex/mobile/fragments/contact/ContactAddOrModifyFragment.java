@@ -178,7 +178,8 @@ public class ContactAddOrModifyFragment extends BaseFragment {
                 final Context context = getBaseActivity();
                 // Checks run in order and the first failure shows a toast and returns before any
                 // request is sent. Name is required. Mail and cell are optional but must pass the
-                // Util check when non-empty. Phone, memo, tag and company are sent unchecked.
+                // Util check when non-empty. Memo, tag and company are sent unchecked; the add and
+                // modify requests carry no phone field.
                 if (item.id == ID_SAVE) {
                     String name = mNameView.getText().toString();
                     if (name.isEmpty()) {
