@@ -107,8 +107,7 @@ public class ContactLoadFragmentDialog extends DialogFragment {
     /**
      * Nothing happens when the fragment is no longer added (its activity was recreated or closed),
      * and no alert is shown if the activity is finishing; in both cases the finish listener is
-     * never called. The alert is not cancelable,
-     * so the listener runs only through OK.
+     * never called. The alert is not cancelable, so the listener runs only through OK.
      */
     final void onSyncFailed() {
         if (this.isAdded()) {

@@ -65,8 +65,8 @@ public class BlackTimePickerDialog extends DialogFragment {
 
         // Uses the same preference file as AlarmSettingFragment, so the picker starts from the
         // saved value; the host stores the new one when the user saves.
-        final SharedPreferences sharedPreferences = mActivity.getSharedPreferences("solvemex_office", Context.MODE_PRIVATE);
-        final String prefName = getArguments().getString("BLACKTIME_PREF_NAME");
+        SharedPreferences sharedPreferences = mActivity.getSharedPreferences("solvemex_office", Context.MODE_PRIVATE);
+        String prefName = getArguments().getString("BLACKTIME_PREF_NAME");
 
         mTimePicker.setIs24HourView(true);
         String time = sharedPreferences.getString(prefName, "00:00");
